@@ -1,0 +1,8 @@
+package com.ixvonia.simbox.business.message.voicemessage.listener;
+
+/**
+ * Receives the downloaded result as a JSON string.
+ */
+public interface DownloadSuccessListener {
+  void downloadSuccess(String jsonData);
+}

@@ -1,0 +1,7 @@
+package com.ixvonia.simbox.db;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Test {
+}

@@ -1,0 +1,14 @@
+package com.ixvonia.simbox.dbflow.entity
+
+import com.ixvonia.simbox.entity.BaseType
+
+class TemporaryContact : BaseType() {
+    var contactKey: String? = null
+
+    /**
+     * Boxed Long, so start and end times stay null until set.
+     */
+    var endTime: java.lang.Long? = null
+
+    var startTime: java.lang.Long? = null
+}

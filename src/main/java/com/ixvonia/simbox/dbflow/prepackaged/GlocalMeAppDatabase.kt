@@ -1,0 +1,3 @@
+package com.ixvonia.simbox.dbflow.prepackaged
+
+object GlocalMeAppDatabase

@@ -1,0 +1,3 @@
+package com.ixvonia.simbox.events
+
+data class OnVoiceChecked(var isContain: Boolean)

@@ -1,0 +1,3 @@
+package com.ixvonia.simbox.events
+
+data class onAppStateChange(var isBackstage: Boolean)

@@ -1,0 +1,17 @@
+package com.ixvonia.simbox.wcdb.entity;
+
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName ="yellowPhoto")
+public class VCardPhoto {
+    @PrimaryKey(autoGenerate = true)
+    @NonNull
+    public int rowid;
+    @ColumnInfo(name = "contactKey")
+    public String contactKey;
+    @ColumnInfo(name = "photoData")
+    public String photoData;
+}
