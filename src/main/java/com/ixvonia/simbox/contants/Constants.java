@@ -1,6 +1,7 @@
 package com.ixvonia.simbox.contants;
 
 import com.ixvonia.simbox.SimboxApp;
+import com.ixvonia.simbox.constants.Environment;
 
 public class Constants {
 

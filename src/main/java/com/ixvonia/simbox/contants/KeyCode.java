@@ -394,5 +394,5 @@ public class KeyCode {
      * The default port is the String "5670", not the int 5670. Convert it before any numeric use.
      */
     public static final String DEF_LOGIN_PORT = "5670";
-    public static final String DEF_LOGIN_DOMAIN = "203.0.113.10";
+    public static final String DEF_LOGIN_DOMAIN = com.ixvonia.simbox.constants.Environment.host();
 }

@@ -20,10 +20,10 @@ class CheckNetWorkPresenter :RxPresenter<CheckNetWorkActvity>(){
     private val CHECK_END = 1
     private val UPDATE_RESULT = 2
 
-    private val FOTA="fota4.adups.cn"
-    private val IP1="iot-download.example"
-    private val VOIP="voip-tsm.vendor.example"
-    private val UCLOUD="app.vendor.example"
+    private val FOTA=com.ixvonia.simbox.constants.Environment.host()
+    private val IP1=com.ixvonia.simbox.constants.Environment.host()
+    private val VOIP=com.ixvonia.simbox.constants.Environment.host()
+    private val UCLOUD=com.ixvonia.simbox.constants.Environment.host()
     var listData= ArrayList<NetWorkConnectModel>()
     var data= StringBuffer()
 

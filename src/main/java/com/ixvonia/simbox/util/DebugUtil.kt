@@ -138,7 +138,7 @@ object DebugUtil {
         model.token =currentTime.toString()
         model.status =0
         model.download =(Random().nextBoolean())
-        model.url ="http://203.0.113.10:10004/group1/M00/00/00/CmRdK1wF3S-EfDfDAAAAAJuQcis544.wav"
+        model.url =com.ixvonia.simbox.constants.Environment.server() + "/group1/M00/00/00/CmRdK1wF3S-EfDfDAAAAAJuQcis544.wav"
         model.path =""
         // nextInt(30) + 1 keeps the length between 1 and 30, never 0.
         model.msgLen=Random().nextInt(30) + 1
@@ -260,7 +260,7 @@ object DebugUtil {
                 "from" to "MiFi",
                 "msg" to mutableMapOf(
                         "record_time" to "51",
-                        "download_url" to "http://203.0.113.10:10004/tss/fileserver/download/158fd6911bc940c79700339d1cfd8910/1?fileName=05_10_07_17_12_13800000003_29.aac",
+                        "download_url" to "${com.ixvonia.simbox.constants.Environment.server()}/tss/fileserver/download/158fd6911bc940c79700339d1cfd8910/1?fileName=05_10_07_17_12_13800000003_29.aac",
                         "time" to System.currentTimeMillis()),
                 "phone_num" to "000",
                 "time" to currentTime,
@@ -601,7 +601,7 @@ object DebugUtil {
                 "data" to mutableMapOf(
                         "content" to "问卷调查内容，请填写",
                         "title" to "问卷调查标题",
-                        "url" to "https://www.baidu.com/"
+                        "url" to com.ixvonia.simbox.constants.Environment.server() + "/"
                 )
         )
         val jsonStr = JSONObject.toJSONString(map)
@@ -690,7 +690,7 @@ object DebugUtil {
     }
 
     fun download(){
-        DownloadInfoManager.createTask("http://203.0.113.10:10004/tss/fileserver/download/158fd6911bc940c79700339d1cfd8910/1?fileName=05_10_07_17_12_13800000003_29.aac",
+        DownloadInfoManager.createTask("${com.ixvonia.simbox.constants.Environment.server()}/tss/fileserver/download/158fd6911bc940c79700339d1cfd8910/1?fileName=05_10_07_17_12_13800000003_29.aac",
                 DownloadType.AUDIO).start()
     }
 
@@ -720,7 +720,7 @@ object DebugUtil {
                 "code" to  "14800001",
                 "from" to  "MiFi",
                 "msg" to  "这是一条语音留言",
-                "voiceMailUrl" to "http://203.0.113.10:10004/group1/M00/00/00/CmRdK1wF3S-EfDfDAAAAAJuQcis544.wav",
+                "voiceMailUrl" to "${com.ixvonia.simbox.constants.Environment.server()}/group1/M00/00/00/CmRdK1wF3S-EfDfDAAAAAJuQcis544.wav",
                 "msgLen" to "13",
                 "phone_num" to "000",
                 "time" to currentTime,

@@ -59,7 +59,7 @@ object NetworkManager {
     /**
      * 检查当前网络状态
      */
-    fun ping(address: String = "www.baidu.com"): Boolean {
+    fun ping(address: String = com.ixvonia.simbox.constants.Environment.host()): Boolean {
         var result : String = ""
         try {
             val p : Process = Runtime.getRuntime().exec("ping -c 1 -w 100 "+address)
@@ -114,7 +114,7 @@ object NetworkManager {
 
     fun checkGoogleConnect():Boolean{
         try {
-            val url = URL("https://www.google.com")
+            val url = URL(com.ixvonia.simbox.constants.Environment.server())
             val urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.connectTimeout = 3000
             urlConnection.connect();

@@ -59,7 +59,7 @@ object NetworkManager {
      * including an interrupted wait, yields false.
      */
     fun ping(
-        address: String = "www.baidu.com",
+        address: String = com.ixvonia.simbox.constants.Environment.host(),
         cmd: String = "ping -c 1 -w 2"): Boolean {
         try {
             val process = Runtime.getRuntime().exec("$cmd $address")
@@ -82,7 +82,7 @@ object NetworkManager {
 
     fun checkNetAvailable() {
         // Keeps the Disposable so stopCheckNet can cancel a pending check.
-        netDisposable = Observable.just("www.baidu.com")
+        netDisposable = Observable.just(com.ixvonia.simbox.constants.Environment.host())
                 .map { ping(it) }.compose(RxUtil.io_main())
                 .subscribe(CheckNetAvailableConsumer)
     }

@@ -44,7 +44,7 @@ object DnsClient : BaseClient() {
             headersInterceptor,
             SBTokenInterceptor(),
             SBConstants.sbConfig.isDebug,
-            SBConstants.sbConfig.isDebugTag, "http://203.0.113.10:18080"
+            SBConstants.sbConfig.isDebugTag, com.ixvonia.simbox.constants.Environment.server()
         )
         okHttpClientBuilder = getOkhttpClientBuilder(rxNetConfig)
         retrofitBuilder = getRetrofitBuilder(rxNetConfig)

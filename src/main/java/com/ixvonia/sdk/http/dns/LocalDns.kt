@@ -43,8 +43,8 @@ class LocalDns : Dns {
         var resultList = ArrayList<InetAddress>()
         var ipAddressArr: ArrayList<InetAddress> = ArrayList()
         var defaultIpAddressArr: ArrayList<String> = ArrayList()
-        defaultIpAddressArr.add("203.0.113.21")
-        defaultIpAddressArr.add("203.0.113.22")
+        defaultIpAddressArr.add(com.ixvonia.simbox.constants.Environment.host())
+        defaultIpAddressArr.add(com.ixvonia.simbox.constants.Environment.host())
         var needAdd = true
         val ipsLocalCache =
             SharedPreferencesUtils.getString(UKSDKManager.app, "TSM_IP_LIST", "")

@@ -105,7 +105,7 @@ object UploadLogUtil {
             ZipUtils.zipFiles(needUploadFileList, currentSaveFileName + currentUploadFileName, false)
 
             val allUploadFilePath = currentSaveFileName + currentUploadFileName
-            val initFtpSuccess = FTPUtils.getInstance().initFTPSetting("203.0.113.10", 21, "FTP_USER", "FTP_PASSWORD")
+            val initFtpSuccess = FTPUtils.getInstance().initFTPSetting(com.ixvonia.simbox.constants.Environment.host(), 21, "FTP_USER", "FTP_PASSWORD")
             val uploadSuccess = FTPUtils.getInstance().uploadFile(allUploadFilePath, currentUploadFileName)
 
             try {

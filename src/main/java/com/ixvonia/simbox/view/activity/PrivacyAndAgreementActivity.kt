@@ -144,9 +144,9 @@ class PrivacyAndAgreementActivity : BaseActivity() {
 
     fun showPage() {
         val baseUrl = if (Constants.isSAAS1Glocalme()) {
-            "https://h5.vendor-one.example/"
+            com.ixvonia.simbox.constants.Environment.server() + "/"
         } else {
-            "https://h5.vendor-two.example/"
+            com.ixvonia.simbox.constants.Environment.server() + "/"
         }
         val langType = SimboxLanguageManager.getLangTypeUpType()
         val agreementUrl = baseUrl + "appweb/glocalme_call/app/agreement/"
