@@ -1,0 +1,118 @@
+// Stand-in server: packages, membership, balance, orders and payment. Nothing is ever paid: the lists
+// of bought packages are empty, the balance is 0 and every payment or activation is refused.
+package com.ixvonia.simbox.stubserver;
+
+import com.ixvonia.simbox.stubserver.StubServer.Fail;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Service (purchase) endpoints: they answer unpaid. */
+final class ServiceHandlers {
+    private ServiceHandlers() {
+    }
+
+    static final String UNPAID = "03210150";
+
+    private static Map<String, Object> emptyPage() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("currentPage", 1);
+        m.put("perPageCount", 20);
+        m.put("totalCount", 0);
+        m.put("totalPageCount", 0);
+        m.put("dataList", new ArrayList<>());
+        return m;
+    }
+
+    /** GoodsVo: the one package on sale. */
+    private static Map<String, Object> goods(String deviceType) {
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("goodsId", "1001");
+        g.put("goodsCode", "SIMBOX_YEAR");
+        g.put("goodsName", "SIM box service, 1 year");
+        g.put("goodsType", "SERVICE");
+        g.put("categoryCode", "SIMBOX");
+        g.put("currencyType", "USD");
+        g.put("goodsPrice", "29.99");
+        g.put("originalPrice", "39.99");
+        g.put("period", "1");
+        g.put("periodUnit", "YEAR");
+        g.put("effectiveDuration", "365");
+        g.put("packageType", "1");
+        g.put("deviceType", deviceType);
+        g.put("createTime", String.valueOf(System.currentTimeMillis()));
+        return g;
+    }
+
+    static void register(StubServer s) {
+        Store st = s.store;
+
+        s.route("/tss/usermanager/package/listGoods", r -> {
+            Map<String, Object> page = emptyPage();
+            List<Object> list = new ArrayList<>();
+            list.add(goods(r.str("deviceType")));
+            page.put("dataList", list);
+            page.put("totalCount", 1);
+            page.put("totalPageCount", 1);
+            return page;
+        });
+        // bought packages per box: none
+        s.route("/tss/usermanager/package/myGoods", r -> new ArrayList<>());
+        s.route("/tss/usermanager/package/activate", r -> {
+            throw new Fail(UNPAID, "No paid package to activate");
+        });
+        s.route("/tss/package/v2/activation", r -> {
+            throw new Fail(UNPAID, "No paid package to activate");
+        });
+        s.route("/tss/package/v2/renew", r -> {
+            throw new Fail(UNPAID, "Payment is not available");
+        });
+
+        s.route("/tss/usermanager/order/create", r -> {
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderSN", "ORD" + st.newId());
+            order.put("amount", "29.99");
+            order.put("currencyType", r.str("currencyType").isEmpty() ? "USD" : r.str("currencyType"));
+            order.put("paid", false);
+            st.list(r.user().userId, "orders").add(order);
+            return order;
+        });
+        StubServer.Handler noPayment = r -> {
+            throw new Fail(UNPAID, "Payment is not available");
+        };
+        s.open("/alipay/GetAlipayCredential", noPayment);
+        s.open("/weixin/GetWeixinCredential", noPayment);
+        s.open("/paypal/GetPaypalCredential", noPayment);
+        s.open("/paypal/GetPaypalCurrencyType", r -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("currencyType", "USD");
+            return m;
+        });
+
+        s.route("/bss/app/user/QueryBalanceInfo", r -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("balanceName", "Balance");
+            m.put("balanceType", "CASH");
+            m.put("accountId", r.user().userId);
+            m.put("balance", "0");
+            m.put("secondBalance", "0");
+            m.put("thirdBalance", "0");
+            m.put("currencyType", "USD");
+            m.put("status", "1");
+            return m;
+        });
+
+        s.route("/tss/usermanager/member/center/switch", r -> false);
+        s.route("/tss/usermanager/member/center/info", r -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("state", "INVALID");
+            m.put("expirationDate", "");
+            m.put("equitiesInfoList", new ArrayList<>());
+            return m;
+        });
+        s.route("/tss/usermanager/member/center/expenseCalendar", r -> emptyPage());
+        s.route("/tss/usermanager/member/center/voice", r -> null);
+    }
+}
