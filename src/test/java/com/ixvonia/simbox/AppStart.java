@@ -1,0 +1,140 @@
+package com.ixvonia.simbox;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixvonia.simbox.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): runs the app with Robolectric as its host. It launches SplashActivity
+ * with the MAIN/LAUNCHER intent as the launcher would (or -Dstart.activity=CLASS with
+ * -Dstart.extras=k=v,k=v), follows each activity that the app starts next, writes a PNG of each
+ * screen (and of a dialog over it) to target/screens/ and prints the chain. -Dstart.click=TEXT;TEXT
+ * clicks, on each screen in turn, the first view showing that text or named by that id, as a user
+ * would. The app talks to the stand-in server of stubs/server, started here on a free port.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("simbox.server", server.baseUrl());
+        File dir = new File(System.getProperty("start.screens", "target/screens"));
+        dir.mkdirs();
+        String name = System.getProperty("start.activity", "");
+        Intent intent = new Intent();
+        if (name.isEmpty()) {
+            name = "com.ixvonia.simbox.view.activity.SplashActivity";
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        intent.setComponent(new ComponentName("com.ixvonia.simbox", name.startsWith(".") ? "com.ixvonia.simbox" + name : name));
+        for (String kv : System.getProperty("start.extras", "").split(",")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+        }
+        List<String> clicks = new ArrayList<>();
+        for (String c : System.getProperty("start.click", "").split(";")) if (!c.isEmpty()) clicks.add(c);
+        List<String> chain = new ArrayList<>();
+        int steps = Integer.getInteger("start.steps", 12);
+        for (int i = 0; i < steps && intent != null; i++) {
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            idle();
+            String screen = activity.getClass().getSimpleName();
+            shot(activity, dir, i, screen);
+            chain.add(screen);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            while (next == null && !clicks.isEmpty() && click(activity, clicks.remove(0))) {
+                idle();
+                shot(activity, dir, i, screen + "-after-click");
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() == null) {
+                chain.add("(" + next.getAction() + " " + next.getData() + ")");
+                next = null;
+            }
+            intent = next;
+        }
+        System.out.println("START CHAIN: " + String.join(" -> ", chain));
+        server.stop();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static boolean click(Activity activity, String what) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View v = find(root, what, activity);
+        if (v == null && root != activity.getWindow().getDecorView()) v = find(activity.getWindow().getDecorView(), what, activity);
+        if (v == null) {
+            System.out.println("START: nothing shows '" + what + "' on " + activity.getClass().getSimpleName());
+            return false;
+        }
+        v.performClick();
+        return true;
+    }
+
+    private static View find(View v, String what, Activity activity) {
+        int id = activity.getResources().getIdentifier(what, "id", activity.getPackageName());
+        if (id != 0 && v.getId() == id) return v;
+        if (v instanceof TextView && what.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), what, activity);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void shot(Activity activity, File dir, int step, String screen) throws Exception {
+        write(activity.getWindow().getDecorView(), new File(dir, String.format("%02d-%s.png", step, screen)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            write(dialog.getWindow().getDecorView(), new File(dir, String.format("%02d-%s-dialog.png", step, screen)));
+        }
+    }
+
+    private static void write(View view, File file) throws Exception {
+        if (view.getWidth() == 0 || view.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("START: wrote " + file);
+    }
+}
