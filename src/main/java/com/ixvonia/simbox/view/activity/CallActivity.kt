@@ -214,7 +214,7 @@ class CallActivity : BaseMvpActivity<CallActivity, CallPresenter>(), View.OnClic
         mPresenter?.dialStart()
         mPresenter?.getSimInfo(imsi)
         switchType()
-        mPresenter?.showContact(number!!, findViewById(R.id.tvRegion), ShowContactCallBack(this))
+        mPresenter?.showContact(number!!, findViewById(R.id.tvRegion), ContactCheckCallBack(this))
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         initDialView()
         initKeyBoardView()
@@ -534,6 +534,11 @@ class CallActivity : BaseMvpActivity<CallActivity, CallPresenter>(), View.OnClic
 
     }
 
+    /** Not a contact of the card: the number is already the name, so the second number line goes. */
+    internal fun contactCheckInvoke(callBack: ContactCheckCallBack, isContact: Boolean) {
+        if (!isContact) setTvTel(number, false)
+    }
+
     fun setName(name: String?) {
         tvName?.text = name
     }
@@ -661,7 +666,7 @@ class CallActivity : BaseMvpActivity<CallActivity, CallPresenter>(), View.OnClic
             getString(R.string.record) + "@" + dbRecordName + "(" + number + ")_" + format
         }
         val recordTask = CallRecordTask(recordName)
-        recordTask.setListener(RecordListener(this))
+        recordTask.setListener(ActivityRecordListener(this))
         recordManager = CallRecordManager(recordTask)
         // The current status is handed to the record manager when recording starts.
         recordManager?.startRecord(status)
