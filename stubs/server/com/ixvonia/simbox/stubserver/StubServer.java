@@ -27,9 +27,10 @@ import java.util.concurrent.Executors;
  * The stand-in server. One HTTP listener serves every host of the app (their paths are disjoint);
  * what the app sends is kept in {@link #store} and answered from there.
  * <p>
- * Start: {@code StubServer s = StubServer.start(0)} (0 = a free port), then point the app at it with
- * {@code System.setProperty("simbox.server", s.baseUrl())} (= {@code Environment.setServer}) before
- * the app's classes read their addresses; {@code s.stop()} at the end.
+ * Start in tests: {@code StubServer s = StubServer.shared()} (a free port; sets the app's one address
+ * setting, system property {@code simbox.server}, to {@code s.baseUrl()}) before the app's classes read
+ * their addresses. Or {@code StubServer.start(port)} and {@code Environment.setServer(s.baseUrl())};
+ * {@code s.stop()} at the end. From the command line: {@code main([port])}, default 8080.
  * <p>
  * Envelope: every JSON answer carries the fields of BSSResult, TssResult and Result together
  * ({@code resultCode, resultDesc, streamNo, responseDt, data}); success is {@code "00000000"}.
@@ -207,6 +208,19 @@ public class StubServer {
     /** An open call for every path under this prefix (downloads, pages). */
     public void openPrefix(String prefix, Handler h) {
         prefixRoutes.put(prefix, h);
+    }
+
+    private static StubServer shared;
+
+    /**
+     * One server for all tests of this class loader, started on a free port the first time, with the
+     * app's address setting (system property simbox.server) pointed at it. The app's HTTP clients keep
+     * the address they were built with, so tests should share this one rather than start their own.
+     */
+    public static synchronized StubServer shared() throws IOException {
+        if (shared == null) shared = start(0);
+        System.setProperty("simbox.server", shared.baseUrl());
+        return shared;
     }
 
     /** Starts a server on 127.0.0.1 at this port (0 = a free one). */
