@@ -77,8 +77,8 @@ class PersonalFragmentV2 : BaseMvpFragment<PersonalFragmentV2, PersonalPresenter
     var deviceListAdapter: PersonalDeviceListAdapter? = null
     var allCards: List<CardInfoModel>? = null
 
-    override val presenterClass: Class<PersonalPresenterV2>
-        get() = PersonalPresenterV2::class.java
+    override fun getPresenterClass(): Class<PersonalPresenterV2> =
+        PersonalPresenterV2::class.java
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

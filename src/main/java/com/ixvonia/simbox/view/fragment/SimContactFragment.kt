@@ -72,8 +72,8 @@ class SimContactFragment : MainHomePagerFragment<SimContactFragment, SimContactP
     private var mAdapter: FastContactSearchAdapter? = null
     private var mCallAsyncQueryHandler: ContactAsyncQueryHandler? = null
     var isSearch = false
-    override val presenterClass: Class<SimContactPresenter>
-        get() = SimContactPresenter::class.java
+    override fun getPresenterClass(): Class<SimContactPresenter> =
+        SimContactPresenter::class.java
 
     override fun tellMeLayout(): Int {
         return R.layout.fragment_sim_contact
