@@ -107,7 +107,9 @@ class SimboxApp : Application() {
     companion object {
         var CHANGED_LANGUAGE = false
         lateinit var instance: SimboxApp
+            @JvmName("instanceRef") get
             internal set
+        @JvmStatic fun getInstance(): SimboxApp = instance
         var isSupportOaid: Boolean = false
         var oaid: String? = null
             private set
@@ -128,6 +130,7 @@ class SimboxApp : Application() {
         }
     }
 
+    val version: String @JvmName("versionProperty") get() = getVersion()
     fun getVersion(): String {
         // Returns a fallback text instead of throwing when the package info cannot be read.
         return try {
@@ -325,7 +328,7 @@ class SimboxApp : Application() {
         Timber.log(
             TAG,
             "initLogin",
-            "initLogin login success=" + UKSDKManager.userManager.isLoginSuccessful
+            "initLogin login success=" + UKSDKManager.userManager.isLoginSuccessful()
         )
         UKSDKManager.accessManager.startAccess()
     }
@@ -510,7 +513,7 @@ class SimboxApp : Application() {
     }
 
     private fun showLogoutDialog(){
-        val loginSuccess = UKSDKManager.userManager.isLoginSuccessful
+        val loginSuccess = UKSDKManager.userManager.isLoginSuccessful()
         Timber.d("showLogoutDialog  loginSuccess = $loginSuccess, needShowLogoutDialog = ${instance.needShowLogoutDialog},needShowLogoutContent = $needShowLogoutContent")
         // Shown only while flagged and logged out. Empty content gives the plain logout dialog,
         // and non-empty content gives the forbidden dialog with that text.

@@ -71,12 +71,12 @@ abstract class BaseMvpFragment<V : BaseView, P : BasePresenter<V>> : BaseFragmen
      * 获取当前Fragment控制器
      */
     private fun initPresenter() {
-        if (presenterClass == null) {
+        if (getPresenterClass() == null) {
             mPresenter = null
         } else {
             try {
                 // If this fails, mPresenter stays null and the error is only logged.
-                mPresenter = presenterClass.newInstance()
+                mPresenter = getPresenterClass()?.newInstance()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -86,7 +86,7 @@ abstract class BaseMvpFragment<V : BaseView, P : BasePresenter<V>> : BaseFragmen
     /**
      * 获取Presenter的Class对象
      */
-    abstract val presenterClass: Class<P>
+    abstract fun getPresenterClass(): Class<P>?
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

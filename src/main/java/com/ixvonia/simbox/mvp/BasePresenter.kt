@@ -28,6 +28,7 @@ abstract class BasePresenter<V : BaseView> {
     fun getView(): V? {
         return mView?.get()
     }
+    val view: V? @JvmName("viewProperty") get() = mView?.get()
 
     open fun onCreate(savedInstanceState: Bundle?) {
         // TAG is set in onCreate or onLazyCreate and stays null before either runs.

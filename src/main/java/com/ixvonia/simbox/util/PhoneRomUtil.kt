@@ -57,8 +57,8 @@ object PhoneRomUtil {
         get() = checkRom(ROM_EMUI)
 
     @JvmStatic
-    val isMiui: Boolean
-        get() = checkRom(ROM_MIUI)
+    fun isMiui(): Boolean
+        = checkRom(ROM_MIUI)
 
     @JvmStatic
     val isVivo: Boolean
@@ -119,7 +119,7 @@ object PhoneRomUtil {
     fun getUiVersion(): String {
         // Each check in this condition runs the ROM detection in checkRom, so sVersion is filled
         // in before it is read; both branches then return the same result.
-        if (isEmui || isMiui || isVivo || isOppo || isFlyme || isSmartisan) {
+        if (isEmui || isMiui() || isVivo || isOppo || isFlyme || isSmartisan) {
             return _getUiVersion()
         }
         return _getUiVersion()
@@ -260,28 +260,28 @@ object PhoneRomUtil {
      * Manufacturer checks ignore case and do not depend on the cached ROM detection.
      */
     @JvmStatic
-    val isHuaweiPhone: Boolean
-        get() = Build.MANUFACTURER.equals(MANUFACTURER_HUAWEI, ignoreCase = true)
+    fun isHuaweiPhone(): Boolean
+        = Build.MANUFACTURER.equals(MANUFACTURER_HUAWEI, ignoreCase = true)
 
     @JvmStatic
     val isMeizuPhone: Boolean
         get() = Build.MANUFACTURER.equals(MANUFACTURER_MEIZU, ignoreCase = true)
 
     @JvmStatic
-    val isXiaomiPhone: Boolean
-        get() = Build.MANUFACTURER.equals(MANUFACTURER_XIAOMI, ignoreCase = true)
+    fun isXiaomiPhone(): Boolean
+        = Build.MANUFACTURER.equals(MANUFACTURER_XIAOMI, ignoreCase = true)
 
     @JvmStatic
     val isSonyPhone: Boolean
         get() = Build.MANUFACTURER.equals(MANUFACTURER_SONY, ignoreCase = true)
 
     @JvmStatic
-    val isOppoPhone: Boolean
-        get() = Build.MANUFACTURER.equals(MANUFACTURER_OPPO, ignoreCase = true)
+    fun isOppoPhone(): Boolean
+        = Build.MANUFACTURER.equals(MANUFACTURER_OPPO, ignoreCase = true)
 
     @JvmStatic
-    val isVivoPhone: Boolean
-        get() = Build.MANUFACTURER.equals(MANUFACTURER_VIVO, ignoreCase = true)
+    fun isVivoPhone(): Boolean
+        = Build.MANUFACTURER.equals(MANUFACTURER_VIVO, ignoreCase = true)
 
     @JvmStatic
     val isLgPhone: Boolean
@@ -304,20 +304,20 @@ object PhoneRomUtil {
         get() = Build.MANUFACTURER.equals(MANUFACTURER_LENOVO, ignoreCase = true)
 
     @JvmStatic
-    val isSamsungPhone: Boolean
-        get() = Build.MANUFACTURER.equals(MANUFACTURER_SAMSUNG, ignoreCase = true)
+    fun isSamsungPhone(): Boolean
+        = Build.MANUFACTURER.equals(MANUFACTURER_SAMSUNG, ignoreCase = true)
 
     @JvmStatic
-    val isBlackBerryPhone: Boolean
-        get() = Build.MANUFACTURER.equals("BlackBerry", ignoreCase = true)
+    fun isBlackBerryPhone(): Boolean
+        = Build.MANUFACTURER.equals("BlackBerry", ignoreCase = true)
 
     /**
      * These model checks need the whole model string to match, ignoring case; a longer model name
      * does not match.
      */
     @JvmStatic
-    val isSamsungS9plusPhone: Boolean
-        get() = Build.MODEL.equals("SM-G965", ignoreCase = true)
+    fun isSamsungS9plusPhone(): Boolean
+        = Build.MODEL.equals("SM-G965", ignoreCase = true)
 
     @JvmStatic
     val isSamsungGalaxyJ7Phone: Boolean
@@ -332,32 +332,32 @@ object PhoneRomUtil {
         get() = Build.MODEL.equals("vivo Y75A", ignoreCase = true)
 
     @JvmStatic
-    val isVivoY75Phone: Boolean
-        get() = Build.MODEL.equals("vivo Y75", ignoreCase = true)
+    fun isVivoY75Phone(): Boolean
+        = Build.MODEL.equals("vivo Y75", ignoreCase = true)
 
     @JvmStatic
     val isVivoY79APhone: Boolean
         get() = Build.MODEL.equals("vivo Y79A", ignoreCase = true)
 
     @JvmStatic
-    val isVivoX9sPlusPhone: Boolean
-        get() = Build.MODEL.equals("vivo X9s Plus", ignoreCase = true)
+    fun isVivoX9sPlusPhone(): Boolean
+        = Build.MODEL.equals("vivo X9s Plus", ignoreCase = true)
 
     @JvmStatic
-    val isNubioZ17Phone: Boolean
-        get() = Build.MODEL.equals("NX563J", ignoreCase = true)
+    fun isNubioZ17Phone(): Boolean
+        = Build.MODEL.equals("NX563J", ignoreCase = true)
 
     @JvmStatic
     val isNubioZ17MiniSPhone: Boolean
         get() = Build.MODEL.equals("NX589J", ignoreCase = true)
 
     @JvmStatic
-    val isHTCU11Phone: Boolean
-        get() = Build.MODEL.equals("HTC 2Q4R400", ignoreCase = true)
+    fun isHTCU11Phone(): Boolean
+        = Build.MODEL.equals("HTC 2Q4R400", ignoreCase = true)
 
     @JvmStatic
-    val isCoolpadMaxPhone: Boolean
-        get() = Build.MODEL.equals("Coolpad A8-930", ignoreCase = true)
+    fun isCoolpadMaxPhone(): Boolean
+        = Build.MODEL.equals("Coolpad A8-930", ignoreCase = true)
 
     @JvmStatic
     val isG1701: Boolean

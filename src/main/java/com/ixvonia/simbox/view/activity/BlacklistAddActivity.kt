@@ -21,8 +21,8 @@ class BlacklistAddActivity : BaseMvpActivity<BlacklistAddActivity, BlacklistAddP
 
     var imsi: String? = null
 
-    override val presenterClass: Class<BlacklistAddPresenter>
-        get() = BlacklistAddPresenter::class.java
+    override fun getPresenterClass(): Class<BlacklistAddPresenter> =
+        BlacklistAddPresenter::class.java
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.StatusBarLightMode(this)

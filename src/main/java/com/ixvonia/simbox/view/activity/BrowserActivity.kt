@@ -38,8 +38,8 @@ class BrowserActivity : BaseMvpActivity<BrowserActivity, BrowserPresenter>() {
     private var title: String? = ""
     private var url: String? = ""
 
-    override val presenterClass: Class<BrowserPresenter>
-        get() = BrowserPresenter::class.java
+    override fun getPresenterClass(): Class<BrowserPresenter> =
+        BrowserPresenter::class.java
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.StatusBarLightMode(this)

@@ -38,8 +38,8 @@ class CallForwardSelectNumberActivity : BaseMvpActivity<CallForwardSelectNumberA
      */
     private var isSearch = false
 
-    override val presenterClass: Class<CallForwardSelectNumberPresenter>
-        get() = CallForwardSelectNumberPresenter::class.java
+    override fun getPresenterClass(): Class<CallForwardSelectNumberPresenter> =
+        CallForwardSelectNumberPresenter::class.java
     // This is the extra key under which the chosen number is returned with RESULT_OK.
     companion object{
         val TELNUMBER = "TELNUMBER"

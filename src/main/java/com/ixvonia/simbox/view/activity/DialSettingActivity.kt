@@ -29,8 +29,8 @@ class DialSettingActivity : BaseMvpActivity<DialSettingActivity, DialSettingPres
     var chooseFromContact : Boolean = false
     var csImei : String? = null
 
-    override val presenterClass: Class<DialSettingPresenter>
-        get() = DialSettingPresenter::class.java
+    override fun getPresenterClass(): Class<DialSettingPresenter> =
+        DialSettingPresenter::class.java
 
 
     override fun tellMeLayout(): Int {
