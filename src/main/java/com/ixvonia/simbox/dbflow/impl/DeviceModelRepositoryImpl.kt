@@ -29,7 +29,7 @@ object DeviceModelRepositoryImpl : DeviceModelRepository {
         return Observable.create<Boolean> { it.onNext(device.delete()) }
     }
 
-    override fun deleteDevices(devices: MutableList<DeviceModel>): Observable<Boolean> {
+    override fun deleteDevices(devices: List<DeviceModel>): Observable<Boolean> {
         return Observable.create {
             // All deletions run in one transaction. True is emitted afterwards whatever each
             // model's delete returned.
@@ -45,7 +45,7 @@ object DeviceModelRepositoryImpl : DeviceModelRepository {
     /**
      * A null or empty imei applies no filter, so every stored device is returned.
      */
-    override fun getDevices(imei: String?): Observable<MutableList<DeviceModel>> {
+    override fun getDevices(imei: String?): Observable<List<DeviceModel>> {
         val from = SQLite.select().from(DeviceModel::class.java)
         return if (imei.isNullOrEmpty()) {
             RXSQLite.rx(from).queryList()
@@ -111,7 +111,7 @@ object DeviceModelRepositoryImpl : DeviceModelRepository {
         return deviceModel.save()
     }
 
-    override fun insertOrUpdateDevices(deviceModel: MutableList<DeviceModel>): Observable<Boolean> {
+    override fun insertOrUpdateDevices(deviceModel: List<DeviceModel>): Observable<Boolean> {
         return Observable.create {
             // All saves share one transaction, and true is emitted regardless of each save's
             // result.

@@ -29,7 +29,7 @@ object MessageModelRepositoryImpl : MessageModelRepository {
                 )
             }
 
-    override fun getCallSecretaryMessage2(imsi: String): Observable<List<Map<String, String?>>> =
+    override fun getCallSecretaryMessage2(imsi: String): Observable<List<Map<String, String>>> =
         getCallSecretaryMessage(imsi).map { it.convert() }
 
     override fun syncGetCallSecretaryMessage(imsi: String): Cursor =
@@ -38,7 +38,7 @@ object MessageModelRepositoryImpl : MessageModelRepository {
     override fun queryMsgDetails2(
         number: String?,
         imsi: String?
-    ): Observable<List<Map<String, String?>>> {
+    ): Observable<List<Map<String, String>>> {
         return queryMsgDetails(number, imsi).map {
             it.convert()
         }
@@ -58,10 +58,10 @@ object MessageModelRepositoryImpl : MessageModelRepository {
         it.onNext(DbHelper3.getInstance().databaseWrapper.rawQuery(messageByImsi(), arrayOf(imsi, imsi, imsi)))
     }
 
-    override fun getMessagesByImsi2(imsi: String): Observable<List<Map<String, String?>>> =
+    override fun getMessagesByImsi2(imsi: String): Observable<List<Map<String, String>>> =
         getMessagesByImsi(imsi).map { it.convert() }
 
-    override fun syncMessagesByImsi2(imsi: String): List<Map<String, String?>> =
+    override fun syncMessagesByImsi2(imsi: String): List<Map<String, String>> =
         syncMessagesByImsi(imsi).convert()
 
     override fun syncMessagesByImsi(imsi: String): Cursor =
@@ -77,13 +77,13 @@ object MessageModelRepositoryImpl : MessageModelRepository {
                 )
             }
 
-    override fun messageBySearch2(searchStr: String, imsi: String): Observable<List<Map<String, String?>>> =
+    override fun messageBySearch2(searchStr: String, imsi: String): Observable<List<Map<String, String>>> =
         messageBySearch(searchStr, imsi).map { it.convert() }
 
     override fun syncMessageBySearch(searchStr: String, imsi: String): Cursor =
         DbHelper3.getInstance().databaseWrapper.rawQuery(messageBySearchSql(), arrayOf(imsi, searchStr, searchStr, searchStr))
 
-    override fun syncMessageBySearch2(searchStr: String, imsi: String): List<Map<String, String?>> =
+    override fun syncMessageBySearch2(searchStr: String, imsi: String): List<Map<String, String>> =
         syncMessageBySearch(searchStr, imsi).convert()
 
     override fun deleteMessages(tokens: List<String>): Observable<Boolean> =
@@ -245,11 +245,11 @@ object MessageModelRepositoryImpl : MessageModelRepository {
         }
     }
 
-    private fun Cursor.convert() = mutableListOf<Map<String, String?>>().apply {
+    private fun Cursor.convert() = mutableListOf<Map<String, String>>().apply {
             use {
                 if (it.moveToFirst()) {
                     do {
-                        val thisRow = mutableMapOf<String, String?>()
+                        val thisRow = mutableMapOf<String, String>()
                         for (i in 0 until it.columnCount) {
                             val title = it.getColumnName(i).toString()
                             thisRow[title] = it.getString(it.getColumnIndex(title)) ?: ""

@@ -16,7 +16,7 @@ import io.reactivex.Single
 object CallLogManager : CallLogManagerImpl {
 
     override fun getCallLogModelByToken(token: String): Maybe<CallLogModel>{
-        return CallLogModelRepositoryImpl.getInstance().getCallLogModelByToken(token)
+        return CallLogModelRepositoryImpl.instance.getCallLogModelByToken(token)
     }
 
     override fun allCallLogsCursor(cardImsi: String): Cursor? {
@@ -32,14 +32,14 @@ object CallLogManager : CallLogManagerImpl {
     }
 
     override fun deleteAllByToken(token: String, imsi: String): Single<Boolean> {
-        return CallLogModelRepositoryImpl.getInstance().deleteAllByToken(token, imsi)
+        return CallLogModelRepositoryImpl.instance.deleteAllByToken(token, imsi)
     }
 
     override fun deleteAllByTokens(tokens: ArrayList<String>, imsi: String): Single<Boolean> {
-        return CallLogModelRepositoryImpl.getInstance().deleteAllByTokens(tokens, imsi)
+        return CallLogModelRepositoryImpl.instance.deleteAllByTokens(tokens, imsi)
     }
 
     override fun deleteAllByImsi(imsi: String): Single<Boolean> {
-        return CallLogModelRepositoryImpl.getInstance().deleteAllByImsi(imsi)
+        return CallLogModelRepositoryImpl.instance.deleteAllByImsi(imsi)
     }
 }

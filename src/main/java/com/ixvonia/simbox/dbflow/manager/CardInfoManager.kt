@@ -645,13 +645,13 @@ object CardInfoManager : CardInfoManagerImpl {
     }
 
     fun getAllCards(): Single<Long> {
-        return RXSQLite.rx(
-            QueryHelper().method(Method.count(), "count").from(CardInfoModel::class.java).where(
+        return Single.fromCallable {
+            QueryHelper<Long>().method(Method.count(), "count").from(CardInfoModel::class.java).where(
                 CardInfoModel_Table.pullOut.notEq(
                     1
                 )
             ).build()
-        ).longValue()
+        }
     }
 
     fun getAllOnlineCards(): Single<Long> {

@@ -25,7 +25,7 @@ import com.raizlabs.android.dbflow.sql.language.NameAlias
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction
 import com.ixvonia.sdk.UKSDKManager
-import com.ixvonia.sdk.common.utils.MD5Util
+import com.ixvonia.simbox.util.MD5Util
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.SimboxApp
@@ -165,7 +165,7 @@ object ContactsManager : ContactManagerImpl {
   override fun deleteCardContact(imsi: String, contactKey: String): Single<Boolean> {
 
     return Single.just(contactKey)
-        .map(DeleteCardContactMapper(contactKey, imsi))
+        .map(DeleteCardContactFunction(contactKey, imsi))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
   }
@@ -247,21 +247,21 @@ object ContactsManager : ContactManagerImpl {
   fun deleteCardContacts(imsi: String, allSim: Boolean): Single<Boolean> {
 
     return Single.just(true)
-        .map(DeleteCardContactsMapper(allSim, imsi))
+        .map(DeleteCardContactsFunction(allSim, imsi))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
   }
 
   override fun deleteCardContacts(imsi: String, contactKeys: ArrayList<String>): Single<Boolean> {
     return Single.just(true)
-        .map(DeleteCardContactKeysMapper(contactKeys, imsi))
+        .map(DeleteCardContactsListFunction(contactKeys, imsi))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
   }
 
   fun deleteTempCardContacts(contactKeys: ArrayList<String>): Single<Boolean> {
     return Single.just(true)
-        .map(DeleteTempCardContactsMapper(contactKeys))
+        .map(DeleteTempCardContactsFunction(contactKeys))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
   }
@@ -1061,7 +1061,7 @@ object ContactsManager : ContactManagerImpl {
   fun getPhoneAlphabetArray(cardImsi: String): Single<Any> {
 
     return Single.just(cardImsi)
-        .map(PhoneAlphabetArrayMapper(cardImsi))
+        .map(PhoneAlphabetArrayFunction(cardImsi))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
   }

@@ -7,6 +7,11 @@ public class Delete {
         return new From<>(this, table);
     }
 
+    /** Deletes every row of the table. */
+    public static <T> void table(Class<T> table) {
+        new Delete().from(table).executeUpdateDelete();
+    }
+
     public String getQuery() {
         return "DELETE";
     }

@@ -31,7 +31,7 @@ class SyncContactRepositoryImpl : SyncContactRepository {
    */
   override fun hasSyncContact(): Single<Long> = Single.just(true)
     .map {
-      val count = QueryHelper().method(Method.count(), "sum")
+      val count = QueryHelper<Long>().method(Method.count(), "sum")
         .from(ContactSyncModel::class.java)
         .where(ContactSyncModel_Table.status.lessThan(9))
         .build()
@@ -45,7 +45,7 @@ class SyncContactRepositoryImpl : SyncContactRepository {
   override fun hasContact(): Single<Long> = Single.just(true)
     .map {
       // Counts every card contact row, with no status filter.
-      val count = QueryHelper().method(Method.count(), "sum")
+      val count = QueryHelper<Long>().method(Method.count(), "sum")
         .from(CardContactModel::class.java)
         .build()
       if (count > 0) return@map count

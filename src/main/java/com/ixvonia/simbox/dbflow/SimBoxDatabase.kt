@@ -1,0 +1,3 @@
+package com.ixvonia.simbox.dbflow
+
+typealias SimBoxDatabase = com.ixvonia.simbox.dbflow.prepackaged.GlocalMeAppDatabase

@@ -1,0 +1,3 @@
+package com.ixvonia.simbox.dbflow.models
+
+typealias DfDatabase = com.ixvonia.simbox.dbflow.prepackaged.GlocalMeAppDatabase
