@@ -339,6 +339,8 @@ public final class LinphoneService extends Service {
                         if (null != limitSec) {
                             Timber.e("limitSec:" + Long.valueOf(limitSec) * 1000 + "ms");
                             SharedPreferencesUtils.putLong(SimboxApp.instance, "next_call_time", System.currentTimeMillis() + Long.valueOf(limitSec) * 1000);
+                            ErrorInfo limitInfo = call.getErrorInfo().getSubErrorInfo() != null ? call.getErrorInfo().getSubErrorInfo() : call.getErrorInfo();
+                            SharedPreferencesUtils.putInt(SimboxApp.instance, "last_limit_code", limitInfo.getProtocolCode());
                         }
                         // Only the domain of the first auth info is uploaded.
                         if (linphoneCore.getAuthInfosList() != null && linphoneCore.getAuthInfosList().length > 0) {
