@@ -1,0 +1,13 @@
+// A stand-in for the MSA OAID SDK (com.bun.miitmdid): signatures the app and the in-tree supplier call; InitSdk return codes.
+package com.bun.miitmdid.core;
+
+public final class ErrorCode {
+    public static final int INIT_ERROR_MANUFACTURER_NOSUPPORT = 1008611;
+    public static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
+    public static final int INIT_ERROR_LOAD_CONFIGFILE = 1008613;
+    public static final int INIT_ERROR_RESULT_DELAY = 1008614;
+    public static final int INIT_HELPER_CALL_ERROR = 1008615;
+
+    private ErrorCode() {
+    }
+}
