@@ -10,7 +10,7 @@ import com.ixvonia.sdk.common.utils.Timber;
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager;
 import com.ixvonia.simbox.pojo.SimInfo;
 import com.ixvonia.simbox.pojo.SimStatusInfo;
-import com.ixvonia.simbox.pojo.SimStatusInfoStorage;
+import com.ixvonia.simbox.pojo.SimStatusInfo;
 import com.ixvonia.simbox.util.SipPhoneUtil;
 
 import java.util.ArrayList;
@@ -330,7 +330,7 @@ public class DatabaseSupportHelper {
      * Always writes the same column set as phase 0 of updateSimStatusInfo, with onLine taken from
      * the CS result.
      */
-    public long updateSimStatusInfoStorage(SimStatusInfoStorage info){
+    public long updateSimStatusInfoStorage(SimStatusInfo info){
         ContentValues values = new ContentValues();
         values.put("imsi",info.getImsi());
 

@@ -42,7 +42,6 @@ import com.ixvonia.simbox.view.fragment.contact.DataChange
 import com.ixvonia.simbox.widget.ListBottomSheetDialog
 import com.ixvonia.simbox.widget.RxDialogEditSureCancel
 import com.ixvonia.simbox.widget.RxDialogSureCancel
-import com.ixvonia.simbox.widget.SimBottomSheetDialog
 import com.yalantis.ucrop.UCrop
 
 import java.io.Serializable
@@ -64,7 +63,7 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
     private var mContactKey: String? = null
     var rxDialogSureCancel: RxDialogSureCancel? = null
 
-    private var mSimBottomSheetDialog: SimBottomSheetDialog? = null
+    private var mSimBottomSheetDialog: ListBottomSheetDialog? = null
     private var mListBottomSheetDialog: ListBottomSheetDialog? = null
 
     internal var mContactModel: ContactModel? = null
@@ -568,7 +567,7 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
         }
 
         if (mSimBottomSheetDialog == null)
-            mSimBottomSheetDialog = SimBottomSheetDialog(this, spItems, object : SimBottomSheetDialog.OnItemClickListener {
+            mSimBottomSheetDialog = ListBottomSheetDialog(this, spItems, object : ListBottomSheetDialog.OnItemClickListener {
                 override fun onClick(position: Int) {
                     // The last entry of photocategory opens a free-text label dialog. Any other
                     // entry is used as the type name directly. Empty labels are ignored in both
