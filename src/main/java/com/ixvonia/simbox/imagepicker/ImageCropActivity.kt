@@ -58,7 +58,7 @@ class ImageCropActivity : AppCompatActivity() {
 
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            var bitmap = findViewById<ClipImageView>(R.id.clipImageView).clipBitmap()
+            var bitmap = findViewById<ClipImageView>(R.id.clipImageView)!!.clipBitmap()
             if (bitmap == null) bitmap = mBitmap
             bitmap?.let { BitmapWorkerTask(this).execute(it) }
         }
@@ -67,7 +67,7 @@ class ImageCropActivity : AppCompatActivity() {
         val extra = intent.getSerializableExtra(SHAPE_TYPE)
         if (extra is ImageShapeType) imageShapeType = extra
 
-        findViewById<ClipImageView>(R.id.clipImageView).setImageShapeType(imageShapeType)
+        findViewById<ClipImageView>(R.id.clipImageView)!!.setImageShapeType(imageShapeType)
         val extra2 = intent.getStringExtra(IMAGE_PATH)
         LoadImageTask(this).execute(extra2)
 
@@ -165,7 +165,7 @@ class ImageCropActivity : AppCompatActivity() {
             // A null result leaves the loading layout hidden and the view empty.
             result?.let {
                 activity.mBitmap = result
-                activity.findViewById<ClipImageView>(R.id.clipImageView).setImageBitmap(
+                activity.findViewById<ClipImageView>(R.id.clipImageView)!!.setImageBitmap(
                     activity.mBitmap
                 )
             }

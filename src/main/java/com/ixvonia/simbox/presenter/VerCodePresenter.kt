@@ -229,7 +229,7 @@ class VerCodePresenter : RxPresenter<VerCodeActivity>() {
                         view?.showPicCode(it)
                     }
                     // If data or randomId is null, the stored ID becomes the text "null".
-                    view?.setPicCodeID(data.data?.randomId.toString())
+                    view?.picCodeID = data.data?.randomId.toString()
                 } else {
                     view?.showPicCodeError()
                     // The message is shown only when a description was returned; showPicCodeError

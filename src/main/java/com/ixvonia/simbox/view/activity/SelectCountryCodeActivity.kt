@@ -127,7 +127,7 @@ class SelectCountryCodeActivity : BaseMvpActivity<SelectCountryCodeActivity, Sel
     mSideBar.setTextView(mTvHint)
     // Jump the list to the first country of the touched letter
     mSideBar.setOnTouchingLetterChangedListener { s, _ ->
-      val position = adapter.getPositionForSection(s[0])
+      val position = adapter.getPositionForSection(s[0].code)
       // -1 means no country is filed under that letter, so the list stays where it is.
       if (position != -1) {
         mRecyclerView.scrollToPosition(position)

@@ -307,8 +307,8 @@ class VerCodeActivity : BaseMvpActivity<VerCodeActivity, VerCodePresenter>() {
                     processBack()
                 }
             },
-            cancelable = false,
-            cancelTouchOutside = false)
+            false,
+            false)
     }
 
      fun startCountDown() {
@@ -412,7 +412,7 @@ class VerCodeActivity : BaseMvpActivity<VerCodeActivity, VerCodePresenter>() {
         }
         // Cleared so confirm is ignored until a new picture-code id is set.
         picCodeID = ""
-        dialog = DialogUtil.createGetPicCodeDialog(this, cancelable = false, cancelTouchOutside = false)
+        dialog = DialogUtil.createGetPicCodeDialog(this, false, false)
         dialog?.findViewById<ImageView>(R.id.ivCode)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mPresenter?.getPicCode()
