@@ -56,8 +56,8 @@ class ImageCropActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_crop)
 
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener {
             var bitmap = findViewById<ClipImageView>(R.id.clipImageView)!!.clipBitmap()
             if (bitmap == null) bitmap = mBitmap
             bitmap?.let { BitmapWorkerTask(this).execute(it) }
@@ -148,7 +148,7 @@ class ImageCropActivity : AppCompatActivity() {
         AsyncTask<String, Void, Bitmap>() {
         override fun onPreExecute() {
             super.onPreExecute()
-            val rl_loading = activity.findViewById<View>(R.id.rl_loading_layout)
+            val rl_loading = activity.findViewById<View>(R.id.rl_loading_layout)!!
             rl_loading.visibility = View.VISIBLE
         }
 
@@ -160,7 +160,7 @@ class ImageCropActivity : AppCompatActivity() {
 
         override fun onPostExecute(result: Bitmap?) {
             super.onPostExecute(result)
-            val rl_loading = activity.findViewById<View>(R.id.rl_loading_layout)
+            val rl_loading = activity.findViewById<View>(R.id.rl_loading_layout)!!
             rl_loading.visibility = View.GONE
             // A null result leaves the loading layout hidden and the view empty.
             result?.let {

@@ -247,7 +247,7 @@ class VerCodeActivity : BaseMvpActivity<VerCodeActivity, VerCodePresenter>() {
             var phoneNum: Phonenumber.PhoneNumber? = phoneUtil.parse(phoneNumber, "")
             var countryCodeNum: Int = phoneNum!!.countryCode
             if (Build.VERSION.SDK_INT >= 21) {
-                val detector: CountryDetector = CountryDetector.getInstance(getMContext())
+                val detector: CountryDetector = CountryDetector.getInstance(mContext)
                 val countryIso = detector.getCurrentCountryIso()
                 val num = PhoneNumberUtils.formatNumber(phoneNumber, countryIso)
                 // If formatting yields nothing, fall back to "+<code> <number>", e.g. "+44
@@ -341,7 +341,7 @@ class VerCodeActivity : BaseMvpActivity<VerCodeActivity, VerCodePresenter>() {
                     LogUtils.d(timeSpan, startCount, it)
                     tvGetCode.text = String.format(getString(R.string.vercode_get_later), (60 - it).toString());
                     tvGetCode.isEnabled = false
-                    tvGetCode.setTextColor(ContextCompat.getColor(getMContext(), R.color.light_text_color))
+                    tvGetCode.setTextColor(ContextCompat.getColor(mContext, R.color.light_text_color))
                 },
                 {
                     Timber.e("startCountDownstartCountDown not exe");
@@ -350,7 +350,7 @@ class VerCodeActivity : BaseMvpActivity<VerCodeActivity, VerCodePresenter>() {
                 {
                     tvGetCode.setText(R.string.Get_the_verifying_code)
                     tvGetCode.isEnabled = true
-                    tvGetCode.setTextColor(ContextCompat.getColor(getMContext(), R.color.blue_text_color))
+                    tvGetCode.setTextColor(ContextCompat.getColor(mContext, R.color.blue_text_color))
                 }
             )
         mCompositeDisposable?.add(disposable)
