@@ -332,7 +332,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
         if (!number.isNullOrEmpty()) {
             ll_contact_old.visibility = View.VISIBLE
             ll_contact_new.visibility = View.GONE
-            mainScope.launch { yellowPageNumberInfo(this@MessageChatActivity) }
+            mainScope.launch { with(YellowPageNumberInfoUpdater(this@MessageChatActivity)) { updateContactName() } }
         }
     }
 
