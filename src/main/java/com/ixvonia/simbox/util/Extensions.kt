@@ -164,6 +164,15 @@ fun Activity.readyGoThenFinish(intent: Intent) {
     finish()
 }
 
+// The same helpers in the form most callers use: the activity or context as first argument.
+fun readyGo(activity: Activity, intent: Intent) = activity.readyGo(intent)
+
+fun readyGoThenFinish(activity: Activity, intent: Intent) = activity.readyGoThenFinish(intent)
+
+fun hideSoftInput(context: Context, view: View) = context.hideSoftInput(view)
+
+fun showSoftInput(context: Context, view: View) = context.showSoftInput(view)
+
 fun getNumberRegion(phone: String?, imsi: String): String {
     var result = ""
     try {

@@ -253,7 +253,7 @@ class VerCodeActivity : BaseMvpActivity<VerCodeActivity, VerCodePresenter>() {
                 // If formatting yields nothing, fall back to "+<code> <number>", e.g. "+44
                 // 7700900000".
                 if (num == null || TextUtils.isEmpty(num) == true) {
-                    tvNumber.text = "+" + countryCodeNum + " " + number.getRealNumber(null)
+                    tvNumber.text = "+" + countryCodeNum + " " + getRealNumber(number, null)
 
                 } else {
                     tvNumber.text = num
@@ -262,13 +262,13 @@ class VerCodeActivity : BaseMvpActivity<VerCodeActivity, VerCodePresenter>() {
                 val num = PhoneNumberUtils.formatNumber(phoneNumber)
 
                 if (num == null || TextUtils.isEmpty(num) == true) {
-                    tvNumber.text = "+" + countryCodeNum + " " + number.getRealNumber(null)
+                    tvNumber.text = "+" + countryCodeNum + " " + getRealNumber(number, null)
                 } else {
                     tvNumber.text = num
                 }
             }
         } else {
-            tvNumber.text = "+" + countryCode + " " + number.getRealNumber(null)
+            tvNumber.text = "+" + countryCode + " " + getRealNumber(number, null)
         }
 
         when (type) {
