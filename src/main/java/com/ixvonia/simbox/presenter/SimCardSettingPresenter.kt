@@ -69,7 +69,7 @@ class SimCardSettingPresenter : RxPresenter<SimCardSettingActivity>() {
         }
 
         view?.showLoading(false)
-        val trafficShareOnRequest = TrafficShareOnRequest(imei, receiverAccount = receiverAccount, imsi = imsi)
+        val trafficShareOnRequest = TrafficShareOnRequest(imei, receiverAppAccount = receiverAccount, sharedImsi = imsi)
         val subscribe = HttpService.trafficShareOn(trafficShareOnRequest)
                 .compose(RxUtil.ioMain())
                 .doOnTerminate { view?.hideLoading() }
@@ -135,7 +135,7 @@ class SimCardSettingPresenter : RxPresenter<SimCardSettingActivity>() {
         }
 
         view?.showLoading(false)
-        val trafficShareOffRequest = TrafficShareOffRequest(imsi = imsi)
+        val trafficShareOffRequest = TrafficShareOffRequest(sharedImsi = imsi)
         // endTrafficShare and refuseShare send the same TrafficShareOffRequest; only the toasts
         // and view callbacks differ.
         val subscribe = HttpService.trafficShareOff(trafficShareOffRequest)
@@ -292,7 +292,7 @@ class SimCardSettingPresenter : RxPresenter<SimCardSettingActivity>() {
         }
 
         view?.showLoading(false)
-        val trafficShareConfirmRequest = TrafficShareConfirmRequest(imei, imsi = imsi)
+        val trafficShareConfirmRequest = TrafficShareConfirmRequest(imei, sharedImsi = imsi)
         val subscribe = HttpService.trafficShareConfirm(trafficShareConfirmRequest)
                 .compose(RxUtil.ioMain())
                 .doOnTerminate { view?.hideLoading() }
@@ -341,7 +341,7 @@ class SimCardSettingPresenter : RxPresenter<SimCardSettingActivity>() {
         }
 
         view?.showLoading(false)
-        val trafficShareOffRequest = TrafficShareOffRequest(imsi = imsi)
+        val trafficShareOffRequest = TrafficShareOffRequest(sharedImsi = imsi)
         val subscribe = HttpService.trafficShareOff(trafficShareOffRequest)
                 .compose(RxUtil.ioMain())
                 .doOnTerminate { view?.hideLoading() }

@@ -64,7 +64,7 @@ object DeviceManager : DeviceManagerImpl {
      * This is one list object for the app's lifetime. It is cleared and refilled in place, so a
      * reference from getCacheDevices sees later refreshes.
      */
-    private val cacheDevices: MutableList<DeviceModel> = ArrayList()
+    val cacheDevices: MutableList<DeviceModel> = ArrayList()
 
     const val FIRST_INTO_HOME = "firstIntoHome"
 
@@ -86,7 +86,7 @@ object DeviceManager : DeviceManagerImpl {
      */
     private fun queryDeviceAndCardList(type: String) {
         LogUtils.d("queryDeviceList Type = $type")
-        val requst = TrafficShareQueryRequst(null, null, 3, null)
+        val requst = TrafficShareQueryRequst()
 
         HttpService.trafficShareQuery(requst)
             .map(FilterBSSResultFunc())
@@ -859,7 +859,7 @@ object DeviceManager : DeviceManagerImpl {
         return DeviceModelRepositoryImpl.deleteDevice(device)
     }
 
-    override fun deleteDevices(devices: MutableList<DeviceModel>): Observable<Boolean> {
+    override fun deleteDevices(devices: List<DeviceModel>): Observable<Boolean> {
         return DeviceModelRepositoryImpl.deleteDevices(devices)
     }
 
@@ -875,11 +875,11 @@ object DeviceManager : DeviceManagerImpl {
         return DeviceModelRepositoryImpl.syncIsDeviceOnLine(imei)
     }
 
-    override fun getDevices(imei: String?): Observable<MutableList<DeviceModel>> {
+    override fun getDevices(imei: String?): Observable<List<DeviceModel>> {
         return DeviceModelRepositoryImpl.getDevices(imei)
     }
 
-    override fun syncGetDevices(imei: String?): MutableList<DeviceModel> {
+    override fun syncGetDevices(imei: String?): List<DeviceModel> {
         return DeviceModelRepositoryImpl.syncGetDevices(imei)
     }
 
@@ -887,7 +887,7 @@ object DeviceManager : DeviceManagerImpl {
         return DeviceModelRepositoryImpl.insertOrUpdateDevice(deviceModel)
     }
 
-    override fun insertOrUpdateDevices(deviceModel: MutableList<DeviceModel>): Observable<Boolean> {
+    override fun insertOrUpdateDevices(deviceModel: List<DeviceModel>): Observable<Boolean> {
         return DeviceModelRepositoryImpl.insertOrUpdateDevices(deviceModel)
     }
 

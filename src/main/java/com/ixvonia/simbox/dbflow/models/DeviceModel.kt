@@ -53,7 +53,7 @@ class DeviceModel : BaseModel() {
      * The device counts as online only when deviceSipState is exactly "1". Null or any other value
      * counts as offline.
      */
-    fun isOnLine():Boolean{
+    val isOnLine: Boolean get() {
         return deviceSipState == "1"
     }
 
@@ -61,7 +61,7 @@ class DeviceModel : BaseModel() {
      * Both conditions must hold: update_status is "1" or "2", and new_version is not empty. For
      * example, update_status "1" with a null new_version gives false.
      */
-    fun isUpdating():Boolean{
+    val isUpdating: Boolean get() {
         return ("1" == update_status || "2" == update_status) && !new_version.isNullOrEmpty()
     }
 

@@ -12,7 +12,7 @@ class QueryDeviceStateModel {
         var state: String? = null
         var new_version: String? = null
 
-        fun isUpdating() : Boolean{
+        val isUpdating: Boolean get() {
                 return ("1" == update_status || "2" == update_status) && !new_version.isNullOrEmpty()
         }
 

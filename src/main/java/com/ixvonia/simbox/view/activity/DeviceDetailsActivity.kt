@@ -576,7 +576,7 @@ class DeviceDetailsActivity : BaseMvpActivity<DeviceDetailsActivity, DeviceDetai
                             val sipNum = data?.modemSipCode
                             SipPhoneUtil.sendTextMessage(
                                 sipNum,
-                                GsonUtils.toJson(SwitchBoxEnvironmentBean(message = msg)),
+                                GsonUtils.toJson(SwitchBoxEnvironmentBean(msg = msg)),
                                 SystemMessage().defaultParam
                             )
                         }

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode
 class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSettingPresenter>(), CompoundButton.OnCheckedChangeListener {
     override fun getPresenterClass()= SimCardSettingPresenter::class.java
 
-    private var cardInfo: CardInfoModel? = null
+    var cardInfo: CardInfoModel? = null
     private var deviceInfo: DeviceModel? = null
     private var deviceFlowShare: Int = 0
     private var shareDialog: Dialog? = null
