@@ -54,7 +54,6 @@ class FlowEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
         orientation = HORIZONTAL
         tagViews.orientation = HORIZONTAL
         addView(tagViews, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
-        inputView.id = R.id.flow_input
         inputView.background = null
         inputView.setSingleLine()
         inputView.inputType = InputType.TYPE_CLASS_PHONE
