@@ -100,11 +100,11 @@ class EditHomeCardAdapter(private val mContantList: List<CardInfoModel>?, privat
         val mLLSimCardItem: LinearLayout
 
         init {
-            tvSlot = itemView.findViewById(R.id.tvSlot)
-            mDeviceName = itemView.findViewById(R.id.mDeviceName)
-            tvCardName = itemView.findViewById(R.id.tvCardName)
-            ivDelCard = itemView.findViewById(R.id.ivDelCard)
-            mLLSimCardItem = itemView.findViewById(R.id.mLLSimCardItem)
+            tvSlot = itemView.findViewById<TextView>(R.id.tvSlot)!!
+            mDeviceName = itemView.findViewById<TextView>(R.id.mDeviceName)!!
+            tvCardName = itemView.findViewById<TextView>(R.id.tvCardName)!!
+            ivDelCard = itemView.findViewById<ImageView>(R.id.ivDelCard)!!
+            mLLSimCardItem = itemView.findViewById<LinearLayout>(R.id.mLLSimCardItem)!!
         }
 
     }

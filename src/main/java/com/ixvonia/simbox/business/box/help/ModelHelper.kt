@@ -97,7 +97,7 @@ object ModelHelper {
         // A missing pin is stored as 0.
         cardInfoModel.pin = cardInfo.pin?:0x0000
         // Only the exact string "1" marks a master card. Null or any other value gives false.
-        cardInfoModel.masterCard = cardInfo.isMasterCard == "1"
+        cardInfoModel.isMasterCard = cardInfo.isMasterCard == "1"
         // These three flags are inverted strings: only "0" maps to true, and null or any other
         // value maps to false.
         cardInfoModel.csNetState = cardInfo.csNetState == "0"
