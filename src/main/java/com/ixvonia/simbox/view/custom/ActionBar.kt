@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout
 import com.ixvonia.simbox.R
 
 class ActionBar : RelativeLayout {
-    private val mContext: Context
+    private lateinit var mContext: Context
     private var degrees = 0f
     private var connectingDegree = 0f
 

@@ -31,7 +31,7 @@ import java.lang.reflect.Method
 
 class DialingPanel : RelativeLayout {
 
-    val mContext: Context
+    lateinit var mContext: Context
 
     object Type {
         //去电状态的拨号盘

@@ -38,7 +38,7 @@ class EmptyView : RelativeLayout {
 
     }
 
-    val mContext: Context
+    lateinit var mContext: Context
 
     /**
      * This initial value is always overwritten, because every constructor path reaches the

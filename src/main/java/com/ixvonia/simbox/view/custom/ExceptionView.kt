@@ -39,7 +39,7 @@ class ExceptionView : RelativeLayout {
      * Bound to the main looper, so the spin runnable always touches views on the UI thread.
      */
     private val objHandler: Handler = Handler(Looper.getMainLooper())
-    val mContext: Context
+    lateinit var mContext: Context
 
     enum class ERROR {
         NETWORK, ACCOUNT, IN_PROGRESS, OK, TIME_OUT

@@ -16,7 +16,7 @@ import com.ixvonia.simbox.util.hideSoftInput
 import com.ixvonia.simbox.util.showSoftInput
 
 class SearchView : RelativeLayout {
-    val mContext: Context
+    lateinit var mContext: Context
     private var mTextWatcher: TextWatcher? = null
     private var listener: OnSearchListener? = null
 
