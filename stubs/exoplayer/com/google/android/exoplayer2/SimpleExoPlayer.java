@@ -2,7 +2,7 @@
 package com.google.android.exoplayer2;
 
 import android.content.Context;
-import android.media.AudioManager;
+import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -91,7 +91,8 @@ public class SimpleExoPlayer implements ExoPlayer, ConcatenatingMediaSource.List
         setState(STATE_BUFFERING);
         final MediaPlayer mp = new MediaPlayer();
         mediaPlayer = mp;
-        mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mp.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
         mp.setOnPreparedListener(p -> {
             if (p != mediaPlayer) return;
             mediaPrepared = true;
