@@ -1,0 +1,100 @@
+package com.ixvonia.simbox.widget
+
+import android.app.Application
+import android.text.Editable
+import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import com.ixvonia.simbox.R
+import com.ixvonia.simbox.widget.statuslayoutmanager.OnStatusChildClickListener
+import com.ixvonia.simbox.widget.statuslayoutmanager.StatusLayoutManager
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TagGroupStatusLayoutTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    /** Enter turns typed text into a tag; Delete in the empty field checks the last tag, then removes it. */
+    @Test
+    fun tagGroupInputAppendsAndDeletesInTwoSteps() {
+        val group = TagGroup(context)
+        val events = ArrayList<String>()
+        group.setOnTagChangeListener(object : TagGroup.OnTagChangeListener {
+            override fun onAppend(tagGroup: TagGroup, tagView: TagGroup.TagView, tag: String) { events.add("append:$tag") }
+            override fun onDelete(tagGroup: TagGroup, tag: String) { events.add("delete:$tag") }
+            override fun onTextChange(editText: Editable, tag: String, length: Int) {}
+        })
+        group.setTagsAndSelected("", arrayListOf("work", "family"), false)
+        val input = group.getChildAt(group.childCount - 1) as EditText
+
+        input.setText("  gym ")
+        assertArrayEquals(arrayOf("work", "family", "gym"), group.tags)
+        assertArrayEquals(arrayOf("work", "family"), group.tags2)
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals(listOf("append:gym"), events)
+        assertEquals("", group.inputMsg)
+        assertArrayEquals(arrayOf("work", "family", "gym"), group.tags2)
+
+        val del = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)
+        input.dispatchKeyEvent(del)
+        assertTrue((group.getChildAt(2) as TagGroup.TagView).isChecked)
+        assertEquals(3, group.tags2.size)
+        input.dispatchKeyEvent(del)
+        assertEquals(listOf("append:gym", "delete:gym"), events)
+        assertArrayEquals(arrayOf("work", "family"), group.tags2)
+
+        group.setTagsChecked(listOf("family"), true)
+        assertFalse((group.getChildAt(0) as TagGroup.TagView).isChecked)
+        assertTrue((group.getChildAt(1) as TagGroup.TagView).isChecked)
+    }
+
+    /** The status views take the content's place in its parent, and the content comes back on success. */
+    @Test
+    fun statusLayoutManagerSwapsContentForLoadingAndEmpty() {
+        val parent = LinearLayout(context)
+        val header = View(context)
+        val content = FrameLayout(context)
+        parent.addView(header)
+        parent.addView(content)
+        val clicks = ArrayList<String>()
+        val manager = StatusLayoutManager.Builder(content)
+            .setDefaultEmptyText(R.string.widget_status_empty)
+            .setDefaultEmptyClickViewVisible(true)
+            .setOnStatusChildClickListener(object : OnStatusChildClickListener {
+                override fun onEmptyChildClick(view: View) { clicks.add("empty") }
+                override fun onErrorChildClick(view: View) {}
+                override fun onCustomerChildClick(view: View) {}
+            })
+            .build()
+
+        manager.showLoadingLayout()
+        assertEquals(2, parent.childCount)
+        assertFalse(parent.getChildAt(1) === content)
+        assertEquals(null, content.parent)
+
+        manager.showEmptyLayout()
+        val empty = parent.getChildAt(1)
+        assertTrue(empty.findViewById<View>(R.id.tvStatusEmpty) != null)
+        empty.findViewById<View>(R.id.btnStatusEmpty).performClick()
+        assertEquals(listOf("empty"), clicks)
+
+        manager.showSuccessLayout()
+        assertSame(content, parent.getChildAt(1))
+        assertSame(header, parent.getChildAt(0))
+        assertEquals(2, parent.childCount)
+    }
+}
