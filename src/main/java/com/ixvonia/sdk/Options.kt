@@ -35,8 +35,8 @@ class Options(builder: Builder) {
         sbConfig = builder.sbConfig
         // These writes go to process-wide Constants. Building any Options overwrites them, even if
         // that Options is never passed to init.
-        Constants.debug = builder.isDebug
-        Constants.debugTag = builder.isDebugTag
+        Constants.isDebug = builder.isDebug
+        Constants.isDebugTag = builder.isDebugTag
         Constants.enableDB = builder.enableDB
         Constants.language = builder.language
         Constants.partnerCode = builder.partnerCode

@@ -7,7 +7,7 @@ import com.ixvonia.sdk.access.AccessManagerImpl
 import com.ixvonia.sdk.common.http.download.FileDownloader
 import com.ixvonia.sdk.common.network.NetworkManager
 import com.ixvonia.sdk.common.utils.BootModeUtil
-import com.ixvonia.sdk.common.utils.SharedPreferencesUtils
+import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.ixvonia.sdk.constants.Constants
 import com.ixvonia.sdk.constants.SBConfig
 import com.ixvonia.sdk.constants.SBConstants
@@ -31,10 +31,12 @@ import com.ixvonia.sdk.user.UserManagerImpl
 object UKSDKManager{
 
     lateinit var app : Application
+    @JvmName("getApplication") fun getApp(): Application = app
 
     var autoRunListener : BootModeUtil.AutoRunListener?=null
 
     internal var defaultDeviceListener : DefaultDeviceListener ?=null
+    @JvmName("defaultDeviceListenerOf") internal fun getDefaultDeviceListener() = defaultDeviceListener
 
     /**
      * options may be null. Then null listeners and a null config are handed on, and Constants keep
@@ -53,9 +55,11 @@ object UKSDKManager{
 
     fun getNetworkManager(): NetworkManager = NetworkManager
 
-    fun getAccessManager(): AccessManager = AccessManagerImpl
+    fun getAccessManager(): AccessManagerImpl = AccessManagerImpl
+    val accessManager: AccessManagerImpl @JvmName("accessManager") get() = AccessManagerImpl
 
-    fun getUserManager(): UserManager = UserManagerImpl
+    fun getUserManager(): UserManagerImpl = UserManagerImpl
+    val userManager: UserManagerImpl @JvmName("userManager") get() = UserManagerImpl
 
     fun getDeviceManager(): DeviceManager = DeviceManagerImpl
 
@@ -128,6 +132,8 @@ object UKSDKManager{
         SharedPreferencesUtils.putString(UKSDKManager.app, UKSDKManager.getUserManager().getUserInfo().loginCode + "KEY_MARKED_PUSH_TOKEN", token)
     }
 
+    var markedPushToken: String? @JvmName("markedPushToken") get() = getMarkedPushToken()
+        @JvmName("markedPushTokenSet") set(value) = setMarkedPushToken(value ?: "")
     fun getMarkedPushToken(): String?{
         return SharedPreferencesUtils.getString(UKSDKManager.app, UKSDKManager.getUserManager().getUserInfo().loginCode + "KEY_MARKED_PUSH_TOKEN", "")
     }

@@ -315,7 +315,7 @@ class SimboxApp : Application() {
         UKSDKManager.init(app, builder.build())
         // A stored login hands its SIP credentials to the access manager before initLogin starts
         // access.
-        if (UKSDKManager.userManager.isLoginSuccessful) {
+        if (UKSDKManager.userManager.isLoginSuccessful()) {
             val account: String = UKSDKManager.userManager.sipCode
             val password: String = UKSDKManager.userManager.sipPassWord
             UKSDKManager.accessManager.setAccount(account, password)

@@ -8,13 +8,14 @@ interface AccessManager {
      * The parameter is nullable, so passing null detaches the current listener.
      */
     fun setAccessListener(listener: IAccessListener?)
-    var sourceAddress : String
+    fun getSourceAddress(): String
+    fun setSourceAddress(jsonArray: String)
     fun setAccount(account: String, password: String)
     fun resetCurrentState()
     fun saveUserChannelType(channelType: String)
     fun getUserChannelType(): String
-    val accessStatus : AccessStatus
-    val accessConfig : AccessConfig
+    fun getAccessStatus(): AccessStatus
+    fun getAccessConfig(): AccessConfig
     fun startAccess():Boolean
     fun stopAccess()
     fun getAddressAndAccess()

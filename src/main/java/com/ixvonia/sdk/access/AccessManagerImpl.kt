@@ -8,8 +8,8 @@ import com.alibaba.fastjson.JSON
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.sdk.common.http.exception.RxNetException
 import com.ixvonia.sdk.common.utils.RxUtil
-import com.ixvonia.sdk.common.utils.SharedPreferencesUtils
-import com.ixvonia.sdk.common.utils.SingleThreadPool
+import com.ixvonia.simbox.util.SharedPreferencesUtils
+import com.ixvonia.simbox.util.SingleThreadPool
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.sdk.http.HttpService
 import com.ixvonia.sdk.http.base.BSSResult
@@ -23,6 +23,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 object AccessManagerImpl : AccessManager {
+    val accessConfig: AccessConfig @JvmName("accessConfigValue") get() = getAccessConfig()
     private const val KEY_ACCESS_ENABLED = "KEY_ACCESS_ENABLED"
     private const val KEY_LAST_CHANNEL = "KEY_LAST_CHANNEL"
     private const val KEY_SIP_NAME = "KEY_SIP_NAME"
@@ -201,7 +202,7 @@ object AccessManagerImpl : AccessManager {
     override fun getPreferredIp() : Boolean {
         if (isPrepared()) {
             // The IP list is rebuilt from the saved source only when IpRank has none.
-            if(IpRank.getIpListIn().isEmpty()){
+            if(IpRank.ipListIn.isEmpty()){
                 val ipAddressList = getIpAddressList(AccessAddressFactory.getAllAccessAddress(getSourceAddress()))
                 IpRank.setIpList(ipAddressList)
             }

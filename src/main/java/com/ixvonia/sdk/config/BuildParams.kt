@@ -11,4 +11,8 @@ class BuildParams() {
     var listener: ConfigStateListener? = null
     var appConfigInfo:AppConfInfo?=null
     var configObj:Class<*>?=null
+    @JvmName("applicationOf") fun setApplication(value: Application?) { application = value }
+    @JvmName("listenerOf") fun setListener(value: ConfigStateListener?) { listener = value }
+    @JvmName("appConfigInfoOf") fun setAppConfigInfo(value: AppConfInfo?) { appConfigInfo = value }
+    @JvmName("configObjOf") fun setConfigObj(value: Class<*>?) { configObj = value }
 }

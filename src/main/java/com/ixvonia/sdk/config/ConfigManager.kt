@@ -11,6 +11,9 @@ object ConfigManager {
     var configParams = BuildParams()
     var configMode: IConfigMode = MidConfigMode()
     var listener: ConfigStateListener? = null
+    @JvmName("listenerOf") fun getListener() = listener
+    @JvmName("configModeOf") fun getConfigMode() = configMode
+    @JvmName("configParamsOf") fun getConfigParams() = configParams
     var app: Application? = null
     /**
      * initConfig does not set this, so getConfigValue returns an empty string until it is set true
@@ -41,8 +44,8 @@ object ConfigManager {
      * callers cannot tell these apart.
      */
     fun getConfigValue(key: String): String {
-        if (UCONFIG_INIT && (configMode.type == ConfigType.ONLY_USERVICE
-                    || configMode.type == ConfigType.ALL)
+        if (UCONFIG_INIT && (configMode.getType() == ConfigType.ONLY_USERVICE
+                    || configMode.getType() == ConfigType.ALL)
         ) {
             val value = propertyConfigs[key]
             Log.d(TAG, "getConfig propertyConfigs key = $key, value = $value")

@@ -10,4 +10,6 @@ data class ConfigResult(
     val mode: IConfigMode,
     val resultData: Any?
 
-)
+) {
+    @JvmName("resultDataOf") fun getResultData() = resultData
+}

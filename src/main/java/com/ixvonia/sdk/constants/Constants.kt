@@ -1,6 +1,6 @@
 package com.ixvonia.sdk.constants
 
-import com.ixvonia.sdk.common.utils.langType
+import com.ixvonia.sdk.common.utils.getLangType
 
 object Constants {
     /**
@@ -71,9 +71,10 @@ object Constants {
     /**
      * An empty language falls back to langType.
      */
+    val languageType: String @JvmName("languageType") get() = getLanguageType()
     fun getLanguageType(): String {
         if (language.isNullOrEmpty()) {
-            return langType
+            return getLangType()
         }
         return language
     }

@@ -14,9 +14,9 @@ object SBConstants {
             this.sbConfig = sbConfig
             //初始化SIP  CONFIG
             if (!TextUtils.isEmpty(sbConfig.sipIps)
-                && TextUtils.isEmpty(UKSDKManager.getAccessManager().sourceAddress)
+                && TextUtils.isEmpty(UKSDKManager.getAccessManager().getSourceAddress())
             ) {
-                UKSDKManager.getAccessManager().sourceAddress = sbConfig.sipIps
+                UKSDKManager.getAccessManager().setSourceAddress(sbConfig.sipIps)
             }
         }
     }

@@ -56,5 +56,5 @@ interface DeviceManager {
 
     fun onOffImsi(onOffImsiReq: OnOffImsiReq, callBack: UKCallBack<BSSResult<List<NetImsiStateRes>>>?): Disposable
 
-    fun queryDeviceSipAccount(queryDeviceSipCodeReq: QueryDeviceSipCodeReq, callBack: UKCallBack<BSSResult<List<SipAccountRes>?>>?): Disposable
+    fun queryDeviceSipAccount(queryDeviceSipCodeReq: QueryDeviceSipCodeReq, callBack: UKCallBack<BSSResult<List<SipAccountRes>>>?): Disposable
 }

@@ -135,7 +135,7 @@ object DeviceManagerImpl : DeviceManager {
 
     override fun queryDeviceSipAccount(
         queryDeviceSipCodeReq: QueryDeviceSipCodeReq,
-        callBack: UKCallBack<BSSResult<List<SipAccountRes>?>>?
+        callBack: UKCallBack<BSSResult<List<SipAccountRes>>>?
     ): Disposable {
         // This result is never written to the local store.
         return HttpService.getDisposable(HttpService.queryDeviceSipAccount(queryDeviceSipCodeReq)

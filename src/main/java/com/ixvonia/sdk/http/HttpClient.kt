@@ -6,7 +6,7 @@ import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.sdk.common.http.interceptor.simbox.ExceptionInterceptor
 import com.ixvonia.sdk.common.http.interceptor.simbox.SBHeadersInterceptor
 import com.ixvonia.sdk.common.http.interceptor.simbox.SBTokenInterceptor
-import com.ixvonia.sdk.common.utils.SharedPreferencesUtils
+import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.sdk.constants.SBConstants
 import com.ixvonia.sdk.http.api.Api

@@ -47,7 +47,7 @@ import io.reactivex.disposables.Disposable
  */
 object HttpService {
     fun loginV2(loginReq: LoginReq): Observable<BSSResult<LoginInfoRes>> {
-        return getBSSObservable(appService.loginV2(HttpUrl.loginV2Url, loginReq))
+        return getBSSObservable(appService.loginV2(HttpUrl.getLoginV2Url(), loginReq))
     }
 
     fun login(bssLoginReq: BSSLoginReq): Observable<BSSResult<BSSLoginUserInfoRes>> {
@@ -71,7 +71,7 @@ object HttpService {
     fun getAccessAddress(params: GetAccessAddressReq): Observable<BSSResult<List<AccessAddressRes>>> {
         return getBSSObservable(
             appService.getAccessAddress(
-                HttpUrl.sipAddressUrl,
+                HttpUrl.getSipAddressUrl(),
                 params
             )
         )
@@ -122,12 +122,12 @@ object HttpService {
     fun queryDeviceSipAccount(
         param: QueryDeviceSipCodeReq
     ): Observable<BSSResult<List<SipAccountRes>>> =
-        getBSSObservable(appService.queryDeviceSipAccount(HttpUrl.deviceSipAccount, param))
+        getBSSObservable(appService.queryDeviceSipAccount(HttpUrl.getDeviceSipAccount(), param))
 
     fun exceptionUpload(
         exceptionUploadReq: ExceptionUploadReq
     ): Observable<BSSResult<Any>> =
-        getBSSObservable(appService.exceptionUpload(HttpUrl.exceptionUploadUrl, exceptionUploadReq))
+        getBSSObservable(appService.exceptionUpload(HttpUrl.getExceptionUploadUrl(), exceptionUploadReq))
 
     /**
      * Every public method sends its response through here. FilterBSSResultFunc therefore sees each

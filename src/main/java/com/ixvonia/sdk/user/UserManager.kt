@@ -29,7 +29,7 @@ interface UserManager {
     val sipPassWord: String
     val accessToken: String
 
-    val isLoginSuccessful: Boolean
+    fun isLoginSuccessful(): Boolean
 
     fun updateLoginStatus(isLoginSuccessful: Boolean)
 

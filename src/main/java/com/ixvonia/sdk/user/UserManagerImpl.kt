@@ -7,7 +7,7 @@ import android.util.Base64
 import com.alibaba.fastjson.JSON
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.sdk.common.utils.RxUtil
-import com.ixvonia.sdk.common.utils.SharedPreferencesUtils
+import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.ixvonia.sdk.http.HttpService
 import com.ixvonia.sdk.http.base.BSSResult
 import com.ixvonia.sdk.http.callback.UKCallBack
@@ -33,6 +33,10 @@ import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 
 object UserManagerImpl : UserManager {
+    val userInfo: UserInfo @JvmName("userInfoValue") get() = getUserInfo()
+    val userStateListener: IUserStateListener? @JvmName("userStateListenerValue") get() = getUserStateListener()
+    val sbUserManager get() = com.ixvonia.sdk.user.simbox.SBUserManager
+    fun getSBUserManager() = com.ixvonia.sdk.user.simbox.SBUserManager
 
     private const val KEY_ACCESS_TOKEN = "KEY_ACCESS_TOKEN"
     private const val KEY_LOGIN_SUCCESS = "KEY_LOGIN_SUCCESS"
@@ -42,7 +46,7 @@ object UserManagerImpl : UserManager {
 
     @Volatile private var user: UserInfo? = null
 
-    override fun getAccessToken(): String {
+    override val accessToken: String get() {
         return SharedPreferencesUtils.getString(UKSDKManager.getApp() as Context,
                 KEY_ACCESS_TOKEN, "")!!
     }
@@ -72,15 +76,15 @@ object UserManagerImpl : UserManager {
         return iUserStateListener
     }
 
-    override fun getUserName(): String {
+    override val userName: String get() {
         return getUserInfo().loginCode
     }
 
-    override fun getSipCode(): String {
+    override val sipCode: String get() {
         return getUserInfo().sipCode
     }
 
-    override fun getSipPassWord(): String {
+    override val sipPassWord: String get() {
         return getUserInfo().sipPwd
     }
 
@@ -224,8 +228,8 @@ object UserManagerImpl : UserManager {
                                 UKSDKManager.setMarkedPushToken(tsLoginReq.token)
                                 updateLoginStatus(true)
 
-                                val sipCode = getSipCode()
-                                val sipPwd = getSipPassWord()
+                                val sipCode = this.sipCode
+                                val sipPwd = sipPassWord
                                 UKSDKManager.getAccessManager().setAccount(sipCode, sipPwd)
                                 UKSDKManager.getAccessManager().getAddressAndAccess()
                             }
@@ -286,7 +290,7 @@ object UserManagerImpl : UserManager {
 
     override fun getPicCode(callBack: UKCallBack<BSSResult<GetPicCodeResp>>?): Disposable {
         val getPicCodeReq = GetPicCodeReq()
-        val result: Observable<BSSResult<GetPicCodeResp>> = HttpService.getRandomPicCode(getRandomCodeReq = getPicCodeReq)
+        val result: Observable<BSSResult<GetPicCodeResp>> = HttpService.getRandomPicCode(getPicCodeReq)
                 .map {
                     // Decode the Base64 captcha image into a bitmap on success
                     if(it.resultCode == "00000000" && it.data?.randomBitmap != null){

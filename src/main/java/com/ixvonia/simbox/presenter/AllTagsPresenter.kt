@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.sql.language.Method
 import com.raizlabs.android.dbflow.sql.language.NameAlias
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.sql.language.property.Property
-import com.ixvonia.sdk.common.utils.MD5Util
+import com.ixvonia.simbox.util.MD5Util
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.dbflow.manager.ContactTagManager
 import com.ixvonia.simbox.dbflow.models.CardContactModel

@@ -14,7 +14,7 @@ import cn.udesk.activity.UdeskChatActivity
 
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.sdk.common.utils.Timber
-import com.ixvonia.sdk.common.utils.SharedPreferencesUtils as SdkSharedPreferencesUtils
+import com.ixvonia.simbox.util.SharedPreferencesUtils as SdkSharedPreferencesUtils
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.business.banner.bean.BannerDatasRequest

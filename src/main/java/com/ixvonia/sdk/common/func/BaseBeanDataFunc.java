@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.ixvonia.sdk.common.basebean.glocalme.BaseResponseData;
 import com.ixvonia.sdk.common.http.exception.RxNetException;
-import com.ixvonia.sdk.common.http.exception.ServerException;
+import com.ixvonia.sdk.http.exception.ServerException;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;

@@ -24,6 +24,6 @@ class NetworkReceiver() : BroadcastReceiver() {
             IpRank.setMode(IpRank.Mode.PassiveMode)
             UKSDKManager.accessManager.getPreferredIp()
         }
-        UKSDKManager.networkManager.connectivityChanged(cm, noConnectivity)
+        UKSDKManager.getNetworkManager().connectivityChanged(cm, noConnectivity)
     }
 }

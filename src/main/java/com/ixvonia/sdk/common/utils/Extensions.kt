@@ -22,6 +22,9 @@ fun Context.getVersionWithPrefix(prefix: String = ""): String {
     }
 }
 
+@JvmName("versionWithPrefixOf")
+fun getVersionWithPrefix(context: Context, prefix: String = ""): String = context.getVersionWithPrefix(prefix)
+
 fun getLangType(): String {
     // Only the country is checked: CN gives simplified, TW/HK traditional, anything else English.
     return when(Locale.getDefault().country.toUpperCase()) {
@@ -48,6 +51,9 @@ fun getDate(): String {
     format.timeZone = TimeZone.getTimeZone("UTC")
     return format.format(calendar.time)
 }
+
+@JvmName("checkPermissionsOf")
+fun checkPermissions(context: Context, permission: String): Boolean = context.checkPermissions(permission)
 
 fun Context.checkPermissions(permission: String): Boolean {
     return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED

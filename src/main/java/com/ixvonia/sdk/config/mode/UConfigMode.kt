@@ -17,7 +17,7 @@ class UConfigMode(
         /*
          *加载uConfig文件
          */
-        val inputStream = ConfigParser.loadAssetsFile(fileName, isAssets = true)
+        val inputStream = ConfigParser.loadAssetsFile(fileName, needCopy = true)
         if (inputStream != null) {
             ConfigParser.setProperty(inputStream, ConfigManager.propertyConfigs)
             // Set only after properties load; getConfigValue reads propertyConfigs only once this

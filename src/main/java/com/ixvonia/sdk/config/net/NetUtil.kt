@@ -52,7 +52,7 @@ object NetUtil {
                 conn.connectTimeout = 5000            //设置连接超时时间
                 conn.readTimeout = 5000                //设置读取超时时间
                 conn.doInput = true
-                conn.setRequestProperty("Accept-Language", appConfigInfo.getLang())
+                conn.setRequestProperty("Accept-Language", appConfigInfo.lang)
                 conn.connect()    //连接设置获得数据流
                 Log.d("NetUtil","get_cfg_table connect")
                 // Any status other than 200 leaves the cache file as it was and calls no listener.

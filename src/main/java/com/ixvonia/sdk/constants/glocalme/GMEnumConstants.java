@@ -1,6 +1,6 @@
 package com.ixvonia.sdk.constants.glocalme;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;

@@ -1,16 +1,20 @@
 package com.ixvonia.sdk.device.simbox
 
+import com.ixvonia.sdk.http.response.DeviceInfoRes as SBDeviceInfo
+import com.ixvonia.sdk.device.IDeviceQueryListener
+import com.ixvonia.sdk.http.response.SipAccountRes as SipAccount
+import com.ixvonia.sdk.http.response.NetImsiStateRes as NetImsiState
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.sdk.common.api.simbox.SBService
-import com.ixvonia.sdk.common.apprequest.simbox.BindDeviceRequest
-import com.ixvonia.sdk.common.apprequest.simbox.CmdDeviceRequest
-import com.ixvonia.sdk.common.apprequest.simbox.OnOffImsiRequest
-import com.ixvonia.sdk.common.apprequest.simbox.QueryDeviceSipCodeRequest
-import com.ixvonia.sdk.common.apprequest.simbox.UnBindDeviceRequest
-import com.ixvonia.sdk.common.apprequest.simbox.UpdateCardInfoRequest
-import com.ixvonia.sdk.common.apprequest.simbox.UpdateDeviceInfoRequest
-import com.ixvonia.sdk.common.base.BSSResult
-import com.ixvonia.sdk.common.callback.UKCallBack
+import com.ixvonia.sdk.http.request.BindDeviceReq as BindDeviceRequest
+import com.ixvonia.sdk.http.request.CmdDeviceReq as CmdDeviceRequest
+import com.ixvonia.sdk.http.request.OnOffImsiReq as OnOffImsiRequest
+import com.ixvonia.sdk.http.request.QueryDeviceSipCodeReq as QueryDeviceSipCodeRequest
+import com.ixvonia.sdk.http.request.UnBindDeviceReq as UnBindDeviceRequest
+import com.ixvonia.sdk.http.request.UpdateCardInfoReq as UpdateCardInfoRequest
+import com.ixvonia.sdk.http.request.UpdateDeviceInfoReq as UpdateDeviceInfoRequest
+import com.ixvonia.sdk.http.base.BSSResult
+import com.ixvonia.sdk.http.callback.UKCallBack
 import com.ixvonia.sdk.common.utils.RxUtil
 import com.ixvonia.sdk.constants.Constants
 import io.reactivex.disposables.Disposable

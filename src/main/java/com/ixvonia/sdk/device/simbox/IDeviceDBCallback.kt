@@ -1,7 +1,9 @@
 package com.ixvonia.sdk.device.simbox
 
-import com.ixvonia.sdk.common.apprequest.simbox.UpdateCardInfoRequest
-import com.ixvonia.sdk.common.apprequest.simbox.UpdateDeviceInfoRequest
+import com.ixvonia.sdk.http.response.DeviceInfoRes as SBDeviceInfo
+import com.ixvonia.sdk.http.response.NetImsiStateRes as NetImsiState
+import com.ixvonia.sdk.http.request.UpdateCardInfoReq as UpdateCardInfoRequest
+import com.ixvonia.sdk.http.request.UpdateDeviceInfoReq as UpdateDeviceInfoRequest
 
 /**
  * 向db层发起的操作

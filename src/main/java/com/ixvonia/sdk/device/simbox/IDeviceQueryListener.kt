@@ -1,4 +1,5 @@
 package com.ixvonia.sdk.device.simbox
+import com.ixvonia.sdk.http.response.DeviceInfoRes as SBDeviceInfo
 
 interface IDeviceQueryListener {
     /**

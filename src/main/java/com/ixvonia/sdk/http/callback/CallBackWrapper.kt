@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
 /**
  * With a null ukCallBack every handler does nothing.
  */
-class CallBackWrapper<T>(var ukCallBack: UKCallBack<T>?) {
+open class CallBackWrapper<T>(var ukCallBack: UKCallBack<T>?) {
     //成功
     var onNext: Consumer<T>
 

@@ -12,7 +12,7 @@ import com.ixvonia.sdk.http.callback.CallBackWrapper
 import com.ixvonia.sdk.http.callback.UKCallBack
 import com.ixvonia.sdk.http.response.HostParamsRes
 import com.ixvonia.sdk.UKSDKManager
-import com.ixvonia.sdk.common.utils.SharedPreferencesUtils
+import com.ixvonia.simbox.util.SharedPreferencesUtils
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -36,7 +36,7 @@ object DnsClient : BaseClient() {
 
     override fun initService() {
         super.initService()
-        val persistentHeader = HttpClient.persistentHeader
+        val persistentHeader = HttpClient.getPersistentHeader()
         Timber.d("headers = $persistentHeader")
         headersInterceptor.addHeader(persistentHeader)
         val rxNetConfig: RxNetConfig = getRxNetConfig(

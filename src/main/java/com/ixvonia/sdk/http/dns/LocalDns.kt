@@ -1,7 +1,7 @@
 package com.ixvonia.sdk.http.dns
 
 import com.ixvonia.sdk.UKSDKManager
-import com.ixvonia.sdk.common.utils.SharedPreferencesUtils
+import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.ixvonia.sdk.common.utils.Timber
 
 import java.net.InetAddress

@@ -57,14 +57,14 @@ class ApiException : Exception {
                     e.toString()
                 )
             } else if (e is ConnectException) {
-                Timber.d("errCode ConnectException = ${e.printStackTrace()}")
+                Timber.d("errCode ConnectException = ${e.stackTraceToString()}")
                 return ApiException(
                     e,
                     ErrorCode.ERROR_NETWORK.code.toString(),
                     ErrorCode.ERROR_NETWORK.message
                 )
             } else if (e is HttpException) {
-                Timber.d("errCode HttpException = ${e.printStackTrace()}")
+                Timber.d("errCode HttpException = ${e.stackTraceToString()}")
                 // Keeps the HTTP status code, so 404 becomes "404", with the generic network
                 // message.
                 return ApiException(
@@ -79,7 +79,7 @@ class ApiException : Exception {
                     ErrorCode.ERROR_PARSER.message
                 )
             } else {
-                Timber.d("errCode else = ${e.printStackTrace()}")
+                Timber.d("errCode else = ${e.stackTraceToString()}")
                 return ApiException(
                     e,
                     ErrorCode.ERROR_NETWORK.code.toString(),

@@ -8,7 +8,7 @@ open class BaseRequest {
     /**
      * This is computed once per instance from "SIMBOX" when the request object is built.
      */
-    private var streamNo = "SIMBOX".getStreamNo()
+    private var streamNo = getStreamNo("SIMBOX")
 
     private var partnerCode = SBConstants.sbConfig.partnerCode
 

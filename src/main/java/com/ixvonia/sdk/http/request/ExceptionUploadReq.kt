@@ -3,7 +3,7 @@ package com.ixvonia.sdk.http.request
 import android.Manifest
 
 import com.ixvonia.sdk.UKSDKManager
-import com.ixvonia.sdk.common.utils.DeviceUtil
+import com.ixvonia.simbox.util.DeviceUtil
 import com.ixvonia.sdk.common.utils.checkPermissions
 import com.ixvonia.sdk.common.utils.getVersionWithPrefix
 

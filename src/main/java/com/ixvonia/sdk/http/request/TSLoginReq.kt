@@ -3,8 +3,8 @@ package com.ixvonia.sdk.http.request
 import android.os.Build
 
 import com.ixvonia.sdk.UKSDKManager
-import com.ixvonia.sdk.common.utils.DeviceUtil
-import com.ixvonia.sdk.common.utils.SharedPreferencesUtils
+import com.ixvonia.simbox.util.DeviceUtil
+import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.ixvonia.sdk.common.utils.getVersionWithPrefix
 import com.ixvonia.sdk.constants.SBConstants
 

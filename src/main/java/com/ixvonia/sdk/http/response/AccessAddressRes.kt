@@ -43,7 +43,7 @@ data class AccessAddressRes(
      */
     val realTransport: String
         get() {
-            val channelType = UKSDKManager.accessManager.userChannelType
+            val channelType = UKSDKManager.accessManager.getUserChannelType()
             return if (channelType.equals("TLS",true)){
                 "TLS"
             }else if (channelType.equals("TCP",true)){

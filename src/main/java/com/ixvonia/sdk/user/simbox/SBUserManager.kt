@@ -1,21 +1,25 @@
 package com.ixvonia.sdk.user.simbox
 
 import com.alibaba.fastjson.JSON
+import com.ixvonia.sdk.user.bean.UserInfo as SBLocalUserInfo
+import com.ixvonia.sdk.http.response.LoginInfoRes as SBLoginResponse
+import com.ixvonia.sdk.http.response.VerCodeInfoRes as VerCodeInfo
+import com.ixvonia.sdk.http.response.RegisterInfoRes as RegisterInfo
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.sdk.common.api.simbox.SBService
 import com.ixvonia.sdk.common.api.simbox.SBService.getDisposable
-import com.ixvonia.sdk.common.apprequest.simbox.BSSLoginRequest
-import com.ixvonia.sdk.common.apprequest.simbox.LoginType
-import com.ixvonia.sdk.common.apprequest.simbox.RegisterRequest
-import com.ixvonia.sdk.common.apprequest.simbox.ResetPwdRequest
-import com.ixvonia.sdk.common.apprequest.simbox.SBLoginRequest
-import com.ixvonia.sdk.common.apprequest.simbox.SmsVerCodeRequest
-import com.ixvonia.sdk.common.apprequest.simbox.TSLoginRequest
-import com.ixvonia.sdk.common.apprequest.simbox.VerifySmsVerCodeRequest
-import com.ixvonia.sdk.common.base.BSSResult
-import com.ixvonia.sdk.common.callback.UKCallBack
+import com.ixvonia.sdk.http.request.BSSLoginReq as BSSLoginRequest
+import com.ixvonia.sdk.http.request.LoginType
+import com.ixvonia.sdk.http.request.RegisterReq as RegisterRequest
+import com.ixvonia.sdk.http.request.ResetPwdReq as ResetPwdRequest
+import com.ixvonia.sdk.http.request.LoginReq as SBLoginRequest
+import com.ixvonia.sdk.http.request.SmsVerCodeReq as SmsVerCodeRequest
+import com.ixvonia.sdk.http.request.TSLoginReq as TSLoginRequest
+import com.ixvonia.sdk.http.request.VerifySmsVerCodeReq as VerifySmsVerCodeRequest
+import com.ixvonia.sdk.http.base.BSSResult
+import com.ixvonia.sdk.http.callback.UKCallBack
 import com.ixvonia.sdk.common.utils.RxUtil
-import com.ixvonia.sdk.common.utils.SharedPreferencesUtils
+import com.ixvonia.simbox.util.SharedPreferencesUtils
 
 import io.reactivex.disposables.Disposable
 

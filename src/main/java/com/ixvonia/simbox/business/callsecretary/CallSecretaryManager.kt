@@ -7,7 +7,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModel
 import com.tencent.mmkv.MMKV
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.sdk.common.utils.RxUtil
-import com.ixvonia.sdk.common.utils.SharedPreferencesUtils
+import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.ixvonia.sdk.http.HttpService
 import com.ixvonia.sdk.http.base.BSSResult
 import com.ixvonia.sdk.http.callback.UKCallBack

@@ -29,14 +29,7 @@ object RxUtil {
      * Work and disposal run on the io pool, and results are delivered on the Android main thread.
      */
     @JvmStatic
-    fun <T> ioMain(): ObservableTransformer<T, T> {
-        return ObservableTransformer { upstream: Observable<T> ->
-            upstream
-                .subscribeOn(Schedulers.io())
-                .unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-        }
-    }
+    fun <T> ioMain(): ObservableTransformer<T, T> = com.ixvonia.sdk.common.utils.RxUtil.io_main()
 
     /**
      * Subscription runs on the single shared thread, so jobs using this transformer run one after

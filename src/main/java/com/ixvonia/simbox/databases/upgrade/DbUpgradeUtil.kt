@@ -2,7 +2,7 @@ package com.ixvonia.simbox.databases.upgrade
 
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import com.ixvonia.sdk.UKSDKManager
-import com.ixvonia.sdk.common.utils.SharedPreferencesUtils
+import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.business.uploadlog.UploadLogUtil

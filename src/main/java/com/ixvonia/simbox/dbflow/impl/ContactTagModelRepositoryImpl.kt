@@ -3,7 +3,7 @@ package com.ixvonia.simbox.dbflow.impl
 import com.raizlabs.android.dbflow.rx2.language.RXSQLite
 import com.raizlabs.android.dbflow.sql.language.Method
 import com.raizlabs.android.dbflow.sql.language.SQLite
-import com.ixvonia.sdk.common.utils.MD5Util
+import com.ixvonia.simbox.util.MD5Util
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.business.synccontact.exception.LockedException

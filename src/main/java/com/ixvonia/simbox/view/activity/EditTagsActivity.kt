@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.ixvonia.sdk.common.utils.MD5Util
+import com.ixvonia.simbox.util.MD5Util
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.dbflow.models.ContactTagModel
 import com.ixvonia.simbox.entity.ContactEntity

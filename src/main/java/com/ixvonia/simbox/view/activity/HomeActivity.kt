@@ -777,7 +777,7 @@ class HomeActivity : MainHomePagerActivity<HomeActivity, HomePresenter>() {
             return true;
         } else if (Intent.ACTION_VIEW == action) {
             //判断是否登录
-            if (UKSDKManager.getUserManager().isLoginSuccessful.not()) {
+            if (UKSDKManager.getUserManager().isLoginSuccessful().not()) {
                 object : Thread() {
                     override fun run() { Looper.prepare()
                         val intent = Intent(mContext, SplashActivity::class.java)
@@ -810,7 +810,7 @@ class HomeActivity : MainHomePagerActivity<HomeActivity, HomePresenter>() {
                 }.start()
             }
         } else if (Intent.ACTION_SEND == action) {
-            if (UKSDKManager.getUserManager().isLoginSuccessful.not()) {
+            if (UKSDKManager.getUserManager().isLoginSuccessful().not()) {
                 object : Thread() {
                     override fun run() { Looper.prepare()
                         val intent = Intent(mContext, SplashActivity::class.java)

@@ -178,7 +178,7 @@ class SplashActivity : AppCompatActivity() {
 
     fun defaultGoing() {
         SimBoxPushService.startService()
-        Timber.d("KEY_LOGIN_SUCCESS : ${UKSDKManager.userManager.isLoginSuccessful}")
+        Timber.d("KEY_LOGIN_SUCCESS : ${UKSDKManager.userManager.isLoginSuccessful()}")
         val isLinPhoneServiceReady = SimboxApp.instance.checkLinPhoneServiceIsRun()
         Timber.d("isLinPhoneServiceReady = $isLinPhoneServiceReady")
         if (!isLinPhoneServiceReady) {
@@ -186,7 +186,7 @@ class SplashActivity : AppCompatActivity() {
         }
         // Logged-out path: quit any running SIP session, drop cached devices and SIMs, then open
         // the guide or login.
-        if (!UKSDKManager.userManager.isLoginSuccessful) {
+        if (!UKSDKManager.userManager.isLoginSuccessful()) {
             if (isLinPhoneServiceReady) {
                 SipPhoneUtil.endIfInCall(-1, "")
                 SipPhoneUtil.quit(this)

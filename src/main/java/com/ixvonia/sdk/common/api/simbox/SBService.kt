@@ -1,38 +1,40 @@
 package com.ixvonia.sdk.common.api.simbox
 
-import com.ixvonia.sdk.access.AccessAddress
-import com.ixvonia.sdk.common.apprequest.simbox.BSSLoginRequest
-import com.ixvonia.sdk.common.apprequest.simbox.BindDeviceRequest
-import com.ixvonia.sdk.common.apprequest.simbox.CmdDeviceRequest
-import com.ixvonia.sdk.common.apprequest.simbox.ExceptionUploadRequest
-import com.ixvonia.sdk.common.apprequest.simbox.GetAccessAddressRequest
-import com.ixvonia.sdk.common.apprequest.simbox.OnOffImsiRequest
-import com.ixvonia.sdk.common.apprequest.simbox.QueryDeviceListRequest
-import com.ixvonia.sdk.common.apprequest.simbox.QueryDeviceSipCodeRequest
-import com.ixvonia.sdk.common.apprequest.simbox.QueryVoipUserInfoRequest
-import com.ixvonia.sdk.common.apprequest.simbox.RegisterRequest
-import com.ixvonia.sdk.common.apprequest.simbox.ResetPwdRequest
-import com.ixvonia.sdk.common.apprequest.simbox.SBLoginRequest
-import com.ixvonia.sdk.common.apprequest.simbox.SmsVerCodeRequest
-import com.ixvonia.sdk.common.apprequest.simbox.TSLoginRequest
-import com.ixvonia.sdk.common.apprequest.simbox.UnBindDeviceRequest
-import com.ixvonia.sdk.common.apprequest.simbox.UpdateCardInfoRequest
-import com.ixvonia.sdk.common.apprequest.simbox.UpdateDeviceInfoRequest
-import com.ixvonia.sdk.common.apprequest.simbox.VerifySmsVerCodeRequest
-import com.ixvonia.sdk.common.base.BSSResult
-import com.ixvonia.sdk.common.base.TSResult
-import com.ixvonia.sdk.common.callback.SBCallBackWrapper
-import com.ixvonia.sdk.common.callback.UKCallBack
-import com.ixvonia.sdk.common.func.FilterBSSResultFunc
-import com.ixvonia.sdk.common.func.FilterTSResultFunc
-import com.ixvonia.sdk.device.simbox.NetImsiState
-import com.ixvonia.sdk.device.simbox.SBDeviceInfo
-import com.ixvonia.sdk.device.simbox.SipAccount
-import com.ixvonia.sdk.user.simbox.BSSLoginUserInfo
-import com.ixvonia.sdk.user.simbox.RegisterInfo
-import com.ixvonia.sdk.user.simbox.SBLoginResponse
-import com.ixvonia.sdk.user.simbox.VerCodeInfo
-import com.ixvonia.sdk.user.simbox.VoipUserInfo
+import com.ixvonia.sdk.http.HttpClient as SBClient
+import com.ixvonia.sdk.http.api.HttpUrl
+import com.ixvonia.sdk.http.response.AccessAddressRes as AccessAddress
+import com.ixvonia.sdk.http.request.BSSLoginReq as BSSLoginRequest
+import com.ixvonia.sdk.http.request.BindDeviceReq as BindDeviceRequest
+import com.ixvonia.sdk.http.request.CmdDeviceReq as CmdDeviceRequest
+import com.ixvonia.sdk.http.request.ExceptionUploadReq as ExceptionUploadRequest
+import com.ixvonia.sdk.http.request.GetAccessAddressReq as GetAccessAddressRequest
+import com.ixvonia.sdk.http.request.OnOffImsiReq as OnOffImsiRequest
+import com.ixvonia.sdk.http.request.QueryDeviceListReq as QueryDeviceListRequest
+import com.ixvonia.sdk.http.request.QueryDeviceSipCodeReq as QueryDeviceSipCodeRequest
+import com.ixvonia.sdk.http.request.QueryVoipUserInfoReq as QueryVoipUserInfoRequest
+import com.ixvonia.sdk.http.request.RegisterReq as RegisterRequest
+import com.ixvonia.sdk.http.request.ResetPwdReq as ResetPwdRequest
+import com.ixvonia.sdk.http.request.LoginReq as SBLoginRequest
+import com.ixvonia.sdk.http.request.SmsVerCodeReq as SmsVerCodeRequest
+import com.ixvonia.sdk.http.request.TSLoginReq as TSLoginRequest
+import com.ixvonia.sdk.http.request.UnBindDeviceReq as UnBindDeviceRequest
+import com.ixvonia.sdk.http.request.UpdateCardInfoReq as UpdateCardInfoRequest
+import com.ixvonia.sdk.http.request.UpdateDeviceInfoReq as UpdateDeviceInfoRequest
+import com.ixvonia.sdk.http.request.VerifySmsVerCodeReq as VerifySmsVerCodeRequest
+import com.ixvonia.sdk.http.base.BSSResult
+import com.ixvonia.sdk.http.base.TSResult
+import com.ixvonia.sdk.http.callback.CallBackWrapper as SBCallBackWrapper
+import com.ixvonia.sdk.http.callback.UKCallBack
+import com.ixvonia.sdk.http.func.FilterBSSResultFunc
+import com.ixvonia.sdk.http.func.FilterTSResultFunc
+import com.ixvonia.sdk.http.response.NetImsiStateRes as NetImsiState
+import com.ixvonia.sdk.http.response.DeviceInfoRes as SBDeviceInfo
+import com.ixvonia.sdk.http.response.SipAccountRes as SipAccount
+import com.ixvonia.sdk.http.response.BSSLoginUserInfoRes as BSSLoginUserInfo
+import com.ixvonia.sdk.http.response.RegisterInfoRes as RegisterInfo
+import com.ixvonia.sdk.http.response.LoginInfoRes as SBLoginResponse
+import com.ixvonia.sdk.http.response.VerCodeInfoRes as VerCodeInfo
+import com.ixvonia.sdk.http.response.VoipUserInfoRes as VoipUserInfo
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -163,6 +165,8 @@ object SBService {
      * further callbacks, so keep it and dispose it when the listener goes away. A null ukCallBack
      * is handed to SBCallBackWrapper as is.
      */
+    @JvmName("disposableOf") fun <T> Observable<T>.getDisposable(ukCallBack: UKCallBack<T>?): Disposable = getDisposable(this, ukCallBack)
+
     fun <T> getDisposable(observable: Observable<T>, ukCallBack: UKCallBack<T>?): Disposable {
         val callBackWrapper = SBCallBackWrapper(ukCallBack)
         // The four wrapper callbacks are passed in RxJava's subscribe order: onNext, onError,

@@ -1,9 +1,10 @@
 package com.ixvonia.sdk.common.apprequest.simbox
 
+import com.ixvonia.sdk.http.request.BaseRequest as SBBaseRequest
 import android.Manifest
 import com.ixvonia.sdk.UKSDKManager
-import com.ixvonia.sdk.common.utils.DeviceUtil
-import com.ixvonia.sdk.common.utils.SharedPreferencesUtils
+import com.ixvonia.simbox.util.DeviceUtil
+import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.ixvonia.sdk.common.utils.checkPermissions
 import com.ixvonia.sdk.common.utils.getVersionWithPrefix
 

@@ -1,5 +1,6 @@
 package com.ixvonia.sdk.common.apprequest.simbox
 
+import com.ixvonia.sdk.http.request.BaseRequest as SBBaseRequest
 import com.ixvonia.sdk.UKSDKManager
 
 /**

@@ -6,7 +6,7 @@ import android.util.Log
 import com.ixvonia.sdk.common.http.download.bean.DownloadInfo
 import com.ixvonia.sdk.common.http.download.help.FileDownloadUtils
 import com.ixvonia.sdk.common.http.download.help.RandomUtil
-import com.ixvonia.sdk.common.utils.DeviceUtil
+import com.ixvonia.simbox.util.DeviceUtil
 import com.ixvonia.sdk.common.utils.Timber
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable

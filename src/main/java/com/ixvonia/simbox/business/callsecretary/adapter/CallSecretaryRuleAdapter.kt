@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ixvonia.sdk.common.utils.SharedPreferencesUtils
+import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.business.callsecretary.bean.CallSecretary
 import com.ixvonia.simbox.business.callsecretary.bean.CallSecretaryRule

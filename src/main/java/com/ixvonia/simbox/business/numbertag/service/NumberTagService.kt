@@ -2,7 +2,7 @@ package com.ixvonia.simbox.business.numbertag.service
 
 import android.content.ContentValues
 import android.text.TextUtils
-import com.ixvonia.sdk.common.utils.MD5Util
+import com.ixvonia.simbox.util.MD5Util
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.business.common.TssResult
 import com.ixvonia.simbox.business.language.SimboxLanguageManager

@@ -884,13 +884,13 @@ object UserSubscriptionUtil {
 
     private fun saveDeviceServiceState() {
         // This key uses the user name, while the keys at the top of the object use the user id.
-        val spKey = UKSDKManager.getUserManager().getUserName() + DeviceServiceStateSPKey
+        val spKey = UKSDKManager.getUserManager().userName + DeviceServiceStateSPKey
         val json = JSonUtil.toJsonString(deviceServiceStates)
         SPUtils.put(spKey, json)
     }
 
     private fun getDeviceServiceStateFromSp(): MutableList<DeviceServiceState>? {
-        val spKey = UKSDKManager.getUserManager().getUserName() + DeviceServiceStateSPKey
+        val spKey = UKSDKManager.getUserManager().userName + DeviceServiceStateSPKey
         val json = SPUtils.getString(spKey, "")
         if (!TextUtils.isEmpty(json)) {
             return JSonUtil.jsonToList(json, DeviceServiceState::class.java)

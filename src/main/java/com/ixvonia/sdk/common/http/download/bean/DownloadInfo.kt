@@ -1,6 +1,6 @@
 package com.ixvonia.sdk.common.http.download.bean
 
-import com.ixvonia.sdk.common.utils.DeviceUtil
+import com.ixvonia.simbox.util.DeviceUtil
 
 import java.io.File
 import java.io.Serializable

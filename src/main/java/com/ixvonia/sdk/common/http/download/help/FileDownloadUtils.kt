@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.sdk.common.http.download.DownloadType
-import com.ixvonia.sdk.common.utils.MD5Util
+import com.ixvonia.simbox.util.MD5Util
 
 import java.io.File
 

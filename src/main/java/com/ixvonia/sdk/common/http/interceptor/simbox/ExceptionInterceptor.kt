@@ -57,7 +57,7 @@ class ExceptionInterceptor : Interceptor {
                 var charset: Charset = HttpUtil.UTF8
                 val contentType = copyRequest.body()!!.contentType()
                 if (contentType != null) {
-                    charset = contentType.charset(HttpUtil.UTF8)
+                    charset = contentType.charset(HttpUtil.UTF8) ?: HttpUtil.UTF8
                 }
                 // URL-decoded, so a form body a=1&b=x%20y reads as a=1&b=x y; a '+' also becomes a
                 // space.

@@ -23,7 +23,7 @@ class SBHeadersInterceptor : Interceptor {
         builder?.addHeader("Partner-code", Constants.partnerCode)
         builder?.addHeader("Accept-Language", Constants.languageType)
         builder?.addHeader("langType", Constants.languageType)
-        builder?.addHeader("Cookie", "access_token=${UKSDKManager.userManager.getAccessToken()}")
+        builder?.addHeader("Cookie", "access_token=${UKSDKManager.userManager.accessToken}")
         builder?.addHeader("voipId", UKSDKManager.userManager.getUserInfo().sipCode)
         // Every 'v' or 'V' is removed, e.g. v1.2.3 becomes 1.2.3.
         builder?.addHeader("App-Version", UKSDKManager.app.getVersionWithPrefix().replace("v","",true))

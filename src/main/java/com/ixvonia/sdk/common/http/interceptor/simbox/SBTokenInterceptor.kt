@@ -74,14 +74,14 @@ class SBTokenInterceptor : Interceptor {
         // Synchronized so concurrent expired requests refresh once: later callers find the current
         // token differs from their Cookie and only swap the header.
         var reqCookie = request?.header("Cookie")
-        var serverCookie = "access_token=${UKSDKManager.userManager.getAccessToken()}"
+        var serverCookie = "access_token=${UKSDKManager.userManager.accessToken}"
         if (reqCookie != serverCookie) {
             return request?.newBuilder()?.header("Cookie", serverCookie)?.build()
         }else{
             var exception: ApiException? = null
             // The error is read right after this call, so only an error delivered before
             // getNewToken returns is seen.
-            UKSDKManager.userManager.getNewToken(object: UKCallBack<BSSResult<LoginInfoRes?>>() {
+            UKSDKManager.userManager.getNewToken(object: UKCallBack<BSSResult<LoginInfoRes>>() {
                 override fun onError(apiException: ApiException) {
                     super.onError(apiException)
                     exception = apiException
@@ -99,7 +99,7 @@ class SBTokenInterceptor : Interceptor {
             }
         }
         reqCookie = request?.header("Cookie")
-        serverCookie = "access_token=${UKSDKManager.userManager.getAccessToken()}"
+        serverCookie = "access_token=${UKSDKManager.userManager.accessToken}"
         return if (reqCookie != serverCookie) {
             request?.newBuilder()?.header("Cookie", serverCookie)?.build()
         }else{

@@ -1,0 +1,26 @@
+package com.ixvonia.sdk.common.apprequest.glocalme;
+
+import com.ixvonia.sdk.common.basebean.glocalme.BaseRequestPartnerCode;
+import java.util.List;
+
+/** Request body of GMAppApi (its partner code and stream number come from BaseRequestPartnerCode). */
+public class GetPromotionInfoRequest extends BaseRequestPartnerCode {
+    private List<String> goodsList;
+    private String promotionCode;
+
+    public List<String> getGoodsList() {
+        return goodsList;
+    }
+
+    public void setGoodsList(List<String> goodsList) {
+        this.goodsList = goodsList;
+    }
+
+    public String getPromotionCode() {
+        return promotionCode;
+    }
+
+    public void setPromotionCode(String promotionCode) {
+        this.promotionCode = promotionCode;
+    }
+}

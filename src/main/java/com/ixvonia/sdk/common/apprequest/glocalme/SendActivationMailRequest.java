@@ -1,0 +1,16 @@
+package com.ixvonia.sdk.common.apprequest.glocalme;
+
+import com.ixvonia.sdk.common.basebean.glocalme.BaseRequestPartnerCode;
+
+/** Request body of GMAppApi (its partner code and stream number come from BaseRequestPartnerCode). */
+public class SendActivationMailRequest extends BaseRequestPartnerCode {
+    private String userCode;
+
+    public String getUserCode() {
+        return userCode;
+    }
+
+    public void setUserCode(String userCode) {
+        this.userCode = userCode;
+    }
+}
