@@ -45,7 +45,7 @@ class BeginAddDeivcePresenter : RxPresenter<BeginAddDeviceActivity>() {
     }
 
 
-    private fun bindDevice(imei:String,pwd:String ,params:Map<String,Any?>){
+    private fun bindDevice(imei:String,pwd:String ,params:Map<String,Any>){
         view?.showLoading()
         addSubscribe(DeviceManager.bindDevice(params,object :UKCallBack<BSSResult<Any>>(){
             override fun onSuccess(data: BSSResult<Any>) {

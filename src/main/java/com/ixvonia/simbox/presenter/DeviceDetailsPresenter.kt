@@ -171,7 +171,7 @@ class DeviceDetailsPresenter : RxPresenter<DeviceDetailsActivity>() {
     /**
      * 启停卡
      */
-    fun onOffImsi(imei: String, onImsiList: List<String>, offImsiList: List<String>) {
+    fun onOffImsi(imei: String, onImsiList: MutableList<String>, offImsiList: MutableList<String>) {
         view?.deviceDialog?.show(view?.getString(R.string.setting))
         LogUtils.d("要启卡的设备", onImsiList)
         LogUtils.d("要停的设备", offImsiList)

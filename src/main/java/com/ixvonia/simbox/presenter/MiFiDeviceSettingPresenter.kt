@@ -83,7 +83,7 @@ class MiFiDeviceSettingPresenter : RxPresenter<MiFiDeviceSettingActivity>() {
             .compose(RxUtil.ioMain())
             .subscribe({
                 // The package view is shown only when the user has no MIFI services.
-                view?.setPackageViewVisible(it.isEmpty())
+                view?.setPackageViewVisible(it.isNullOrEmpty())
             },{
                 it.printStackTrace()
                 Timber.e("queryMiFiService:${it.message}")

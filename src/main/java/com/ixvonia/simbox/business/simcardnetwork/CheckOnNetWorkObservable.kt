@@ -57,7 +57,7 @@ class CheckOnNetWorkObservable(private val baseImei: String) : Observable<CardIn
             if (onLineImsiList.size > 0) {
                 // Only the lowest-slot IMSI is used; the other rows are ignored.
                 CardInfoManager.getUniqueSimCardInfo(onLineImsiList[0]).also {
-                    if (!disposable.isDisposed) observer.onNext(it)
+                    if (!disposable.isDisposed) observer.onNext(it!!)
                 }
             } else {
                 if (!disposable.isDisposed) onError(
@@ -79,7 +79,7 @@ class CheckOnNetWorkObservable(private val baseImei: String) : Observable<CardIn
      * observer.onError throws, that error is combined with t and sent to the global handler; fatal
      * errors are rethrown.
      */
-    private fun onError(observer: Observer<*>, d: Disposable?, terminated: Boolean, t: Throwable?) {
+    private fun onError(observer: Observer<*>, d: Disposable?, terminated: Boolean, t: Throwable) {
         if (terminated) {
             RxJavaPlugins.onError(t)
         } else {

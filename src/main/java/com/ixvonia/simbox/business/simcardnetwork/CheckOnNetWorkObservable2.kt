@@ -33,7 +33,7 @@ class CheckOnNetWorkObservable2(private val baseImei:String,private val onLineIm
         // An empty result is reported as an error carrying the no_card_online text.
         if (onLineImsiList.size > 0) {
             CardInfoManager.getUniqueSimCardInfo(onLineImsiList[0]).also {
-                observer.onNext(it)
+                observer.onNext(it!!)
             }
         } else {
             onError(
@@ -48,7 +48,7 @@ class CheckOnNetWorkObservable2(private val baseImei:String,private val onLineIm
      * With terminated true, t goes to the global handler. An exception from observer.onError is
      * combined with t and sent there; fatal ones are rethrown.
      */
-    private fun onError(observer: Observer<*>, d: Disposable?, terminated: Boolean, t: Throwable?) {
+    private fun onError(observer: Observer<*>, d: Disposable?, terminated: Boolean, t: Throwable) {
         if (terminated) {
             RxJavaPlugins.onError(t)
         } else {

@@ -88,7 +88,7 @@ class OffNetWorkObservable(private val baseImei:String,private val onLineImsiSql
         observer: Observer<*>,
         d: Disposable?,
         terminated: Boolean,
-        t: Throwable?
+        t: Throwable
     ) {
         if (terminated) {
             RxJavaPlugins.onError(t)

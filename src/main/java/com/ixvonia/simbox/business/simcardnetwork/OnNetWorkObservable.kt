@@ -53,7 +53,7 @@ class OnNetWorkObservable(private val baseImei:String,private val onLineImsiSql:
                 updateConnectStatus(onImsiList, offImsiList)
                 // Read after updateConnectStatus has written the new status.
                 val cardInfo = CardInfoManager.getUniqueSimCardInfo(onImsi)
-                observer.onNext(cardInfo)
+                observer.onNext(cardInfo!!)
             }, { error ->
                 onError(
                     observer,
@@ -113,7 +113,7 @@ class OnNetWorkObservable(private val baseImei:String,private val onLineImsiSql:
         observer: Observer<*>,
         d: Disposable?,
         terminated: Boolean,
-        t: Throwable?
+        t: Throwable
     ) {
         if (terminated) {
             RxJavaPlugins.onError(t)

@@ -225,7 +225,7 @@ object CardInfoManager : CardInfoManagerImpl {
                                 // A card counts as active only if it is telecom, has a non-empty
                                 // csImei and a non-empty imei, and DeviceManager reports that imei
                                 // as online.
-                                if (it.isNotEmpty() && simInfo.imei != null && simInfo.imei.isNotEmpty() && DeviceManager.syncIsDeviceOnLine(simInfo.imei)) {
+                                if (it.isNotEmpty() && !simInfo.imei.isNullOrEmpty() && DeviceManager.syncIsDeviceOnLine(simInfo.imei)) {
                                     //当前的设备已经在线
                                     activeSimNum += 1
                                 }
@@ -237,7 +237,7 @@ object CardInfoManager : CardInfoManagerImpl {
                 // In guide mode the sticky event carries the count of all cards with an imsi, and
                 // the method returns before any once-only flag below is set. The rules can
                 // therefore still fire on a later non-guide call.
-                if (DataTransfer.isShowCardRultWithGuide) {
+                if (DataTransfer.isShowCardRultWithGuide()) {
                     // 指路功能插卡弹窗，传的是所有卡的数量
                     EventBusUtil.postSticky(CardRuleEvent( insertSimNum,  activeSimNum, it.size, deviceNotice))
                     return@map it.size
@@ -366,7 +366,7 @@ object CardInfoManager : CardInfoManagerImpl {
     fun getLineImsis(isOnLine: Boolean): List<String> {
         val imsis = mutableListOf<String>()
         getLineCards(isOnLine).forEach { info ->
-            imsis.add(info.imsi)
+            imsis.add(info.imsi!!)
         }
         return imsis
     }
@@ -374,7 +374,7 @@ object CardInfoManager : CardInfoManagerImpl {
     fun getOffLineImsis(): List<String> {
         val imsis = mutableListOf<String>()
         getOffLineCards().forEach { info ->
-            imsis.add(info.imsi)
+            imsis.add(info.imsi!!)
         }
         return imsis
     }

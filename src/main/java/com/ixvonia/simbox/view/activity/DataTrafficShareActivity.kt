@@ -105,7 +105,7 @@ class DataTrafficShareActivity : BaseMvpActivity<DataTrafficShareActivity, DataT
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 LogUtils.d(error)
-                val webSettings = findViewById<WebView>(R.id.webView).settings
+                val webSettings = findViewById<WebView>(R.id.webView)!!.settings
                 webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 stateManager?.showState("ExceptionState")
                 super.onReceivedSslError(view, handler, error)
@@ -143,9 +143,9 @@ class DataTrafficShareActivity : BaseMvpActivity<DataTrafficShareActivity, DataT
                 LogUtils.d(url)
             }
         }
-        findViewById<WebView>(R.id.webView).webViewClient = webViewClient
+        findViewById<WebView>(R.id.webView)!!.webViewClient = webViewClient
         LogUtils.d("DataTrafficShareActivity Home url = " + Constants.environment.dataTrafficShareUrl)
-        findViewById<WebView>(R.id.webView).loadUrl(Constants.environment.dataTrafficShareUrl)
+        findViewById<WebView>(R.id.webView)!!.loadUrl(Constants.environment.dataTrafficShareUrl)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -158,7 +158,7 @@ class DataTrafficShareActivity : BaseMvpActivity<DataTrafficShareActivity, DataT
             }
         })
 
-        findViewById<WebView>(R.id.webView).settings.also {
+        findViewById<WebView>(R.id.webView)!!.settings.also {
             it.javaScriptEnabled = true
             it.domStorageEnabled = true
             val userAgent = "${it.userAgentString} glocalMeCall"
@@ -177,11 +177,11 @@ class DataTrafficShareActivity : BaseMvpActivity<DataTrafficShareActivity, DataT
                 LogUtils.d(view?.url)
             }
         }
-        findViewById<WebView>(R.id.webView).webChromeClient = chromeClient
+        findViewById<WebView>(R.id.webView)!!.webChromeClient = chromeClient
 
-        findViewById<WebView>(R.id.webView).addJavascriptInterface(JsInterfaceObj(), "JsBridge")
+        findViewById<WebView>(R.id.webView)!!.addJavascriptInterface(JsInterfaceObj(), "JsBridge")
 
-        findViewById<WebView>(R.id.webView).setLayerType(View.LAYER_TYPE_HARDWARE, null)
+        findViewById<WebView>(R.id.webView)!!.setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
         stateManager = StateManager.newInstance(this, StateRepository(this))
         stateManager?.setOverallView(findViewById<View>(R.id.parentView) as FrameLayout)
@@ -199,7 +199,7 @@ class DataTrafficShareActivity : BaseMvpActivity<DataTrafficShareActivity, DataT
 
     private fun releaseWebView() {
         findViewById<ConstraintLayout>(R.id.rootView)?.removeAllViews()
-        findViewById<WebView>(R.id.webView).destroy()
+        findViewById<WebView>(R.id.webView)!!.destroy()
     }
 
     private fun isHomeOrigin(url: String): Boolean {
@@ -233,10 +233,10 @@ class DataTrafficShareActivity : BaseMvpActivity<DataTrafficShareActivity, DataT
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        LogUtils.d(keyCode, findViewById<WebView>(R.id.webView).canGoBack())
+        LogUtils.d(keyCode, findViewById<WebView>(R.id.webView)!!.canGoBack())
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (findViewById<WebView>(R.id.webView).canGoBack()) {
-                findViewById<WebView>(R.id.webView).goBack()
+            if (findViewById<WebView>(R.id.webView)!!.canGoBack()) {
+                findViewById<WebView>(R.id.webView)!!.goBack()
             } else {
                 finish()
             }
@@ -282,7 +282,7 @@ class DataTrafficShareActivity : BaseMvpActivity<DataTrafficShareActivity, DataT
                             super.onSuccess(data)
                             val cookies = mPresenter?.getCookies()
                             if (cookies != null) {
-                                val currentUrl: String? = findViewById<WebView>(R.id.webView).url
+                                val currentUrl: String? = findViewById<WebView>(R.id.webView)!!.url
                                 val cookieUrl = if (currentUrl != null && isHomeOrigin(currentUrl)) {
                                     currentUrl
                                 } else {
@@ -290,7 +290,7 @@ class DataTrafficShareActivity : BaseMvpActivity<DataTrafficShareActivity, DataT
                                 }
                                 setCookie(cookieUrl, cookies)
                             }
-                            findViewById<WebView>(R.id.webView).loadUrl(findViewById<WebView>(R.id.webView).url)
+                            findViewById<WebView>(R.id.webView)!!.loadUrl(findViewById<WebView>(R.id.webView)!!.url!!)
                         }
 
                         override fun onError(code: String, message: String) {
@@ -304,7 +304,7 @@ class DataTrafficShareActivity : BaseMvpActivity<DataTrafficShareActivity, DataT
     }
 
     fun bindDeviceSuccess() {
-        findViewById<WebView>(R.id.webView).reload()
+        findViewById<WebView>(R.id.webView)!!.reload()
     }
 
     fun deviceLimitToPay() {

@@ -215,7 +215,7 @@ class DeviceDetailsActivity : BaseMvpActivity<DeviceDetailsActivity, DeviceDetai
             modifyIntent.putExtra("deviceName", deviceName)
             // Request code 202 must match the check in onActivityResult, which reads the edited
             // name back.
-            readyGoForResult(this, modifyIntent, 202)
+            readyGoForResult(modifyIntent, 202)
         }
         else if (v == rlDeviceSetting) {
             showSimSettingDialog()

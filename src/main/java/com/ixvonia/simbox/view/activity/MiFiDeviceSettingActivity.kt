@@ -120,7 +120,7 @@ class MiFiDeviceSettingActivity : BaseMvpActivity<MiFiDeviceSettingActivity, MiF
                     override fun onClickYes() { // 解绑设备
                         mPresenter?.unBindDevice()
                     }
-                }, isShowCancel = true, isCanCancel = true)
+                }, true, true)
         }
     }
 
@@ -132,7 +132,7 @@ class MiFiDeviceSettingActivity : BaseMvpActivity<MiFiDeviceSettingActivity, MiF
                 override fun onClickYes() {
                     startMiFiService()
                 }
-            }, isShowCancel = true, isCanCancel = true)
+            }, true, true)
     }
 
     private fun startMiFiService() {

@@ -64,11 +64,11 @@ class ModifyActivity : BaseMvpActivity<ModifyActivity, ModifyPresenter>() {
     private fun initData() {
         // The launching intent must carry TYPE. An unmatched value leaves the field empty, and
         // confirm then does nothing.
-        type = intent.getStringExtra(TYPE)
+        type = intent.getStringExtra(TYPE) ?: ""
         when (type) {
             TYPE_MODIFY_DEVICE_NAME -> {
                 deviceName = intent.getStringExtra("deviceName")
-                imei = intent.getStringExtra("imei")
+                imei = intent.getStringExtra("imei") ?: ""
                 Timber.d("TYPE_MODIFY_DEVICE_NAME    deviceName = $deviceName")
                 // The filter and the prefilled text use the same limit of 16 that save() checks.
                 mEtBoxName.filters =arrayOf(TextLengthFilter(16))
@@ -90,9 +90,9 @@ class ModifyActivity : BaseMvpActivity<ModifyActivity, ModifyPresenter>() {
             TYPE_MODIFY_CARD_NAME -> {
                 cardName = intent.getStringExtra("cardName")
                 Timber.d("TYPE_MODIFY_CARD_NAME   deviceName = $deviceName")
-                imsi = intent.getStringExtra("imsi")
-                imei = intent.getStringExtra("imei")
-                phone = intent.getStringExtra("phone")
+                imsi = intent.getStringExtra("imsi") ?: ""
+                imei = intent.getStringExtra("imei") ?: ""
+                phone = intent.getStringExtra("phone") ?: ""
 
                 mEtBoxName.filters = arrayOf(TextLengthFilter(16))
                 mEtBoxName.setText(getMaxLengthValue(16,cardName))
@@ -107,9 +107,9 @@ class ModifyActivity : BaseMvpActivity<ModifyActivity, ModifyPresenter>() {
 
             TYPE_MODIFY_CARD_PHONE -> {
                 cardName = intent.getStringExtra("cardName")
-                imsi = intent.getStringExtra("imsi")
-                imei = intent.getStringExtra("imei")
-                phone = intent.getStringExtra("phone")
+                imsi = intent.getStringExtra("imsi") ?: ""
+                imei = intent.getStringExtra("imei") ?: ""
+                phone = intent.getStringExtra("phone") ?: ""
 
                 mToolBar.setTitle(R.string.sim_setting_edit_phone)
                 // Phone mode hides the tip, shows a phone keypad and allows 20 characters. save()

@@ -16,7 +16,7 @@ suspend fun SimCardSettingActivity.setMiFiView(scope: CoroutineScope) {
     }
     // MiFi devices hide the enable and share card settings
     if (isMiFi.await()) {
-        findViewById<RelativeLayout>(R.id.enabled_view).visibility = View.GONE
-        findViewById<ConstraintLayout>(R.id.shareCardSetting).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.enabled_view)?.visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.shareCardSetting)?.visibility = View.GONE
     }
 }

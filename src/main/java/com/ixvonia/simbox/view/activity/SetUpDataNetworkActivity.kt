@@ -139,7 +139,7 @@ class SetUpDataNetworkActivity : BaseMvpActivity<SetUpDataNetworkActivity, SetUp
         // Request and result code 200 match SelectDataNetworkSimCardActivity.setResult. Other
         // results are dropped.
         if(requestCode == 200 && resultCode ==200  && data!=null){
-            var imsi = data.getStringExtra("imsi")
+            var imsi = data.getStringExtra("imsi")!!
             mPresenter?.querySimCardInfo(imsi)
         }
     }

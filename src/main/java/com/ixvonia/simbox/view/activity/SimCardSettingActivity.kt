@@ -179,7 +179,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
             intent.putExtra("imsi", cardInfo?.imsi)
             intent.putExtra("phone", cardInfo?.phone)
             intent.putExtra("cardName", cardInfo?.cardName)
-            this.readyGoForResult<SimCardSettingActivity>(intent, 202)
+            this.readyGoForResult(intent, 202)
         }
         rlUpdatePhone.setOnClickListener {
             val intent = Intent(mActivity, ModifyActivity::class.java)
@@ -188,7 +188,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
             intent.putExtra("imsi", cardInfo?.imsi)
             intent.putExtra("phone", cardInfo?.phone)
             intent.putExtra("cardName", cardInfo?.cardName)
-            this.readyGoForResult<SimCardSettingActivity>(intent, 202)
+            this.readyGoForResult(intent, 202)
         }
         shareCardSetting?.setOnClickListener {
 
@@ -285,7 +285,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
                     }
                     // Written into the open account dialog, which confirm later reads.
                     shareDialog?.findViewById<TextView>(R.id.tvCountryCode)?.text = code
-                    Timber.d("select country code = $code  ，text = ${findViewById<TextView>(R.id.tvCountryCode).text}")
+                    Timber.d("select country code = $code  ，text = ${findViewById<TextView>(R.id.tvCountryCode)?.text}")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -529,7 +529,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
     }
 
     //流量分享成功
-    fun trafficShareOnSuccess(bssResult: BSSResult<TrafficShareOnResponse?>) {
+    fun trafficShareOnSuccess(bssResult: BSSResult<TrafficShareOnResponse>) {
         LogUtils.json(bssResult)
         shareDialog?.dismiss()
         // trafficShare 1 is the state that resetViewStateWithCardInfo shows with tvShareState and
@@ -541,7 +541,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
     }
 
     //流量停止分享成功
-    fun trafficShareOffSuccess(bssResult: BSSResult<TrafficShareOffResponse?>) {
+    fun trafficShareOffSuccess(bssResult: BSSResult<TrafficShareOffResponse>) {
         llEndShare.visibility = View.GONE
         tvShareState.visibility = View.GONE
         cardInfo?.trafficShare = 0
@@ -551,7 +551,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
     }
 
     //流量分享确认成功
-    fun trafficShareConfirmSuccess(bssResult: BSSResult<TrafficShareConfirmResponse?>) {
+    fun trafficShareConfirmSuccess(bssResult: BSSResult<TrafficShareConfirmResponse>) {
         llAcceptShare.visibility = View.GONE
         llRefuseShare.visibility = View.GONE
         llEndShare.visibility = View.VISIBLE
@@ -561,7 +561,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
     }
 
     //流量分享拒绝
-    fun trafficShareRefuseSuccess(bssResult: BSSResult<TrafficShareOffResponse?>) {
+    fun trafficShareRefuseSuccess(bssResult: BSSResult<TrafficShareOffResponse>) {
         llAcceptShare.visibility = View.GONE
         llRefuseShare.visibility = View.GONE
         cardInfo?.trafficShare = 0
@@ -569,7 +569,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
         finish()
     }
 
-    fun dataShareStartSuccess(it: BSSResult<DataTrafficShareResponse?>) {
+    fun dataShareStartSuccess(it: BSSResult<DataTrafficShareResponse>) {
         cardInfo?.flowShare = 1
         llEndShare.visibility = View.VISIBLE
         // While data sharing is on, the share entry stays hidden. Only llEndShare is offered.
@@ -583,7 +583,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
         cardInfoChange("dataShareStartSuccess")
     }
 
-    fun dataShareOffSuccess(result: BSSResult<DataTrafficShareResponse?>?) {
+    fun dataShareOffSuccess(result: BSSResult<DataTrafficShareResponse>?) {
         cardInfo?.flowShare = 0
         cardInfoChange("dataShareOffSuccess")
         finish()

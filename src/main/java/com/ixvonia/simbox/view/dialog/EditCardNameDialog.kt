@@ -42,11 +42,11 @@ class EditCardNameDialog(
     init {
         dialog.setContentView(R.layout.dialog_edit_card_name)
 
-        dialogTitle = dialog.findViewById(R.id.tv_dialog_title)
-        dialogTips = dialog.findViewById(R.id.tv_dialog_tips)
+        dialogTitle = dialog.findViewById<TextView>(R.id.tv_dialog_title)!!
+        dialogTips = dialog.findViewById<TextView>(R.id.tv_dialog_tips)!!
 
-        edCardName = dialog.findViewById(R.id.edCardName)
-        edCardPhone = dialog.findViewById(R.id.edCardPhone)
+        edCardName = dialog.findViewById<EditText>(R.id.edCardName)!!
+        edCardPhone = dialog.findViewById<EditText>(R.id.edCardPhone)!!
 
         // The name is capped at 16 and the phone at 20. Preset values are cut to the same limits,
         // so they already satisfy the filters.
@@ -70,11 +70,11 @@ class EditCardNameDialog(
             processConfirm()
         }
 
-        val dialogWindow = dialog.window
+        val dialogWindow = dialog.window!!
         val lp = dialogWindow.attributes
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
         lp.width = (getScreenWidth(context) * 0.8).toInt()
-        dialog.window.attributes = lp
+        dialog.window!!.attributes = lp
         dialog.setCanceledOnTouchOutside(true)
 
         dialog.setOnShowListener {

@@ -83,7 +83,7 @@ class SetCardEnableDialog(val data: List<CardInfoModel?>, val mActivity: Activit
         }
         //给Item设置点击监听
         adapter?.setOnItemClickListener { adapter, view, position ->
-            val cardCheckbox: CheckBox = view.findViewById(R.id.cardCheckbox)
+            val cardCheckbox: CheckBox = view.findViewById<CheckBox>(R.id.cardCheckbox)!!
             val isChecked = cardCheckbox.isChecked
             cardCheckbox.isChecked = !isChecked
             // Count taken before the toggle so the 1↔2 crossing below can be detected.
@@ -101,10 +101,10 @@ class SetCardEnableDialog(val data: List<CardInfoModel?>, val mActivity: Activit
                 adapter.notifyDataSetChanged()
             }
         }
-        findViewById<RecyclerView>(R.id.recyclerView).apply {
+        findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
             this.adapter = this@SetCardEnableDialog.adapter
         }
-        findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
+        findViewById<RecyclerView>(R.id.recyclerView)!!.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(mActivity)
                 .color(Color.parseColor("#E0E0E0"))
                 .sizeResId(R.dimen.recycler_view_divider_size)
@@ -132,7 +132,7 @@ class SetCardEnableDialog(val data: List<CardInfoModel?>, val mActivity: Activit
             dismiss()
         }
 
-        val tvTip = findViewById<TextView>(R.id.tvTip)
+        val tvTip = findViewById<TextView>(R.id.tvTip)!!
         tvTip.visibility = View.GONE
     }
 

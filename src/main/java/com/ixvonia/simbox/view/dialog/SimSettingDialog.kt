@@ -52,7 +52,7 @@ class SimSettingDialog(context: Context?, datas:List<CardInfoModel>): View.OnCli
     }
 
     fun init(context: Context?) {
-        dialog = Dialog(context, R.style.Dialog)
+        dialog = Dialog(context!!, R.style.Dialog)
         dialog?.setContentView(R.layout.sim_setting)
         dialog?.setCancelable(true)
         dialog?.setCanceledOnTouchOutside(true)
