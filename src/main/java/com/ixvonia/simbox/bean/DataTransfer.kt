@@ -40,6 +40,7 @@ object DataTransfer {
     /**
      * 用户登录后第一次进入
      */
+    val isFistOpen: Boolean @JvmName("isFistOpenProperty") get() = isFistOpen()
     fun isFistOpen(): Boolean {
         return SharedPreferencesUtils.getBoolean(SimboxApp.instance, IS_FIRST_OPEN, true)
     }

@@ -20,7 +20,8 @@ import kotlinx.coroutines.cancel
  * <V : BaseView, P : BasePresenter<V>>
  */
 abstract class BaseMvpActivity<V : BaseView, P : BasePresenter<V>> : BaseActivity(), BaseView {
-    var mPresenter: P? = null              /*mvp的P*/
+    @get:JvmName("mPresenterRef") var mPresenter: P? = null              /*mvp的P*/
+    fun getMPresenter(): P? = mPresenter
     val mainScope = MainScope()
     /**
      * The presenter is created and bound here, before the view is built, so initView can already

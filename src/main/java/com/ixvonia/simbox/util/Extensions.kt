@@ -173,6 +173,10 @@ fun hideSoftInput(context: Context, view: View) = context.hideSoftInput(view)
 
 fun showSoftInput(context: Context, view: View) = context.showSoftInput(view)
 
+fun checkServiceIsWork(context: Context, serviceName: String) = context.checkServiceIsWork(serviceName)
+
+fun getSystemUiHeightForPx(context: Context) = context.getSystemUiHeightForPx()
+
 fun getNumberRegion(phone: String?, imsi: String): String {
     var result = ""
     try {
@@ -299,7 +303,7 @@ fun getMaxLengthValue(length: Int,value: String?): String{
     if(value.isNullOrEmpty()){
         return ""
     }
-    var result = value
+    var result: String = value
     // Drops one char at a time from the end until the UTF-8 size fits; with length 5, "你好a" (7
     // bytes) becomes "你" (3 bytes).
     while ( calculateTextLength(result)>length) {

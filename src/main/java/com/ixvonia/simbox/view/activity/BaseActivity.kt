@@ -29,7 +29,8 @@ import me.yokeyword.fragmentation.SupportActivity
  * initViewBefore and initView in that order.
  */
 abstract class BaseActivity : SupportActivity() {
-    lateinit var mContext: Context
+    @get:JvmName("mContextRef") lateinit var mContext: Context
+    fun getMContext(): Context = mContext
     lateinit var mActivity: AppCompatActivity
     protected var mCompositeDisposable: CompositeDisposable? = null
     var loadingDialog: Dialog? = null
@@ -119,7 +120,8 @@ abstract class BaseActivity : SupportActivity() {
         return true
     }
 
-    fun getVaryViewHelper(): VaryViewHelper? {
+    fun getVaryViewHelper(): VaryViewHelper? = varyViewHelper
+    val varyViewHelper: VaryViewHelper? @JvmName("varyViewHelperRef") get() {
         if (viewHelper == null) {
             // The lock is the BaseFragment class object, so it is shared by every activity and
             // fragment that uses it.

@@ -20,7 +20,7 @@ import com.ixvonia.simbox.util.showSoftInput
  * 联系人列表的搜索输入框
  */
 class ContactSearchView : RelativeLayout {
-    val mContext: Context   //上下文
+    lateinit var mContext: Context   //上下文
     private lateinit var mTextWatcher: TextWatcher
     private var listener: OnSearchListener? = null
 

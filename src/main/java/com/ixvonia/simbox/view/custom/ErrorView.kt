@@ -15,7 +15,7 @@ import com.ixvonia.simbox.R
  */
 class ErrorView : RelativeLayout {
     private var type: Type = Type.ERROR_NET
-    val mContext: Context   //上下文
+    lateinit var mContext: Context   //上下文
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : this(context, attrs, 0)

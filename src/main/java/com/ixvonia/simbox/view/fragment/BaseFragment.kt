@@ -15,6 +15,7 @@ import com.ixvonia.simbox.state.SearchState
 import com.ixvonia.simbox.state.StateManager
 import com.ixvonia.simbox.util.getSystemUiHeightForPx
 import com.ixvonia.simbox.util.statusview.VaryViewHelper
+import com.ixvonia.simbox.view.activity.BaseActivity
 import com.ixvonia.simbox.view.activity.HomeActivity
 import com.ixvonia.simbox.view.custom.ToolBar
 import io.reactivex.disposables.CompositeDisposable
@@ -150,7 +151,8 @@ abstract class BaseFragment : SupportFragment() {
     abstract fun initView(savedInstanceState: Bundle?)
     open fun onRetry() {}
 
-    fun getVaryViewHelper(): VaryViewHelper? {
+    fun getVaryViewHelper(): VaryViewHelper? = varyViewHelper
+    val varyViewHelper: VaryViewHelper? @JvmName("varyViewHelperRef") get() {
         // Both checks are needed: the lock is on the class object, shared by every fragment, and
         // initViewHelper checks null again inside it.
         if (viewHelper == null) {
@@ -210,6 +212,8 @@ abstract class BaseFragment : SupportFragment() {
     /**
      * 在fragment中使用上层的Activity
      */
+    val parentActivity: BaseActivity? @JvmName("parentActivityRef") get() = activity as? BaseActivity
+
     @Suppress("UNCHECKED_CAST")
     fun <T : AppCompatActivity> getParentActivity(): T? {
         try {
