@@ -6,7 +6,7 @@ import com.ixvonia.simbox.R
 import com.ixvonia.simbox.business.callforward.bean.ForwardMessage
 import com.ixvonia.simbox.business.callforward.db.CallForwardEntity
 import com.ixvonia.simbox.business.callforward.service.CallForwardService
-import com.ixvonia.simbox.exception.ApiException
+import com.ixvonia.sdk.http.exception.ApiException
 import com.ixvonia.simbox.mvp.RxPresenter
 import com.ixvonia.simbox.remote.common.SystemMessage
 import com.ixvonia.simbox.util.EventBusUtil

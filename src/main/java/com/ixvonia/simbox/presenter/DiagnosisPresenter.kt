@@ -20,8 +20,8 @@ import com.ixvonia.simbox.business.util.RxUtil
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.dbflow.models.CardInfoModel
 import com.ixvonia.simbox.dbflow.models.DeviceModel_Table
-import com.ixvonia.simbox.exception.ApiException
-import com.ixvonia.simbox.exception.ServerException
+import com.ixvonia.sdk.http.exception.ApiException
+import com.ixvonia.sdk.http.exception.ServerException
 import com.ixvonia.simbox.http.HttpService
 import com.ixvonia.simbox.mvp.RxPresenter
 import com.ixvonia.simbox.phone.PhoneUtils

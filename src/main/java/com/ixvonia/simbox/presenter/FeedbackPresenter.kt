@@ -7,7 +7,7 @@ import com.ixvonia.sdk.http.callback.UKCallBack
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.business.bssapp.bean.request.AddFeedbackInfoRequest
-import com.ixvonia.simbox.business.common.exception.ServerException
+import com.ixvonia.sdk.http.exception.ServerException
 import com.ixvonia.simbox.business.kefu.KefuUtil
 import com.ixvonia.simbox.business.uploadfile.UploadFileUtil
 import com.ixvonia.simbox.business.uploadlog.UploadLogUtil

@@ -5,8 +5,8 @@ import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.sdk.http.request.OnOffImsiReq
 import com.ixvonia.simbox.R
-import com.ixvonia.simbox.business.common.exception.ApiException
-import com.ixvonia.simbox.business.common.exception.ServerException
+import com.ixvonia.sdk.http.exception.ApiException
+import com.ixvonia.sdk.http.exception.ServerException
 import com.ixvonia.simbox.business.trafficshare.http.request.DataTrafficShareRequest
 import com.ixvonia.simbox.business.trafficshare.http.request.TrafficShareConfirmRequest
 import com.ixvonia.simbox.business.trafficshare.http.request.TrafficShareOffRequest

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.SimboxApp
-import com.ixvonia.simbox.business.common.exception.ServerException
+import com.ixvonia.sdk.http.exception.ServerException
 import com.ixvonia.simbox.business.payment.bean.response.BalanceInfo
 import com.ixvonia.simbox.business.subscription.bean.response.QueryMemberShipVo
 import com.ixvonia.simbox.business.subscription.event.EventUserServicesUpdated

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.SimboxApp
-import com.ixvonia.simbox.business.common.exception.ServerException
+import com.ixvonia.sdk.http.exception.ServerException
 import com.ixvonia.simbox.business.language.SimboxLanguageManager
 import com.ixvonia.simbox.business.update.api.UpdateApi
 import com.ixvonia.simbox.business.update.bean.VersionRes

@@ -6,8 +6,8 @@ import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.sdk.http.HttpClient
 import com.ixvonia.sdk.http.base.BSSResult
 import com.ixvonia.simbox.business.common.TssResult
-import com.ixvonia.simbox.business.common.exception.RxNetException
-import com.ixvonia.simbox.business.common.exception.ServerException
+import com.ixvonia.sdk.common.http.exception.RxNetException
+import com.ixvonia.sdk.http.exception.ServerException
 import com.ixvonia.simbox.business.util.exception.ExceptionEngine
 import com.ixvonia.simbox.http.CommonParamUtil
 import com.ixvonia.simbox.http.Result

@@ -5,7 +5,7 @@ import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.bean.response.NetDeviceInfo
-import com.ixvonia.simbox.business.common.exception.ServerException
+import com.ixvonia.sdk.http.exception.ServerException
 import com.ixvonia.simbox.business.payment.bean.request.QueryBalanceInfoRequest
 import com.ixvonia.simbox.business.payment.bean.response.BalanceInfo
 import com.ixvonia.simbox.business.subscription.api.SubscriptionApi

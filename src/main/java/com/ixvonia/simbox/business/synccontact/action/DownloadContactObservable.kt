@@ -6,8 +6,8 @@ import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction
 import com.ixvonia.sdk.common.utils.Timber
-import com.ixvonia.simbox.business.common.exception.RxNetException
-import com.ixvonia.simbox.business.common.exception.ServerException
+import com.ixvonia.sdk.common.http.exception.RxNetException
+import com.ixvonia.sdk.http.exception.ServerException
 import com.ixvonia.simbox.business.subscription.service.SyncContactApiService
 import com.ixvonia.simbox.business.synccontact.bean.response.DownloadContactVo
 import com.ixvonia.simbox.business.synccontact.data.DownloadContact

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.ixvonia.sdk.common.utils.Timber;
 import com.ixvonia.simbox.business.common.TssResult;
-import com.ixvonia.simbox.business.common.exception.RxNetException;
-import com.ixvonia.simbox.business.common.exception.ServerException;
+import com.ixvonia.sdk.common.http.exception.RxNetException;
+import com.ixvonia.sdk.http.exception.ServerException;
 import com.ixvonia.simbox.business.uploadfile.bean.UploadFileResponseBean;
 import com.ixvonia.simbox.business.uploadfile.services.UploadFileService;
 

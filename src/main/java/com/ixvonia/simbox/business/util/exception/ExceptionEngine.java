@@ -3,7 +3,7 @@ package com.ixvonia.simbox.business.util.exception;
 import com.google.gson.JsonParseException;
 import com.ixvonia.simbox.R;
 import com.ixvonia.simbox.SimboxApp;
-import com.ixvonia.simbox.business.common.exception.ServerException;
+import com.ixvonia.sdk.http.exception.ServerException;
 
 import java.net.ConnectException;
 import java.text.ParseException;
