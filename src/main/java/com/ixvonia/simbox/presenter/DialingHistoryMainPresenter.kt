@@ -32,6 +32,7 @@ import com.ixvonia.simbox.util.EventBusUtil
 import com.ixvonia.simbox.util.NumberUtil
 import com.ixvonia.simbox.util.ToastUtils
 import com.ixvonia.simbox.util.WifiUtil
+import com.ixvonia.simbox.view.activity.HomeActivity
 import com.ixvonia.simbox.view.dialog.numbertag.AddCustomTagDialog
 import com.ixvonia.simbox.view.dialog.numbertag.DeleteTagDialog
 import com.ixvonia.simbox.view.dialog.numbertag.NumberTagBottomSheetDialog
@@ -86,11 +87,11 @@ class DialingHistoryMainPresenter : RxPresenter<DialingHistoryMainFragment>() {
      */
     fun queryDialingHistory(imsi: String) {
         if (StateManager.getCurrentSate() is EditorState) {
-            when (view?.parentActivity?.lastPosition) {
+            when ((view?.parentActivity as? HomeActivity)?.lastPosition) {
                 0 -> {
                     view?.rootFragment?.showSelectedView(false)
                     view?.showrlCardInfo(false)
-                    StateManager.editor2Normal(view?.parentActivity)
+                    StateManager.editor2Normal(view?.parentActivity as? HomeActivity)
                 }
             }
         }

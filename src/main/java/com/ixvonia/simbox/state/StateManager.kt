@@ -21,7 +21,8 @@ object StateManager {
     private var searchState : BaseState? = null
     private var editorState : BaseState? = null
 
-    var currentSate: BaseState? = null
+    @get:JvmName("currentSateRef") var currentSate: BaseState? = null
+    fun getCurrentSate(): BaseState? = currentSate
 
     val KEY_AGREE_POLICY = "key_agree_policy"
 

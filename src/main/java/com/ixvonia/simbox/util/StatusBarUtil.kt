@@ -21,14 +21,15 @@ object StatusBarUtil {
 
     /** Status bar of the given colour resource with dark icons. */
     @JvmStatic
-    fun StatusBarLightModeWithColor(activity: Activity, colorRes: Int) {
+    fun StatusBarLightModeWithColor(activity: Activity?, colorRes: Int) {
+        if (activity == null) return
         setLightBar(activity, ContextCompat.getColor(activity, colorRes))
     }
 
     /** Content drawn under a transparent status bar, with light icons. */
     @JvmStatic
-    fun transparencyBar(activity: Activity) {
-        val window = activity.window
+    fun transparencyBar(activity: Activity?) {
+        val window = activity?.window ?: return
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         val decor = window.decorView
