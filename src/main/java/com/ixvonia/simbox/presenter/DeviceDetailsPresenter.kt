@@ -18,6 +18,7 @@ import com.ixvonia.simbox.business.subscription.event.EventUserServicesUpdated
 import com.ixvonia.simbox.business.subscription.util.UserSubscriptionUtil
 import com.ixvonia.simbox.business.util.RxUtil
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
+import com.ixvonia.simbox.dbflow.models.CardInfoModel
 import com.ixvonia.simbox.events.OnDeviceConnected
 import com.ixvonia.simbox.events.OnDeviceRefresh
 import com.ixvonia.simbox.events.OnSimRefresh
@@ -85,7 +86,7 @@ class DeviceDetailsPresenter : RxPresenter<DeviceDetailsActivity>() {
                         // Cards with pullOut == 1 are dropped and the rest are ordered by slotNo.
                         // setCards always receives a MutableList, and a new empty one when no card
                         // remains.
-                        if (it.isNotEmpty() && it is MutableList) {
+                        if (it.isNotEmpty() && it is MutableList<CardInfoModel>) {
                             view?.setCards(it)
                         } else {
                             view?.setCards(ArrayList())

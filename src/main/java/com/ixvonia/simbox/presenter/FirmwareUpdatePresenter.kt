@@ -85,7 +85,7 @@ class FirmwareUpdatePresenter : RxPresenter<FirmwareUpdateActivity>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceUpdateResult(event: OnDeviceUpdateResult) {
         // Result events for devices other than the one on screen are ignored.
-        if (view?.getImei() == event.imei) {
+        if (view?.imei == event.imei) {
             queryDeviceByImei(event.imei)
         }
     }

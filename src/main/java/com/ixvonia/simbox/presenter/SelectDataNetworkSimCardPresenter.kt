@@ -31,8 +31,8 @@ class SelectDataNetworkSimCardPresenter: RxPresenter<SelectDataNetworkSimCardAct
                 }
                 .subscribe ({
                     // Status is taken from the first device only; an empty result reports "0".
-                    if (it.isNotEmpty()) view?.setConnectStatus(it[0].deviceSipState)
-                    else view?.setConnectStatus("0")
+                    if (it.isNotEmpty()) view?.connectStatus = it[0].deviceSipState
+                    else view?.connectStatus = "0"
                 }, {})
     }
     private fun queryCardsByImei(imei: String?) {
@@ -89,15 +89,15 @@ class SelectDataNetworkSimCardPresenter: RxPresenter<SelectDataNetworkSimCardAct
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceRefresh(event: OnDeviceRefresh) {
-        queryCardsByImei(view?.getImei())
+        queryCardsByImei(view?.imei)
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSimRefresh(event: OnSimRefresh) {
-        queryCardsByImei(view?.getImei())
+        queryCardsByImei(view?.imei)
     }
 
     fun postEvent(){
         // The event carries the view's IMEI, or null if no view is attached.
-        EventBusUtil.post(SetUpDataNetWorkEvent(view?.getImei()))
+        EventBusUtil.post(SetUpDataNetWorkEvent(view?.imei))
     }
 }

@@ -34,10 +34,10 @@ class SetUpDataNetWorkPresenter:RxPresenter<SetUpDataNetworkActivity>() {
                         view?.viewAction(false)
                     }
                     // Re-enable the switch on both paths so it never stays locked after a query.
-                    view?.setMSwitchActuonEnable(true)
+                    view?.mSwitchActuonEnable = true
                 },{
                     view?.viewAction(false)
-                    view?.setMSwitchActuonEnable(true)
+                    view?.mSwitchActuonEnable = true
                 })
         addSubscribe(disposable)
     }

@@ -106,11 +106,11 @@ class SimCardSettingPresenter : RxPresenter<SimCardSettingActivity>() {
                         // Codes from ApiException.handleException: 1002 and 1003 are logged as
                         // network request errors, 1005 as a connection timeout; all others fall to
                         // the method's own failure toast.
-                        1002, 1003 -> {
+                        "1002", "1003" -> {
                             Timber.d("网络请求错误")
                             ToastUtils.showShort(R.string.network_exception)
                         }
-                        1005 -> {
+                        "1005" -> {
                             Timber.d("网络连接超时")
                             ToastUtils.showShort(R.string.connection_timeout)
                         }
@@ -155,11 +155,11 @@ class SimCardSettingPresenter : RxPresenter<SimCardSettingActivity>() {
                 }, {
                     val e = ApiException.handleException(it)
                     when (e.code) {
-                        1002, 1003 -> {
+                        "1002", "1003" -> {
                             Timber.d("网络请求错误")
                             ToastUtils.showShort(R.string.network_exception)
                         }
-                        1005 -> {
+                        "1005" -> {
                             Timber.d("网络连接超时")
                             ToastUtils.showShort(R.string.connection_timeout)
                         }

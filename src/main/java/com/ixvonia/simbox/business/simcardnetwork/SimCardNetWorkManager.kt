@@ -19,7 +19,7 @@ object SimCardNetWorkManager {
     fun querySimNetworkInfo(baseImei:String): Observable<List<QuerySimNetworkInfoResponse>> {
         // Transport errors are mapped by ExceptionEngine before the result filter, so the filter
         // sees only received responses. This filter unwraps TssResult to the list.
-        return SimCardNetWorkService.getApi().querySimNetworkInfo(
+        return SimCardNetWorkService.api.querySimNetworkInfo(
             QuerySimNetworkInfoRequest(baseImei)
         )
             .onErrorResumeNext(Function { throwable ->
@@ -39,7 +39,7 @@ object SimCardNetWorkManager {
     ): Observable<TssResult<OnOffNetWorkResponse>> {
         // Unlike querySimNetworkInfo, this filter keeps the TssResult wrapper, as the return type
         // shows.
-        return SimCardNetWorkService.getApi().onOffNetwork(
+        return SimCardNetWorkService.api.onOffNetwork(
             OnOffNetworkRequest(baseImei, offImsiList, onImsiList)
         )
             .onErrorResumeNext(Function { throwable ->

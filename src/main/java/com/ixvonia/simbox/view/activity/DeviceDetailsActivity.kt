@@ -469,13 +469,13 @@ class DeviceDetailsActivity : BaseMvpActivity<DeviceDetailsActivity, DeviceDetai
     // setCardName then overwrites the slots that have data.
     private fun resetCardInfo() {
         card1.resetData()
-        card1.slotNo = "1"
+        card1.setSlotNo("1")
         card2.resetData()
-        card2.slotNo = "2"
+        card2.setSlotNo("2")
         card3.resetData()
-        card3.slotNo = "3"
+        card3.setSlotNo("3")
         card4.resetData()
-        card4.slotNo = "4"
+        card4.setSlotNo("4")
 
         card1.setNetVisiable(false)
         card2.setNetVisiable(false)

@@ -54,35 +54,35 @@ class SelectDataNetworkSimCardActivity : BaseMvpActivity<SelectDataNetworkSimCar
             card1 -> {
                 // The tapped card's check is flipped and the other three are cleared, so at most
                 // one card shows selected afterward.
-                var card1 = (v as CardInfoView).getCardInfo();
+                var card1 = (v as CardInfoView).cardInfo;
                 v.setCbSelected(!v.getCbSelected())
                 // The presenter gets the tapped card's own IMEI and IMSI, not the activity's imei
                 // field.
-                mPresenter?.onOffNetWork(card1!!.getImei()!!, card1!!.getImsi()!!)
+                mPresenter?.onOffNetWork(card1!!.imei!!, card1!!.imsi!!)
                 card2.setCbSelected(false)
                 card3.setCbSelected(false)
                 card4.setCbSelected(false)
             }
             card2 -> {
-                var card2 = (v as CardInfoView).getCardInfo();
+                var card2 = (v as CardInfoView).cardInfo;
                 v.setCbSelected(!v.getCbSelected())
-                mPresenter?.onOffNetWork(card2!!.getImei()!!, card2!!.getImsi()!!)
+                mPresenter?.onOffNetWork(card2!!.imei!!, card2!!.imsi!!)
                 card1.setCbSelected(false)
                 card3.setCbSelected(false)
                 card4.setCbSelected(false)
             }
             card3 -> {
-                var card3 = (v as CardInfoView).getCardInfo();
+                var card3 = (v as CardInfoView).cardInfo;
                 v.setCbSelected(!v.getCbSelected())
-                mPresenter?.onOffNetWork(card3!!.getImei()!!, card3!!.getImsi()!!)
+                mPresenter?.onOffNetWork(card3!!.imei!!, card3!!.imsi!!)
                 card2.setCbSelected(false)
                 card1.setCbSelected(false)
                 card4.setCbSelected(false)
             }
             card4 -> {
-                var card4 = (v as CardInfoView).getCardInfo();
+                var card4 = (v as CardInfoView).cardInfo;
                 v.setCbSelected(!v.getCbSelected())
-                mPresenter?.onOffNetWork(card4!!.getImei()!!, card4!!.getImsi()!!)
+                mPresenter?.onOffNetWork(card4!!.imei!!, card4!!.imsi!!)
                 card2.setCbSelected(false)
                 card3.setCbSelected(false)
                 card1.setCbSelected(false)
@@ -122,11 +122,11 @@ class SelectDataNetworkSimCardActivity : BaseMvpActivity<SelectDataNetworkSimCar
 
         // Slot numbers from the model start at "0": "0" fills card1, which is labelled slot "1".
         // Any other value fills no view.
-        when (card.getSlotNo()) {
+        when (card.slotNo) {
             "0" -> {
                 card1.setData(card,connectStatus.equals("0"));
                 // The check is set only when the status is exactly false. True or null clears it.
-                if (card.getNetworkStatus() == false) {
+                if (card.networkStatus == false) {
                     card1.setCbSelected(true)
                 } else {
                     card1.setCbSelected(false)
@@ -134,7 +134,7 @@ class SelectDataNetworkSimCardActivity : BaseMvpActivity<SelectDataNetworkSimCar
             }
             "1" -> {
                 card2.setData(card,connectStatus.equals("0"));
-                if (card.getNetworkStatus() == false) {
+                if (card.networkStatus == false) {
                     card2.setCbSelected(true)
                 } else {
                     card2.setCbSelected(false)
@@ -142,7 +142,7 @@ class SelectDataNetworkSimCardActivity : BaseMvpActivity<SelectDataNetworkSimCar
             }
             "2" -> {
                 card3.setData(card,connectStatus.equals("0"));
-                if (card.getNetworkStatus() == false) {
+                if (card.networkStatus == false) {
                     card3.setCbSelected(true)
                 } else {
                     card3.setCbSelected(false)
@@ -150,7 +150,7 @@ class SelectDataNetworkSimCardActivity : BaseMvpActivity<SelectDataNetworkSimCar
             }
             "3" -> {
                 card4.setData(card,connectStatus.equals("0"));
-                if (card.getNetworkStatus() == false) {
+                if (card.networkStatus == false) {
                     card4.setCbSelected(true)
                 } else {
                     card4.setCbSelected(false)

@@ -131,7 +131,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
     }
 
     private fun setMiFiView() {
-        getMainScope().launch {
+        mainScope.launch {
         }
     }
 

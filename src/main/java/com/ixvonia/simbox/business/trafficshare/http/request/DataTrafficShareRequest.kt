@@ -14,7 +14,7 @@ data class DataTrafficShareRequest(
         val param: Int?,
         val locale: String = SimboxLanguageManager.getLangTypeUpType(),
         val streamNo: String = CommonParamUtil.getStreamNo(),
-        val mvnoId: String = UKSDKManager.getUserManager().getUserInfo().getMvnoId(),
-        val mvnoCode: String = UKSDKManager.getUserManager().getUserInfo().getMvnoCode(),
-        val loginCustomerId: String = UKSDKManager.getUserManager().getUserInfo().getUserId()
+        val mvnoId: String = UKSDKManager.getUserManager().getUserInfo().mvnoId,
+        val mvnoCode: String = UKSDKManager.getUserManager().getUserInfo().mvnoCode,
+        val loginCustomerId: String = UKSDKManager.getUserManager().getUserInfo().userId
 )

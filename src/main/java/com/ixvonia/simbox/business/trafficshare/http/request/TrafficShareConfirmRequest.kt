@@ -8,7 +8,7 @@ import com.ixvonia.simbox.http.CommonParamUtil
  */
 data class TrafficShareConfirmRequest(
         val currentImei: String,
-        val loginCustomerId: String = UKSDKManager.getUserManager().getUserInfo().getUserId(),
+        val loginCustomerId: String = UKSDKManager.getUserManager().getUserInfo().userId,
         val sharedImsi: String,
         val streamNo: String = CommonParamUtil.getStreamNo()
 )
