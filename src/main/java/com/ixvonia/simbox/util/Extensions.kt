@@ -523,6 +523,13 @@ fun isTelecom(imsi:String):Boolean {
     return flag
 }
 
+// The same checks in the form the callers use: the IMSI as receiver.
+fun String.isUnicom() = isUnicom(this)
+
+fun String.isMobile() = isMobile(this)
+
+fun String.isTelecom() = isTelecom(this)
+
 fun isDomesticCard(imsi:String):Boolean {
     // 460 is the mobile country code for China; the carrier checks above also match the following
     // two-digit network code.

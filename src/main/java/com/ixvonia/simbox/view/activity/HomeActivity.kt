@@ -797,7 +797,7 @@ class HomeActivity : MainHomePagerActivity<HomeActivity, HomePresenter>() {
         }
         if (Intent.ACTION_CALL == action) {
             //判断是否登录
-            if (UKSDKManager.getUserManager().isLoginSuccessful) {
+            if (UKSDKManager.getUserManager().isLoginSuccessful()) {
                 return true
             } else {
                 object : Thread() {
