@@ -111,7 +111,7 @@ class InterceptionMessagePresenter : RxPresenter<InterceptionMessageActivity>() 
                       imsi: String?, normalizedNumber: String?, countryCode: String?, isOffline: Boolean) {
         LogUtils.d("contactKey = $contactKey")
         if (contactKey == null || contactKey.isEmpty()) {
-            JumpUtils.setOnClickItemContactKeyisNullOrEmptyPhoneNumberInfo(getView()?.mContext, normalizedNumber, number, name = null, imsi = imsi, isOffline = isOffline)
+            JumpUtils.setOnClickItemContactKeyisNullOrEmptyPhoneNumberInfo(getView()?.mContext, normalizedNumber, number, countryCode = countryCode, imsi = imsi, isOffline = isOffline)
         } else {
             val bundle = Bundle()
             bundle.putSerializable(ContactDetail2Activity.TAGID, contactKey)

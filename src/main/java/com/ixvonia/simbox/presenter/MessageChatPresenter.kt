@@ -90,7 +90,7 @@ class MessageChatPresenter : RxPresenter<MessageChatActivity>() {
         if (null == getView()) return
         // Passes the inverse of the view's offline flag, so the card set depends on the screen's
         // online state.
-        val cards = CardInfoManager.getLineCards(!getView()!!.isOffline)
+        val cards = CardInfoManager.getLineCards(!getView()!!.isOffline).toMutableList()
         if (cards.size > 1) {
             cards.sortBy { cardInfoModel ->
                 cardInfoModel.cardOrderBy
@@ -135,7 +135,7 @@ class MessageChatPresenter : RxPresenter<MessageChatActivity>() {
         val disposable = MessageManager.queryMsgDetails2(number, imsi)
             .compose(RxUtil.ioMain())
             .subscribe({
-                getView()?.updateMsg(it as MutableList<MutableMap<String, String?>>)
+                getView()?.updateMsg(it as MutableList<MutableMap<String, String>>)
                 getView()?.scrollToSearchMessage()
                 // Marking the conversation read happens only after the list has loaded
                 // successfully. A failed query leaves unread state and notifications as they were.
@@ -261,7 +261,7 @@ class MessageChatPresenter : RxPresenter<MessageChatActivity>() {
         // Without MiFi service nothing is sent. The dialog is started through runOnUiThread
         // because this may run off the main thread, and the fallback is a toast when there is no
         // Activity.
-        return if (MiFiManager.hasMiFiService) {
+        return if (MiFiManager.getHasMiFiService()) {
             Observable.just(doMessage(true, content, number, imsi, contactName, contactKey))
         } else {
             // 没有买MiFi的套餐，弹窗
@@ -319,10 +319,10 @@ class MessageChatPresenter : RxPresenter<MessageChatActivity>() {
             messageModel.number = number
             messageModel.status = 2
             messageModel.time = Date().time.toString()
-            messageModel.read = true
-            messageModel.group = false
+            messageModel.isRead = true
+            messageModel.isGroup = false
             messageModel.imsi = imsi
-            messageModel.delete = false
+            messageModel.isDelete = false
             messageModel.msgFrom = "1"
             messageModel.normalizedNumber =
                 PhoneUtils.getFormatPhoneNumber(imsi.toString(), number.toString())
@@ -575,7 +575,7 @@ class MessageChatPresenter : RxPresenter<MessageChatActivity>() {
                     getView()?.contactName = mapList[0]["contactName"]
                     getView()?.contactKey = mapList[0]["contactKey"]
 
-                    getView()?.setContact(
+                    getView()?.contact = (
                         JSonUtil.toJsonString(
                             Contact(
                                 getView()?.number,
@@ -591,7 +591,7 @@ class MessageChatPresenter : RxPresenter<MessageChatActivity>() {
                 } else {
                     getView()?.contactName = ""
                     getView()?.contactKey = ""
-                    getView()?.setContact(
+                    getView()?.contact = (
                         JSonUtil.toJsonString(
                             Contact(
                                 getView()?.number,
@@ -643,7 +643,7 @@ class MessageChatPresenter : RxPresenter<MessageChatActivity>() {
                     ToastUtils.showShort(R.string.message_delete_failure)
                 }
                 WXUtil.onNotifyAllToWx("kNotifi_EditMsg", null)
-                getView()?.adapter?.showSelected = false
+                getView()?.adapter?.setShowSelected(false)
                 getView()?.setOnLineState()
                 Timber.d("deleteMessages success , message = $it")
             }) {

@@ -159,6 +159,7 @@ class CardStateManager(val context:Context){
             ExceptionView.ERROR.IN_PROGRESS->{
                 queryCardInfo()
             }
+            else->{}
         }
     }
 

@@ -139,7 +139,7 @@ object LinPhoneChannelManager {
      */
     @JvmStatic
     fun getSignalChannel(): String {
-        val channelType = UKSDKManager.accessManager.userChannelType
+        val channelType = UKSDKManager.accessManager.getUserChannelType()
         Timber.i("currentChannel SignalChannel is $channelType")
         return channelType
     }

@@ -47,7 +47,7 @@ object SimCallManager{
      * reaching doCall.
      */
     private fun checkMiFiPackages(map: HashMap<String, String>, activity: FragmentActivity): Observable<Boolean> {
-        if (MiFiManager.hasMiFiService){
+        if (MiFiManager.getHasMiFiService()){
             // doCall runs as soon as this line executes, not when the Observable is subscribed.
             return Observable.just(doCall(activity, map = map))
         }

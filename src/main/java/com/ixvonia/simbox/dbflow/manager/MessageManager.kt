@@ -92,9 +92,9 @@ object MessageManager : MessageManagerImpl {
         val messageModel = MessageModel()
         messageModel.imsi = message.imsi
         messageModel.msgFrom = message.msgFrom
-        messageModel.group = message.isGroup != null && message.isGroup == 1
-        messageModel.read = message.isRead != null && message.isRead == 1
-        messageModel.delete = message.isDelete != null && message.isDelete == 1
+        messageModel.isGroup = message.isGroup != null && message.isGroup == 1
+        messageModel.isRead = message.isRead != null && message.isRead == 1
+        messageModel.isDelete = message.isDelete != null && message.isDelete == 1
         messageModel.number = message.number
         messageModel.countryCode = message.countryCode
         messageModel.normalizedNumber =  message.normalizedNumber

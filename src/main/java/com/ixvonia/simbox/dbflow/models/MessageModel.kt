@@ -36,7 +36,7 @@ class MessageModel : BaseModel() {
      * Never returns null. A null, empty or unparseable ext yields a fresh empty JSONObject, and
      * parse errors are only printed. Edits to the result do not change ext.
      */
-    fun getExtJson(): JSONObject {
+    val extJson: JSONObject get() {
         try {
             if (!ext.isNullOrEmpty()) {
                 return JSON.parseObject(ext)

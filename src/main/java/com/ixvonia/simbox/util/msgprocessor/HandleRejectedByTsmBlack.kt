@@ -31,7 +31,7 @@ internal fun CoroutineScope.handleRejectedByTsmBlack(boxMessage: SimBoxMessage) 
     // Type 1 marks a server blacklist interception. The user-configured path uses 2.
     interceptionDialModel.interceptionType = 1
     interceptionDialModel.number = phoneNum
-    interceptionDialModel.read = false
+    interceptionDialModel.isRead = false
     interceptionDialModel.startTime = time
     interceptionDialModel.token = json.getString("phone_token")
 

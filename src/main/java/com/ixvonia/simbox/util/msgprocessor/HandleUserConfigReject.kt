@@ -31,7 +31,7 @@ internal fun CoroutineScope.handleUserConfigReject(boxMessage: SimBoxMessage) {
     // Type 2 marks a user-configured interception. The server blacklist path uses 1.
     interceptionDialModel.interceptionType = 2
     interceptionDialModel.number = phoneNum
-    interceptionDialModel.read = false
+    interceptionDialModel.isRead = false
     interceptionDialModel.startTime = time
     interceptionDialModel.token = json.getString("phone_token")
 

@@ -42,7 +42,7 @@ object InterceptionMsgProcessor {
                     messageModel.text = boxMessage.message
                     messageModel.time = boxMessage.time.toString()
                     messageModel.interceptionType = 1
-                    messageModel.read = false
+                    messageModel.isRead = false
                     messageModel.token = boxMessage.token
                     messageModel.countryCode = PhoneUtils.getPhoneNumberCountryCode(boxMessage.imsi.toString(), boxMessage.num.toString()).toString()
                     messageModel.normalizedNumber = PhoneUtils.getFormatPhoneNumber(boxMessage.imsi.toString(), boxMessage.num.toString())

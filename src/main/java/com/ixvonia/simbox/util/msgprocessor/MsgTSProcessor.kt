@@ -383,7 +383,7 @@ object MsgTSProcessor : BaseMsgProcessor() {
             }
             // In the foreground a dialog is shown; in the background a system notification carries
             // the imei instead.
-            val isBack = isApplicationInBackground(SimboxApp.instance)
+            val isBack = SimboxApp.instance.isApplicationInBackground()
             if (!isBack) {
                 //前台
                 val intent = Intent(SimboxApp.instance, DialogActivity::class.java)

@@ -14,7 +14,7 @@ internal class SystemNoticeShower(private val boxMessage: SimBoxMessage) : Consu
     val messageContent = content.content
     val messageTitle = content.title
     // In the foreground the notice opens as a dialog. In the background it becomes a notification.
-    if (!isApplicationInBackground(SimboxApp.instance)) {
+    if (!SimboxApp.instance.isApplicationInBackground()) {
       val i = Intent(SimboxApp.instance, DialogActivity::class.java)
       i.putExtra("content", messageContent)
       i.putExtra("title", messageTitle)

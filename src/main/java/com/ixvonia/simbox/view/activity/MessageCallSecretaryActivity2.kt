@@ -104,7 +104,7 @@ class MessageCallSecretaryActivity2 : BaseMvpActivity<MessageCallSecretaryActivi
             mToolBar.setEditTitle(getString(R.string.call_secretary_title2))
         }
 
-        EventBusUtil.postSticky(OnClickMessage(null, 1, null))
+        EventBusUtil.postSticky(OnClickMessage())
 
         findViewById<TextView>(R.id.tvDelete).setOnClickListener { showDeleteMsgDialog() }
         varyViewHelper?.bindAndSetEmptyView(findViewById<ListView>(R.id.listView), EmptyView.Type.EMPTY_CALL_SECRETARY_MESSAGE)
@@ -215,7 +215,7 @@ class MessageCallSecretaryActivity2 : BaseMvpActivity<MessageCallSecretaryActivi
      * Editor mode has no flag of its own. It is inferred from whether the toolbar's editView is
      * visible.
      */
-    private fun isEditor() = findViewById<ToolBar>(R.id.mToolBar).findViewById<EditView>(R.id.editView).visibility == View.VISIBLE
+    private fun isEditor() = findViewById<ToolBar>(R.id.mToolBar).findViewById<EditView>(R.id.editView)?.visibility == View.VISIBLE
 
     private fun toNormal() {
         mAdapter?.setShowEditor(false)
@@ -343,7 +343,7 @@ class MessageCallSecretaryActivity2 : BaseMvpActivity<MessageCallSecretaryActivi
 
         // Proximity switching applies only while no wired headset is plugged in and the player is
         // prepared.
-        if (!ExoPlayerManager.isWiredHeadsetOn() && ExoPlayerManager.isPrepared()) {
+        if (!ExoPlayerManager.isWiredHeadsetOn && ExoPlayerManager.isPrepared()) {
             val distance = event.values[0]
             if (ExoPlayerManager.isPlaying()) {
                 // Only a reading equal to the sensor's maximum range counts as far. Any smaller
@@ -411,8 +411,8 @@ class MessageCallSecretaryActivity2 : BaseMvpActivity<MessageCallSecretaryActivi
     private var voiceParams = VoiceParams()
 
     fun refreshData() {
-        val duration = ExoPlayerManager.getDuration()
-        val currentDuration = ExoPlayerManager.getCurrentPosition()
+        val duration = ExoPlayerManager.duration
+        val currentDuration = ExoPlayerManager.currentPosition
         Log.e("info", "duration  =   " + duration + "     currentDuration  =  " + currentDuration)
         // Progress is a percentage: 15000 ms played of 60000 ms gives 25.0. A zero duration gives
         // 0 instead of dividing by zero.

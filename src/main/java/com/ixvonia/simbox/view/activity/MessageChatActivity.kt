@@ -243,7 +243,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
         mNormalizedNumber = intent.getStringExtra("normalizedNumber")
         imsi = intent.getStringExtra("imsi")
         // The chat's IMSI is passed to UserSubscriptionUtil whenever the intent supplies one.
-        imsi?.let { UserSubscriptionUtil.setSmsImsi(it) }
+        imsi?.let { UserSubscriptionUtil.smsImsi = it }
         content = intent.getStringExtra("content")
         countryCode = intent.getStringExtra("countryCode")
         if(countryCode.isNullOrEmpty()){
@@ -544,7 +544,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
             }
         })
 
-        recyclerViewContact.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL, dip2px(this, 15f), dip2px(this, 15f)))
+        recyclerViewContact.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL, dip2px(15f), dip2px(15f)))
 
         if(flowEditText.isFocus){
             Timber.e("flowEditText.isFocus:${flowEditText.isFocus}")
@@ -617,7 +617,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
                 intent.putExtra("imsi", imsi)
                 intent.putExtra("isOffline", isOffline)
                 // Request code 204 is matched in onActivityResult.
-                readyGoForResult(this, intent, 204)
+                readyGoForResult(intent, 204)
             }
             v?.id == R.id.imgBack || v?.id == R.id.imgBack1 -> {//点击"返回"
                 hideSoftInput(this, v)
@@ -1130,7 +1130,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
         val value = event.values[0]
 
         // 耳机插入后关闭 跳过处理
-        if (ExoPlayerManager.isWiredHeadsetOn()) return
+        if (ExoPlayerManager.isWiredHeadsetOn) return
         // 耳机未插入进行处理
         if (ExoPlayerManager.isPrepared()) {
             // 正在播放

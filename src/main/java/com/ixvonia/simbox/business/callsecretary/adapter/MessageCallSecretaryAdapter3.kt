@@ -112,8 +112,8 @@ class MessageCallSecretaryAdapter3(context: Context, c: Cursor?, autoRequery: Bo
         val ext = cursor.getString(cursor.getColumnIndex("ext"))
         val isRead = cursor.getString(cursor.getColumnIndex("isRead"))
         val fileId = filterNull(cursor.getString(cursor.getColumnIndex("fileId")))
-        val state = filterNull(cursor.getString(cursor.getColumnIndex("state"))).getInt()
-        val progress = filterNull(cursor.getString(cursor.getColumnIndex("progress"))).getInt()
+        val state = getInt(filterNull(cursor.getString(cursor.getColumnIndex("state"))))
+        val progress = getInt(filterNull(cursor.getString(cursor.getColumnIndex("progress"))))
 
         if (!TextUtils.isEmpty(contactName)) {
             tvContactName?.text = contactName
@@ -154,7 +154,7 @@ class MessageCallSecretaryAdapter3(context: Context, c: Cursor?, autoRequery: Bo
         }
         // A missing key turns into the text "null" through the string template before filterNull
         // and getInt see it.
-        val msgLen = filterNull("${extObject["msgLen"]}").getInt()
+        val msgLen = getInt(filterNull("${extObject["msgLen"]}"))
         val boxCallId = filterNull("${extObject["boxCallId"]}")
         var callStatus = extObject["CallStatus"]//CallConnected  CallEnd
         val voiceMailStatus = filterNull("${extObject["VoiceMailStatus"]}") //VoiceMailStart    VoiceMailEnd
