@@ -39,6 +39,7 @@ object CommonParamUtil {
      * 获取流水号（SIMBOX + UTC 时间戳 + 六位随机数）
      * @return
      */
+    @get:JvmName("streamNoValue")
     val streamNo: String
         get() {
             // The base lies in [1, 10), so the code is always six digits, from 100000 to 999999;
@@ -67,6 +68,7 @@ object CommonParamUtil {
      * 获取语言类型
      * @return
      */
+    @get:JvmName("langTypeValue")
     val langType: String
         get() {
             val locale: Locale = Locale.getDefault()
@@ -81,6 +83,12 @@ object CommonParamUtil {
     /**
      * 获取虚拟运营商code
      */
+    @get:JvmName("mvnoCodeValue")
     val mvnoCode: String
         get() = UKSDKManager.getUserManager().userInfo.mvnoCode
+
+    // Callers use the method form as well as the property.
+    fun getStreamNo(): String = streamNo
+    fun getLangType(): String = langType
+    fun getMvnoCode(): String = mvnoCode
 }

@@ -25,7 +25,7 @@ class AboutUsPresenter : RxPresenter<AboutUsActivity>() {
 
     fun checkUpdate(showLoading: Boolean) {
         // While an update is downloading, no new check starts, and the user gets only a toast.
-        if (UpdateManager.isDownloading() == true) {
+        if (UpdateManager.isDownloading == true) {
             ToastUtils.makeToastOnUIShort(
                 SimboxApp.getInstance().getString(R.string.downloading_update)
             )

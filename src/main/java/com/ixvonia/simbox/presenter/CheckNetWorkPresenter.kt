@@ -58,7 +58,7 @@ class CheckNetWorkPresenter :RxPresenter<CheckNetWorkActvity>(){
         val clipboard = view?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // The clipboard text is device info, then the check results, then the view's custom IP and
         // route text.
-        val mClipData = ClipData.newPlainText("Label", getDeviceInfo()+data.toString().replace("\\","")+view?.getCustomIpAndRoute())
+        val mClipData = ClipData.newPlainText("Label", getDeviceInfo()+data.toString().replace("\\","")+view?.customIpAndRoute)
         //把剪切数据放到剪切板
         clipboard.primaryClip = mClipData
     }

@@ -106,10 +106,10 @@ class FeedbackPresenter : RxPresenter<FeedbackActivity>() {
         // picUrls is set only when there is at least one URL, so text-only feedback leaves it
         // unset.
         if (picUrls!=null && !picUrls.isEmpty()) {
-            addFeed.picUrls = picUrls
+            addFeed.picUrls = picUrls.toMutableList()
         }
-        val d = HttpUtil.addFeedbackInfo(addFeed, object : UKCallBack<BSSResult<Any>>() {
-            override fun onSuccess(data: BSSResult<Any>) {
+        val d = HttpUtil.addFeedbackInfo(addFeed, object : UKCallBack<BSSResult<Any?>>() {
+            override fun onSuccess(data: BSSResult<Any?>) {
                 super.onSuccess(data)
                 view?.showSuccess()
             }

@@ -158,6 +158,14 @@ public class ZipUtils {
 
     }
 
+    /** Zips the given files into zipFile (kept sources); true when the archive was written. */
+    public static boolean zipFiles(java.util.Collection<File> files, File zipFile) throws IOException {
+        ArrayList<String> paths = new ArrayList<>();
+        for (File f : files) paths.add(f.getPath());
+        zipFiles(paths, zipFile.getPath(), false);
+        return zipFile.isFile();
+    }
+
     public static void zipFiles(ArrayList<String> filePath, String zipPath, boolean isDel) throws IOException {
         File zipFile = new File(zipPath);
         ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipFile));

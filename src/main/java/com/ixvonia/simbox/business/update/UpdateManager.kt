@@ -73,7 +73,7 @@ object UpdateManager {
         val imei = DeviceUtil.getIMEI(SimboxApp.instance)
         parameterVersionCheck["DID"] = imei
         parameterVersionCheck["REG"] = "0"
-        parameterVersionCheck["USR"] = UKSDKManager.getUserManager().getUserInfo().getCountryCode() + UKSDKManager.getUserManager().getUserInfo().getUserCode()
+        parameterVersionCheck["USR"] = UKSDKManager.getUserManager().getUserInfo().countryCode + UKSDKManager.getUserManager().getUserInfo().userCode
         parameterVersionCheck["FLG"] = "0"
         val urlVersionCheck = "$baseUrl/VersionCheck"
         val parameterVersionDescribe: MutableMap<String, String> = LinkedHashMap()
@@ -85,7 +85,7 @@ object UpdateManager {
         parameterVersionDescribe["REG"] = "0"
         parameterVersionDescribe["LAN"] = SimboxLanguageManager.getUpdateLangTypeLower()
         parameterVersionDescribe["FLG"] = "0"
-        parameterVersionDescribe["USR"] = UKSDKManager.getUserManager().getUserInfo().getCountryCode() + UKSDKManager.getUserManager().getUserInfo().getUserCode()
+        parameterVersionDescribe["USR"] = UKSDKManager.getUserManager().getUserInfo().countryCode + UKSDKManager.getUserManager().getUserInfo().userCode
         val urlVersionDescribe = "$baseUrl/VersionDescribe"
         // The describe request runs only after the check response has parsed; an error in either
         // request ends the chain and goes to observer.onError.
@@ -95,7 +95,7 @@ object UpdateManager {
                     if (versionResJson.contains("UDP") &&
                             versionResJson.contains("CFG") &&
                             versionResJson.contains("VER")) {
-                        val map: MutableMap<String, String?>? = Util.parseToMap(versionResJson)
+                        val map: Map<String, String>? = Util.parseToMap(versionResJson)
                         Util.getVersionRes(map)!!
                     } else {
                         // parse error

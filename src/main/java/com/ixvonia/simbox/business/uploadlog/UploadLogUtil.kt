@@ -234,7 +234,7 @@ object UploadLogUtil {
         val currFileName = PathUtils.getInternalAppFilesPath() + File.separator
         val listFiles = FileUtils.listFilesInDirWithFilter(PathUtils.getInternalAppFilesPath(),object : FileFilter {
             override fun accept(file: File): Boolean {
-                return (file.name.endsWith(".ukl") && StatisticsManager.rtpSwitch)||(file.name.endsWith("ukpm") && StatisticsManager.pcmSwitch)
+                return (file.name.endsWith(".ukl") && StatisticsManager.getRtpSwitch())||(file.name.endsWith("ukpm") && StatisticsManager.getPcmSwitch())
             }
         })
         LogUtils.d(listFiles)
@@ -247,7 +247,7 @@ object UploadLogUtil {
         LogUtils.d(zipFileName)
         try {
             if(FileUtils.createFileByDeleteOldFile(zipFileName)){
-                val zipFiles = com.ixvonia.simbox.util.statusview.ZipUtils.zipFiles(listFiles, File(zipFileName))
+                val zipFiles = com.ixvonia.simbox.util.ZipUtils.zipFiles(listFiles, File(zipFileName))
                 if(zipFiles ){
                     return zipFileName
                 }

@@ -27,7 +27,7 @@ class AboutUsActivity : BaseMvpActivity<AboutUsActivity, AboutUsPresenter>() {
         mToolBar.showLeftImage(R.mipmap.back) { onBackPressed() }
         mToolBar.setTitle(R.string.about_us)
 
-        tvVersion.text = getVersion(this)
+        tvVersion.text = getVersion()
         llUserAgreement.setOnClickListener {
             val intent = Intent().apply {
                 setClass(mActivity, PrivacyAndAgreementActivity::class.java)
@@ -44,7 +44,7 @@ class AboutUsActivity : BaseMvpActivity<AboutUsActivity, AboutUsPresenter>() {
             }
             readyGo(this, intent)
         }
-        tvVersion1.text = getVersionWithPrefix(this)
+        tvVersion1.text = getVersionWithPrefix()
 
         llQuestion.setOnClickListener {
             val intent = Intent().apply {

@@ -169,7 +169,7 @@ class FAQActivity : BaseMvpActivity<FAQActivity,FAQPresenter>() {
         var userAgent: String = webView.settings.userAgentString + " glocalMeCall"
         webView.settings.userAgentString = userAgent
 
-        val dir: File = getMActivity().filesDir
+        val dir: File = mActivity.filesDir
         webView.settings.databasePath = dir.absolutePath + "/webcache"
         webView.settings.setAppCachePath(dir.absolutePath + "/webcache")
         webView.settings.setAppCacheEnabled(true)

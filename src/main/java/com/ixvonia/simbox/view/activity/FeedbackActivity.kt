@@ -145,7 +145,7 @@ class FeedbackActivity() : BaseMvpActivity<FeedbackActivity, FeedbackPresenter>(
         val stringArray = resources.getStringArray(R.array.imagecategory)
         // The dialog is built once and reused; later calls reach the show above.
         if (mListBottomSheetDialog == null) {
-            mListBottomSheetDialog = ListBottomSheetDialog(this, stringArray.toList(), object : ListBottomSheetDialog.OnItemClickListener {
+            mListBottomSheetDialog = ListBottomSheetDialog(this, stringArray.toMutableList(), object : ListBottomSheetDialog.OnItemClickListener {
                 override fun onClick(position: Int) {
                     if (mListBottomSheetDialog != null) {
                         mListBottomSheetDialog!!.dismiss()

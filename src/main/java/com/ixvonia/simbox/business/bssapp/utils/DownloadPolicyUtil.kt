@@ -35,7 +35,7 @@ object DownloadPolicyUtil {
                         build()
                     }
                     // A null client leaves result null, which throws below and ends in onFail.
-                    val call: Call? = RxUtil.getOKHttpClient()?.newCall(request)
+                    val call: Call? = RxUtil.OKHttpClient.newCall(request)
                     // execute() blocks until the response arrives, so this must stay off the main
                     // thread.
                     val response = call?.execute()
