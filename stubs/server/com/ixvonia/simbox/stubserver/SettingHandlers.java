@@ -53,9 +53,13 @@ final class SettingHandlers {
         return n.isEmpty() ? b.get("blacklistNumber").getAsString() : n;
     }
 
-    /** CallForwardResponse (bare): MMI codes per cfType, in the order asked. */
-    private static Map<String, Object> mmi(StubServer.Req r) {
-        String op = r.str("ulBusinessType");
+    /**
+     * CallForwardResponse (bare): MMI codes per cfType, in the order asked. ulSubType 1 sets and 2
+     * cancels; the rule in force is kept per user, card and cfType ("callforward:imsi:cfType").
+     */
+    private static Map<String, Object> mmi(StubServer.Req r, Store st) {
+        String op = r.str("ulSubType");
+        Map<String, Object> rules = st.data(r.str("loginCustomerId"));
         List<String> numbers = new ArrayList<>();
         JsonElement dst = r.body().get("stDstTelNum");
         if (dst != null && dst.isJsonArray()) for (JsonElement e : dst.getAsJsonArray()) numbers.add(e.getAsString());
@@ -67,6 +71,9 @@ final class SettingHandlers {
                 // cfType 0 unconditional, 1 busy, 2 no reply, 3 not reachable (GSM service codes 21/67/61/62)
                 String sc = new String[]{"21", "67", "61", "62"}[Math.max(0, Math.min(3, Integer.parseInt(t.getAsString())))];
                 String num = numbers.isEmpty() ? "" : numbers.get(Math.min(i++, numbers.size() - 1));
+                String ruleKey = "callforward:" + r.str("imsi") + ":" + t.getAsString();
+                if ("1".equals(op)) rules.put(ruleKey, num);
+                else if ("2".equals(op)) rules.remove(ruleKey);
                 codes.add("1".equals(op) ? "**" + sc + "*" + num + "#" : "2".equals(op) ? "##" + sc + "#" : "*#" + sc + "#");
             }
         }
@@ -199,7 +206,7 @@ final class SettingHandlers {
         });
 
         // call forwarding: the MMI strings the app then sends to the box
-        s.route("/tss/tsmanager/app/mmicode", r -> StubServer.Raw.json(mmi(r)));
+        s.route("/tss/tsmanager/app/mmicode", r -> StubServer.Raw.json(mmi(r, st)));
 
         // push token, language
         s.route("/tss/tsmanager/token/push", r -> {

@@ -87,8 +87,8 @@ class CallForwardPresenter : RxPresenter<CallForwardActivity>() {
                                         queryMessageId,
                                         it.imsi,
                                         subType = 3.toString(),
-                                        operateType = stCfTypes[index],
-                                        receiverPhone = arrayOf(precodeAddress)
+                                        cfType = stCfTypes[index],
+                                        mmi = arrayOf(precodeAddress)
                                     )
                                     Timber.d("callforward query  =   $forwardMessage")
                                     SystemMessage.getInstance().sendCallForwardMessage(
@@ -163,9 +163,9 @@ class CallForwardPresenter : RxPresenter<CallForwardActivity>() {
                     updateMessageId,
                     it.imsi,
                     subType = 1.toString(),
-                    operateType = stCfType[0],
-                    areaCode = countryCode.toString(),
-                    receiverPhone = it.stMmiCode
+                    cfType = stCfType[0],
+                    countryCode = countryCode.toString(),
+                    mmi = it.stMmiCode
                 )
                 Timber.d("callforward setting  =  $forwardMessage")
                 SystemMessage.getInstance().sendCallForwardMessage(csImei, forwardMessage)

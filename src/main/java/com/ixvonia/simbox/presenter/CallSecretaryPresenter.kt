@@ -227,7 +227,7 @@ class CallSecretaryPresenter: RxPresenter<CallSecretaryActivity>() {
                         }
                         getView()?.setSelectedRuleText(currentSelectedRule());
                         // 清除标记的小秘书
-                        getView()?.setMarkCallSecretary(null)
+                        getView()?.markCallSecretary = null
                         EventBusUtil.postSticky(FireGlobalEvent("updateContact"))
                         getView()?.saveSuccess()
                         ToastUtils.makeToastOnUIShort(SimboxApp.instance.getString(R.string.device_details_sett_successful))

@@ -25,13 +25,13 @@ import io.reactivex.Observable
  * Presenter for setting and cancelling CDMA call forwarding: the service returns an MMI code,
  * which is then dialled as an ordinary call through CallActivity.
  */
-class CdmaCallForwardingPresenter : RxPresenter<CdmaCallForwardingActivity?>() {
+class CdmaCallForwardingPresenter : RxPresenter<CdmaCallForwardingActivity>() {
     fun setCallForward(
         imsi: String,
         cfType: String,
         phone: String
     ) {
-        view?.let { it.showLoading(cancelable = false, isCenter = true) }
+        view?.let { it.showLoading(false, false) }
         // One forwarding type and one number go in each request, as single-element arrays.
         val disposable = CallForwardService.updateCallForwardCode(imsi, arrayOf(cfType), arrayOf(phone))
             .subscribe(
@@ -50,7 +50,7 @@ class CdmaCallForwardingPresenter : RxPresenter<CdmaCallForwardingActivity?>() {
     }
 
     fun cancelCallForward(imsi: String,cfType: String) {
-        view?.let { it.showLoading(cancelable = false, isCenter = true) }
+        view?.let { it.showLoading(false, false) }
         val disposable = CallForwardService.deleteCallForwardCode(imsi, arrayOf(cfType))
             .subscribe(
                 { callForwardResponse ->

@@ -8,7 +8,7 @@ import com.ixvonia.simbox.mvp.RxPresenter
 import com.ixvonia.simbox.util.LogUtils
 import com.ixvonia.simbox.view.activity.ChannelSwitchActivity
 
-class ChannelSwitchPresenter : RxPresenter<ChannelSwitchActivity?>(){
+class ChannelSwitchPresenter : RxPresenter<ChannelSwitchActivity>(){
     /**
      * Checked sends "base64" and unchecked sends "default" as the MediaCandidateType parameter for
      * the current SIP code.
@@ -20,7 +20,7 @@ class ChannelSwitchPresenter : RxPresenter<ChannelSwitchActivity?>(){
         } else {
             dataResult = "default"
         }
-        val requestbean: MutableList<ParamRecord?> = mutableListOf<ParamRecord?>()
+        val requestbean: MutableList<ParamRecord> = mutableListOf<ParamRecord>()
         val paramRecord = ParamRecord()
         paramRecord.featureKey = "MediaCandidateType"
         paramRecord.featureName = "媒体协商信令"

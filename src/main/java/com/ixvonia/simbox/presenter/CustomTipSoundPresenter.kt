@@ -97,7 +97,7 @@ class CustomTipSoundPresenter : RxPresenter<CustomTipSoundActivity>() {
         // Logs playback progress once a second for 20 seconds
         kotlin.concurrent.thread {
             for (i in 0..19){
-                Log.e("info",ExoPlayerManager.getCurrentPosition().toString()+"  "+ExoPlayerManager.getDuration()+"   "+ExoPlayerManager.getPlayBackState())
+                Log.e("info",ExoPlayerManager.currentPosition.toString()+"  "+ExoPlayerManager.duration+"   "+ExoPlayerManager.playBackState)
                 Thread.sleep(1000)
 
             }

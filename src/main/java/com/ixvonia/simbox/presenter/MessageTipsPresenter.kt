@@ -35,7 +35,7 @@ class MessageTipsPresenter: RxPresenter<MessageTipsActivity>() {
                 // A 404 means the server has no tones. The screen then falls back to the list from
                 // getMessageTips() instead of showing an error.
                 if (it.message?.contains("HTTP 404 Not Found") == true) { //404(无数据)
-                    view?.setData(CallSecretaryManager.getMessageTips(), lang)
+                    view?.setData(CallSecretaryManager.messageTips, lang)
                 } else {
                     view?.setError("", "")
                 }

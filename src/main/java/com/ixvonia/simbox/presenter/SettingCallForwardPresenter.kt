@@ -45,7 +45,7 @@ class SettingCallForwardPresenter : RxPresenter<SettingCallForwardActivity>() {
                             Timber.e("queryCardsByImei next："+it)
                             // Drops cards marked pulled out (pullOut == 1) and orders the rest by
                             // slot before replacing the view's list.
-                            view?.cards = it.filter { card -> card.pullOut != 1 }.sortedBy { it.slotNo }.toMutableList()
+                            view?.setCards(it.filter { card -> card.pullOut != 1 }.sortedBy { it.slotNo }.toMutableList())
                 }, {error ->
                     Timber.e("queryCardsByImei error："+error)
                 })

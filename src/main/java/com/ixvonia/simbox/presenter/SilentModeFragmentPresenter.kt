@@ -19,7 +19,7 @@ class SilentModeFragmentPresenter :RxPresenter<SilentModeFragment>(){
         // Disposes any running ticker first, so repeated calls never stack two intervals
         // refreshing the view.
         stopTiming()
-        if (!SilentModeManager.isSilentModeOpened)
+        if (!SilentModeManager.isSilentModeOpened())
             return
         // The first tick fires immediately, then once per second; it is also registered through
         // addSubscribe.

@@ -50,7 +50,7 @@ class VoiceMessageSettingPresenter : RxPresenter<VoiceMessageSettingActivity>() 
         request.voiceMailInd = voiceMailInd
         request.imsi = imsi
         addSubscribe(HttpUtil.updateVoiceMessageSetting(request,
-                object : UKCallBack<BSSResult<Any>>() {
+                object : UKCallBack<BSSResult<Any?>>() {
                     override fun onCompleted() {
                         super.onCompleted()
                         view?.hideLoading()
@@ -78,8 +78,8 @@ class VoiceMessageSettingPresenter : RxPresenter<VoiceMessageSettingActivity>() 
         val request = QueryVoiceMessageRequest()
         request.imsi = imsi
         addSubscribe(HttpUtil.queryVoiceMessageSetting(request,
-                object : UKCallBack<BSSResult<VoiceSettingVo>>() {
-                    override fun onSuccess(data: BSSResult<VoiceSettingVo>) {
+                object : UKCallBack<BSSResult<VoiceSettingVo?>>() {
+                    override fun onSuccess(data: BSSResult<VoiceSettingVo?>) {
                         super.onSuccess(data)
                         callback.success(data.data)
                     }
@@ -97,7 +97,7 @@ class VoiceMessageSettingPresenter : RxPresenter<VoiceMessageSettingActivity>() 
         //设备列表
         val deviceList = mutableListOf<DeviceInfoItem>()
         val disposable = DeviceManager.getDeviceWithCards()
-                .map { deviceWithCardsList: MutableList<DeviceWithCards> ->
+                .map { deviceWithCardsList: List<DeviceWithCards> ->
                     //IMSI列表
                     val iMsiList = mutableListOf<String>()
                     deviceWithCardsList.forEach { deviceWithCards: DeviceWithCards ->
@@ -122,7 +122,7 @@ class VoiceMessageSettingPresenter : RxPresenter<VoiceMessageSettingActivity>() 
                     // One request carries the IMSIs of all devices at once.
                     return@flatMap HttpService.queryVoiceSetting(querySwitchStatus)
                 }
-                .map(FilterBSSResultFunc<MutableList<QueryVoiceSettingResponse>>())
+                .map(FilterBSSResultFunc<List<QueryVoiceSettingResponse>>())
                 .map { switchStatus ->
                     val switchStateMap = mutableMapOf<String?, Boolean?>()
                     switchStatus?.forEach {

@@ -127,7 +127,7 @@ object DebugUtil {
         model.msgFrom ="0"
         model.time =currentTime.toString()
         model.isGroup =false
-        model.read =false
+        model.isRead =false
         model.isCollect =false
         model.isDelete =false
         model.text ="test"
@@ -137,12 +137,12 @@ object DebugUtil {
         model.groupId="0"
         model.token =currentTime.toString()
         model.status =0
-        model.download =(Random().nextBoolean())
+        model.isDownload =(Random().nextBoolean())
         model.url =com.ixvonia.simbox.constants.Environment.server() + "/group1/M00/00/00/CmRdK1wF3S-EfDfDAAAAAJuQcis544.wav"
         model.path =""
         // nextInt(30) + 1 keeps the length between 1 and 30, never 0.
         model.msgLen=Random().nextInt(30) + 1
-        model.listen =false
+        model.isListen =false
         model.businessType =6
 
         // The two statuses are drawn independently, each with a 50/50 chance, so repeated calls
@@ -654,9 +654,9 @@ object DebugUtil {
         // does not stop when playback ends.
         thread {
             for (i in 0 until 60){
-                Log.e("info","${ExoPlayerManager.getCurrentPosition()}" +
-                        "  ${ExoPlayerManager.getDuration()}" +
-                        "   ${ExoPlayerManager.getPlayBackState()}")
+                Log.e("info","${ExoPlayerManager.currentPosition}" +
+                        "  ${ExoPlayerManager.duration}" +
+                        "   ${ExoPlayerManager.playBackState}")
                 Thread.sleep(1000)
             }
         }
@@ -790,7 +790,7 @@ object DebugUtil {
                             // The time is now plus 0 to 9999 ms. For example, now = 1000000 and an
                             // offset of 250 gives "1000250".
                             this.time = (System.currentTimeMillis() + kotlin.random.Random(System.currentTimeMillis()).nextInt(10000)).toString()
-                            this.read = false
+                            this.isRead = false
                             this.text = "随机数" + kotlin.random.Random(System.currentTimeMillis()).nextInt()
                             this.number = RandomValue.getTel()
                             this.countryCode = PhoneUtils.getPhoneNumberCountryCode(imsi, this.number!!).toString()
@@ -827,7 +827,7 @@ object DebugUtil {
                         val model = InterceptionDialModel().apply {
                             this.imsi =  imsi
                             this.startTime = (System.currentTimeMillis() + kotlin.random.Random(System.currentTimeMillis()).nextInt(10000)).toString()
-                            this.read = false
+                            this.isRead = false
                             this.number = RandomValue.getTel()
                             this.countryCode = PhoneUtils.getPhoneNumberCountryCode(imsi, this.number!!).toString()
                             this.normalizedNumber = PhoneUtils.getFormatPhoneNumber(imsi, this.number!!)
@@ -862,7 +862,7 @@ object DebugUtil {
                         this.imsi =  imsi
                         // The start time is now plus 0 to 9999 ms, not exactly now.
                         this.startTime = (System.currentTimeMillis() + kotlin.random.Random(System.currentTimeMillis()).nextInt(10000)).toString()
-                        this.read = false
+                        this.isRead = false
                         this.number = inComminNumber
                         this.countryCode = PhoneUtils.getPhoneNumberCountryCode(imsi, this.number!!).toString()
                         this.normalizedNumber = PhoneUtils.getFormatPhoneNumber(imsi, this.number!!)

@@ -106,7 +106,7 @@ object SilentModeManager {
         }
     }
 
-    private fun getDays(): List<String> {
+    private fun getDays(): MutableList<String> {
 
         val list = ArrayList<String>()
 
@@ -194,15 +194,15 @@ object SilentModeManager {
         val calender = Calendar.getInstance()
 
         calender.timeInMillis = silentMode.setUpTime
-        calender.set(Calendar.HOUR_OF_DAY, silentMode.startHour)
-        calender.set(Calendar.MINUTE, silentMode.startMin)
+        calender.set(Calendar.HOUR_OF_DAY, silentMode.getStartHour())
+        calender.set(Calendar.MINUTE, silentMode.getStartMin())
         calender.set(Calendar.SECOND, 0)
 
         var timeInMillis = calender.timeInMillis
 
         val calender2 = Calendar.getInstance()
 
-        if (calender2.timeInMillis > timeInMillis + silentMode.timeSlot) {
+        if (calender2.timeInMillis > timeInMillis + silentMode.getTimeSlot()) {
             calender.add(Calendar.DAY_OF_YEAR, 1)
             timeInMillis = calender.timeInMillis
         }

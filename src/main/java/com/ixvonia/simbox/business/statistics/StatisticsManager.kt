@@ -374,7 +374,7 @@ object StatisticsManager {
         // An unset value reads as DEFAULT_ECHO_VALUE, "None".
         var echoCancelSwitch = mmkv.decodeString("$TAG${UKSDKManager.userManager.userInfo.loginCode}${StatisticsManager.echoCancelSwitch}",DEFAULT_ECHO_VALUE)
         Timber.d("getEchoCancelSwitch , EchoCancelSwitch  = $echoCancelSwitch")
-        return echoCancelSwitch
+        return echoCancelSwitch ?: DEFAULT_ECHO_VALUE
     }
     /**保存媒体回落changeParam的状态**/
     fun saveMediaCandidateType(newMediaCandidateType: String) {
@@ -390,6 +390,6 @@ object StatisticsManager {
         val mediaCandidateType = mmkv.decodeString("$TAG${UKSDKManager.userManager.userInfo.loginCode}${StatisticsManager.mediaCandidateType}",
             DEFAULT_MEDIA_CANDIDATE_TYPE)
         Timber.d("getMediaCandidateType , mediaCandidateType  = $mediaCandidateType")
-        return mediaCandidateType
+        return mediaCandidateType ?: DEFAULT_MEDIA_CANDIDATE_TYPE
     }
 }

@@ -158,8 +158,8 @@ object RxUtil {
     //service
     fun <T> createService(t: Class<T>): T {
         // BASE_URL is read on every call, so each new service targets the current address.
-        val okHttpClientBuilder = HttpClient.getOkHttpClientBuilder()
-        val retrofitBuilder = HttpClient.getRetrofitBuilder()
+        val okHttpClientBuilder = HttpClient.okHttpClientBuilder
+        val retrofitBuilder = HttpClient.retrofitBuilder
         retrofitBuilder.baseUrl(CommonParamUtil.BASE_URL)
         retrofitBuilder.client(okHttpClientBuilder.build())
         return retrofitBuilder.build().create(t)
@@ -167,6 +167,6 @@ object RxUtil {
 
     //okhttpclient
     val OKHttpClient: OkHttpClient
-        get() = HttpClient.getOkHttpClientBuilder().build()
+        get() = HttpClient.okHttpClientBuilder.build()
 
 }

@@ -377,23 +377,23 @@ class CallForwardActivity : BaseMvpActivity<CallForwardActivity, CallForwardPres
             } else {
                 when (view.id) {
                     R.id.linkUp -> {
-                        settingDialog?.cfType_2 = 1
+                        settingDialog?.setCfType_2(1)
                         settingDialog?.setTitle(getString(R.string.line_up))
                         showSettingDialog(tvLinkUpNumber)
                     }
                     R.id.forwardAll -> {
                         settingDialog?.setTitle(getString(R.string.Transfer_unconditional_call))
-                        settingDialog?.cfType_2 = 0
+                        settingDialog?.setCfType_2(0)
                         showSettingDialog(tvForwardAllNumber)
                     }
                     R.id.noAnswered -> {
-                        settingDialog?.cfType_2 = 2
+                        settingDialog?.setCfType_2(2)
                         settingDialog?.setTitle(getString(R.string.Transfer_when_unanswered))
                         showSettingDialog(tvNoAnswerNumber)
                     }
                     R.id.noConnect -> {
                         settingDialog?.setTitle(getString(R.string.Transfer_when_unable_to_connect))
-                        settingDialog?.cfType_2 = 3
+                        settingDialog?.setCfType_2(3)
                         showSettingDialog(tvNoConnectNumber)
                     }
                 }

@@ -1,5 +1,6 @@
 package com.ixvonia.simbox.view.activity
 
+import android.content.Intent
 import android.app.Activity
 import android.database.Cursor
 import android.os.Bundle

@@ -43,7 +43,7 @@ class MessageTipsActivity : BaseMvpActivity<MessageTipsActivity, MessageTipsPres
                 override fun onClick(v: View?) {
                     // The selected tip's own toneCode wins over its key; when both are null
                     // nothing is saved.
-                    val checked = mAdapter?.checked
+                    val checked = mAdapter?.getChecked()
                     checked?.apply {
                         var toneCode: String?=null
                         if(key!=null){

@@ -42,7 +42,7 @@ class RingtoneActivity : BaseMvpActivity<RingtoneActivity, RingtonePresenter>() 
             it.setTitle(string)
             it.showRightTitle(R.string.save){
                 // With no ringtone marked, save just leaves the screen.
-                val checkedRingTone = mAdapter?.markRingTone
+                val checkedRingTone = mAdapter?.getMarkRingTone()
                 if(checkedRingTone == null){
                     onBackPressed()
                 }else{

@@ -88,7 +88,7 @@ class SettingActivity : BaseMvpActivity<SettingActivity, SettingPresenter>() {
         }
         tvPermission.setOnClickListener {
             // Cleared before either permission screen opens.
-            DataTransfer.firstOpen = false
+            DataTransfer.setFirstOpen(false)
             if(Constants.openPermissionController()){
                 ActivityUtils.startActivity(PermissionControllerActivity::class.java)
             } else {

@@ -35,6 +35,7 @@ class VoiceMessageSettingActivity : BaseMvpActivity<VoiceMessageSettingActivity,
     val datas: MutableList<DeviceInfoItem> = ArrayList()
 
     override fun getPresenterClass() = VoiceMessageSettingPresenter::class.java
+    override fun tellMeLayout() = R.layout.activity_voice_message_setting
 
     override fun initView(savedInstanceState: Bundle?) {
         initArgs(intent)

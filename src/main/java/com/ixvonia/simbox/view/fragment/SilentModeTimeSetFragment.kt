@@ -99,10 +99,10 @@ class SilentModeTimeSetFragment : BaseMvpFragment<SilentModeTimeSetFragment, Sil
             }
         })
         rlStartTime.setOnClickListener {
-            showTimePicker("start", mode.startHour, mode.startMin)
+            showTimePicker("start", mode.getStartHour(), mode.getStartMin())
         }
         rlEndTime.setOnClickListener {
-            showTimePicker("end", mode.endHour, mode.endMin)
+            showTimePicker("end", mode.getEndHour(), mode.getEndMin())
         }
         // Re-read so the view shows the stored mode at creation rather than the copy taken when
         // the fragment was constructed.

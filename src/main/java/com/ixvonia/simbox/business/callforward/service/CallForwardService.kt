@@ -34,7 +34,7 @@ object CallForwardService {
     fun queryCallForwardCode(imsi: String, cfTypes: Array<String>): Observable<CallForwardResponse> {
         // operatorType 3 queries, 1 updates and 2 deletes, matching QUERY, UPDATE and
         // DELETE_CALL_FORWARD.
-        val request = CallForwardRequest(imsi = imsi, cfTypes = cfTypes, operatorType = 3.toString())
+        val request = CallForwardRequest(imsi = imsi, stCfType = cfTypes, ulSubType = 3.toString())
         LogUtils.d(request)
         return api.queryCallForwardCode(url, request).compose(RxUtil.ioMain())
     }
@@ -44,8 +44,8 @@ object CallForwardService {
      * 更新呼叫转移号码
      */
     fun updateCallForwardCode(imsi: String, stCfType: Array<String>, telNumbers : Array<String>): Observable<CallForwardResponse> {
-        val request = CallForwardRequest(imsi = imsi, cfTypes = stCfType, operatorType = 1.toString(),
-            telNumbers = telNumbers)
+        val request = CallForwardRequest(imsi = imsi, stCfType = stCfType, ulSubType = 1.toString(),
+            stDstTelNum = telNumbers)
         LogUtils.d(request)
         // All three operations post to the same endpoint, told apart only by operatorType and
         // telNumbers.
@@ -56,8 +56,8 @@ object CallForwardService {
      * 删除呼叫转移号码
      */
     fun deleteCallForwardCode(imsi: String, cfTypes: Array<String>): Observable<CallForwardResponse> {
-        val request = CallForwardRequest(imsi = imsi, cfTypes = cfTypes, operatorType = 2.toString(),
-            telNumbers = arrayOf(""))
+        val request = CallForwardRequest(imsi = imsi, stCfType = cfTypes, ulSubType = 2.toString(),
+            stDstTelNum = arrayOf(""))
         LogUtils.d(request)
         return api.queryCallForwardCode(url, request).compose(RxUtil.ioMain())
     }

@@ -172,7 +172,7 @@ class CallForwardAdapter(val context: Context, var list: List<MultiItemEntity>) 
                     if (OperateSimboxMethodUtils.checkCalling()) {
                         // Card info is read when clicked, so it reflects the latest data set on
                         // the view.
-                        val cardInfo = cardView.getCardInfo() ?: return
+                        val cardInfo = cardView.cardInfo ?: return
 
                         if (cardInfo.csImei.isNullOrEmpty()) {
                             ToastUtils.makeToastOnUIShort(SimboxApp.instance.getString(R.string.need_open_simcard))

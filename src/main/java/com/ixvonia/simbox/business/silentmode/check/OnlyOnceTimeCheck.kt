@@ -24,7 +24,7 @@ class OnlyOnceTimeCheck(var mode: SilentMode): TimeCheck {
     private fun getOnlyOnceStartTime(): Long {
         // A nonzero onlyOnceStartTime from SilentModeManager overrides the start derived from
         // setUpTime.
-        val onceStartTime = SilentModeManager.onlyOnceStartTime
+        val onceStartTime = SilentModeManager.getOnlyOnceStartTime()
         return if (onceStartTime == 0L) {
             getStartTime()
         } else {

@@ -24,7 +24,7 @@ object UserConfigApiService {
     val userConfigApi: UserConfigApi by lazy {
         // This is built on first access only and keeps the BASE_URL from that access. resetApi
         // does not rebuild it.
-        val clientBuilder = HttpClient.getOkHttpClientBuilder()
+        val clientBuilder = HttpClient.okHttpClientBuilder
         val retrofit = Retrofit.Builder()
             .client(clientBuilder.build())
             .baseUrl(CommonParamUtil.BASE_URL)

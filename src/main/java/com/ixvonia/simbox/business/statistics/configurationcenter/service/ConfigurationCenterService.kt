@@ -58,7 +58,7 @@ object ConfigurationCenterService {
     /**
      * 设置 下发参数状态变更
      */
-    fun setChangeParamRequest(params: MutableList<ParamRecord>?): Observable<Boolean> {
+    fun setChangeParamRequest(params: List<ParamRecord>?): Observable<Boolean> {
         // A null or empty list sends no request and emits false.
         return if (params.isNullOrEmpty()) {
             Observable.just(false)

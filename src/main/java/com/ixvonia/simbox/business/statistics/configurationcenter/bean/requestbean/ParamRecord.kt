@@ -7,9 +7,9 @@ import com.ixvonia.sdk.UKSDKManager
  * country code and user code, so "86" and "1234" give "861234".
  */
 data class ParamRecord(
-   var belongId: String? = UKSDKManager.getUserManager().getUserInfo().getSipCode(),
+   var belongId: String? = UKSDKManager.getUserManager().getUserInfo().sipCode,
    var belongType: String? = "0",
-   var creator:String? = UKSDKManager.getUserManager().getUserInfo().getCountryCode() + UKSDKManager.getUserManager().getUserInfo().getUserCode(),
+   var creator:String? = UKSDKManager.getUserManager().getUserInfo().countryCode + UKSDKManager.getUserManager().getUserInfo().userCode,
    var featureKey: String? = "",
    var featureName: String? = "",
    var paramDesc: String? = "",

@@ -9,7 +9,7 @@ import com.ixvonia.simbox.http.CommonParamUtil
  */
 data class SendStatusRequest(
     var streamNo: String? = CommonParamUtil.streamNo,
-    var loginCustomerId:String? = UKSDKManager.getUserManager().getUserInfo().getUserId(),
+    var loginCustomerId:String? = UKSDKManager.getUserManager().getUserInfo().userId,
     var sip:String? = "",
     var paramRecordId:String? =""
 )

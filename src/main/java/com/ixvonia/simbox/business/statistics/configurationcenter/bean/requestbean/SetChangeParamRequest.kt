@@ -8,7 +8,7 @@ import com.ixvonia.simbox.http.CommonParamUtil
  */
 data class SetChangeParamRequest (
     var streamNo: String? = CommonParamUtil.streamNo,
-    var loginCustomerId:String? = UKSDKManager.getUserManager().getUserInfo().getUserId(),
+    var loginCustomerId:String? = UKSDKManager.getUserManager().getUserInfo().userId,
     var funcParamRecordQOList:List<ParamRecord>? = ArrayList()
 ){
     override fun toString(): String {
