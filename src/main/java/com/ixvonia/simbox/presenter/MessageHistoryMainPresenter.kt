@@ -188,7 +188,7 @@ class MessageHistoryMainPresenter : RxPresenter<MessageHistoryMainFragment>() {
         when (event.type) {
             MessageHistoryEvent.Type.SELECTED -> {
                 view?.adapter?.showSelected(event.process)
-                view?.setEditor(event.process)
+                view?.isEditor = event.process
                 view?.showrlCardInfo(event.process)
                 view?.headerView?.setClickable(true)
             }
@@ -208,7 +208,7 @@ class MessageHistoryMainPresenter : RxPresenter<MessageHistoryMainFragment>() {
 
     }
 
-    fun getStickMode(imsi: String, messages: MutableList<MutableMap<String, String>>): Boolean {
+    fun getStickMode(imsi: String, messages: List<Map<String, String>>): Boolean {
         val hasSecretary = messages.any { it["businessType"] == "6" }
         val secretarySticked = if (hasSecretary) {
             MessageManager.isSecretaryMessageTopping(imsi)
@@ -223,7 +223,7 @@ class MessageHistoryMainPresenter : RxPresenter<MessageHistoryMainFragment>() {
         return secretarySticked && smsSticked
     }
 
-    fun stickMessage(imsi: String, stickMode: String, messages: MutableList<MutableMap<String, String>>) {
+    fun stickMessage(imsi: String, stickMode: String, messages: List<Map<String, String>>) {
         val hasSecretary = messages.any { it["businessType"] == "6" }
         val smsMessages = messages.filter { it["businessType"] != "6" }
         smsMessages.forEach {
@@ -239,7 +239,7 @@ class MessageHistoryMainPresenter : RxPresenter<MessageHistoryMainFragment>() {
         EventBusUtil.post(FireGlobalEvent("kNotifi_EditMsg"))
     }
 
-    fun deleteMessage(imsi: String, messages: MutableList<MutableMap<String, String>>) {
+    fun deleteMessage(imsi: String, messages: List<Map<String, String>>) {
         // The placeholder emits true, so when no entry has businessType "6" the AND in the zip
         // below depends only on the SMS delete result.
         var secrectaryFlow: Observable<Boolean> = Observable.create { it.onNext(true) }
@@ -272,7 +272,7 @@ class MessageHistoryMainPresenter : RxPresenter<MessageHistoryMainFragment>() {
         addSubscribe(subscriber)
     }
 
-    fun markUpReadMessage(imsi: String?, messages: MutableList<MutableMap<String, String>>) {
+    fun markUpReadMessage(imsi: String?, messages: List<Map<String, String>>) {
         var secrectaryFlow: Observable<Boolean> = Observable.create { it.onNext(true) }
         val hasSecretary = messages.any { it["businessType"] == "6" }
         if (hasSecretary) {

@@ -18,6 +18,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixvonia.sdk.common.utils.Timber
@@ -235,7 +236,7 @@ class CallActivity : BaseMvpActivity<CallActivity, CallPresenter>(), View.OnClic
         // The ring volume is recorded only for outgoing calls.
         curVolume = audioManager?.getStreamVolume(AudioManager.STREAM_RING)!!
         if (type == Type.DIAL) {
-            DataTransfer.setCurRingVolume(curVolume)
+            DataTransfer.curRingVolume = curVolume
         }
 
         Timber.e("isSpeakerEnabled:" + LinphoneManager.getInstance().isSpeakerEnabled())
@@ -666,7 +667,7 @@ class CallActivity : BaseMvpActivity<CallActivity, CallPresenter>(), View.OnClic
             getString(R.string.record) + "@" + dbRecordName + "(" + number + ")_" + format
         }
         val recordTask = CallRecordTask(recordName)
-        recordTask.setListener(ActivityRecordListener(this))
+        recordTask.listener = ActivityRecordListener(this)
         recordManager = CallRecordManager(recordTask)
         // The current status is handed to the record manager when recording starts.
         recordManager?.startRecord(status)

@@ -81,7 +81,7 @@ class InterceptionDialActivity : BaseMvpActivity<InterceptionDialActivity, Inter
 		startTime = intent?.getStringExtra(InterceptionDialModel_Table.startTime.nameAlias.nameRaw()) ?: "-1"
 		
 		// Set before initData runs, so the presenter has the number before the first query.
-		getMPresenter()?.setNormalizedNumber(normalizedNumber)
+		getMPresenter()?.normalizedNumber = normalizedNumber
 		LogUtils.d("imsi = $imsi, number = $number, countryCode = $countryCode, normalizedNumber = $normalizedNumber, contactName = $contactName, contactKey = $contactKey  ,${InterceptionMessageModel_Table.imsi.nameAlias.nameRaw()}")
 	}
 

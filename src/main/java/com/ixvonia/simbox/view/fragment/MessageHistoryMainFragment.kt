@@ -57,7 +57,7 @@ class MessageHistoryMainFragment : BaseMvpFragment<MessageHistoryMainFragment, M
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The flag is set before delegating to the base class.
-        setMNeedLazyInitView(false)
+        setNeedLazyInitView(false)
         super.onViewCreated(view, savedInstanceState)
     }
     override fun initView(savedInstanceState: Bundle?) {
@@ -258,7 +258,7 @@ class MessageHistoryMainFragment : BaseMvpFragment<MessageHistoryMainFragment, M
                     showrlCardInfo(true)
                     StateManager.switchState(StateManager.State.STATE_EDIT)
                     headerView?.isClickable = false
-                    setEditor(true)
+                    isEditor = true
                 }
                 return@OnItemLongClickListener true
             }
@@ -330,8 +330,8 @@ class MessageHistoryMainFragment : BaseMvpFragment<MessageHistoryMainFragment, M
             }, true, true)
         // Editing is held in the prepare state while the dialog is up. Dismissing clears it,
         // whether or not the user confirmed.
-        setEditorPrePare(true)
-        dialog?.setOnDismissListener { setEditorPrePare(false) }
+        isEditorPrePare = true
+        dialog?.setOnDismissListener { isEditorPrePare = false }
 
     }
 
