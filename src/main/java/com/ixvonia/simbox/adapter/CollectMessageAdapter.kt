@@ -29,13 +29,13 @@ class CollectMessageAdapter : BaseQuickAdapter<CollectMessageModel, BaseViewHold
         // view then keeps whatever text it held before.
         try {
             item.time?.toLong()?.let {
-                val time = it.milliseconds2String()
+                val time = milliseconds2String(it)
                 // Today shows HH:mm only. Yesterday shows the localized "yesterday" label followed
                 // by HH:mm.
                 helper.setText(R.id.time, when {
-                    time.IsToday() -> it.milliseconds2String(getDateFormat)
-                    time.IsYesterday() -> mContext.getString(R.string.yesterday) + " " + it.milliseconds2String(getDateFormat)
-                    else -> it.milliseconds2String()
+                    time.IsToday() -> milliseconds2String(it, getDateFormat)
+                    time.IsYesterday() -> mContext.getString(R.string.yesterday) + " " + milliseconds2String(it, getDateFormat)
+                    else -> milliseconds2String(it)
                 })
             }
         } catch (e: Exception) {

@@ -55,7 +55,7 @@ class MessageCollectAsyncAdapter(context: Context, itemSource: ItemSource, recyc
         return MessageCollectViewHolder(view)
     }
 
-    override fun getItemCount(): Int = mItemSource.count
+    override fun getItemCount(): Int = mItemSource.getCount()
 
     override fun onBindViewHolder(holder: MessageCollectViewHolder, position: Int) {
         // Binding reads mItemSource directly on the main thread, not listUtil's loaded tiles.

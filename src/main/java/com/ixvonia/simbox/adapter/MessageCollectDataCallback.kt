@@ -16,7 +16,7 @@ internal class MessageCollectDataCallback(val itemSource: ItemSource): AsyncList
         }
     }
 
-    override fun refreshData(): Int = itemSource.count
+    override fun refreshData(): Int = itemSource.getCount()
 
     fun close(){
         itemSource.close()

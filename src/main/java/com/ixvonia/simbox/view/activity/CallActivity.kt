@@ -708,7 +708,7 @@ class CallActivity : BaseMvpActivity<CallActivity, CallPresenter>(), View.OnClic
         }
 
         processOnResume()
-        dialingPanel?.mDTMFToneEnabled = SharedPreferencesUtils.getBoolean(mContext, "KEYBOARD_SOUND", true)
+        dialingPanel?.setMDTMFToneEnabled(SharedPreferencesUtils.getBoolean(mContext, "KEYBOARD_SOUND", true))
         requestAudioPermission()
         mackScreenOn()
     }

@@ -186,10 +186,10 @@ object GCVOIPQ850ErrorCode {
                 // error arrives. The toast above is shown even when this check then skips the
                 // logout.
                 UIThreadDispatcher.dispatch(Runnable{
-                    if (UKSDKManager.getUserManager().isLoginSuccessful) {
+                    if (UKSDKManager.getUserManager().isLoginSuccessful()) {
                         Timber.d("账号失效,需弹框提示用户onAccountInvalid")
-                        SimboxApp.getInstance().setNeedShowLogoutDialog(true)
-                        SimboxApp.getInstance().setNeedShowLogoutContent("")
+                        SimboxApp.getInstance().needShowLogoutDialog = true
+                        SimboxApp.getInstance().needShowLogoutContent = ""
                         // The login status is set to false before the call is ended and the phone
                         // quits, and the dialog flags are set before that.
                         UKSDKManager.getUserManager().updateLoginStatus(false)
