@@ -3,7 +3,7 @@ package com.ixvonia.simbox.adapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CheckBox
@@ -70,7 +70,7 @@ class DialingHistoryAdapter(mContext: Context, layoutId: Int, mInflater: LayoutI
         if (duration.toLong() == 0L) {
             holder?.convertView?.findViewById<TextView>(R.id.tvDialDuration)?.text=mContext.getText(R.string.dial_not_connect_str)
         } else {
-            holder?.convertView?.findViewById<TextView>(R.id.tvDialDuration)?.text=formatFloatToTimeStr(duration.toLong())
+            holder?.convertView?.findViewById<TextView>(R.id.tvDialDuration)?.text=formatFloatToTimeStr(duration.toInt())
         }
         // Any status other than "1", "2" or "3" gets the same icon and color as a missed call.
         when (map["dialStatus"]) {
@@ -134,7 +134,7 @@ class DialingHistoryAdapter(mContext: Context, layoutId: Int, mInflater: LayoutI
 
         // The map captured here is this row's own, so toggling writes back into mDatas.
         holder?.convertView?.findViewById<CheckBox>(R.id.cbSelected)?.setOnClickListener { v ->
-            (map as MutableMap)["checked_true"] = ((v as CheckBox).isChecked).toString() + ""
+            (map as MutableMap<String, String>)["checked_true"] = ((v as CheckBox).isChecked).toString() + ""
             notifyDataSetChanged()
             notifyChecked()
         }
@@ -144,7 +144,7 @@ class DialingHistoryAdapter(mContext: Context, layoutId: Int, mInflater: LayoutI
         for (i in mDatas.indices) {
             if(mDatas[i]["imsi"] == imsi) {
                 if (!name.isNullOrEmpty()){
-                    (mDatas[i] as MutableMap)["cardName"] = name!!
+                    (mDatas[i] as MutableMap<String, String>)["cardName"] = name!!
                     notifyDataSetChanged()
                 }
             }
@@ -153,7 +153,7 @@ class DialingHistoryAdapter(mContext: Context, layoutId: Int, mInflater: LayoutI
 
     fun changeSimName(cardStatus: Int?) {
         for (i in mDatas.indices) {
-            (mDatas[i] as MutableMap)["cardStatus"] =cardStatus.toString()
+            (mDatas[i] as MutableMap<String, String>)["cardStatus"] =cardStatus.toString()
             notifyDataSetChanged()
         }
     }
@@ -165,15 +165,15 @@ class DialingHistoryAdapter(mContext: Context, layoutId: Int, mInflater: LayoutI
     fun showSelected(show: Boolean) {
         this.showSelected = show
         for (i in mDatas.indices) {
-            (mDatas[i] as MutableMap)["showSelected"] = show.toString() + ""
-            (mDatas[i] as MutableMap)["checked_true"] = "false"
+            (mDatas[i] as MutableMap<String, String>)["showSelected"] = show.toString() + ""
+            (mDatas[i] as MutableMap<String, String>)["checked_true"] = "false"
         }
         notifyDataSetChanged()
     }
 
     fun setCheckedAll(checked: Boolean) {
         for (i in mDatas.indices) {
-            (mDatas[i] as MutableMap)["checked_true"] = "" + checked
+            (mDatas[i] as MutableMap<String, String>)["checked_true"] = "" + checked
         }
         notifyDataSetChanged()
         notifyChecked()
@@ -183,7 +183,7 @@ class DialingHistoryAdapter(mContext: Context, layoutId: Int, mInflater: LayoutI
         val checkedTrue = map["checked_true"]
         // Any value other than "true", including a missing one, toggles to checked.
         val isChecked = checkedTrue != "true"
-        (map as MutableMap)["checked_true"] = isChecked.toString() + ""
+        (map as MutableMap<String, String>)["checked_true"] = isChecked.toString() + ""
         notifyDataSetChanged()
         notifyChecked()
     }

@@ -119,7 +119,7 @@ class AddContactsByPhonePresenter : RxPresenter<AddContactByPhoneActivity>() {
 
             }
             // The tag name is cleared at once, without waiting for the server result.
-            view?.tagName = ""
+            view?.setTagName("")
             refreshTagData2(view?.normalizedNumber, view?.countryCode, view?.number)
         }
     }
@@ -131,7 +131,7 @@ class AddContactsByPhonePresenter : RxPresenter<AddContactByPhoneActivity>() {
                     Timber.d("getLocalNumberTag onNext t = $t")
                     // The latest emitted name replaces the view's tag. Errors are only logged, so
                     // the previous value stays.
-                    view?.tagName = t
+                    view?.setTagName(t)
                 }
                 override fun onError(e: Throwable) {
                     Timber.d("getLocalNumberTag onError")
@@ -149,7 +149,7 @@ class AddContactsByPhonePresenter : RxPresenter<AddContactByPhoneActivity>() {
         NumberTagManager.getLocalNumberTag(normalizedNumber, countryCode, number)
             .flatMap { t ->
                 Timber.d("refreshTagData2 onNext t = $t")
-                view?.tagName = t
+                view?.setTagName(t)
                 Observable.just(t)
             }
             .compose(RxUtil.ioMain())
@@ -200,7 +200,7 @@ class AddContactsByPhonePresenter : RxPresenter<AddContactByPhoneActivity>() {
             }
             // The name is cleared at once and then reloaded after the local rows were removed
             // above.
-            view?.tagName = ""
+            view?.setTagName("")
             refreshTagData(view?.normalizedNumber, view?.countryCode, view?.number)
         }
     }

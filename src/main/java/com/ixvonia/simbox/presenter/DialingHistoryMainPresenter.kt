@@ -89,7 +89,7 @@ class DialingHistoryMainPresenter : RxPresenter<DialingHistoryMainFragment>() {
         if (StateManager.getCurrentSate() is EditorState) {
             when ((view?.parentActivity as? HomeActivity)?.lastPosition) {
                 0 -> {
-                    view?.rootFragment?.showSelectedView(false)
+                    view?.getRootFragment()?.showSelectedView(false)
                     view?.showrlCardInfo(false)
                     StateManager.editor2Normal(view?.parentActivity as? HomeActivity)
                 }
@@ -168,7 +168,7 @@ class DialingHistoryMainPresenter : RxPresenter<DialingHistoryMainFragment>() {
         when (event.type) {
             DialingHistoryEvent.Type.SELECTED -> {
                 view?.adapter?.showSelected(event.process)
-                view?.setEditor(event.process)
+                view?.isEditor = event.process
                 view?.adapter?.setCheckedAll(event.process)
                 view?.showrlCardInfo(event.process)
                 // Only leaving edit mode asks for a data refresh. CHECKED and DELETED clear the
@@ -237,9 +237,9 @@ class DialingHistoryMainPresenter : RxPresenter<DialingHistoryMainFragment>() {
 
         // Editor "prepare" is set while the confirm dialog is open and cleared on any dismissal,
         // whether confirmed or cancelled.
-        view?.setEditorPrePare(true)
+        view?.isEditorPrePare = true
         dialog?.setOnDismissListener {
-            view?.setEditorPrePare(false)
+            view?.isEditorPrePare = false
         }
     }
 

@@ -78,7 +78,7 @@ class YellowPagesNumberPresenter : RxPresenter<YellowPagesNumberActivity>(), Loa
         view?.mActivity?.supportLoaderManager?.destroyLoader(mLoaderID)
     }
 
-    fun isOfflineCard() = CardInfoManager.getLineImsis(false).contains(currentImsi);
+    val isOfflineCard get() = CardInfoManager.getLineImsis(false).contains(currentImsi)
 
     fun delRecord(startTime: String, imsi: String) {
         val disposable = CallLogManager.deleteAllByToken(startTime, imsi)

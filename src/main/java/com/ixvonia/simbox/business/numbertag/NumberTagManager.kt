@@ -187,7 +187,7 @@ object NumberTagManager {
                                 numTag.language = language
                                 numTag.isCustom = isCustom == 1
                                 numTag.isDelete = isDelete == 1
-                                if(!numTag.isCustom)
+                                if(numTag.isCustom != true)
                                     localNumberTagList.add(numTag)
                             } while (cursor.moveToNext())
                         }
@@ -394,7 +394,7 @@ object NumberTagManager {
                     numTag.tagName = tagName
                     numTag.amount = amount
                     numTag.relationFrom = relationFrom
-                    numTag.custom = isCustom
+                    numTag.isCustom = isCustom
                     numTag.isDelete = isDelete
                 }while(cursor.moveToNext())
             }

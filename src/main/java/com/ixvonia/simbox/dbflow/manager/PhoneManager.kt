@@ -17,19 +17,19 @@ import io.reactivex.Observable
  */
 object PhoneManager : PhoneManagerImpl {
     override fun getPhoneModels(contactKey: String): Observable<PhoneModel> {
-        return PhoneModelRepositoryImpl.getInstance().getPhoneModels(contactKey)
+        return PhoneModelRepositoryImpl.instance.getPhoneModels(contactKey)
     }
 
     override fun updatePhoneModel(event: PhoneModel): Completable {
-        return PhoneModelRepositoryImpl.getInstance().updatePhoneModel(event)
+        return PhoneModelRepositoryImpl.instance.updatePhoneModel(event)
     }
 
     override fun createPhoneModel(event: PhoneModel): Completable {
-        return PhoneModelRepositoryImpl.getInstance().createPhoneModel(event)
+        return PhoneModelRepositoryImpl.instance.createPhoneModel(event)
     }
 
     override fun deletePhoneModelsByContactKey(contactKey: String): Completable {
-        return PhoneModelRepositoryImpl.getInstance().deletePhoneModelsByContactKey(contactKey)
+        return PhoneModelRepositoryImpl.instance.deletePhoneModelsByContactKey(contactKey)
     }
 
     /**

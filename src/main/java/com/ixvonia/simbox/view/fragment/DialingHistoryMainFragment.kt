@@ -334,7 +334,7 @@ class DialingHistoryMainFragment : BaseMvpFragment<DialingHistoryMainFragment, D
             })
             actionDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(dialog: DialogInterface?) {
-                    setEditorPrePare(false)
+                    isEditorPrePare = false
                     // If the batch-delete control is visible, edit mode was entered from the
                     // dialog, so page scrolling stays disabled.
                     if ((getParentActivity() as HomeActivity?)
@@ -364,7 +364,7 @@ class DialingHistoryMainFragment : BaseMvpFragment<DialingHistoryMainFragment, D
         // The reference is cleared right after show. Because of this, every long press builds a
         // new dialog with the current imsi, position and card status.
         actionDialog = null
-        setEditorPrePare(true)
+        isEditorPrePare = true
     }
 
     fun deleteDialing() {
@@ -575,8 +575,8 @@ class DialingHistoryMainFragment : BaseMvpFragment<DialingHistoryMainFragment, D
         // Focus is cleared before the dialog opens.
         clearParentFocus()
         val dialog = EditCardNameDialog(homeActivity, remark, phone)
-        dialog.getDialogTitle()?.setText(R.string.edit_sim_message_title)
-        dialog.getDialogTips()?.setVisibility(View.GONE)
+        dialog.dialogTitle.setText(R.string.edit_sim_message_title)
+        dialog.dialogTips.setVisibility(View.GONE)
 
         // The dialog is shown only when getCurrentImei returns a value.
         homeActivity.getCurrentImei()?.ifNotNull(imsi) { imei, imsi ->

@@ -11,7 +11,7 @@ import com.ixvonia.simbox.business.numbertag.bean.NumTag
 object NumberTagDialogUtil {
     private var dialog: NumberTagBottomSheetDialog? = null
 
-    fun showNumberTagBottomDialog(ctx: Context, items: MutableList<NumTag>, type: Int, selectTag: String?, isCustom: Int, selectTagNum: Int?, listener: NumberTagBottomSheetDialog.OnItemClickListener?): NumberTagBottomSheetDialog {
+    fun showNumberTagBottomDialog(ctx: Context, items: List<NumTag>, type: Int, selectTag: String?, isCustom: Int, selectTagNum: Int?, listener: NumberTagBottomSheetDialog.OnItemClickListener?): NumberTagBottomSheetDialog {
         if (dialog != null ) {
             dialog!!.dismiss()
             dialog = null
@@ -31,7 +31,7 @@ object NumberTagDialogUtil {
     /**
      * Same as the overload above, but selectTag is a NumTagModule and items may be null.
      */
-    fun showNumberTagBottomDialog(ctx: Context, items: MutableList<NumTag>?, type: Int, selectTag: NumTagModule?, selectTagNum: Int?, listener: NumberTagBottomSheetDialog.OnItemClickListener?): NumberTagBottomSheetDialog {
+    fun showNumberTagBottomDialog(ctx: Context, items: List<NumTag>?, type: Int, selectTag: NumTagModule?, selectTagNum: Int?, listener: NumberTagBottomSheetDialog.OnItemClickListener?): NumberTagBottomSheetDialog {
         if (dialog != null ) {
             dialog!!.dismiss()
             dialog = null
