@@ -90,8 +90,8 @@ class DbManager(var dbName: String) {
         }
     }
 
-    @Synchronized
-    fun getDatabaseWrapper(): DatabaseWrapper {
+    val databaseWrapper: DatabaseWrapper
+        @Synchronized get() {
         val db = FlowManager.getDatabase(GlocalMeAppDatabase::class.java)
         // Always hands out the writable wrapper, even for read-only callers.
         val wrapper = db.writableDatabase

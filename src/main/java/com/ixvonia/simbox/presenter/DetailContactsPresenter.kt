@@ -134,7 +134,7 @@ class DetailContactsPresenter : RxPresenter<ContactDetail2Activity>() {
     }
     fun getTags(contactKey: String) {
         view ?: return
-        val contactTagRepository = ContactTagModelRepositoryImpl.getInstance()
+        val contactTagRepository = ContactTagModelRepositoryImpl.instance
         val sb = StringBuffer()
         val subscribe = contactTagRepository.asyncGetContactTagModels(contactKey)
                 .subscribeOn(Schedulers.io())

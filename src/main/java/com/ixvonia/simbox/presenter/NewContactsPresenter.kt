@@ -80,7 +80,7 @@ class NewContactsPresenter : RxPresenter<OperContactActivity>() {
                     // The flag changes only when a result arrives; on error it keeps its earlier
                     // value.
                     mSetTempContact =true
-                    view?.showTempContact(contactModel.getEndTime().toString(),0)
+                    view?.showTempContact(contactModel.endTime.toString(),0)
                 }else{
                     mSetTempContact =false
                 }
@@ -122,7 +122,7 @@ class NewContactsPresenter : RxPresenter<OperContactActivity>() {
         if (view != null) {
             // Created fresh for each call, so names from earlier loads never build up in it.
             val sb = StringBuffer()
-            val observableContact = ContactTagModelRepositoryImpl.getInstance().asyncGetContactTagModels(contactKey)
+            val observableContact = ContactTagModelRepositoryImpl.instance.asyncGetContactTagModels(contactKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ contactTagModels->
@@ -195,8 +195,8 @@ class NewContactsPresenter : RxPresenter<OperContactActivity>() {
             val disposable = SyncContactApiService.getServerTimeStampe().subscribe( {
                 mStartTime = it.timeStamp!!.toLong()
                 val tempContact = TemporaryContact()
-                tempContact.setStartTime(mStartTime)
-                tempContact.setEndTime(mEndTime)
+                tempContact.startTime = mStartTime
+                tempContact.endTime = mEndTime
                 editContactEntity(contactKey, name, photo, phones, tags, cardImsi, number,tempContact)
             },{throwable -> run {
                 if (view != null) {
@@ -281,8 +281,8 @@ class NewContactsPresenter : RxPresenter<OperContactActivity>() {
             val disposable = SyncContactApiService.getServerTimeStampe().subscribe({
                 mStartTime = it.timeStamp!!.toLong()
                 val tempContact = TemporaryContact()
-                tempContact.setStartTime(mStartTime)
-                tempContact.setEndTime(mEndTime)
+                tempContact.startTime = mStartTime
+                tempContact.endTime = mEndTime
                 addContactEntity(name,photo,phones,tags,cardImsi,number,tempContact)
             },{throwable -> run {
                 if (view != null) {

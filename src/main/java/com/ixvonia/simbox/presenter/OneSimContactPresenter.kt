@@ -228,15 +228,15 @@ class OneSimContactPresenter : RxPresenter<OneSimContactFragment>(), ServiceConn
 
         // The server-side expiry step runs only when contact sync is enabled. Otherwise expiry is
         // decided from local data alone before deleting.
-        if (SyncContactApiService.syncContactEnable) {
+        if (SyncContactApiService.getSyncContactEnable()) {
             WorkManager.getInstance()
-                    .beginUniqueWork(CheckLocalOutOfTimeWorker.oneTimeWorkRequest, ExistingWorkPolicy.REPLACE, checkLocalOutOfTimeWorkers)//1、检查本地是否过期
+                    .beginUniqueWork(CheckLocalOutOfTimeWorker.OneTimeWorkRequest, ExistingWorkPolicy.REPLACE, checkLocalOutOfTimeWorkers)//1、检查本地是否过期
                     .then(checkRemoteOutOfTimeWorker)//2、检查服务器是否过期
                     .then(delOutOfTimeContactWorker)//3、如果过期就删除
                     .enqueue()
         } else {
             WorkManager.getInstance()
-                    .beginUniqueWork(CheckLocalOutOfTimeWorker.oneTimeWorkRequest, ExistingWorkPolicy.REPLACE, checkLocalOutOfTimeWorkers)//1、检查本地是否过期
+                    .beginUniqueWork(CheckLocalOutOfTimeWorker.OneTimeWorkRequest, ExistingWorkPolicy.REPLACE, checkLocalOutOfTimeWorkers)//1、检查本地是否过期
                     .then(delOutOfTimeContactWorker)//3、如果过期就删除
                     .enqueue()
         }
@@ -276,7 +276,7 @@ class OneSimContactPresenter : RxPresenter<OneSimContactFragment>(), ServiceConn
 
     fun checkRefreshEnable() {
         if (NetWorkUtils.isConnectedByState(view?.context)) {
-            if (SyncContactApiService.syncContactEnable) {
+            if (SyncContactApiService.getSyncContactEnable()) {
                 if (SyncContactManager.isServiceConnected()) {
                     if (SyncContactManager.mService.isRunning) return
                     SyncContactManager.mService.start()
@@ -351,10 +351,10 @@ class OneSimContactPresenter : RxPresenter<OneSimContactFragment>(), ServiceConn
             // With sync enabled, the "not synced" text is hidden and the syncing indicator is
             // driven by syncCount. With sync disabled, the text shows the server total and the
             // count excluding deletions.
-            if (SyncContactApiService.syncContactEnable) {
+            if (SyncContactApiService.getSyncContactEnable()) {
                 if (view != null) {
-                    if (view?.notSyncContactView != null) {
-                        view?.notSyncContactView!!.visibility = View.GONE
+                    if (view?.getNotSyncContactView() != null) {
+                        view?.getNotSyncContactView()!!.visibility = View.GONE
                     }
                 }
                 if (checkBackUpResult.syncCount > 0) {
@@ -383,22 +383,22 @@ class OneSimContactPresenter : RxPresenter<OneSimContactFragment>(), ServiceConn
                 }
 
             } else {
-                val syncCount = when (SyncContactApiService.syncContactVersion) {
+                val syncCount = when (SyncContactApiService.getSyncContactVersion()) {
                     "0" -> checkBackUpResult.syncCountNotWithDel.toInt()
                     else -> checkBackUpResult.syncCountNotWithDel.toInt()
                 }
                 if (view != null) {
-                    if (view?.notSyncContactView != null) {
-                        RxTextTool.getBuilder("").append(view?.mContext?.resources?.getString(R.string.all_contact_sizes, SyncContactApiService.syncContactServerTotal.toInt())!!)
+                    if (view?.getNotSyncContactView() != null) {
+                        RxTextTool.getBuilder("").append(view?.mContext?.resources?.getString(R.string.all_contact_sizes, SyncContactApiService.getSyncContactServerTotal().toInt())!!)
                                 .append(view?.mContext?.resources?.getString(R.string.not_sync_contact_size, syncCount)!!)
                                 .setForegroundColor(ContextCompat.getColor(view?.mContext!!, R.color.red_text_color))
-                                .into(view?.notSyncContactView)
+                                .into(view?.getNotSyncContactView())
 
                     }
                 }
                 if (view != null) {
-                    if (view?.notSyncContactView != null) {
-                        view?.notSyncContactView!!.visibility = View.VISIBLE
+                    if (view?.getNotSyncContactView() != null) {
+                        view?.getNotSyncContactView()!!.visibility = View.VISIBLE
                     }
                 }
             }
@@ -453,7 +453,7 @@ class OneSimContactPresenter : RxPresenter<OneSimContactFragment>(), ServiceConn
     private fun setSyncContactView(state: Boolean) {
         // The indicator is shown only when sync is enabled and state is true. Every other case
         // hides it with an empty label.
-        if (SyncContactApiService.syncContactEnable) {
+        if (SyncContactApiService.getSyncContactEnable()) {
             if (state) {
                 view?.setSyncContactView(true, view?.mContext?.resources?.getString(R.string.sync_contact_ing)!!)
             } else {
@@ -486,7 +486,7 @@ class OneSimContactPresenter : RxPresenter<OneSimContactFragment>(), ServiceConn
             SyncContactManager.unbindFromService(mToken!!)
             mToken = null
         }
-        WorkManager.getInstance().cancelUniqueWork(CheckLocalOutOfTimeWorker.oneTimeWorkRequest)
+        WorkManager.getInstance().cancelUniqueWork(CheckLocalOutOfTimeWorker.OneTimeWorkRequest)
         SyncContactManager.getInstance().unRegisterCallback(this)
     }
 

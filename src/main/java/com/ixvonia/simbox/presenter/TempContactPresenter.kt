@@ -222,7 +222,7 @@ class TempContactPresenter : RxPresenter<TempContactActivity>(), LoaderManager.L
                 // This query is only used to count marked contacts for showMark. Its CASE column
                 // yields " " in both branches.
                 val select = SQLite.select(ContactModel_Table.contactKey.withTable(NameAlias.builder("A").build()),
-                        caseWhen(ContactModel_Table.simplifiedSpell.withTable(NameAlias.builder("A").build()).eq(" ")).then(" ").else_(" ").end(),
+                        caseWhen<String>(ContactModel_Table.simplifiedSpell.withTable(NameAlias.builder("A").build()).eq(" ")).then(" ").else_(" ").end(),
                         ContactModel_Table.spellFirstChar.withTable(NameAlias.builder("A").build()),
                         ContactModel_Table.sortKey.withTable(NameAlias.builder("A").build()),
                         ContactModel_Table.contactName.withTable(NameAlias.builder("A").build()),

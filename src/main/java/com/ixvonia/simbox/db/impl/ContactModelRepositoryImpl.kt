@@ -153,7 +153,7 @@ class ContactModelRepositoryImpl private constructor(): ContactModelRepository {
      */
     override fun getContactModel(contactKey: String): ContactModel? = SQLite.select().from(ContactModel::class.java).where(ContactModel_Table.contactKey.eq(contactKey)).querySingle() as ContactModel?
 
-    override fun getContactModelObservable(contactKey: String): Observable<ContactModel?> = Observable.defer {
+    override fun getContactModelObservable(contactKey: String): Observable<ContactModel> = Observable.defer {
         // Deferred so the query runs at each subscription, not when this method is called.
         repository.getItems(ContactModel::class.java, ContactModel_Table.contactKey.eq(contactKey))
     }
@@ -161,7 +161,7 @@ class ContactModelRepositoryImpl private constructor(): ContactModelRepository {
      * The stored TemporaryContactModel is converted into a TemporaryContact by the Transformer;
      * with no row for the key, localTempModel stays null.
      */
-    override fun getTempContactModelObservable(contactKey: String): Single<TemporaryContact?> = Single.just(contactKey)
+    override fun getTempContactModelObservable(contactKey: String): Single<TemporaryContact> = Single.just(contactKey)
             .map {
                 val transformer = Transformer.Builder().build(TemporaryContactModel::class.java)
 
@@ -172,7 +172,7 @@ class ContactModelRepositoryImpl private constructor(): ContactModelRepository {
                 if(tempModel != null){
                     localTempModel = transformer.transform(tempModel) as TemporaryContact
                 }
-                localTempModel
+                localTempModel!!
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -249,7 +249,7 @@ class ContactModelRepositoryImpl private constructor(): ContactModelRepository {
      * NumberFormatException; rows whose endTime equals the given value are not included.
      */
     override fun checkOutOfTimeTempContact(endTime: String): Single<List<String>> = Single.just(endTime)
-            .map {
+            .map<List<String>> {
                 val contactKeys = arrayListOf<String>()
                 val models = SQLite.select()
                         .from(TemporaryContactModel::class)

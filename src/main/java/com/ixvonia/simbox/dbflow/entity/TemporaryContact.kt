@@ -8,7 +8,7 @@ class TemporaryContact : BaseType() {
     /**
      * Boxed Long, so start and end times stay null until set.
      */
-    var endTime: java.lang.Long? = null
+    var endTime: Long? = null
 
-    var startTime: java.lang.Long? = null
+    var startTime: Long? = null
 }

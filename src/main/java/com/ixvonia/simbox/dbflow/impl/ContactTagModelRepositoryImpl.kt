@@ -38,7 +38,7 @@ class ContactTagModelRepositoryImpl private constructor() : ContactTagModelRepos
             get() = SingletonInstance.instance
     }
 
-    override fun getCommonTags(): Single<List<ContactTagModel>?> {
+    override fun getCommonTags(): Single<List<ContactTagModel>> {
         return RXSQLite.rx(SQLite.select().from(ContactTagModel::class.java)).queryList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 

@@ -46,7 +46,7 @@ object ContactTagManager : ContactTagManagerImpl {
      * Delegates to the repository singleton; no query logic lives here.
      */
     override fun getCommonTags(): Single<List<ContactTagModel>> {
-        return ContactTagModelRepositoryImpl.getInstance().getCommonTags()
+        return ContactTagModelRepositoryImpl.instance.getCommonTags()
     }
 
     /**
@@ -89,7 +89,7 @@ object ContactTagManager : ContactTagManagerImpl {
      * Delegates to the repository singleton.
      */
     override fun getAllContactTagCount(cardImsi: String): Observable<Long> {
-        return ContactTagModelRepositoryImpl.getInstance().getAllContactTagCount(cardImsi)
+        return ContactTagModelRepositoryImpl.instance.getAllContactTagCount(cardImsi)
     }
     /**
      * 获取未标记标签的联系人
@@ -500,7 +500,7 @@ object ContactTagManager : ContactTagManagerImpl {
      * Delegates to the repository singleton.
      */
     override fun asyncGetContactTagModels(contactKey: String): Single<List<ContactTagModel>> {
-        return ContactTagModelRepositoryImpl.getInstance().asyncGetContactTagModels(contactKey)
+        return ContactTagModelRepositoryImpl.instance.asyncGetContactTagModels(contactKey)
     }
 
 
@@ -508,7 +508,7 @@ object ContactTagManager : ContactTagManagerImpl {
      * Delegates to the repository singleton.
      */
     override fun saveCommonContactTagModel(event: ContactTagModel): Completable {
-        return ContactTagModelRepositoryImpl.getInstance().saveCommonContactTagModel(event)
+        return ContactTagModelRepositoryImpl.instance.saveCommonContactTagModel(event)
     }
 
 
@@ -517,6 +517,6 @@ object ContactTagManager : ContactTagManagerImpl {
      * here.
      */
     override fun asyncSaveContactTags(contactKey: String, tags: ArrayList<String>): Single<Boolean> {
-        return ContactTagModelRepositoryImpl.getInstance().asyncSaveContactTags(contactKey,tags)
+        return ContactTagModelRepositoryImpl.instance.asyncSaveContactTags(contactKey,tags)
     }
 }

@@ -76,55 +76,55 @@ import java.util.regex.Pattern
 object ContactsManager : ContactManagerImpl {
 
   override fun switchMark(contactKey: String): Single<Boolean> {
-    return ContactModelRepositoryImpl.getInstance().switchMark(contactKey)
+    return ContactModelRepositoryImpl.instance.switchMark(contactKey)
   }
 
   override fun isMark(contactKey: String): Single<Boolean> {
-    return ContactModelRepositoryImpl.getInstance().isMark(contactKey)
+    return ContactModelRepositoryImpl.instance.isMark(contactKey)
   }
 
   override fun cancelMark(contactKey: String): Single<Boolean> {
-    return ContactModelRepositoryImpl.getInstance().cancelMark(contactKey)
+    return ContactModelRepositoryImpl.instance.cancelMark(contactKey)
   }
 
   override fun addMark(contactKey: String): Single<Boolean> {
-    return ContactModelRepositoryImpl.getInstance().addMark(contactKey)
+    return ContactModelRepositoryImpl.instance.addMark(contactKey)
   }
 
   override fun getContactModel(contactKey: String): ContactModel? {
-    return ContactModelRepositoryImpl.getInstance().getContactModel(contactKey)
+    return ContactModelRepositoryImpl.instance.getContactModel(contactKey)
   }
 
   override fun getContactModelObservable(contactKey: String): Observable<ContactModel> {
-    return ContactModelRepositoryImpl.getInstance().getContactModelObservable(contactKey)
+    return ContactModelRepositoryImpl.instance.getContactModelObservable(contactKey)
   }
 
   override fun getTempContactModelObservable(contactKey: String): Single<TemporaryContact> {
-    return ContactModelRepositoryImpl.getInstance().getTempContactModelObservable(contactKey)
+    return ContactModelRepositoryImpl.instance.getTempContactModelObservable(contactKey)
   }
 
   override fun updateContactModel(contactModel: ContactModel): Completable {
-    return ContactModelRepositoryImpl.getInstance().updateContactModel(contactModel)
+    return ContactModelRepositoryImpl.instance.updateContactModel(contactModel)
   }
 
   override fun hasContactNumbers(imsi : String): Observable<Long> {
-    return ContactModelRepositoryImpl.getInstance().hasContactNumbers(imsi)
+    return ContactModelRepositoryImpl.instance.hasContactNumbers(imsi)
   }
 
   override fun hasContactNumbers(imsi: List<String>): Observable<Long> {
-    return ContactModelRepositoryImpl.getInstance().hasContactNumbers(imsi)
+    return ContactModelRepositoryImpl.instance.hasContactNumbers(imsi)
   }
 
   override fun isTempConatct(contactKey: String): Single<Boolean> {
-    return ContactModelRepositoryImpl.getInstance().isTempConatct(contactKey)
+    return ContactModelRepositoryImpl.instance.isTempConatct(contactKey)
   }
 
   override fun hasTempContact(imsi: String): Single<Long> {
-    return ContactModelRepositoryImpl.getInstance().hasTempContact(imsi)
+    return ContactModelRepositoryImpl.instance.hasTempContact(imsi)
   }
 
   override fun checkOutOfTimeTempContact(endTime: String): Single<List<String>> {
-    return ContactModelRepositoryImpl.getInstance().checkOutOfTimeTempContact(endTime)
+    return ContactModelRepositoryImpl.instance.checkOutOfTimeTempContact(endTime)
   }
 
   override fun getContactNumber(): Int {

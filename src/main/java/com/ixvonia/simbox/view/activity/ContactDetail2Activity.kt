@@ -237,7 +237,7 @@ class ContactDetail2Activity : BaseMvpActivity<ContactDetail2Activity, DetailCon
             startActivityForResult<EditTagsActivity>(200,
                 ContactEntity.TAGID to mContactEntity!!.contactKey,
                 EditTagsActivity.CHANGE to true,
-                ContactTagModel.TAG to mPresenter?.getMTags() as Serializable)
+                ContactTagModel.TAG to mPresenter?.mTags as Serializable)
         }
     }
 
@@ -298,7 +298,7 @@ class ContactDetail2Activity : BaseMvpActivity<ContactDetail2Activity, DetailCon
             for (i in tagEntityList.indices) {
                 tagName.set(i, tagEntityList.get(i).tagName)
             }
-            mTagGroup.setTags(*tagName)
+            mTagGroup.setTags(tagName.filterNotNull())
         } else {
             mTagGroup.removeAllViews()
         }

@@ -140,11 +140,11 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
         if (days > 0) {
             instance.time = Date(endTime.toLong())
             instance.add(Calendar.DAY_OF_MONTH, 7)
-            getMPresenter()?.setMEndTime(instance.timeInMillis)
+            getMPresenter()?.mEndTime = instance.timeInMillis
             var month = instance[Calendar.MONTH] + 1
             tvExpiredDays.text = format.format(Date(instance.timeInMillis))
         } else {
-            getMPresenter()?.setMEndTime(endTime.toLong())
+            getMPresenter()?.mEndTime = endTime.toLong()
             var month = instance[Calendar.MONTH] + 1
             if (month == 0) {
                 month = 1
@@ -331,7 +331,7 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
         mMarked.setOnClickListener {
             if (mContactModel != null) {
                 val intent = Intent(mContext, EditTagsActivity::class.java)
-                intent.putExtra(ContactTagModel.TAG, getMPresenter()?.getMTags() as Serializable)
+                intent.putExtra(ContactTagModel.TAG, getMPresenter()?.mTags as Serializable)
                 if (isEdit) {
                     intent.putExtra(ContactEntity.TAGID, mContactModel!!.contactKey)
                 }
@@ -373,10 +373,10 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
             // onClick reads as "no end time". Checking by the user starts a default seven-day
             // period from now. Checking from showTempContact leaves the given end time alone.
             swtBtnTemporaryContact?.setOnCheckedChangeListener { _, isChecked ->
-                getMPresenter()?.setMSetTempContact(isChecked)
+                getMPresenter()?.mSetTempContact = isChecked
                 if (!isChecked) {
                     tvExpiredDays.text = ""
-                    getMPresenter()?.setMEndTime(0L)
+                    getMPresenter()?.mEndTime = 0L
                 } else {
                     if (!mSwitchActionEnable) {
                         showTempContact("" + System.currentTimeMillis(), 7)
@@ -397,10 +397,10 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
             }
             R.id.mLLExpiredDays -> {
                 //选择结束时间
-                if (getMPresenter()?.getMEndTime() == 0L) {
+                if (getMPresenter()?.mEndTime == 0L) {
                     showTimePicker("" + System.currentTimeMillis(), 0)
                 } else {
-                    showTimePicker("" + System.currentTimeMillis(), getMPresenter()?.getMEndTime()!!)
+                    showTimePicker("" + System.currentTimeMillis(), getMPresenter()?.mEndTime!!)
                 }
             }
         }
@@ -529,7 +529,7 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
                             PicCropUtils.cropFromCamera(this@OperContactActivity)
                         }
 
-                        if (mListBottomSheetDialog != null && mListBottomSheetDialog!!.isShowing) {
+                        if (mListBottomSheetDialog != null && mListBottomSheetDialog!!.isShowing()) {
                             mListBottomSheetDialog!!.dismiss()
                             mListBottomSheetDialog = null
                         }
@@ -543,7 +543,7 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
                             PicCropUtils.cropFromCamera(this@OperContactActivity)
                         }
 
-                        if (mListBottomSheetDialog != null && mListBottomSheetDialog!!.isShowing) {
+                        if (mListBottomSheetDialog != null && mListBottomSheetDialog!!.isShowing()) {
                             mListBottomSheetDialog!!.dismiss()
                             mListBottomSheetDialog = null
                         }
@@ -583,7 +583,7 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
                         }
                     }
 
-                    if (mSimBottomSheetDialog != null && mSimBottomSheetDialog!!.isShowing) {
+                    if (mSimBottomSheetDialog != null && mSimBottomSheetDialog!!.isShowing()) {
                         mSimBottomSheetDialog!!.dismiss()
                         mSimBottomSheetDialog = null
                     }
@@ -769,7 +769,7 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
             rxDialogSureCancel!!.dismiss()
             rxDialogSureCancel = null
         }
-        if (mSimBottomSheetDialog != null && mSimBottomSheetDialog!!.isShowing) {
+        if (mSimBottomSheetDialog != null && mSimBottomSheetDialog!!.isShowing()) {
             mSimBottomSheetDialog!!.dismiss()
             mSimBottomSheetDialog = null
         }

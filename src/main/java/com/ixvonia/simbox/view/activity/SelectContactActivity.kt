@@ -271,7 +271,7 @@ class SelectContactActivity : BaseMvpActivity<SelectContactActivity, SelectConta
     /**
      * 设置字母排序
      */
-    fun setLetters(alphabets: ArrayList<String>){
+    fun setLetters(alphabets: MutableList<String>){
         val letters = alphabets.toTypedArray() //转成数组
         mSideBar.setLetters(letters)
 

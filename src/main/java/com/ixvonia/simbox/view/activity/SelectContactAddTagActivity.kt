@@ -110,11 +110,11 @@ class SelectContactAddTagActivity : BaseMvpActivity<SelectContactAddTagActivity,
                     // The checked state of mTvSelect picks the action, and its text then names the
                     // opposite action.
                     if (mTvSelect.isChecked) {
-                        mPresenter?.mAdapter!!.isCheckedAll = true
+                        mPresenter?.mAdapter!!.setCheckedAll(true)
                         mTvSelect.text = getString(R.string.cancel_select_all)
                         tvDone.isEnabled = true
                     } else {
-                        mPresenter?.mAdapter!!.isCheckedAll = false
+                        mPresenter?.mAdapter!!.setCheckedAll(false)
                         tvDone.isEnabled = false
                         mTvSelect.text = getString(R.string.select_all)
                     }
@@ -176,7 +176,7 @@ class SelectContactAddTagActivity : BaseMvpActivity<SelectContactAddTagActivity,
         mTvSelected.setText(String.format(getString(R.string.message_checked_count), mPresenter?.mAdapter?.selectContactsIdSet!!.size))
     }
 
-    fun setLetters(alphabets: java.util.ArrayList<String>) {
+    fun setLetters(alphabets: MutableList<String>) {
         mSideBar2!!.letters = alphabets.toTypedArray()
     }
     fun showEmpty(){

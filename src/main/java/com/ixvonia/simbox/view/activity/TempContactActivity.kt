@@ -40,7 +40,7 @@ class TempContactActivity : BaseMvpActivity<TempContactActivity, TempContactPres
                     onBackPressed()
                 })
         findViewById<ToolBar>(R.id.mToolBar).setTitle(getString(R.string.temporary_contact))
-        findViewById<SideBar2>(R.id.sideBar).setLetters(mPresenter?.getMAlphabetArray())
+        findViewById<SideBar2>(R.id.sideBar).setLetters(mPresenter?.mAlphabetArray)
         findViewById<SideBar2>(R.id.sideBar).setTextView(findViewById<TextView>(R.id.mTvHint))
         varyViewHelper?.bindView(findViewById<ListView>(R.id.lstContact))
         // The loading view stays up until the presenter calls showData or showEmpty.

@@ -33,7 +33,11 @@ abstract class MainHomePagerFragment<V : BaseView, P : BasePresenter<V>> : BaseM
     private var layout: Int = 0
 
     private var lastPosition = 0
-    private var clazz: Class<BaseFragment>? = null
+    private var clazz: Class<out BaseFragment>? = null
+
+    /** The child page of the SIM shown now (its fragment is tagged with the IMSI). */
+    val currentFragment: BaseFragment?
+        get() = currentImsi?.let { getChildFragmentManager().findFragmentByTag(it) as? BaseFragment }
 
     enum class PagerStatue {
         STATUE_NO_DEVICE,
@@ -60,7 +64,7 @@ abstract class MainHomePagerFragment<V : BaseView, P : BasePresenter<V>> : BaseM
         }
     }
 
-    fun bindLayout(layout: Int, clazz: Class<BaseFragment>) {
+    fun bindLayout(layout: Int, clazz: Class<out BaseFragment>) {
         this.layout = layout
         this.clazz = clazz
     }

@@ -202,13 +202,13 @@ class OneSimContactFragment : BaseMvpFragment<OneSimContactFragment, OneSimConta
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        mPresenter?.setMVisibale(true)
+        mPresenter?.mVisibale = true
         mPresenter?.checkRefreshEnable()
     }
 
     override fun onSupportInvisible() {
         super.onSupportInvisible()
-        mPresenter?.setMVisibale(false)
+        mPresenter?.mVisibale = false
     }
 
     override fun onDestroyView() {
@@ -467,7 +467,7 @@ class OneSimContactFragment : BaseMvpFragment<OneSimContactFragment, OneSimConta
             mBottomSheetDialog = null
             // editorPrePare stays true only while a sheet is showing. The dismiss listener below
             // resets it.
-            editorPrePare = false
+            isEditorPrePare = false
         }
         contactListEntity?.run {
             mBottomSheetDialog = ContactBottomSheetDialog(requireActivity(), this)
@@ -484,10 +484,10 @@ class OneSimContactFragment : BaseMvpFragment<OneSimContactFragment, OneSimConta
             mBottomSheetDialog?.show()
             // Scan scrolling in the home activity stays off while the sheet is up and is turned
             // back on when it is dismissed.
-            editorPrePare = true
+            isEditorPrePare = true
             (parentActivity as HomeActivity?)?.setScanScroll(false)
             mBottomSheetDialog?.setOnDismissListener {
-                editorPrePare = false
+                isEditorPrePare = false
                 (parentActivity as HomeActivity?)?.setScanScroll(true)
             }
         }
@@ -571,7 +571,7 @@ class OneSimContactFragment : BaseMvpFragment<OneSimContactFragment, OneSimConta
             //所有的联系人
             val allCardContactCursor = ContactsManager.allCardContactCursor(imsi!!)
             // The mark section is shown only when that cursor exists and has at least one row.
-            mPresenter?.setShowMark(markCardContactCursor != null && markCardContactCursor.count > 0)
+            mPresenter?.showMark = markCardContactCursor != null && markCardContactCursor.count > 0
             val cursors = arrayOf(
                     markCardContactCursor,
                     allCardContactCursor
@@ -667,6 +667,7 @@ class OneSimContactFragment : BaseMvpFragment<OneSimContactFragment, OneSimConta
                     rlCardInfo.background = mContext?.getDrawable(R.color.colorAccent)
                 MainHomePagerFragment.PagerStatue.STATUE_CARDS_OUTLINE ->
                     rlCardInfo.background = mContext?.getDrawable(R.color.color_ff666666)
+                else -> {}
             }
         }
     }
@@ -813,8 +814,8 @@ class OneSimContactFragment : BaseMvpFragment<OneSimContactFragment, OneSimConta
             val cardName = sim.cardName
             val phone = sim.phone
             val dialog = EditCardNameDialog(mActivity, cardName, phone )
-            dialog.getDialogTitle()?.let { it.setText(R.string.edit_sim_message_title) }
-            dialog.getDialogTips()?.let { it.visibility = View.GONE }
+            dialog.dialogTitle.let { it.setText(R.string.edit_sim_message_title) }
+            dialog.dialogTips.let { it.visibility = View.GONE }
             // The edit dialog opens only when both the activity's current IMEI and this page's
             // imsi are non-null.
             ifNotNull(mActivity.currentImei,imsi){

@@ -89,7 +89,7 @@ class SimContactFragment : MainHomePagerFragment<SimContactFragment, SimContactP
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setMNeedLazyInitView(false)
+        mNeedLazyInitView = false
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -247,7 +247,7 @@ class SimContactFragment : MainHomePagerFragment<SimContactFragment, SimContactP
      */
     fun showSearch(show: Boolean) {
         this.isSearch = show
-        currentFragment?.setSearching(isSearch)
+        currentFragment?.isSearching = isSearch
         if (!show) {
             StateManager.switchState(StateManager.State.STATE_NORMAL)
             endSearch()
@@ -456,7 +456,7 @@ class SimContactFragment : MainHomePagerFragment<SimContactFragment, SimContactP
         if (mBottomSheetDialog != null && mBottomSheetDialog!!.isShowing) {
             mBottomSheetDialog!!.dismiss()
             mBottomSheetDialog = null
-            setEditorPrePare(false)
+            isEditorPrePare = false
         }
         if (contactListEntity != null) {
             mBottomSheetDialog = ContactBottomSheetDialog(activity!!, contactListEntity)
@@ -471,12 +471,12 @@ class SimContactFragment : MainHomePagerFragment<SimContactFragment, SimContactP
 
             })
             mBottomSheetDialog!!.show()
-            setEditorPrePare(true)
+            isEditorPrePare = true
             (parentActivity as HomeActivity?)?.setScanScroll(false)
             if (mBottomSheetDialog != null) {
                 // Dismissal always restores the editor state and scan scrolling that were turned
                 // off when the dialog was shown.
-                mBottomSheetDialog!!.setOnDismissListener { setEditorPrePare(false)
+                mBottomSheetDialog!!.setOnDismissListener { isEditorPrePare = false
                     (parentActivity as HomeActivity?)?.setScanScroll(true)
                 }
             }

@@ -13,7 +13,7 @@ data class BlackBean(
   /**
    * 登录用户ID
    */
-  var loginCustomerId: String? = UKSDKManager.getUserManager().getUserInfo().getUserId(),
+  var loginCustomerId: String? = UKSDKManager.getUserManager().getUserInfo().userId,
   /**
    * 国家码
    */

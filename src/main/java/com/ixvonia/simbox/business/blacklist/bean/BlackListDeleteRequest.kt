@@ -11,7 +11,7 @@ data class BlackListDeleteRequest(
   /**
    * 登录用户ID
    */
-  var loginCustomerId: String? = UKSDKManager.getUserManager().getUserInfo().getUserId(),
+  var loginCustomerId: String? = UKSDKManager.getUserManager().getUserInfo().userId,
 
   /**
    * 流水编号

@@ -58,7 +58,7 @@ object SyncContactApiService {
      */
     fun syncVerify(): Observable<TssResult<SyncVerifyVo>> {
             var syncVerifyRequest = SyncVerifyRequest()
-            syncVerifyRequest.setVersion(getSyncContactVersion())
+            syncVerifyRequest.version = getSyncContactVersion()
             return syncContactApi.syncVerify(syncVerifyRequest)
                 .map(RxUtil.filterTssResult())
                 .subscribeOn(Schedulers.io())
@@ -82,7 +82,7 @@ object SyncContactApiService {
 
     fun expiredVerify(contactKeys: MutableList<String>): Single<TssResult<ExpiredVerifyVo>> {
         val expiredVerifyRequest = ExpiredVerifyRequest()
-        expiredVerifyRequest.setContactKeys(contactKeys)
+        expiredVerifyRequest.contactKeys = contactKeys
         return syncContactApi.expiredVerify(expiredVerifyRequest)
             .map(RxUtil.filterTssResult())
             .subscribeOn(Schedulers.io())
@@ -96,7 +96,7 @@ object SyncContactApiService {
      */
     fun syncContact(): Observable<ResponseBody> {
         val syncContactRequest = SyncContactRequest()
-        syncContactRequest.setVersion(getSyncContactVersion())
+        syncContactRequest.version = getSyncContactVersion()
         return downLoadFileApi.syncContact(
             "access_token=${UKSDKManager.userManager.userInfo.accessToken}",
             UKSDKManager.userManager.userInfo.sipCode,
@@ -138,7 +138,7 @@ object SyncContactApiService {
      */
     fun getSyncContactVersion(): String {
         val kv = MMKV.defaultMMKV()
-        return kv.decodeString(UKSDKManager.userManager.userInfo.loginCode + SYNC_CONTACT_VERSION, "0")
+        return kv.decodeString(UKSDKManager.userManager.userInfo.loginCode + SYNC_CONTACT_VERSION, "0")!!
     }
 
     fun saveSyncContactEnable(enbale: Boolean) {
@@ -178,7 +178,7 @@ object SyncContactApiService {
      */
     fun getSyncContactServerTotal(): String {
         val kv = MMKV.defaultMMKV()
-        return kv.decodeString(UKSDKManager.userManager.userInfo.loginCode + SYNC_CONTACT_SERVER_NUM, "0")
+        return kv.decodeString(UKSDKManager.userManager.userInfo.loginCode + SYNC_CONTACT_SERVER_NUM, "0")!!
     }
 
     fun saveSyncContactServerSyncCount(total: String) {
@@ -193,6 +193,6 @@ object SyncContactApiService {
      */
     fun getSyncContactServerSyncCount(): String {
         val kv = MMKV.defaultMMKV()
-        return kv.decodeString(UKSDKManager.userManager.userInfo.loginCode + SYNC_CONTACT_SERVER_SYNCNUM, "0")
+        return kv.decodeString(UKSDKManager.userManager.userInfo.loginCode + SYNC_CONTACT_SERVER_SYNCNUM, "0")!!
     }
 }

@@ -41,23 +41,23 @@ class CheckLocalHasSyncExObservable: Observable<Any>() {
                 if(allCardList != null && !allCardList.isEmpty()) {
                     allCardList?.forEach {
                         var checkCardSyncResult = CheckCardSyncResult()
-                        checkCardSyncResult.setImsi(it.imsi)
+                        checkCardSyncResult.imsi = it.imsi
                         // A card with a null imsi throws here. The catch below turns that into one
                         // error for the whole stream, and no partial list is emitted.
                         var localContactCursor = ContactsManager.allCardContactCursor(it.imsi!!)
                         // A null cursor counts as zero contacts, so each card always gets both
                         // counts.
                         if(localContactCursor != null) {
-                            checkCardSyncResult.setLocalCount(localContactCursor.count.toLong())
+                            checkCardSyncResult.localCount = localContactCursor.count.toLong()
                         }else{
-                            checkCardSyncResult.setLocalCount(0)
+                            checkCardSyncResult.localCount = 0
                         }
 
                         var localSyncContactCursor = ContactsManager.allSyncCardContactCursor(it.imsi!!)
                         if(localSyncContactCursor != null) {
-                            checkCardSyncResult.setSyncCount(localSyncContactCursor.count.toLong())
+                            checkCardSyncResult.syncCount = localSyncContactCursor.count.toLong()
                         }else{
-                            checkCardSyncResult.setSyncCount(0)
+                            checkCardSyncResult.syncCount = 0
                         }
 
                         result.add(checkCardSyncResult)

@@ -211,7 +211,7 @@ class DownloadContactObservable : Observable<DownloadContactVo>() {
                                         contactModel.identifier = contact.identifier
                                         // Only the exact string "1" marks a contact. A null or any
                                         // other value gives false.
-                                        contactModel.mark =
+                                        contactModel.isMark =
                                             contact.isMark != null && "1".equals(contact.isMark)
                                         contactModel.simplifiedSpell = contact.simplifiedSpell
                                         // Both simplifiedSpell and contactName are stored as ""

@@ -190,12 +190,12 @@ class SyncVerifyContactObservable : Single<Boolean>() {
     ) {
         // Its subscription joins mCompositeDisposable like the intercept-rule one.
         SyncContactApiService.syncVerify()
-            .subscribe(object : Observer<TssResult<SyncVerifyVo?>> {
+            .subscribe(object : Observer<TssResult<SyncVerifyVo>> {
                 override fun onSubscribe(d: Disposable) {
                     Timber.e("CompositeDisposable.add:" + mCompositeDisposable.add(d))
                 }
 
-                override fun onNext(syncVerifyVoTssResult: TssResult<SyncVerifyVo?>) {
+                override fun onNext(syncVerifyVoTssResult: TssResult<SyncVerifyVo>) {
                     if (syncVerifyContactObservableDisposable != null && !syncVerifyContactObservableDisposable.isDisposed) {
                         Timber.e("syncVerify:$syncVerifyVoTssResult${Thread.currentThread().name}")
                         // A result with null data is reported as an error, not as

@@ -142,7 +142,7 @@ class UploadContactObservable: Observable<UploadContactVo>() {
                         phones.add(Phone(countryCode = it.countryCode!!,
                                          normalizedNumber = it.normalizedNumber!!,
                                          number = it.number!!,
-                                         phoneid = it.phoneid!!,
+                                         phoneId = it.phoneid!!,
                                          typeName = it.typeName?:""))
                     }
                     // The imsis column holds a comma-joined string, so "a,b" becomes the list [a,
@@ -161,7 +161,7 @@ class UploadContactObservable: Observable<UploadContactVo>() {
                         // tag that carries its start and end times.
                         val endTime = it.endTime.toString()
                         val startTime = it.startTime.toString()
-                        systemTags.add(SystemTag(endTime = endTime, startTime = startTime, id = "1001", name = "临时联系人"))
+                        systemTags.add(SystemTag(endTime = endTime, startTime = startTime, tagCode = "1001", tagName = "临时联系人"))
                     }
 
                     val userTags = mutableListOf<UserTag>()
@@ -175,11 +175,11 @@ class UploadContactObservable: Observable<UploadContactVo>() {
                             .queryList()
                     if (temporary?.isNotEmpty() == true) {
                         temporary.forEach {
-                            userTags.add(UserTag(id = it.tagId, name = it.tagName))
+                            userTags.add(UserTag(tagCode = it.tagId, tagName = it.tagName))
                         }
                     }
-                    val tag = ContactTag(imsis = imsiList, systemTags = systemTags, userTags = userTags)
-                    contacts.add(UpdateContact(contact = contactVo, tag = tag, phones = phones))
+                    val tag = ContactTag(cardTag = imsiList, systemTag = systemTags, userTag = userTags)
+                    contacts.add(UpdateContact(contact = contactVo, contactTag = tag, phones = phones))
                 } while (cursor.moveToNext())
                 cursor.close()
             }
@@ -198,10 +198,10 @@ class UploadContactObservable: Observable<UploadContactVo>() {
                         }
                     }
             val uploadContact = UploadContact(
-                    deleted = deleteContactContactKeys,
-                    userId = userId,
+                    deleteContacts = deleteContactContactKeys,
+                    loginCustomerId = userId,
                     streamNo = stream,
-                    updated = contacts
+                    updateContacts = contacts
             )
             val jsonZip = JSonUtil.toJsonString(uploadContact)
 

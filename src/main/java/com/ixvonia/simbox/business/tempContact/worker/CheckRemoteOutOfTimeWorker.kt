@@ -16,7 +16,7 @@ class CheckRemoteOutOfTimeWorker(appContext: Context, workerParams: WorkerParame
     override fun createWork(): Single<Result> {
         // The "data" key must be present. Without it, !! throws before the Single exists, so
         // onErrorReturn cannot catch it.
-        val contactKeys = inputData.getStringArray("data")?.toList()
+        val contactKeys = inputData.getStringArray("data")?.toMutableList()
         return SyncContactApiService.expiredVerify(contactKeys!!).map {
             Timber.e("checkRemoteOutOfTimeTempContact:${it.data}")
             val outOfTimeContact = ArrayList<String>()
@@ -24,7 +24,7 @@ class CheckRemoteOutOfTimeWorker(appContext: Context, workerParams: WorkerParame
             if (expireContracts != null && expireContracts.isNotEmpty()) {
                 for (bean in expireContracts) {
                     // Only the flag "1" counts as expired.
-                    if (bean.isExpired() == "1") {
+                    if (bean.isExpired == "1") {
                         // A null key makes the whole run fail through onErrorReturn.
                         outOfTimeContact.add(bean.contactKey!!)
                     }

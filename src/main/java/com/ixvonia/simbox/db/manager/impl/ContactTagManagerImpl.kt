@@ -14,7 +14,7 @@ interface ContactTagManagerImpl : ContactTagModelRepository{
     /**
      * 保存联系人分组
      */
-    fun saveContactTag(tagId: String, ids: MutableList<String>): Single<Boolean>
+    fun saveContactTag(tagId: String, ids: List<String>): Single<Boolean>
 
     /**
      * 根据tagid查出联系人
@@ -29,7 +29,7 @@ interface ContactTagManagerImpl : ContactTagModelRepository{
     /**
      * 取消联系人分组
      */
-    fun cancelContactTag(ids: MutableList<String>): Single<Boolean>
+    fun cancelContactTag(ids: List<String>): Single<Boolean>
 
     /**
      * 删除联系人分组

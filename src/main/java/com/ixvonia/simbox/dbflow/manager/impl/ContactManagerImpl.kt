@@ -26,15 +26,15 @@ interface ContactManagerImpl : ContactModelRepository {
 
     fun markCardContactCursor(cardImsi: String): Cursor?
 
-    fun deleteCardContact(imsi: String, contactKey: String): Single<Boolean?>
+    fun deleteCardContact(imsi: String, contactKey: String): Single<Boolean>
 
     /**
      * The key list may hold null entries, and the Single's Boolean result is itself nullable.
      */
     fun deleteCardContacts(
         imsi: String,
-        contactKeys: ArrayList<String?>
-    ): Single<Boolean?>
+        contactKeys: ArrayList<String>
+    ): Single<Boolean>
 
     /**
      * 将系统联系人转为名片联系人
@@ -42,7 +42,7 @@ interface ContactManagerImpl : ContactModelRepository {
     fun addCardContactEntity(
         name: String,
         bitmap: Bitmap?,
-        phones: ArrayList<PhoneModel?>,
+        phones: ArrayList<PhoneModel>,
         tags: List<String>,
         cardImsi: String?,
         number: String?,
@@ -69,8 +69,8 @@ interface ContactManagerImpl : ContactModelRepository {
         contactKey: String,
         name: String,
         bitmap: Bitmap?,
-        phones: ArrayList<PhoneModel?>,
-        tags: ArrayList<String?>,
+        phones: ArrayList<PhoneModel>,
+        tags: ArrayList<String>,
         cardImsi: String?,
         number: String?,
         isTempContact: Boolean,
