@@ -96,14 +96,14 @@ object HttpService {
         return api.pushCallback(pushCallbackRequest).map(FilterBSSResultFunc())
     }
 
-    fun onlineAvailability(onLineAvailability: MutableMap<String, String>): Observable<BSSResult<Any>> {
+    fun onlineAvailability(onLineAvailability: Map<String, String>): Observable<BSSResult<Any>> {
         // The endpoint address comes from HttpUrl at call time rather than from a fixed path on
         // Api, so changes to HttpUrl.onlineUrl apply without resetApi.
-        return api.onlineAvailability(HttpUrl.onlineUrl,onLineAvailability).map(FilterBSSResultFunc())
+        return api.onlineAvailability(HttpUrl.getOnlineUrl(),onLineAvailability).map(FilterBSSResultFunc())
     }
 
-    fun onlineAvailabilityV3(onLineAvailability: MutableMap<String, String>): Observable<BSSResult<Any>> {
-        return api.onlineAvailabilityV3(HttpUrl.onlineUrlV3,onLineAvailability).map(FilterBSSResultFunc())
+    fun onlineAvailabilityV3(onLineAvailability: Map<String, String>): Observable<BSSResult<Any>> {
+        return api.onlineAvailabilityV3(HttpUrl.getOnlineUrlV3(),onLineAvailability).map(FilterBSSResultFunc())
     }
 
     fun queryVoiceMessageSetting(params: QueryVoiceMessageRequest): Observable<BSSResult<VoiceSettingVo>> {

@@ -29,6 +29,7 @@ import com.ixvonia.simbox.util.DeviceManager
 import com.ixvonia.simbox.util.LogUtils
 import com.ixvonia.simbox.weex.module.WXOperationModule
 
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 import retrofit2.http.Body
@@ -62,8 +63,8 @@ object HttpUtil {
                 }
                 LogUtils.d(data);
                 //登录后清除重新登录弹窗标志位
-                SimboxApp.getInstance().setNeedShowLogoutDialog(false);
-                SimboxApp.getInstance().setNeedShowLogoutContent("");
+                SimboxApp.getInstance().needShowLogoutDialog = false;
+                SimboxApp.getInstance().needShowLogoutContent = "";
                 WXOperationModule().loginSDKSuccess()
                 // The caller is notified before the login time is saved and the push service
                 // starts. An exception thrown from this callback skips those steps.
@@ -122,8 +123,8 @@ object HttpUtil {
                 }
                 LogUtils.d(data);
                 //登录后清除重新登录弹窗标志位
-                SimboxApp.getInstance().setNeedShowLogoutDialog(false);
-                SimboxApp.getInstance().setNeedShowLogoutContent("");
+                SimboxApp.getInstance().needShowLogoutDialog = false;
+                SimboxApp.getInstance().needShowLogoutContent = "";
                 WXOperationModule().loginSDKSuccess()
                 callback?.onSuccess(data)
                 //保存最后一次登录时间
@@ -146,47 +147,47 @@ object HttpUtil {
         // then subscribe with the SDK helper. The caller may pass a null callback and must dispose
         // the returned Disposable to cancel.
         val observable = HttpService.loginOut(logoutRequest).compose(RxUtil.io_main())
-        return com.ixvonia.sdk.http.HttpService.getDisposable(observable, ukCallBack)
+        return subscribe(observable, ukCallBack)
     }
     fun pushCallback(pushCallbackRequest: PushCallbackRequest, ukCallBack: UKCallBack<BSSResult<Any?>>?
     ): Disposable {
         val observable = HttpService.pushCallback(pushCallbackRequest).compose(RxUtil.io_main())
-        return com.ixvonia.sdk.http.HttpService.getDisposable(observable, ukCallBack)
+        return subscribe(observable, ukCallBack)
     }
     fun onlineAvailability(onLineAvailability: Map<String, String>, ukCallBack: UKCallBack<BSSResult<Any?>>?
     ): Disposable {
         val observable = HttpService.onlineAvailability(onLineAvailability).compose(RxUtil.io_main())
-        return com.ixvonia.sdk.http.HttpService.getDisposable(observable, ukCallBack)
+        return subscribe(observable, ukCallBack)
     }
     fun onlineAvailabilityV3(onLineAvailability: Map<String, String>, ukCallBack: UKCallBack<BSSResult<Any?>>?
     ): Disposable {
         val observable = HttpService.onlineAvailabilityV3(onLineAvailability).compose(RxUtil.io_main())
-        return com.ixvonia.sdk.http.HttpService.getDisposable(observable, ukCallBack)
+        return subscribe(observable, ukCallBack)
     }
     fun queryVoiceMessageSetting(params: QueryVoiceMessageRequest, ukCallBack: UKCallBack<BSSResult<VoiceSettingVo?>>?
     ): Disposable {
         val observable = HttpService.queryVoiceMessageSetting(params).compose(RxUtil.io_main())
-        return com.ixvonia.sdk.http.HttpService.getDisposable(observable, ukCallBack)
+        return subscribe(observable, ukCallBack)
     }
     fun updateVoiceMessageSetting(param: UpdateVoiceMessageRequest, ukCallBack: UKCallBack<BSSResult<Any?>>?
     ): Disposable {
         val observable = HttpService.updateVoiceMessageSetting(param).compose(RxUtil.io_main())
-        return com.ixvonia.sdk.http.HttpService.getDisposable(observable, ukCallBack)
+        return subscribe(observable, ukCallBack)
     }
     fun addFeedbackInfo(params: AddFeedbackInfoRequest, ukCallBack: UKCallBack<BSSResult<Any?>>?
     ): Disposable {
         val observable = HttpService.addFeedbackInfo(params).compose(RxUtil.io_main())
-        return com.ixvonia.sdk.http.HttpService.getDisposable(observable, ukCallBack)
+        return subscribe(observable, ukCallBack)
     }
     fun permissionController(params: PermissionControllerRequest, ukCallBack: UKCallBack<BSSResult<List<PermissionControllerResponse?>?>>?
     ): Disposable {
         val observable = HttpService.permissionController(params).compose(RxUtil.io_main())
-        return com.ixvonia.sdk.http.HttpService.getDisposable(observable, ukCallBack)
+        return subscribe(observable, ukCallBack)
     }
-    fun permissionController2(params: PermissionControllerRequest2, ukCallBack: UKCallBack<BSSResult<List<PermissionControllerResponse?>?>>?
+    fun permissionController2(params: PermissionControllerRequest2, ukCallBack: UKCallBack<BSSResult<List<PermissionControllerResponse>?>>?
     ): Disposable {
         val observable = HttpService.permissionController2(params).compose(RxUtil.io_main())
-        return com.ixvonia.sdk.http.HttpService.getDisposable(observable, ukCallBack)
+        return subscribe(observable, ukCallBack)
     }
     /**
      * This overload is picked by the request type and calls queryVoiceSetting, which is a
@@ -195,11 +196,16 @@ object HttpUtil {
     fun queryVoiceMessageSetting(params: QueryVoiceSettingRequest, ukCallBack: UKCallBack<BSSResult<List<QueryVoiceSettingResponse?>?>>?
     ): Disposable {
         val observable = HttpService.queryVoiceSetting(params).compose(RxUtil.io_main())
-        return com.ixvonia.sdk.http.HttpService.getDisposable(observable, ukCallBack)
+        return subscribe(observable, ukCallBack)
     }
-    fun  reportEvent(@Body reportEventRequest: ReportEventRequest, ukCallBack: UKCallBack<BSSResult<Any?>>?=null
+    fun  reportEvent(@Body reportEventRequest: ReportEventRequest, ukCallBack: UKCallBack<BSSResult<Any>>?=null
     ): Disposable {
         val observable = HttpService.reportEvent(reportEventRequest).compose(RxUtil.io_main())
-        return com.ixvonia.sdk.http.HttpService.getDisposable(observable, ukCallBack)
+        return subscribe(observable, ukCallBack)
     }
+
+    /** The callers' result types differ from the Api's only in nullability, which the JVM does not keep. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> subscribe(observable: Observable<*>, ukCallBack: UKCallBack<T>?): Disposable =
+        com.ixvonia.sdk.http.HttpService.getDisposable(observable as Observable<T>, ukCallBack)
 }

@@ -84,8 +84,8 @@ class NotificationBroadcastReceiver: BroadcastReceiver() {
                 "TYPE_CALL_PAGE" -> {
                      SimboxNotificationManager.cancelNotification(type,notificationId )
                      val currentType = bundle.get("CURRENT_DIAL_TYPE") as Int
-                     val currentVsim = bundle.get("CURRENT_DIAL_IMSI").toString().filterNull()
-                     val currentMsisdn = bundle.get("CURRENT_DIAL_NUM").toString().filterNull()
+                     val currentVsim = filterNull(bundle.get("CURRENT_DIAL_IMSI").toString())
+                     val currentMsisdn = filterNull(bundle.get("CURRENT_DIAL_NUM").toString())
                      val i = Intent(context, CallActivity::class.java)
                      i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                      i.putExtra("CURRENT_DIAL_TYPE", currentType)

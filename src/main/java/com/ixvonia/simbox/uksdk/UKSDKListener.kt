@@ -144,10 +144,10 @@ class UKSDKListener: INetworkListener, IAccessListener,
             var isLogin = UKSDKManager.userManager.isLoginSuccessful()
             if(isLogin){
                 Timber.d("账号失效,需弹框提示用户onAccountInvalid")
-                SimboxApp.getInstance().setNeedShowLogoutDialog(true)
+                SimboxApp.getInstance().needShowLogoutDialog = true
                 // An empty content is stored here. The forbidden path stores the server message
                 // instead.
-                SimboxApp.getInstance().setNeedShowLogoutContent("")
+                SimboxApp.getInstance().needShowLogoutContent = ""
                 UKSDKManager.userManager.updateLoginStatus(false)
                 SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "arrow_where", 0)
                 // The ongoing call is ended before the SIP side quits. Notifications are cleared
@@ -169,9 +169,9 @@ class UKSDKListener: INetworkListener, IAccessListener,
         UIThreadDispatcher.dispatch(Runnable {
             var isLoginSuccessful = UKSDKManager.userManager.isLoginSuccessful()
             if(isLoginSuccessful){
-                val countryCode = UKSDKManager.userManager.getUserInfo().getCountryCode()
-                val phone = UKSDKManager.userManager.getUserInfo().getUserCode()
-                val pwd = UKSDKManager.userManager.getUserInfo().getPwd()
+                val countryCode = UKSDKManager.userManager.getUserInfo().countryCode
+                val phone = UKSDKManager.userManager.getUserInfo().userCode
+                val pwd = UKSDKManager.userManager.getUserInfo().pwd
                 val smsVerCodeReq = SmsVerCodeReq(countryCode, "2", phone)
                 // The code request must succeed before the verification screen opens. On error,
                 // only the base callback runs, and the user sees nothing here.
@@ -219,8 +219,8 @@ class UKSDKListener: INetworkListener, IAccessListener,
             var isLogin = UKSDKManager.userManager.isLoginSuccessful()
             if(isLogin){
                 Timber.d("账号失效,需弹框提示用户onAccountInvalid")
-                SimboxApp.getInstance().setNeedShowLogoutDialog(true)
-                SimboxApp.getInstance().setNeedShowLogoutContent(message)
+                SimboxApp.getInstance().needShowLogoutDialog = true
+                SimboxApp.getInstance().needShowLogoutContent = message
                 UKSDKManager.userManager.updateLoginStatus(false)
                 SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "arrow_where", 0)
                 SipPhoneUtil.endIfInCall(755,"APP_FORCED_LOGOUT")

@@ -37,7 +37,7 @@ object InitHelper {
         DialogUtil.setScreenParams(mContext)
         initLog()
         // The LinPhone service is started only for a logged-in user.
-        if(UKSDKManager.getUserManager().isLoginSuccessful){
+        if(UKSDKManager.getUserManager().isLoginSuccessful()){
             SimboxApp.instance.checkLinPhoneServiceAndRun()
         }
     }

@@ -60,7 +60,7 @@ object RequestLooper {
                     if ("1" == map["deviceSipState"]) {
                         // In the background this posts a notification and schedules a recheck in
                         // 10 minutes instead of opening the dialog right away.
-                        if (isApplicationInBackground(SimboxApp.instance)) {
+                        if (SimboxApp.instance.isApplicationInBackground()) {
                             SimboxNotificationManager.showDeviceOfflineNotify(SimboxApp.instance.getString(R.string.device_disconnected_tip)
                                     , String.format(SimboxApp.instance.getString(R.string.device_disconnected), "${map["deviceName"]} (${imei})"), imei)
                             startDeviceOffLineDialog(imei)

@@ -15,8 +15,8 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.support.annotation.RequiresApi
-import android.support.v4.app.NotificationCompat
+import androidx.annotation.RequiresApi
+import androidx.core.app.NotificationCompat
 import android.text.TextUtils
 import android.util.Log
 
@@ -348,7 +348,7 @@ object SimboxNotificationManager {
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_round))
                 .setAutoCancel(false)
                 .setLights(Color.BLUE, 300, 0)//指定闪光灯的间隔
-                .setPriority(LinphoneService.notifcationsPriority)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentIntent(getClickPendingIntent(System.currentTimeMillis().toInt(), bundle, PendingIntent.FLAG_UPDATE_CURRENT))
 
         val notification = noti_builder.build()
@@ -655,7 +655,7 @@ object SimboxNotificationManager {
 		// four digits share one id, so the later one replaces the earlier.
 		val intValue = imeiSuffix.toInt()
 		val intent = Intent(context, FirmwareUpdateActivity::class.java)
-		intent.putExtra(FirmwareUpdateActivity.TYPE, FirmwareUpdateActivity.TYPE_FROM_NOTIFY)
+		intent.putExtra("TYPE", "TYPE_FROM_NOTIFY")
 		intent.putExtra("imei", imei)
 		intent.putExtra("version", "")
 		intent.putExtra("newVersion", version)

@@ -18,7 +18,7 @@ object UserConfigManager {
         // Transport errors are mapped through ExceptionEngine first. filterTssResult then checks
         // only the replies that arrive.
         return UserConfigApiService.api.userConfigSave(ret)
-            .onErrorResumeNext { throwable ->
+            .onErrorResumeNext { throwable: Throwable ->
                 Observable.error<TssResult<UserConfigSaveResponse>>(
                     ExceptionEngine.handleException(
                         throwable
@@ -31,7 +31,7 @@ object UserConfigManager {
     fun userConfigQuery(key: String): Observable<String> {
         var ret: UserConfigQueryRequest = UserConfigQueryRequest(key);
         return UserConfigApiService.api.userConfigQuery(ret)
-            .onErrorResumeNext { throwable ->
+            .onErrorResumeNext { throwable: Throwable ->
                 Observable.error<TssResult<String>>(
                     ExceptionEngine.handleException(
                         throwable

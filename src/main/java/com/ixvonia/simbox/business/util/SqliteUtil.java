@@ -54,4 +54,9 @@ public class SqliteUtil {
         return result ;
     }
 
+    /** Runs a read query on db; the caller closes the returned cursor. */
+    public synchronized static Cursor querySQL(android.database.sqlite.SQLiteDatabase db, String sql) {
+        return db.rawQuery(sql, null);
+    }
+
 }

@@ -296,7 +296,7 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
                         // card's imsi and the number.
                         put(
                             "countryCode",
-                            countrycode.takeIf { !it.isNullOrEmpty() } ?: PhoneUtils.getPhoneNumberCountryCode(imsi, number))
+                            countrycode.takeIf { !it.isNullOrEmpty() } ?: PhoneUtils.getPhoneNumberCountryCode(imsi, number)?.toString())
                         put("typeName", typename)
                         put(
                             "contactKey",

@@ -64,7 +64,7 @@ class Version36(db: DatabaseWrapper, doUpgrade: Boolean) :
 
                     callRecord.put(
                         "normalizedNumber",
-                        PhoneUtils.getFormatPhoneNumber(imsi = imsi, phoneNumber = phoneNumber)
+                        PhoneUtils.getFormatPhoneNumber(cardImsi = imsi, phone = phoneNumber)
                     )
                     callRecords.add(callRecord)
                 } while (cursor.moveToNext())

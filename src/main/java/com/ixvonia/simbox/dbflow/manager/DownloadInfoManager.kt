@@ -144,7 +144,7 @@ object DownloadInfoManager : DownloadInfoModelRepository {
         return DownloadInfoModelRepositoryImpl.getDownloadInfo(fileId)
     }
 
-    override fun getDownloadInfo(states: MutableList<Int>): Observable<List<DownloadInfoModel>> {
+    override fun getDownloadInfo(states: List<Int>): Observable<List<DownloadInfoModel>> {
         return DownloadInfoModelRepositoryImpl.getDownloadInfo(states)
     }
 

@@ -11,7 +11,7 @@ import com.ixvonia.simbox.util.getVersionWithPrefix
  * Every default is read from the device, app and user manager when the object is built. Build a
  * new instance for each send.
  */
-class PermissionControllerRequest : BaseRequest(){
+class PermissionControllerRequest() : BaseRequest(){
 
     var appVersion = SimboxApp.getInstance().getVersionWithPrefix()
 

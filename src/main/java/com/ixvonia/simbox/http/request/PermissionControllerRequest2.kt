@@ -12,7 +12,7 @@ import com.ixvonia.simbox.util.PhoneRomUtil
  * Carries the same fields as PermissionControllerRequest plus uiVersion, and is sent to the
  * rule-set endpoint instead.
  */
-class PermissionControllerRequest2 : BaseRequest(){
+class PermissionControllerRequest2() : BaseRequest(){
 
     var language = SimboxLanguageManager.getLangTypeUpType()
 

@@ -3,7 +3,7 @@ package com.ixvonia.simbox.http.request
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.simbox.util.DeviceUtil
 
-class PushCallbackRequest : BaseRequest() {
+class PushCallbackRequest() : BaseRequest() {
 
     var callid: String = "" //接听的通话ID
     var pushId: String = ""

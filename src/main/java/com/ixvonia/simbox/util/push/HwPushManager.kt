@@ -29,7 +29,7 @@ object HwPushManager {
      */
     fun startRequestToken(mActivity: Activity?) {
         if(!PhoneRomUtil.isHuaweiPhone()) return
-        SimboxApp.getInstance().setPushType(SimBoxPushService.PushType.PUSH_HUAWEI)
+        SimboxApp.getInstance().pushType = SimBoxPushService.PushType.PUSH_HUAWEI
         // Drops any earlier connection so only the new client stays connected.
         disconnect()
         client = HuaweiApiClient.Builder(mActivity).addApi(HuaweiPush.PUSH_API)

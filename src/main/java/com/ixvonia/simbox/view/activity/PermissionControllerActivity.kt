@@ -100,11 +100,11 @@ class PermissionControllerActivity : BaseMvpActivity<PermissionControllerActivit
         listView.addHeaderView(headerView)
 
         adapter = PermissionControllerAdapter(this@PermissionControllerActivity, defaultData)
-        adapter?.callback = object : PermissionControllerAdapter.Callback {
+        adapter?.setCallback(object : PermissionControllerAdapter.Callback {
             override fun onClick(data: PermissionControllerResponse) {
                 gotoPermissionSet(data)
             }
-        }
+        })
         listView.setAdapter(adapter)
     }
 
@@ -143,7 +143,7 @@ class PermissionControllerActivity : BaseMvpActivity<PermissionControllerActivit
             Timber.e("gotoPermissionSet  intent = $intent")
             // Unresolvable intents show a toast instead of throwing. The catch below covers
             // failures during the launch itself.
-            if (isIntentAvailable(this@PermissionControllerActivity, intent)) {
+            if (isIntentAvailable(intent)) {
                 // Request code 200 is used when the entry asks for a result.
                 if (data.requestResult) {
                     //带回调
@@ -162,7 +162,7 @@ class PermissionControllerActivity : BaseMvpActivity<PermissionControllerActivit
     }
 
     // Has no effect if called before initAdapter has created the adapter.
-    fun setData(data: MutableList<PermissionControllerResponse>) {
+    fun setData(data: List<PermissionControllerResponse>) {
         adapter?.setDatas(data)
     }
 

@@ -14,7 +14,7 @@ import com.ixvonia.simbox.R
  */
 class EditView : RelativeLayout {
 
-    val mContext: Context   //上下文
+    lateinit var mContext: Context   //上下文
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : this(context, attrs, 0)

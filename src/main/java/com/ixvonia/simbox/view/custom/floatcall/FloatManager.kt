@@ -157,7 +157,7 @@ object FloatManager {
         params!!.gravity = Gravity.START or Gravity.TOP
         // The button starts docked at the right edge, 86 dp below the top.
         params!!.x = maxRight
-        params!!.y = dip2px(context!!.get()!!, 86F)
+        params!!.y = context!!.get()!!.dip2px(86F)
         // TYPE_PHONE is deprecated from API 26, where overlays must use TYPE_APPLICATION_OVERLAY.
         params!!.type =
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) LayoutParams.TYPE_PHONE else LayoutParams.TYPE_APPLICATION_OVERLAY
@@ -171,15 +171,15 @@ object FloatManager {
 
     private fun initBorder() {
         val mcontext = context!!.get()!!
-        callButtonWidth = dip2px(mcontext, FLOAT_CALL_BUTTON_WIDTH)
-        callButtonHeight = dip2px(mcontext, FLOAT_CALL_BUTTON_HEIGHT)
-        minLeft = dip2px(mcontext, 10F)
+        callButtonWidth = mcontext.dip2px(FLOAT_CALL_BUTTON_WIDTH)
+        callButtonHeight = mcontext.dip2px(FLOAT_CALL_BUTTON_HEIGHT)
+        minLeft = mcontext.dip2px(10F)
         // For example, at 1080 px wide and density 3, the width is 210 and the margin 30, so
         // maxRight is 840.
-        maxRight = getScreenWidth(mcontext) - callButtonWidth - dip2px(mcontext, 10F)
+        maxRight = getScreenWidth(mcontext) - callButtonWidth - mcontext.dip2px(10F)
         minHeight = 0
         // The system UI height and a 10 dp margin are kept free at the bottom.
-        maxHeight = (getScreenHeight(mcontext) - callButtonHeight) - dip2px(mcontext, 10F) - ViewUtil.getSystemUiHeightForPx(mcontext)
+        maxHeight = (getScreenHeight(mcontext) - callButtonHeight) - mcontext.dip2px(10F) - ViewUtil.getSystemUiHeightForPx(mcontext)
     }
 
     private fun isOffsetLeft(rawX: Float): Boolean {

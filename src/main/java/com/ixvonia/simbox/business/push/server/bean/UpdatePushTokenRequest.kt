@@ -26,7 +26,7 @@ class UpdatePushTokenRequest(
     var token:String?="",
     var tokenType:String?="",
     var updateLanguage:Boolean?=false,
-    private var softVersion:String?=  getVersionWithPrefix(SimboxApp.instance as Context, "Sample Dialer "),
+    private var softVersion:String?=  (SimboxApp.instance as Context).getVersionWithPrefix("Sample Dialer "),
     private var systemVersion:String?=DeviceUtil.getSystemVersion(),
 ) {
     /**

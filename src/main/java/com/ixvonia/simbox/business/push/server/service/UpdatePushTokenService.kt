@@ -17,7 +17,7 @@ object UpdatePushTokenService {
         api = RxUtil.createService(UpdatePushTokenApi::class.java)
     }
 
-    private fun updatePushToken(pushPlatform: String, token: String): Observable<TssResult<Any?>> {
+    private fun updatePushToken(pushPlatform: String, token: String): Observable<TssResult<Any>> {
 
         val request = UpdatePushTokenRequest()
         request.pushPlatform = pushPlatform

@@ -1,0 +1,15 @@
+package com.ixvonia.simbox.business.vip
+
+import com.ixvonia.sdk.UKSDKManager
+import com.ixvonia.simbox.business.language.SimboxLanguageManager
+import com.ixvonia.simbox.http.request.BaseRequest
+
+import java.io.Serializable
+
+/**
+ * Body of /tss/usermanager/member/center/voice: the voice packages of the signed-in user.
+ */
+data class QueryExpenseVoicePackageRequest(
+    val loginCustomerId: String = UKSDKManager.userManager.userInfo.userId,
+    val langType: String = SimboxLanguageManager.getLangTypeUpType()
+) : BaseRequest(), Serializable
