@@ -59,7 +59,7 @@ final class SettingHandlers {
      */
     private static Map<String, Object> mmi(StubServer.Req r, Store st) {
         String op = r.str("ulSubType");
-        Map<String, Object> rules = st.data(r.str("loginCustomerId"));
+        Map<String, Object> rules = st.data(r.user().userId);
         List<String> numbers = new ArrayList<>();
         JsonElement dst = r.body().get("stDstTelNum");
         if (dst != null && dst.isJsonArray()) for (JsonElement e : dst.getAsJsonArray()) numbers.add(e.getAsString());
