@@ -1,26 +1,29 @@
 package com.ixvonia.simbox.business.util.exception;
 
-import android.content.Context;
-
 /**
- * The error that ExceptionEngine hands to presenters: a numeric code and a message fit to show the
- * user (null when the engine has none for the failure).
+ * The error ExceptionEngine hands on to screens: the failure's code (a server result code, an
+ * HTTP status or one of the 100x local codes) and the text to show the user.
  */
-public class ApiException extends Exception {
-    private int code;
+public class ApiException extends RuntimeException {
+
+    private String code;
     private String displayMessage;
 
-    public ApiException(Throwable throwable, int code) {
-        super(throwable);
+    public ApiException(Throwable cause, int code) {
+        this(cause, String.valueOf(code));
+    }
+
+    public ApiException(Throwable cause, String code) {
+        super(cause);
         this.code = code;
     }
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 
     public void setCode(int code) {
-        this.code = code;
+        this.code = String.valueOf(code);
     }
 
     public String getDisplayMessage() {
@@ -29,9 +32,5 @@ public class ApiException extends Exception {
 
     public void setDisplayMessage(String displayMessage) {
         this.displayMessage = displayMessage;
-    }
-
-    public void setDisplayMessage(Context context, int resId) {
-        this.displayMessage = context.getString(resId);
     }
 }
