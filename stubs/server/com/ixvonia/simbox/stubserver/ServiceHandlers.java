@@ -26,22 +26,32 @@ final class ServiceHandlers {
         return m;
     }
 
-    /** GoodsVo: the one package on sale. */
+    /** GoodsVo: the SIM box service package (prices in cents). */
     private static Map<String, Object> goods(String deviceType) {
+        return goods(deviceType, "1001", "SIMBOX_YEAR", "SIM box service, 1 year", "1", "2999", "3999", "365");
+    }
+
+    /** GoodsVo of one package type; prices in cents, the description in attrMap.pkDesc. */
+    private static Map<String, Object> goods(String deviceType, String id, String code, String name,
+                                             String packageType, String price, String originalPrice, String days) {
         Map<String, Object> g = new LinkedHashMap<>();
-        g.put("goodsId", "1001");
-        g.put("goodsCode", "SIMBOX_YEAR");
-        g.put("goodsName", "SIM box service, 1 year");
+        g.put("goodsId", id);
+        g.put("goodsCode", code);
+        g.put("goodsName", name);
         g.put("goodsType", "SERVICE");
         g.put("categoryCode", "SIMBOX");
         g.put("currencyType", "USD");
-        g.put("goodsPrice", "29.99");
-        g.put("originalPrice", "39.99");
+        g.put("goodsPrice", price);
+        g.put("originalPrice", originalPrice);
         g.put("period", "1");
         g.put("periodUnit", "YEAR");
-        g.put("effectiveDuration", "365");
-        g.put("packageType", "1");
+        g.put("effectiveDuration", days);
+        g.put("packageType", packageType);
         g.put("deviceType", deviceType);
+        Map<String, Object> attr = new LinkedHashMap<>();
+        attr.put("pkDesc", name);
+        g.put("attrMap", attr);
+        g.put("equitiesInfoList", new ArrayList<>());
         g.put("createTime", String.valueOf(System.currentTimeMillis()));
         return g;
     }
@@ -53,8 +63,14 @@ final class ServiceHandlers {
             Map<String, Object> page = emptyPage();
             List<Object> list = new ArrayList<>();
             list.add(goods(r.str("deviceType")));
+            if ("SIMBOX".equals(r.str("deviceType"))) {
+                // the member centre's packages: VIP, voice minutes and extra device slots
+                list.add(goods("SIMBOX", "2001", "VIP_MONTH", "VIP, 1 month", "VIP", "999", "999", "30"));
+                list.add(goods("SIMBOX", "2002", "VOICE_100", "100 voice minutes", "VOICE", "500", "600", "30"));
+                list.add(goods("SIMBOX", "2003", "DEVICE_1", "One more device", "DEVICE", "1999", "1999", "365"));
+            }
             page.put("dataList", list);
-            page.put("totalCount", 1);
+            page.put("totalCount", list.size());
             page.put("totalPageCount", 1);
             return page;
         });
@@ -73,7 +89,7 @@ final class ServiceHandlers {
         s.route("/tss/usermanager/order/create", r -> {
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("orderSN", "ORD" + st.newId());
-            order.put("amount", "29.99");
+            order.put("amount", "2999");
             order.put("currencyType", r.str("currencyType").isEmpty() ? "USD" : r.str("currencyType"));
             order.put("paid", false);
             st.list(r.user().userId, "orders").add(order);
@@ -107,12 +123,16 @@ final class ServiceHandlers {
         s.route("/tss/usermanager/member/center/switch", r -> false);
         s.route("/tss/usermanager/member/center/info", r -> {
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("state", "INVALID");
+            m.put("state", 0); // 0: never a member (1 would be a valid membership)
             m.put("expirationDate", "");
             m.put("equitiesInfoList", new ArrayList<>());
             return m;
         });
         s.route("/tss/usermanager/member/center/expenseCalendar", r -> emptyPage());
-        s.route("/tss/usermanager/member/center/voice", r -> null);
+        s.route("/tss/usermanager/member/center/voice", r -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("uerVoicePackageInfoList", new ArrayList<>());
+            return m;
+        });
     }
 }

@@ -28,7 +28,7 @@ class EquityDetailAdapter(private val mList: List<EquityEntity>, private val mCo
         val entity: EquityEntity = mList[position]
         (holder as DetailViewHolder).run {
             val builder: StringBuilder = StringBuilder()
-            for (s in entity.detail) {
+            for (s in EquityEntity.getDetail(entity)) {
                 // Each detail line ends with CRLF, so the last line also gets a trailing break.
                 builder.append(s).append("\r\n")
             }

@@ -40,7 +40,7 @@ class PersonalDeviceListAdapter : BaseQuickAdapter<DeviceWithCards, BaseViewHold
 
 
         //设置设备昵称
-        val deviceName = if (TextUtils.isEmpty(item.deviceModel.deviceName.filterNull()))
+        val deviceName = if (TextUtils.isEmpty(filterNull(item.deviceModel.deviceName)))
             "" else
             item.deviceModel.deviceName
         helper?.getView<TextView>(R.id.tvDeviceName)?.text = deviceName
@@ -191,7 +191,7 @@ class PersonalDeviceListAdapter : BaseQuickAdapter<DeviceWithCards, BaseViewHold
                     //设置文字为  "在线" 蓝色
                     tvDeviceStatus?.text = Utils.getApp().getString(R.string.device_online)
                     if (item.deviceModel.deviceType == "MIFI") {
-                        if (MiFiManager.hasMiFiService) {
+                        if (MiFiManager.getHasMiFiService()) {
                             tvDeviceStatus?.text = Utils.getApp().getString(R.string.device_online)
                             tvDeviceStatus?.setTextColor(
                                 ContextCompat.getColor(

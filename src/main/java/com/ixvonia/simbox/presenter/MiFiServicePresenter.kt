@@ -62,7 +62,7 @@ class MiFiServicePresenter : RxPresenter<MiFiServiceActivity>() {
     private fun queryMiFiService() {
         val disposable =
             MiFiManager.queryGoodsList("MIFI").compose(RxUtil.ioMain()).subscribe(
-                Consumer<MutableList<GoodsVo>?> { list ->
+                Consumer<List<GoodsVo>?> { list ->
                     if (view != null) {
                         val mDataList =
                             list?.sortedBy { (it.goodsPrice?.toDouble()) }
@@ -104,7 +104,7 @@ class MiFiServicePresenter : RxPresenter<MiFiServiceActivity>() {
         if(!queryService){
             view?.showLoading(false,false)
         }
-        val disposable = MiFiManager.queryUserServices("MIFI")
+        val disposable = MiFiManager.queryUserServices("MIFI").map { it!!.toMutableList() }
             .subscribe(
                 Consumer<MutableList<QueryMemberShipVo>> { result ->
                     if (view != null) {
@@ -290,7 +290,7 @@ class MiFiServicePresenter : RxPresenter<MiFiServiceActivity>() {
      * failed payment.
      */
     fun queryBuyEd() {
-        val disposable = MiFiManager.queryUserServices("MIFI")
+        val disposable = MiFiManager.queryUserServices("MIFI").map { it!!.toMutableList() }
             .subscribe(
                 Consumer<MutableList<QueryMemberShipVo>> { result ->
                     if (view != null) {

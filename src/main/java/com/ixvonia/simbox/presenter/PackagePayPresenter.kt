@@ -47,7 +47,7 @@ class PackagePayPresenter : RxPresenter<PackagePayView>() {
                                 goodsList.add(goods)
                             }
                         }
-                        view?.showPackage(map)
+                        view?.showPackage(map as java.util.SortedMap<String, List<GoodsVo>>)
                     } else {
                         view?.showError("")
                     }
@@ -58,14 +58,14 @@ class PackagePayPresenter : RxPresenter<PackagePayView>() {
 
     fun queryBalance() {
         view?.showLoading()
-        UserSubscriptionUtil.queryBalance(object : Observer<Result<BalanceInfo?>> {
+        UserSubscriptionUtil.queryBalance(object : Observer<Result<BalanceInfo>> {
 
             override fun onSubscribe(d: Disposable) {
                 // The balance request's disposable is registered with the presenter here.
                 addSubscribe(d)
             }
 
-            override fun onNext(t: Result<BalanceInfo?>) {
+            override fun onNext(t: Result<BalanceInfo>) {
                 // Balance data may be null and is passed to toPay unchanged.
                 val balance = t.data
                 view?.toPay(balance)

@@ -114,7 +114,7 @@ class PersonalPresenterV2 : RxPresenter<PersonalFragmentV2>() {
             withContext(Dispatchers.Main){
                 // The call is subscribed from the main thread, and RxUtil.ioMain() moves the
                 // network work itself off it.
-                val disposable = BannerApiService.getApi().queryBannerDatas(requestData,SimboxLanguageManager.getLangTypeUpType())
+                val disposable = BannerApiService.api.queryBannerDatas(requestData,SimboxLanguageManager.getLangTypeUpType())
                     .compose(RxUtil.ioMain())
                     .subscribe({
                         view?.showBannerView(it.data)

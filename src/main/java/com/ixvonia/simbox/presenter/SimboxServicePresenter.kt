@@ -74,7 +74,7 @@ class SimboxServicePresenter : RxPresenter<SimboxServiceActivity>(){
                     val list = ArrayList<ViewGoodsVo>()
                     list.addAll(t)
                     mList = list
-                    view?.showData(mList)
+                    view?.showData(list)
                 }
 
             })
@@ -137,7 +137,7 @@ class SimboxServicePresenter : RxPresenter<SimboxServiceActivity>(){
                 // update keeps the order it receives.
                 list.reverse()
                 mList = list
-                view?.showData(mList)
+                view?.showData(list)
                 showCurrentSubscription()
                 // Set only after a list was emitted, never on error.
                 hasLoadGoods = true

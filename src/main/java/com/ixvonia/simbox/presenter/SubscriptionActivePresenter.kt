@@ -67,10 +67,7 @@ class SubscriptionActivePresenter : RxPresenter<SubscriptionActiveActivity>() {
     // When isActivated is true, activeService has already shown loading for this chain, so it is
     // not shown a second time.
     if (!isActivated) {
-      view?.showLoading(
-          isShowAd = false,
-          canCancelOnTouchOutside = false
-      )
+      view?.showLoading(cancelByTouch = false, cancelByBack = false)
     }
 
     UserSubscriptionUtil.queryDeviceAllServiceByImei(imei)
@@ -153,10 +150,7 @@ class SubscriptionActivePresenter : RxPresenter<SubscriptionActiveActivity>() {
    */
   fun queryUserServices(isActivated: Boolean) {
     if (!isActivated) {
-      view?.showLoading(
-          isShowAd = false,
-          canCancelOnTouchOutside = false
-      )
+      view?.showLoading(cancelByTouch = false, cancelByBack = false)
     }
 
     UserSubscriptionUtil.queryUserServicesDelay(object : Observer<List<QueryMemberShipVo>> {
@@ -193,10 +187,7 @@ class SubscriptionActivePresenter : RxPresenter<SubscriptionActiveActivity>() {
    * @param item 要激活的自卖包
    */
   fun activePackage(item: QueryMemberShipVo) {
-    view?.showLoading(
-        isShowAd = false,
-        canCancelOnTouchOutside = false
-    )
+    view?.showLoading(cancelByTouch = false, cancelByBack = false)
 
     UserSubscriptionUtil.checkBoxSubscriptionStateByImeiObservable(imei)
         .compose(RxUtil.ioMain())
@@ -234,10 +225,7 @@ class SubscriptionActivePresenter : RxPresenter<SubscriptionActiveActivity>() {
    * @param item 要激活的自卖包
    */
   fun activeService(item: QueryMemberShipVo) {
-    view?.showLoading(
-        isShowAd = false,
-        canCancelOnTouchOutside = false
-    )
+    view?.showLoading(cancelByTouch = false, cancelByBack = false)
     // orderRelationId must be non-null. Loading stays visible through activation, the server query
     // and the local reload.
     UserSubscriptionUtil.newActiveService(imei, item.orderRelationId!!, object : Observer<Result<Any>> {

@@ -41,6 +41,20 @@ public abstract class CommonAdapter<T> extends BaseAdapter implements IAdapter<T
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
+    /** The items shown, in order. */
+    public List<T> getData() {
+        return mData;
+    }
+
+    /** Shows the given items in place of the current ones. */
+    public void replaceAll(List<T> data) {
+        mData.clear();
+        if (data != null) {
+            mData.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public long getItemId(int position) {
         return position;

@@ -156,11 +156,11 @@ class DevicePackagePayActivity : BaseMvpActivity<PackagePayView, PackagePayPrese
 
             button?.rootView?.findViewById<TextView>(R.id.tvDuration)?.apply {
                 if (!TextUtils.isEmpty(goodsVo?.effectiveDuration)) {
-                    visibility = View.VISIBLE
+                    this.visibility = View.VISIBLE
                     isEnabled = visibility
                     text = String.format(getString(R.string.validity), goodsVo?.effectiveDuration)
                 } else {
-                    visibility = View.GONE
+                    this.visibility = View.GONE
                 }
             }
 

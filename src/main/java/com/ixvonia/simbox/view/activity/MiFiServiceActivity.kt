@@ -95,7 +95,7 @@ class MiFiServiceActivity : BaseMvpActivity<MiFiServiceActivity, MiFiServicePres
         when (UKSDKManager.getUserManager().userInfo.loginType) {
             "PHONE" -> {
                 findViewById<TextView>(R.id.tvAccount)?.text =
-                    getString(R.string.dear) + UKSDKManager.getUserManager().userInfo.countryCode.formatNumber(
+                    getString(R.string.dear) + formatNumber(UKSDKManager.getUserManager().userInfo.countryCode,
                         UKSDKManager.getUserManager().userInfo.userCode
                     ).replace(" ","")
             }

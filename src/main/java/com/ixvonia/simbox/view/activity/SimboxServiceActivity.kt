@@ -281,7 +281,7 @@ class SimboxServiceActivity : BaseMvpActivity<SimboxServiceActivity, SimboxServi
     fun toSubscriptionPage() {
         // The subscription page receives the presenter's device IMEI under the "imei" key.
         val intent = Intent(mActivity, SubscriptionActiveActivity::class.java)
-        intent.putExtra("imei", mPresenter?.deviceImei)
+        intent.putExtra("imei", mPresenter?.imei)
         readyGo(this, intent)
     }
 

@@ -92,14 +92,14 @@ class VoicePackageExpenseRecordActivity : BaseMvpActivity<PackageExpenseRecordVi
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             //scrollListener停止滚动时
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && !mAdapter!!.isLoading) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !mAdapter!!.isLoading()) {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 // 获取最后一个可见view的索引
                 val lastPosition = layoutManager.findLastVisibleItemPosition()
                 val lastView = layoutManager.findViewByPosition(lastPosition)
                 // The next page is requested only when the last item is visible and its bottom
                 // edge lines up with the list's bottom.
-                if (lastPosition == mAdapter!!.itemCount - 1 && !mAdapter!!.isEmpty) {
+                if (lastPosition == mAdapter!!.itemCount - 1 && !mAdapter!!.isEmpty()) {
                     if (lastView != null && lastView.bottom == recyclerView.bottom) {
                         mPresenter?.getRecords(false)
                         // Sets the loading flag until showBuyRecord or showError clears it, so

@@ -144,7 +144,7 @@ class PersonalFragmentV2 : BaseMvpFragment<PersonalFragmentV2, PersonalPresenter
         // SIM card dividers are inset 15dp at the start and 0 at the end. Device dividers have no
         // inset.
         rvMySimCard.addItemDecoration(
-                HorizontalDividerItemDecoration.Builder(mContext)
+                HorizontalDividerItemDecoration.Builder(requireContext())
                         .color(Color.parseColor("#E0E0E0"))
                         .margin(SizeUtils.dp2px(15f), 0)
                         .sizeResId(R.dimen.recycler_view_divider_size)
@@ -156,7 +156,7 @@ class PersonalFragmentV2 : BaseMvpFragment<PersonalFragmentV2, PersonalPresenter
         deviceListAdapter?.addFooterView(deviceFooterView)
         rvDeviceList?.layoutManager = LinearLayoutManager(mContext)
         rvDeviceList.addItemDecoration(
-                HorizontalDividerItemDecoration.Builder(mContext)
+                HorizontalDividerItemDecoration.Builder(requireContext())
                         .color(Color.parseColor("#E0E0E0"))
                         .sizeResId(R.dimen.recycler_view_divider_size)
                         .build()
@@ -252,7 +252,7 @@ class PersonalFragmentV2 : BaseMvpFragment<PersonalFragmentV2, PersonalPresenter
 
         menuPermission?.setOnClickListener {
             Timber.d("menuPermission clicked")
-            DataTransfer.isFirstOpen = false
+            DataTransfer.setFirstOpen(false)
             if (Constants.openPermissionController()) {
                 ActivityUtils.startActivity(PermissionControllerActivity::class.java)
             } else {
@@ -328,7 +328,7 @@ class PersonalFragmentV2 : BaseMvpFragment<PersonalFragmentV2, PersonalPresenter
                 ToastUtils.showShort(R.string.pin_locked_unable_start)
                 return@setOnItemClickListener
             }
-            if (CardInfoManager.offLineImsis.contains(data.imsi)) return@setOnItemClickListener
+            if (CardInfoManager.getOffLineImsis().contains(data.imsi)) return@setOnItemClickListener
             if (OperateSimboxMethodUtils.checkCalling()) {
                 val bundle = Bundle()
                 bundle.putSerializable("cardInfo", data)

@@ -52,7 +52,7 @@ object UserSubscriptionUtil {
      * rest of the process.
      */
     private val CURRENT_BOX_IMEI = "CURRENT_BOX_IMEI" +
-            UKSDKManager.getUserManager().getUserInfo().getUserId()
+            UKSDKManager.getUserManager().getUserInfo().userId
     var currentBoxImei: String? = null
     var smsImsi: String? = null
     var currentCallImsi: String? = null
@@ -61,7 +61,7 @@ object UserSubscriptionUtil {
      */
     private val MARK_SUBSCRIPTION_DIALOG_SHOW =
         "MARK_SUBSCRIPTION_DIALOG_SHOW" +
-        UKSDKManager.getUserManager().getUserInfo().getUserId() //每日弹出一次订阅框
+        UKSDKManager.getUserManager().getUserInfo().userId //每日弹出一次订阅框
 
 
     /**
@@ -114,29 +114,29 @@ object UserSubscriptionUtil {
         try {
             queryMemberShipVo = QueryMemberShipVo()
             queryMemberShipVo?.orderRelationId =
-                mergeCursor?.getString(mergeCursor?.getColumnIndex("orderRelationId"))
-            queryMemberShipVo?.goodsId = mergeCursor?.getString(mergeCursor?.getColumnIndex("goodsId"))
+                mergeCursor?.getString(mergeCursor!!.getColumnIndex("orderRelationId"))
+            queryMemberShipVo?.goodsId = mergeCursor?.getString(mergeCursor!!.getColumnIndex("goodsId"))
             queryMemberShipVo?.goodsName =
-                mergeCursor?.getString(mergeCursor?.getColumnIndex("goodsName"))
+                mergeCursor?.getString(mergeCursor!!.getColumnIndex("goodsName"))
             queryMemberShipVo?.goodsCode =
-                mergeCursor?.getString(mergeCursor?.getColumnIndex("goodsCode"))
-            queryMemberShipVo?.state = mergeCursor?.getString(mergeCursor?.getColumnIndex("state"))
+                mergeCursor?.getString(mergeCursor!!.getColumnIndex("goodsCode"))
+            queryMemberShipVo?.state = mergeCursor?.getString(mergeCursor!!.getColumnIndex("state"))
             queryMemberShipVo?.createDate = mergeCursor?.getString(
-                mergeCursor?.getColumnIndex("createDate")
+                mergeCursor!!.getColumnIndex("createDate")
             )!!
                 .toLong()
             queryMemberShipVo?.effectiveDate = mergeCursor?.getString(
-                mergeCursor?.getColumnIndex("effectiveDate")
+                mergeCursor!!.getColumnIndex("effectiveDate")
             )!!
                 .toLong()
             queryMemberShipVo?.expiryDate = mergeCursor?.getString(
-                mergeCursor?.getColumnIndex("expiryDate")
+                mergeCursor!!.getColumnIndex("expiryDate")
             )!!
                 .toLong()
             queryMemberShipVo?.imei =
-                mergeCursor?.getString(mergeCursor?.getColumnIndex("imei"))
+                mergeCursor?.getString(mergeCursor!!.getColumnIndex("imei"))
             try {
-                val attrMapString = mergeCursor?.getString(mergeCursor?.getColumnIndex("attrMap"))
+                val attrMapString = mergeCursor?.getString(mergeCursor!!.getColumnIndex("attrMap"))
                 val attrMap0: MutableMap<String, String> = LinkedHashMap()
                 attrMap0.putAll(JSonUtil.jsonToMaps<String>(attrMapString))
                 queryMemberShipVo?.attrMap = attrMap0
@@ -702,7 +702,7 @@ object UserSubscriptionUtil {
                             do {
                                 val state = cursor?.getString(cursor.getColumnIndex("state"))
                                 if (!TextUtils.isEmpty(state)) {
-                                    states.add(state)
+                                    states.add(state!!)
                                 }
                             } while (cursor.moveToNext())
                         }
@@ -925,24 +925,24 @@ object UserSubscriptionUtil {
             if (cursor.moveToNext()) {
                 val queryMemberShipVo = QueryMemberShipVo()
                 queryMemberShipVo.orderRelationId =
-                    cursor?.getString(cursor?.getColumnIndex("orderRelationId"))
-                queryMemberShipVo.goodsId = cursor?.getString(cursor?.getColumnIndex("goodsId"))
+                    cursor?.getString(cursor!!.getColumnIndex("orderRelationId"))
+                queryMemberShipVo.goodsId = cursor?.getString(cursor!!.getColumnIndex("goodsId"))
                 queryMemberShipVo.goodsName =
-                    cursor?.getString(cursor?.getColumnIndex("goodsName"))
+                    cursor?.getString(cursor!!.getColumnIndex("goodsName"))
                 queryMemberShipVo.goodsCode =
-                    cursor?.getString(cursor?.getColumnIndex("goodsCode"))
-                queryMemberShipVo.state = cursor?.getString(cursor?.getColumnIndex("state"))
+                    cursor?.getString(cursor!!.getColumnIndex("goodsCode"))
+                queryMemberShipVo.state = cursor?.getString(cursor!!.getColumnIndex("state"))
                 queryMemberShipVo.createDate =
-                    cursor?.getString(cursor?.getColumnIndex("createDate"))!!.toLong()
+                    cursor?.getString(cursor!!.getColumnIndex("createDate"))!!.toLong()
                 queryMemberShipVo.effectiveDate =
-                    cursor?.getString(cursor?.getColumnIndex("effectiveDate"))!!.toLong()
+                    cursor?.getString(cursor!!.getColumnIndex("effectiveDate"))!!.toLong()
                 queryMemberShipVo.expiryDate =
-                    cursor?.getString(cursor?.getColumnIndex("expiryDate"))!!.toLong()
-                queryMemberShipVo.imei = cursor?.getString(cursor?.getColumnIndex("imei"))
+                    cursor?.getString(cursor!!.getColumnIndex("expiryDate"))!!.toLong()
+                queryMemberShipVo.imei = cursor?.getString(cursor!!.getColumnIndex("imei"))
                 try {
                     val attrMapJson =
-                        cursor?.getString(cursor?.getColumnIndex("attrMap"))
-                    if (!attrMapJson.filterNull().isNullOrEmpty()) {
+                        cursor?.getString(cursor!!.getColumnIndex("attrMap"))
+                    if (!filterNull(attrMapJson).isNullOrEmpty()) {
                         val map0: MutableMap<String, String> = LinkedHashMap()
                         val map =
                             JSonUtil.jsonToMaps<String>(
