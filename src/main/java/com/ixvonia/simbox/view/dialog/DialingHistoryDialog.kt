@@ -171,7 +171,7 @@ class DialingHistoryDialog:BottomSheetDialog {
                 if (!number.isNullOrEmpty()) {
                     // Both !! here hold because the number was just checked to be non-null and
                     // non-empty.
-                    mContext?.apply { copy2Clipboard(this, mData!!.number!!) }
+                    mContext?.apply { copy2Clipboard(mData!!.number!!) }
                     ToastUtils.showShort(R.string.message_copy_phone_success)
                 }
             }
@@ -301,7 +301,7 @@ class DialingHistoryDialog:BottomSheetDialog {
      * Must be called before show(), which reads mData to fill the title, the blacklist label and
      * row visibility.
      */
-    fun setData(data: CallLogAdapter2.Data) {
+    fun setData(data: CallLogAdapter2.Data?) {
         mData = data
 
     }

@@ -83,20 +83,20 @@ class DialingHistoryFragment :
         bindLayout(R.id.flFragment, DialingHistoryMainFragment::class.java)
         super.initView(savedInstanceState)
         // activity!! throws if the fragment is not attached.
-        view.findViewById<DialingPanel>(R.id.dialingPanel).initToneGenerator(activity!!)
+        requireView().findViewById<DialingPanel>(R.id.dialingPanel).initToneGenerator(activity!!)
         // 蒙板
-        view.findViewById<View>(R.id.maskView).setOnClickListener {
+        requireView().findViewById<View>(R.id.maskView).setOnClickListener {
             showSearch(false)
         }
         // 电话面板显示与隐藏，若为搜索，不会显示电话图标
-        view.findViewById<RelativeLayout>(R.id.dialingPanelShow).setOnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.dialingPanelShow).setOnClickListener {
             showDialingPanel()
         }
-        view.findViewById<LinearLayout>(R.id.llDialingPanelHide).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.llDialingPanelHide).setOnClickListener {
             hideDialingPanel()
         }
         // dialing panel的搜索
-        view.findViewById<DialingPanel>(R.id.dialingPanel)
+        requireView().findViewById<DialingPanel>(R.id.dialingPanel)
                 .setOnSearchListener(object : DialingPanel.OnSearchListener {
                     override fun afterTextChanged(s: Editable?) {
                         val homeActivity = parentActivity as HomeActivity?
@@ -110,8 +110,8 @@ class DialingHistoryFragment :
                     }
                 })
         // dialingPanel拨打按钮
-        view.findViewById<RelativeLayout>(R.id.callButton).setOnClickListener {
-            val callNum = view.findViewById<DialingPanel>(R.id.dialingPanel).inputNum
+        requireView().findViewById<RelativeLayout>(R.id.callButton).setOnClickListener {
+            val callNum = requireView().findViewById<DialingPanel>(R.id.dialingPanel).getInputNum()
             // An empty input does not dial. It fills the panel with the number saved under
             // "RECENT_DIALING_NUM", so a second press dials that number.
             if (callNum.isNotEmpty()) {
@@ -127,7 +127,7 @@ class DialingHistoryFragment :
         }
 
         //没有设备的时候显示空页面
-        view.findViewById<EmptyView>(R.id.emptyView).bindDeviceInMainWithScan(
+        requireView().findViewById<EmptyView>(R.id.emptyView).bindDeviceInMainWithScan(
                 View.OnClickListener {
                     if (!NoDoubleClickUtils.isDoubleClick(1000)) {
                         (parentActivity as HomeActivity?)
@@ -141,14 +141,14 @@ class DialingHistoryFragment :
 
                 })
         //没有SIM卡的时候显示空页面
-        view.findViewById<EmptyView>(R.id.emptyView).setSims(View.OnClickListener {
+        requireView().findViewById<EmptyView>(R.id.emptyView).setSims(View.OnClickListener {
             val home = parentActivity as HomeActivity?
             val personal = home?.findViewById<IndexButtonView>(R.id.personal)
             personal?.performClick()
         })
         //联系人创建
-        view.findViewById<TextView>(R.id.createContact).setOnClickListener {
-            val number = this@DialingHistoryFragment.view.findViewById<DialingPanel>(R.id.dialingPanel).inputNum
+        requireView().findViewById<TextView>(R.id.createContact).setOnClickListener {
+            val number = this@DialingHistoryFragment.requireView().findViewById<DialingPanel>(R.id.dialingPanel).getInputNum()
             val intent = Intent(mContext, OperContactActivity::class.java)
             val bundle = Bundle()
             bundle.putString("number", number)
@@ -159,8 +159,8 @@ class DialingHistoryFragment :
             mContext?.startActivity(intent)
         }
         //添加到已有联系人
-        view.findViewById<TextView>(R.id.addContactsToExist).setOnClickListener {
-            val number = this@DialingHistoryFragment.view.findViewById<DialingPanel>(R.id.dialingPanel).inputNum
+        requireView().findViewById<TextView>(R.id.addContactsToExist).setOnClickListener {
+            val number = this@DialingHistoryFragment.requireView().findViewById<DialingPanel>(R.id.dialingPanel).getInputNum()
             val intent = Intent(mContext, SelectContactActivity::class.java)
             val bundle = Bundle()
             bundle.putString("number", number)
@@ -169,9 +169,9 @@ class DialingHistoryFragment :
             mContext?.startActivity(intent)
         }
         // 未保存的号码发送短信
-        view.findViewById<TextView>(R.id.senMessage).setOnClickListener {
-            val number = this@DialingHistoryFragment.view
-                    .findViewById<DialingPanel>(R.id.dialingPanel).inputNum
+        requireView().findViewById<TextView>(R.id.senMessage).setOnClickListener {
+            val number = this@DialingHistoryFragment.requireView()
+                    .findViewById<DialingPanel>(R.id.dialingPanel).getInputNum()
             val intent = Intent(mContext, MessageChatActivity::class.java)
             intent.putExtra("number", number)
             intent.putExtra("imsi", currentImsi)
@@ -189,7 +189,7 @@ class DialingHistoryFragment :
             // Lets the activity move focus to the number field of the dialing panel.
             homeActivity.focusableListener = object : MainHomePagerActivity.FocusableListener {
                 override fun requestFocusable() {
-                    view.findViewById<RelativeLayout>(R.id.rlDialingPanel)?.apply {
+                    requireView().findViewById<RelativeLayout>(R.id.rlDialingPanel)?.apply {
                         findViewById<EditText>(R.id.edOutGoingNum)?.requestFocus()
                     }
 
@@ -199,7 +199,7 @@ class DialingHistoryFragment :
         }
 
         // 设置
-        view.findViewById<LinearLayout>(R.id.mSetting).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.mSetting).setOnClickListener {
             val homeActivity = activity as? HomeActivity
             val imei = homeActivity?.currentImei
             val bundle = Bundle().apply {
@@ -222,24 +222,24 @@ class DialingHistoryFragment :
         val phoneNum = activity?.initialPhoneNum ?: ""
         // A number handed over by the activity is put into the panel, with the cursor at its end.
         // onPause clears it so the next resume does not apply it again.
-        if (phoneNum.isNotEmpty() && view.findViewById<DialingPanel>(R.id.dialingPanel).findViewById<EditText>(R.id.edOutGoingNum) != null) {
+        if (phoneNum.isNotEmpty() && requireView().findViewById<DialingPanel>(R.id.dialingPanel).findViewById<EditText>(R.id.edOutGoingNum) != null) {
             // A status of 1 is switched to 0 before filling the field, since the search listener
             // only queries at 0.
             if (activity != null && activity.cardStatus == 1) {
                 activity.changeCardStatus(0)
             }
-            view.findViewById<DialingPanel>(R.id.dialingPanel).findViewById<EditText>(R.id.edOutGoingNum).setText(phoneNum)
+            requireView().findViewById<DialingPanel>(R.id.dialingPanel).findViewById<EditText>(R.id.edOutGoingNum).setText(phoneNum)
             isFirstCopyNum = false
-            view.findViewById<DialingPanel>(R.id.dialingPanel).findViewById<EditText>(R.id.edOutGoingNum)
+            requireView().findViewById<DialingPanel>(R.id.dialingPanel).findViewById<EditText>(R.id.edOutGoingNum)
                     .setSelection(phoneNum.length)
             showDialingPanel()
-            view.findViewById<DialingPanel>(R.id.dialingPanel).findViewById<EditText>(R.id.edOutGoingNum).requestFocus()
+            requireView().findViewById<DialingPanel>(R.id.dialingPanel).findViewById<EditText>(R.id.edOutGoingNum).requestFocus()
         }
         mainScope.launch {
             // The preference is read on the IO dispatcher. Key sound stays on unless
             // "KEYBOARD_SOUND" is saved as false.
             withContext(Dispatchers.IO) {
-                view.findViewById<DialingPanel>(R.id.dialingPanel).mDTMFToneEnabled = SharedPreferencesUtils.getBoolean(mContext, "KEYBOARD_SOUND", true)
+                requireView().findViewById<DialingPanel>(R.id.dialingPanel).setMDTMFToneEnabled(SharedPreferencesUtils.getBoolean(mContext, "KEYBOARD_SOUND", true))
             }
         }
     }
@@ -269,8 +269,8 @@ class DialingHistoryFragment :
         searchLoaderManagerId = Guid.getInstance().getRandomNumber(2)
         // Created without a cursor. Rows arrive through swapCursor in onQueryComplete.
         contactsAdapter = DialingContactsAdapter(this.mContext!!, null)
-        view.findViewById<ListView>(R.id.searchListView).setAdapter(contactsAdapter)
-        view.findViewById<ListView>(R.id.searchListView).onItemClickListener =
+        requireView().findViewById<ListView>(R.id.searchListView).setAdapter(contactsAdapter)
+        requireView().findViewById<ListView>(R.id.searchListView).onItemClickListener =
                 AdapterView.OnItemClickListener { parent, view, position, id ->
                     if (contactsAdapter == null) return@OnItemClickListener
                     val item = contactsAdapter!!.getItem(position)
@@ -279,7 +279,7 @@ class DialingHistoryFragment :
                         dialingAndClearInputNum(item.number!!, currentImsi!!)
                     }
                 }
-        view.findViewById<ListView>(R.id.searchListView)?.setOnScrollListener(object : AbsListView.OnScrollListener {
+        requireView().findViewById<ListView>(R.id.searchListView)?.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScrollStateChanged(absListView: AbsListView, scrollState: Int) {
                 // Only a finger drag on the results hides the panel. Fling and idle states do not.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
@@ -295,13 +295,13 @@ class DialingHistoryFragment :
     }
 
     fun showDialingPanel() {
-        Timber.d("showDialingPanel  rlDialingPanel.visibility：" + view.findViewById<View>(R.id.rlDialingPanel).visibility)
+        Timber.d("showDialingPanel  rlDialingPanel.visibility：" + requireView().findViewById<View>(R.id.rlDialingPanel).visibility)
         // If already visible, returns so the show animation does not replay.
-        if (view.findViewById<View>(R.id.rlDialingPanel).visibility == View.VISIBLE) {
+        if (requireView().findViewById<View>(R.id.rlDialingPanel).visibility == View.VISIBLE) {
             return
         }
         // Made visible before the animation starts so the panel is drawn while it slides in.
-        view.findViewById<View>(R.id.rlDialingPanel).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.rlDialingPanel).visibility = View.VISIBLE
         val animationShow = AnimationUtils.loadAnimation(mContext, R.anim.dialing_panel_show)
         animationShow.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
@@ -309,7 +309,7 @@ class DialingHistoryFragment :
             }
 
             override fun onAnimationEnd(animation: Animation) {
-                view.findViewById<View>(R.id.rlDialingPanel).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.rlDialingPanel).visibility = View.VISIBLE
             }
 
             override fun onAnimationRepeat(animation: Animation) {
@@ -317,19 +317,19 @@ class DialingHistoryFragment :
 
             }
         })
-        view.findViewById<View>(R.id.rlDialingPanel).startAnimation(animationShow)
+        requireView().findViewById<View>(R.id.rlDialingPanel).startAnimation(animationShow)
     }
 
     fun hideDialingPanel() {
         try {
-            Timber.e("hideDialingPanel  rlDialingPanel.visibility：" + view.findViewById<View>(R.id.rlDialingPanel).visibility)
+            Timber.e("hideDialingPanel  rlDialingPanel.visibility：" + requireView().findViewById<View>(R.id.rlDialingPanel).visibility)
             // If already hidden, there is nothing to animate. Otherwise the panel stays visible
             // during the hide animation and turns GONE only when it ends.
-            if (view.findViewById<RelativeLayout>(R.id.rlDialingPanel) != null && view.findViewById<RelativeLayout>(R.id.rlDialingPanel).visibility == View.GONE) {
+            if (requireView().findViewById<RelativeLayout>(R.id.rlDialingPanel) != null && requireView().findViewById<RelativeLayout>(R.id.rlDialingPanel).visibility == View.GONE) {
                 return
             }
             // Without mContext the animation cannot be loaded.
-            if (view.findViewById<RelativeLayout>(R.id.rlDialingPanel) == null || mContext == null) return
+            if (requireView().findViewById<RelativeLayout>(R.id.rlDialingPanel) == null || mContext == null) return
             val animationHide = AnimationUtils.loadAnimation(mContext, R.anim.dialing_panel_hide)
             animationHide.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {
@@ -337,8 +337,8 @@ class DialingHistoryFragment :
                 }
 
                 override fun onAnimationEnd(animation: Animation) {
-                    if (view.findViewById<View>(R.id.rlDialingPanel) != null) {
-                        view.findViewById<View>(R.id.rlDialingPanel).visibility = View.GONE
+                    if (requireView().findViewById<View>(R.id.rlDialingPanel) != null) {
+                        requireView().findViewById<View>(R.id.rlDialingPanel).visibility = View.GONE
                     }
                 }
 
@@ -346,7 +346,7 @@ class DialingHistoryFragment :
 
                 }
             })
-            view.findViewById<View>(R.id.rlDialingPanel).startAnimation(animationHide)
+            requireView().findViewById<View>(R.id.rlDialingPanel).startAnimation(animationHide)
         } catch (e: Exception) {
             // Any exception here is only printed.
             e.printStackTrace()
@@ -356,7 +356,7 @@ class DialingHistoryFragment :
     fun showSearch(show: Boolean) {
         isSearch = show
         // The inner fragment is told about the search state before the views change.
-        getCurrentFragment()?.setSearching(isSearch)
+        getCurrentFragment()?.isSearching = isSearch
         if (!show) {
             // Closing search restores the list, the panel button and the root view through
             // endSearch.
@@ -365,7 +365,7 @@ class DialingHistoryFragment :
         } else if (show) {
             // Entering search hides the panel and shows the mask. Tapping the mask leaves search.
             hideDialingPanel()
-            view.findViewById<View>(R.id.maskView).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.maskView).visibility = View.VISIBLE
             StateManager.switchState(StateManager.State.STATE_SEARCH)
         }
     }
@@ -375,21 +375,21 @@ class DialingHistoryFragment :
      */
     fun endSearch() {
         isSearch = false
-        view.findViewById<FrameLayout>(R.id.flFragment).visibility = View.VISIBLE
-        view.findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.VISIBLE
-        view.findViewById<ListView>(R.id.searchListView).visibility = View.GONE
-        view.findViewById<View>(R.id.maskView).visibility = View.GONE
-        view.findViewById<EmptyView>(R.id.emptyView).visibility = View.GONE
+        requireView().findViewById<FrameLayout>(R.id.flFragment).visibility = View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.VISIBLE
+        requireView().findViewById<ListView>(R.id.searchListView).visibility = View.GONE
+        requireView().findViewById<View>(R.id.maskView).visibility = View.GONE
+        requireView().findViewById<EmptyView>(R.id.emptyView).visibility = View.GONE
         varyViewHelper?.showRootView()
     }
 
     fun showSelectedView(show: Boolean) {
         if (!show) {
-            view.findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.VISIBLE
         } else if (show) {
-            view.findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.GONE
-            if (view.findViewById<RelativeLayout>(R.id.rlDialingPanel) != null)
-                view.findViewById<RelativeLayout>(R.id.rlDialingPanel).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.GONE
+            if (requireView().findViewById<RelativeLayout>(R.id.rlDialingPanel) != null)
+                requireView().findViewById<RelativeLayout>(R.id.rlDialingPanel).visibility = View.GONE
         }
     }
 
@@ -427,7 +427,7 @@ class DialingHistoryFragment :
                             Timber.d("checkAndCall=$it")
                             if (it == true) {
                                 // 拨打之后清理输入框
-                                view.findViewById<DialingPanel>(R.id.dialingPanel).clearInputNum()
+                                requireView().findViewById<DialingPanel>(R.id.dialingPanel).clearInputNum()
 
                                 // 收起搜索框
                                 if (isSearch) {
@@ -447,40 +447,40 @@ class DialingHistoryFragment :
      * @param groupId
      */
     fun queryContactsByNumber(number: String?, groupId: String?) {
-        (parentActivity as HomeActivity?)?.scanScroll = false
+        (parentActivity as HomeActivity?)?.setScanScroll(false)
         // Null or empty input goes back to the history list. Setting mKeyboard to "" makes
         // onQueryComplete drop any result still in flight.
         if (number == null || TextUtils.isEmpty(number)) {
             mKeyboard = ""
-            view.findViewById<FrameLayout>(R.id.flFragment).visibility = View.VISIBLE
-            view.findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.VISIBLE
+            requireView().findViewById<FrameLayout>(R.id.flFragment).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.VISIBLE
             // Clearing without the watcher keeps this from re-entering afterTextChanged and
             // starting another query.
-            view.findViewById<DialingPanel>(R.id.dialingPanel).clearInputNumWithNoWatcher()
+            requireView().findViewById<DialingPanel>(R.id.dialingPanel).clearInputNumWithNoWatcher()
             isQueryContact = false
-            getCurrentFragment()?.setDialPanelSearching(isQueryContact)
+            getCurrentFragment()?.isDialPanelSearching = isQueryContact
             // Outside search the toolbar comes back. In search the mask returns over the hidden
             // results.
             if (!isSearch) {
-                view.findViewById<ListView>(R.id.searchListView).visibility = View.GONE
-                view.findViewById<LinearLayout>(R.id.numberAction).visibility = View.GONE
+                requireView().findViewById<ListView>(R.id.searchListView).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.numberAction).visibility = View.GONE
                 (parentActivity as HomeActivity?)?.showToolBar(true)
             } else {
                 // 搜索模式
                 varyViewHelper?.showRootView()
-                view.findViewById<View>(R.id.maskView).visibility = View.VISIBLE
-                view.findViewById<EmptyView>(R.id.emptyView).visibility = View.GONE
-                view.findViewById<ListView>(R.id.searchListView).visibility = View.GONE
+                requireView().findViewById<View>(R.id.maskView).visibility = View.VISIBLE
+                requireView().findViewById<EmptyView>(R.id.emptyView).visibility = View.GONE
+                requireView().findViewById<ListView>(R.id.searchListView).visibility = View.GONE
             }
         } else {
-            view.findViewById<FrameLayout>(R.id.flFragment).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.flFragment).visibility = View.GONE
             // 开启搜索
             if (isSearch) {
                 // In search mode the panel button is hidden while results are shown.
-                view.findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.GONE
+                requireView().findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.GONE
             }
             isQueryContact = true
-            getCurrentFragment()?.setDialPanelSearching(isQueryContact)
+            getCurrentFragment()?.isDialPanelSearching = isQueryContact
             // mKeyboard is set before the query so the cookie check in onQueryComplete accepts
             // only this text's result.
             mKeyboard = number
@@ -493,34 +493,34 @@ class DialingHistoryFragment :
         when (status) {
 
             MainHomePagerFragment.PagerStatue.STATUE_NO_DEVICE -> {
-                view.findViewById<EmptyView>(R.id.emptyView)
+                requireView().findViewById<EmptyView>(R.id.emptyView)
                         .changeType(EmptyView.Type.EMPTY_DEVICE_MAIN)
-                view.findViewById<EmptyView>(R.id.emptyView).visibility = View.VISIBLE
+                requireView().findViewById<EmptyView>(R.id.emptyView).visibility = View.VISIBLE
             }
 
             MainHomePagerFragment.PagerStatue.STATUE_NO_DEVICE_ONLINE -> {
-                view.findViewById<EmptyView>(R.id.emptyView)
+                requireView().findViewById<EmptyView>(R.id.emptyView)
                         .changeType(EmptyView.Type.EMPTY_ONLINE_DEVICE_MAIN)
-                view.findViewById<EmptyView>(R.id.emptyView).visibility = View.VISIBLE
+                requireView().findViewById<EmptyView>(R.id.emptyView).visibility = View.VISIBLE
             }
 
             MainHomePagerFragment.PagerStatue.STATUE_NO_SIMS -> {
-                view.findViewById<EmptyView>(R.id.emptyView).changeType(EmptyView.Type.EMPTY_SIMS_MAIN)
-                view.findViewById<EmptyView>(R.id.emptyView).visibility = View.VISIBLE
+                requireView().findViewById<EmptyView>(R.id.emptyView).changeType(EmptyView.Type.EMPTY_SIMS_MAIN)
+                requireView().findViewById<EmptyView>(R.id.emptyView).visibility = View.VISIBLE
             }
             MainHomePagerFragment.PagerStatue.STATUE_HAD_SIMS_NO_USED -> {
-                view.findViewById<EmptyView>(R.id.emptyView).changeType(EmptyView.Type.EMPTY_SIMS_USED_MAIN)
-                view.findViewById<EmptyView>(R.id.emptyView).visibility = View.VISIBLE
+                requireView().findViewById<EmptyView>(R.id.emptyView).changeType(EmptyView.Type.EMPTY_SIMS_USED_MAIN)
+                requireView().findViewById<EmptyView>(R.id.emptyView).visibility = View.VISIBLE
             }
             MainHomePagerFragment.PagerStatue.STATUE_HAD_SIMS -> {
-                view.findViewById<EmptyView>(R.id.emptyView).visibility = View.GONE
+                requireView().findViewById<EmptyView>(R.id.emptyView).visibility = View.GONE
             }
             //联网且IMSI号存在用拨号盘
             MainHomePagerFragment.PagerStatue.STATUE_CARDS_ONLINE -> {
                 // currentImsi!! throws if this status arrives with no card. A sticky post lets
                 // subscribers that register later still get the latest status.
                 EventBusUtil.postSticky(OnPagerStatue(status, currentImsi!!))
-                view.findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.VISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.VISIBLE
             }
             //断网 时候注销掉拨号盘
             MainHomePagerFragment.PagerStatue.STATUE_CARDS_OUTLINE -> {
@@ -528,10 +528,10 @@ class DialingHistoryFragment :
                 // hidden.
                 EventBusUtil.postSticky(OnPagerStatue(status, currentImsi!!))
                 //拨号面板输入文字清除
-                view.findViewById<DialingPanel>(R.id.dialingPanel).clearInputNum()
-                view.findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.GONE
-                if (view.findViewById<RelativeLayout>(R.id.rlDialingPanel).visibility == View.VISIBLE) {
-                    view.findViewById<RelativeLayout>(R.id.rlDialingPanel).visibility = View.GONE
+                requireView().findViewById<DialingPanel>(R.id.dialingPanel).clearInputNum()
+                requireView().findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.GONE
+                if (requireView().findViewById<RelativeLayout>(R.id.rlDialingPanel).visibility == View.VISIBLE) {
+                    requireView().findViewById<RelativeLayout>(R.id.rlDialingPanel).visibility = View.GONE
                 }
             }
 
@@ -540,9 +540,9 @@ class DialingHistoryFragment :
         val toolbar = (parentActivity as HomeActivity?)?.findViewById<ToolBar>(R.id.mToolBar)
         // Runs after the when, so editing state wins over any status that showed the panel button.
         if (toolbar?.getState() == ToolBar.State.EDITORS) {
-            view.findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.GONE
-            if (view.findViewById<RelativeLayout>(R.id.rlDialingPanel).visibility == View.VISIBLE) {
-                view.findViewById<RelativeLayout>(R.id.rlDialingPanel).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.GONE
+            if (requireView().findViewById<RelativeLayout>(R.id.rlDialingPanel).visibility == View.VISIBLE) {
+                requireView().findViewById<RelativeLayout>(R.id.rlDialingPanel).visibility = View.GONE
             }
         }
     }
@@ -553,7 +553,7 @@ class DialingHistoryFragment :
 
 
     fun addPhoneNumToPanel(phoneNum: String) {
-        view.findViewById<DialingPanel>(R.id.dialingPanel).addText(phoneNum)
+        requireView().findViewById<DialingPanel>(R.id.dialingPanel).addText(phoneNum)
     }
 
     override fun needToolBar(): Boolean = false
@@ -972,12 +972,12 @@ class DialingHistoryFragment :
                 contactsAdapter?.swapCursor(cursor)
                 contactsAdapter?.searchStr = mKeyboard
 
-                view.findViewById<ListView>(R.id.searchListView).visibility = View.VISIBLE
-                view.findViewById<LinearLayout>(R.id.numberAction).visibility = View.GONE
+                requireView().findViewById<ListView>(R.id.searchListView).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.numberAction).visibility = View.GONE
 
                 if (isSearch) {
-                    view.findViewById<View>(R.id.maskView).visibility = View.GONE
-                    view.findViewById<EmptyView>(R.id.emptyView).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.maskView).visibility = View.GONE
+                    requireView().findViewById<EmptyView>(R.id.emptyView).visibility = View.GONE
                     // The root view hidden here is restored by showRootView in endSearch, and in
                     // queryContactsByNumber when the input is emptied.
                     varyViewHelper?.hideRootView()
@@ -988,18 +988,18 @@ class DialingHistoryFragment :
                 if (cursor != null && !cursor.isClosed) {
                     IOUtil.closeQuietly(cursor)// 无效回收
                 }
-                view.findViewById<ListView>(R.id.searchListView).visibility = View.GONE
+                requireView().findViewById<ListView>(R.id.searchListView).visibility = View.GONE
                 // Outside search, a non-empty number with no match shows numberAction and the
                 // panel button.
                 if (!isSearch) {
                     if (mKeyboard != null && "" != mKeyboard) {
-                        view.findViewById<LinearLayout>(R.id.numberAction).visibility = View.VISIBLE
-                        view.findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.VISIBLE
+                        requireView().findViewById<LinearLayout>(R.id.numberAction).visibility = View.VISIBLE
+                        requireView().findViewById<RelativeLayout>(R.id.dialingPanelShow).visibility = View.VISIBLE
                     }
                 } else {
-                    view.findViewById<View>(R.id.maskView).visibility = View.GONE
-                    view.findViewById<EmptyView>(R.id.emptyView).visibility = View.VISIBLE
-                    view.findViewById<EmptyView>(R.id.emptyView).changeType(EmptyView.Type.EMPTY_FIND_CONTACTS)
+                    requireView().findViewById<View>(R.id.maskView).visibility = View.GONE
+                    requireView().findViewById<EmptyView>(R.id.emptyView).visibility = View.VISIBLE
+                    requireView().findViewById<EmptyView>(R.id.emptyView).changeType(EmptyView.Type.EMPTY_FIND_CONTACTS)
                 }
             }
             // The !! relies on initDialingContactsAdapter, which runs in initView before any query

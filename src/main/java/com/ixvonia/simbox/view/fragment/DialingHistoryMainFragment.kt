@@ -110,7 +110,7 @@ class DialingHistoryMainFragment : BaseMvpFragment<DialingHistoryMainFragment, D
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This is set before super.onViewCreated so the setting is already in place when the base
         // class handles view creation.
-        setMNeedLazyInitView(false)
+        mNeedLazyInitView = false
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -125,7 +125,7 @@ class DialingHistoryMainFragment : BaseMvpFragment<DialingHistoryMainFragment, D
                 showEditNewCardInfoDialog()
             }
         })
-        if((getParentActivity() as HomeActivity).getCardStatus() == 1){
+        if((getParentActivity() as HomeActivity?)!!.getCardStatus() == 1){
             getView()!!.findViewById<RelativeLayout>(R.id.rlCardInfo).setBackground(mContext?.getDrawable(R.color.color_ff666666))
         } else {
             getView()!!.findViewById<RelativeLayout>(R.id.rlCardInfo).setBackground(mContext?.getDrawable(R.color.colorAccent))
@@ -188,7 +188,7 @@ class DialingHistoryMainFragment : BaseMvpFragment<DialingHistoryMainFragment, D
         if (getView()!!.findViewById<RelativeLayout>(R.id.rlCardInfo) != null && getView()!!.findViewById<RelativeLayout>(R.id.rlCardInfo) != null) {
             // Only status 0 gets the accent background. Any other status, or no HomeActivity,
             // falls back to grey.
-            if ((getParentActivity() as HomeActivity?) != null && (getParentActivity() as HomeActivity).getCardStatus() == 0) {
+            if ((getParentActivity() as HomeActivity?) != null && (getParentActivity() as HomeActivity?)!!.getCardStatus() == 0) {
                 getView()!!.findViewById<RelativeLayout>(R.id.rlCardInfo).setBackground(mContext?.getDrawable(R.color.colorAccent))
             } else {
                 getView()!!.findViewById<RelativeLayout>(R.id.rlCardInfo)?.setBackground(mContext?.getDrawable(R.color.color_ff666666))
@@ -306,7 +306,7 @@ class DialingHistoryMainFragment : BaseMvpFragment<DialingHistoryMainFragment, D
     private fun showActionDialog(data: CallLogAdapter2.Data?, currentImsi: String, position :Int) {
         (getParentActivity() as HomeActivity?)?.setScanScroll(false)
         // Card status 1 is passed to the dialog as a flag.
-        val isTrue = (getParentActivity() as HomeActivity).getCardStatus() == 1
+        val isTrue = (getParentActivity() as HomeActivity?)!!.getCardStatus() == 1
 
         if(actionDialog == null){
             actionDialog = DialingHistoryDialog(mContext!!,currentImsi,position,isTrue )
@@ -579,7 +579,7 @@ class DialingHistoryMainFragment : BaseMvpFragment<DialingHistoryMainFragment, D
         dialog.dialogTips.setVisibility(View.GONE)
 
         // The dialog is shown only when getCurrentImei returns a value.
-        homeActivity.getCurrentImei()?.ifNotNull(imsi) { imei, imsi ->
+        ifNotNull(homeActivity.getCurrentImei(), imsi) { imei, imsi ->
             dialog.show(imei, imsi)
         }
     }
