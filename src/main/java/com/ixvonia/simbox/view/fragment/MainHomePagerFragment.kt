@@ -130,7 +130,7 @@ abstract class MainHomePagerFragment<V : BaseView, P : BasePresenter<V>> : BaseM
     }
 
     fun changeCardStatus(status: Int) {
-        val cacheListByCardStatus = CardInfoManager.cacheCards.filter { it.cardStatus == status }
+        val cacheListByCardStatus = CardInfoManager.getCacheCards().filter { it.cardStatus == status }
         // Switching to status 1 is refused with a toast when no cached card has that status.
         if (status == 1 && cacheListByCardStatus.isEmpty()) {
             ToastUtils.showShort(R.string.divider_card_outline_none)
