@@ -196,8 +196,8 @@ class CallForwardPresenter : RxPresenter<CallForwardActivity>() {
                 delecteMessageId
                 , it.imsi
                 , subType = 2.toString()
-                , operateType = stCfType[0]
-                , receiverPhone = it.stMmiCode
+                , cfType = stCfType[0]
+                , mmi = it.stMmiCode
             )
             LogUtils.d(forwardMessage)
             Timber.d("callforward Close  =  $forwardMessage")

@@ -56,7 +56,7 @@ class VoiceMessageSettingPresenter : RxPresenter<VoiceMessageSettingActivity>() 
                         view?.hideLoading()
                     }
 
-                    override fun onSuccess(data: BSSResult<Any>) {
+                    override fun onSuccess(data: BSSResult<Any?>) {
                         super.onSuccess(data)
                         // Loading is hidden in onCompleted, not here, so both success and failure
                         // paths rely on that callback.
@@ -125,7 +125,7 @@ class VoiceMessageSettingPresenter : RxPresenter<VoiceMessageSettingActivity>() 
                 .map(FilterBSSResultFunc<List<QueryVoiceSettingResponse>>())
                 .map { switchStatus ->
                     val switchStateMap = mutableMapOf<String?, Boolean?>()
-                    switchStatus?.forEach {
+                    switchStatus?.data?.forEach {
                         switchStateMap[it.imsi] = it.voiceMailInd
                     }
                     LogUtils.d(switchStateMap)

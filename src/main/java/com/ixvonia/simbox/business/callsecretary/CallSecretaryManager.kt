@@ -75,7 +75,7 @@ object CallSecretaryManager {
     fun saveInterceptRule(callSecretary: CallSecretaryRequest): Observable<BSSResult<Any>> {
         // Errors are converted by ExceptionEngine before thread switching, so subscribers get the
         // mapped exception.
-        return com.ixvonia.simbox.http.HttpService.saveInterceptRule(callSecretary).onErrorResumeNext{ throwable->
+        return com.ixvonia.simbox.http.HttpService.saveInterceptRule(callSecretary).onErrorResumeNext{ throwable: Throwable ->
             Observable.error(ExceptionEngine.handleException(throwable))
         }.compose(RxUtil.io_main())
     }
@@ -200,7 +200,7 @@ object CallSecretaryManager {
     }
 
     fun getCustomInterceptionRules(): Observable<List<CustomInterceptionRule>> {
-        return com.ixvonia.simbox.http.HttpService.getCustomInterceptionRule().onErrorResumeNext {
+        return com.ixvonia.simbox.http.HttpService.getCustomInterceptionRule().onErrorResumeNext { it: Throwable ->
             Observable.error(ExceptionEngine.handleException(it))
         }.map(com.ixvonia.simbox.business.util.RxUtil.filterTssResult()).map {
             // A missing dataList becomes an empty list, never null. No scheduler is applied here.
@@ -218,7 +218,7 @@ object CallSecretaryManager {
             UKSDKManager.getUserManager().getUserInfo().userId,
             getPromptToneSyncKey()
         )
-        return com.ixvonia.simbox.http.HttpService.syncPromptTone(request).onErrorResumeNext {
+        return com.ixvonia.simbox.http.HttpService.syncPromptTone(request).onErrorResumeNext { it: Throwable ->
             Observable.error(ExceptionEngine.handleException(it))
         }.map(com.ixvonia.simbox.business.util.RxUtil.filterTssServerResultFunc()).map {
             val list = mutableListOf<MessageTips>()

@@ -208,7 +208,7 @@ class CallForwardActivity : BaseMvpActivity<CallForwardActivity, CallForwardPres
                         val result : Boolean = GeoUtil.checkPhoneNumber(Utils.getApp(),phoneNumber,null)
                         if (result) {
                             val phoneNumberUtil = PhoneNumberUtil.getInstance()
-                            var phoneNumber2: Phonenumber.PhoneNumber? = null
+                            val phoneNumber2: Phonenumber.PhoneNumber
                             phoneNumber2 = phoneNumberUtil.parse(phoneNumber, Locale.CHINA.getCountry())
                             val countryCode = phoneNumber2.getCountryCode()
                             LogUtils.d(phoneNumber2.getNationalNumber(), phoneNumber2.getNationalNumber(), phoneNumber2.getNumberOfLeadingZeros(), phoneNumber2.clearNumberOfLeadingZeros())

@@ -46,8 +46,8 @@ class CallForwardSelectNumberActivity : BaseMvpActivity<CallForwardSelectNumberA
         val TELNUMBER = "TELNUMBER"
     }
 
-    override val tellMeLayout: Int
-        get() = R.layout.activity_call_forward_select_number
+    override fun tellMeLayout(): Int =
+        R.layout.activity_call_forward_select_number
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.StatusBarLightMode(this)

@@ -223,10 +223,10 @@ class CallSecretaryActivity : BaseMvpActivity<CallSecretaryActivity, CallSecreta
 
     fun showSaveDialog(callSecretary: CallSecretary) {
         DialogUtil.createOneButtonDialog(this@CallSecretaryActivity,"",
-            getString(R.string.device_version_not_support_secretary), onClickYesListener = DialogUtil.OnClickYesListener {
+            getString(R.string.device_version_not_support_secretary), DialogUtil.OnClickYesListener {
                 // Only confirming the dialog goes on to save the rule.
                 mPresenter?.realSave(callSecretary);
-        },isAutoDismiss = true,isAutoShow = true)
+        },true,true)
     }
 
     fun showMessageTip(name: String) {

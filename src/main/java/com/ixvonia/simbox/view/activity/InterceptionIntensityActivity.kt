@@ -63,7 +63,7 @@ class InterceptionIntensityActivity : BaseMvpActivity<InterceptionIntensityActiv
         mAdapter = CallSecretaryRuleAdapter()
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
-        mAdapter?.setNewData(datas)
+        mAdapter?.setNewData(datas?.toMutableList())
         mAdapter?.setCallSecretaryClickListener(object :CallSecretaryRuleAdapter.CallSecretaryClickListener{
 
             override fun onClick(isChange:Boolean) {

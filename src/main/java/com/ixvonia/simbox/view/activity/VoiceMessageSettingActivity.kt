@@ -58,9 +58,9 @@ class VoiceMessageSettingActivity : BaseMvpActivity<VoiceMessageSettingActivity,
         findViewById<ToolBar>(R.id.mToolBar).setTitle(getString(R.string.voice_message_setting))
         LogUtils.d( StatisticsManager.voiceSwitch)
         // The list starts empty and is filled by loadDataResult.
-        mAdapter = VoiceMessageAdapter(context = this, data = listOfNotNull<MultiItemEntity>()).apply {
+        mAdapter = VoiceMessageAdapter(context = this, list = listOfNotNull<MultiItemEntity>()).apply {
             setSwitchListener(object : VoiceMessageAdapter.SwitchListener {
-                override fun switch(
+                override fun switch_(
                     cardInfo: CardInfoModel,
                     imsi: String,
                     open: Boolean

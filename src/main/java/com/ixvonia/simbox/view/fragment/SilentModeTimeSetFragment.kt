@@ -93,7 +93,7 @@ class SilentModeTimeSetFragment : BaseMvpFragment<SilentModeTimeSetFragment, Sil
                 } else {
                     mode.modeType = "CUSTOM"
                 }
-                mode.days = days
+                mode.days = days.toMutableList()
                 mode.formatDays = SilentModeManager.getFormatDays(days)
                 refreshData()
             }
