@@ -94,7 +94,7 @@ object MiFiManager {
             .flatMap {
                 api.queryMemberShip(it)
             }
-            .map(RxUtil.filterResult<List<QueryMemberShipVo>?>())
+            .map(RxUtil.filterResult<List<QueryMemberShipVo>>())
             .map {
                 // 判断id卡套餐是否激活
                 if (it.data == null || it.data?.size == 0) {
