@@ -101,7 +101,7 @@ class SelectCountryCodePresenter : RxPresenter<SelectCountryCodeActivity>() {
                     // Walks the nextContacts chain, giving each linked entry the same match data.
                     while (contacts != null) {
                         contacts.searchByType = SearchByType.SearchByName
-                        contacts.matchKeywords = this.getMatchKeyword().toString()
+                        contacts.setMatchKeywords(this.getMatchKeyword().toString())
                         if (c.name != null) {
                             // indexOf gives -1 when the matched keywords do not appear literally
                             // in the name.
@@ -120,7 +120,7 @@ class SelectCountryCodePresenter : RxPresenter<SelectCountryCodeActivity>() {
                         // index 1 and length 1.
                         if (contacts.code.toString().contains(keyword)) {
                             contacts.searchByType = SearchByType.SearchByPhoneNumber
-                            contacts.matchKeywords = keyword
+                            contacts.setMatchKeywords(keyword)
                             contacts.matchStartIndex = contacts.code
                                     .toString().indexOf(keyword)
                             contacts.matchLength = keyword.length

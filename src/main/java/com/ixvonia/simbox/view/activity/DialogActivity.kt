@@ -136,7 +136,7 @@ class DialogActivity : BaseMvpActivity<DialogActivity, DialogPresenter>() {
      */
     private var isCancel = true
 
-    override fun getPresenterClass(): Class<out DialogPresenter> {
+    override fun getPresenterClass(): Class<DialogPresenter> {
         return DialogPresenter::class.java
     }
 

@@ -68,7 +68,7 @@ class FeedbackActivity() : BaseMvpActivity<FeedbackActivity, FeedbackPresenter>(
         //处理启动参数
         mPresenter?.processIntent(intent)
 
-        filterSpace(etNumber)
+        etNumber.filterSpace()
 
 
         btConfirm.setOnClickListener {

@@ -79,7 +79,7 @@ class PersonalInfoActivity : BaseMvpActivity<PersonalInfoActivity, PersonalInfoP
         val categoryNames = resources.getStringArray(R.array.imagecategory)
 
         if (mListBottomSheetDialog == null) {
-            val categoryNames = categoryNames.toList()
+            val categoryNames = categoryNames.toMutableList()
             mListBottomSheetDialog = ListBottomSheetDialog(this, categoryNames, object : ListBottomSheetDialog.OnItemClickListener {
                 // A long press behaves exactly like a tap.
                 override fun onLongClick(position: Int) {
