@@ -33,8 +33,8 @@ class CollectMessageAdapter : BaseQuickAdapter<CollectMessageModel, BaseViewHold
                 // Today shows HH:mm only. Yesterday shows the localized "yesterday" label followed
                 // by HH:mm.
                 helper.setText(R.id.time, when {
-                    time.IsToday() -> milliseconds2String(it, getDateFormat)
-                    time.IsYesterday() -> mContext.getString(R.string.yesterday) + " " + milliseconds2String(it, getDateFormat)
+                    IsToday(time) -> milliseconds2String(it, getDateFormat)
+                    IsYesterday(time) -> mContext.getString(R.string.yesterday) + " " + milliseconds2String(it, getDateFormat)
                     else -> milliseconds2String(it)
                 })
             }

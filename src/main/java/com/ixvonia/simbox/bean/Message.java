@@ -73,6 +73,34 @@ public class Message {
     private int isListen = 0;
     private int businessType = 0;
     private String ext = "";
+    /** Card, contact name and contact key the message belongs to (filled by the sender). */
+    private String cardName;
+    private String contactName;
+    private String contactKey;
+
+    public String getCardName() {
+        return cardName;
+    }
+
+    public void setCardName(String cardName) {
+        this.cardName = cardName;
+    }
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
+    }
+
+    public String getContactKey() {
+        return contactKey;
+    }
+
+    public void setContactKey(String contactKey) {
+        this.contactKey = contactKey;
+    }
 
     public void setIsGroup(Integer isGroup) {
         this.isGroup = isGroup;

@@ -3,7 +3,7 @@ package com.ixvonia.simbox.entity
 import android.database.Cursor
 import com.tencent.mmkv.MMKV
 import com.ixvonia.sdk.common.utils.Timber
-import com.ixvonia.simbox.bean.DataTransfer
+import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.simbox.databases.DbHelper3
 import java.io.Serializable
 import org.xutils.common.util.IOUtil
@@ -47,7 +47,7 @@ class CallDateTranslateEntity : Serializable {
                 val deleteCmd =
                     "delete from callStateTranslate where (select count(time) from callStateTranslate )> ${samplingWidthValue.toDouble() * 2 - 1} and " +
                             " time in (select time from callStateTranslate order by time desc limit  (select count(time) from callStateTranslate) offset ${samplingWidthValue.toDouble() * 2 - 1} )"
-                DbHelper3.getInstance().dbManager.execNonQuery(deleteCmd)
+                DbHelper3.getInstance().databaseWrapper.execSQL(deleteCmd)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -56,7 +56,7 @@ class CallDateTranslateEntity : Serializable {
         //清空所有数据
         fun deleteAll() {
             try {
-                DbHelper3.getInstance().delete(CallDateTranslateEntity::class.java)
+                DbHelper3.getInstance().databaseWrapper.execSQL("delete from callStateTranslate")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -74,7 +74,7 @@ class CallDateTranslateEntity : Serializable {
                        "            and l2.sender>3.0\n" +
                        "            and l3.sender>3.0;"
                cursor =
-                   DbHelper3.getInstance().dbManager.execQuery(sql)
+                   DbHelper3.getInstance().databaseWrapper.rawQuery(sql, null)
                cursor?.apply {
                    if (!this.isClosed && this.count > 0) {
                        return true
@@ -98,7 +98,7 @@ class CallDateTranslateEntity : Serializable {
                         "            and l2.sender<3.0\n" +
                         "            and l3.sender<3.0;"
                 cursor =
-                    DbHelper3.getInstance().dbManager.execQuery(sql)
+                    DbHelper3.getInstance().databaseWrapper.rawQuery(sql, null)
                 cursor?.apply {
                     if (!this.isClosed && this.count > 0) {
                         return true
@@ -127,7 +127,7 @@ class CallDateTranslateEntity : Serializable {
                 // succeeds and size is 0 when nothing matches.
                 val sql = "select *, Count(*) as 'size' from callStateTranslate " +
                         " where sender >= '${lossRateValue}'"
-                cursor = DbHelper3.getInstance().dbManager.execQuery(sql)
+                cursor = DbHelper3.getInstance().databaseWrapper.rawQuery(sql, null)
                 // The return inside apply leaves the whole function. A null cursor falls through
                 // to the final false.
                 cursor?.apply {
@@ -157,21 +157,21 @@ class CallDateTranslateEntity : Serializable {
          */
         fun getCallStatsUpdatedVersion(): String? {
             // decodeString gives null for a key never written, and callers then use the defaults.
-            return MMKV.defaultMMKV().decodeString("StatisticsManager" + DataTransfer.userInfo.loginCode + callStatsUpdated)
+            return MMKV.defaultMMKV().decodeString("StatisticsManager" + UKSDKManager.getUserManager().userInfo.loginCode + callStatsUpdated)
         }
 
         /**
          * 保存sp的单项丢包比阈值版本号
          */
         fun saveCallStatsUpdatedVersion(callStatsUpdatedVersion: String) {
-            MMKV.defaultMMKV().encode("StatisticsManager" + DataTransfer.userInfo.loginCode + callStatsUpdated,                   callStatsUpdatedVersion)
+            MMKV.defaultMMKV().encode("StatisticsManager" + UKSDKManager.getUserManager().userInfo.loginCode + callStatsUpdated,                   callStatsUpdatedVersion)
         }
 
         /**
          * 获取sp的单项丢包比阈值
          */
         fun getLossRate(): String? {
-            return MMKV.defaultMMKV().decodeString("StatisticsManager" + DataTransfer.userInfo.loginCode + callStatsUpdated + lossRate
+            return MMKV.defaultMMKV().decodeString("StatisticsManager" + UKSDKManager.getUserManager().userInfo.loginCode + callStatsUpdated + lossRate
             )
         }
 
@@ -179,7 +179,7 @@ class CallDateTranslateEntity : Serializable {
          * 保存sp的单项丢包比阈值
          */
         fun saveLossRate(paramlossRate: String) {
-            MMKV.defaultMMKV().encode("StatisticsManager" + DataTransfer.userInfo.loginCode + callStatsUpdated + lossRate,
+            MMKV.defaultMMKV().encode("StatisticsManager" + UKSDKManager.getUserManager().userInfo.loginCode + callStatsUpdated + lossRate,
                 paramlossRate)
         }
 
@@ -187,7 +187,7 @@ class CallDateTranslateEntity : Serializable {
          * 获取sp的单项丢包比阈值的采样次数
          */
         fun getSamplingWidth(): String? {
-            return MMKV.defaultMMKV().decodeString("StatisticsManager" + DataTransfer.userInfo.loginCode + callStatsUpdated + samplingWidth
+            return MMKV.defaultMMKV().decodeString("StatisticsManager" + UKSDKManager.getUserManager().userInfo.loginCode + callStatsUpdated + samplingWidth
             )
         }
 
@@ -195,7 +195,7 @@ class CallDateTranslateEntity : Serializable {
          * 保存sp的单项丢包比阈值的采样次数
          */
         fun saveSamplingWidth(paramSamplingWidth: String) {
-            MMKV.defaultMMKV().encode("StatisticsManager" + DataTransfer.userInfo.loginCode + callStatsUpdated + samplingWidth,
+            MMKV.defaultMMKV().encode("StatisticsManager" + UKSDKManager.getUserManager().userInfo.loginCode + callStatsUpdated + samplingWidth,
                 paramSamplingWidth)
         }
     }

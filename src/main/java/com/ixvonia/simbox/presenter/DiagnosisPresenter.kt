@@ -83,8 +83,8 @@ class DiagnosisPresenter : RxPresenter<DiagnosisActivity>() {
      * on completion or error.
      */
     fun openDiagnosisMode(imsi: String, imei: String, event: DiagnoseType, phoneNum:String) {
-        view?.showLoading(false, cancel = true)
-        val request = DiagnoseRequest(imei, diagnosisMode = event.type)
+        view?.showLoading(false, true)
+        val request = DiagnoseRequest(imei, eventName = event.type)
         val disposable = Observable.just(imei)
             .flatMap {
                 HttpService.openDiagnoseMode(request)
@@ -195,8 +195,8 @@ class DiagnosisPresenter : RxPresenter<DiagnosisActivity>() {
         // Read once up front, so the later steps use this string rather than reaching back into
         // the view.
         val content = view?.getString(R.string.diagnose_mode_test_message)
-        view?.showLoading(false, cancel = true)
-        val request = DiagnoseRequest(imei, diagnosisMode = event.type)
+        view?.showLoading(false, true)
+        val request = DiagnoseRequest(imei, eventName = event.type)
         val disposable = Observable.just(request)
             .flatMap{
                 HttpService.openDiagnoseMode(it)
@@ -311,7 +311,7 @@ class DiagnosisPresenter : RxPresenter<DiagnosisActivity>() {
                         "MessageChatActivity",
                         "sendMessage",
                         "imsi='${message.imsi} loginCode:${UKSDKManager.getUserManager()
-                            .getUserInfo().getLoginCode()} , data = $it"
+                            .getUserInfo().loginCode} , data = $it"
                     )
                     return@subscribe
                 }

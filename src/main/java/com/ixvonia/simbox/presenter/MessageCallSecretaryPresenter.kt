@@ -19,7 +19,7 @@ class MessageCallSecretaryPresenter : RxPresenter<MessageCallSecretaryActivity>(
         val disposable = MessageManager.getCallSecretaryMessage(imsi)
                 .map {
                     // 将游标每一行转为 列名 -> 值 的映射
-                    val messages = ArrayList<Map<String, String>>()
+                    val messages = ArrayList<MutableMap<String, String>>()
                     it.use { cursorX ->
                         if (cursorX.moveToFirst()) {
                             do {
@@ -51,7 +51,7 @@ class MessageCallSecretaryPresenter : RxPresenter<MessageCallSecretaryActivity>(
         addSubscribe(disposable)
     }
 
-    fun deleteMessages(messages: MutableList<Map<String, String>>) {
+    fun deleteMessages(messages: MutableList<MutableMap<String, String>>) {
         val tokenList = ArrayList<String>()
         for (map in messages) {
             val token = map["token"]
@@ -75,7 +75,7 @@ class MessageCallSecretaryPresenter : RxPresenter<MessageCallSecretaryActivity>(
     }
 
     private fun updateMessageRead() {
-        val disposable = MessageManager.updateCallSecretaryMessageRead("${view?.getImsi()}")
+        val disposable = MessageManager.updateCallSecretaryMessageRead("${view?.imsi}")
                 .compose(RxUtil.ioMain())
                 .subscribe({
                     EventBusUtil.post(OnReceiveMessage())

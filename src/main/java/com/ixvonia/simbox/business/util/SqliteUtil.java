@@ -59,4 +59,14 @@ public class SqliteUtil {
         return db.rawQuery(sql, null);
     }
 
+    /** Inserts one row; true when the insert FAILED (no row written or an exception). */
+    public synchronized static boolean insertTable(android.database.sqlite.SQLiteDatabase db, String tableName, android.content.ContentValues values) {
+        try {
+            return db.insert(tableName, null, values) == -1;
+        } catch (Exception e) {
+            Timber.e(TAG, "insertTable..." + e.getMessage());
+            return true;
+        }
+    }
+
 }

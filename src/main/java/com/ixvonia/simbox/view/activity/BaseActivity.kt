@@ -32,7 +32,7 @@ abstract class BaseActivity : SupportActivity() {
     @get:JvmName("mContextRef") lateinit var mContext: Context
     fun getMContext(): Context = mContext
     lateinit var mActivity: AppCompatActivity
-    protected var mCompositeDisposable: CompositeDisposable? = null
+    var mCompositeDisposable: CompositeDisposable? = null
     var loadingDialog: Dialog? = null
     private var viewHelper: VaryViewHelper? = null
 

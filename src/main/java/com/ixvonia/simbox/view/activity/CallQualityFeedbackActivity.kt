@@ -122,7 +122,7 @@ class CallQualityFeedbackActivity: BaseMvpActivity<CallQualityFeedbackActivity, 
                 var bean = mFeedbackReasonItems.get(position)
                 // The editable item opens the text dialog and leaves selectedPos on the last
                 // preset choice, so cancelling can restore that choice.
-                if(bean.getOwner()){
+                if(bean.owner){
                     editCallQualityFeddback(position,"")
                 }else{
                     mEvaluate = bean.name

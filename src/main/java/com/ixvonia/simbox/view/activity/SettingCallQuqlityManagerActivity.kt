@@ -38,11 +38,11 @@ class SettingCallQuqlityManagerActivity :BaseMvpActivity<SettingCallQuqlityManag
         // The stored value is applied before the listener is attached, so loading it never writes
         // back to the presenter.
         switch_btn?.let {
-            val bo = mPresenter?.settingCallQuqlityManager!!
+            val bo = mPresenter?.getSettingCallQuqlityManager()!!
             it.isChecked = bo
             // Every later change is saved straight to the presenter.
             it.setOnCheckedChangeListener { _, isChecked ->
-                mPresenter?.settingCallQuqlityManager = isChecked
+                mPresenter?.setSettingCallQuqlityManager(isChecked)
             }
         }
     }

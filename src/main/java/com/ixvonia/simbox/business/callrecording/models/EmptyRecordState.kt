@@ -11,9 +11,10 @@ class EmptyRecordState : BaseState<StateProperty>() {
         return R.layout.record_empty_state
     }
 
-    override fun getState(): String {
-        return EMPTY_RECORD
-    }
+    override val state: String
+        get() {
+            return EMPTY_RECORD
+        }
 
     /**
      * The layout is static, so nothing is bound.

@@ -25,7 +25,7 @@ class MessageCallSecretaryAdapter(messages: List<MutableMap<String, String>>, pr
      * Builds a new list on each call. Check state is stored in the map itself as the string "true"
      * or "false".
      */
-    fun getCheckedMessage(): List<MutableMap<String, String>> {
+    fun getCheckedMessage(): MutableList<MutableMap<String, String>> {
         val checked: MutableList<MutableMap<String, String>> = ArrayList()
         for (map in messages) {
             if ("true" == map[KEY_CHECKED]) {
@@ -201,13 +201,13 @@ class MessageCallSecretaryAdapter(messages: List<MutableMap<String, String>>, pr
     }
 
     interface OnItemClickListener {
-        fun onItemClick(adapter: Adapter<*>, view: View, position: Int)
+        fun onItemClick(adapter: RecyclerView.Adapter<*>, view: View, position: Int)
     }
 
     interface OnCheckedListener {
         fun notifyChecked(
                 totalCount: Int, checkedCount: Int,
-                checkedAll: Boolean, checkedData: List<MutableMap<String, String>>
+                checkedAll: Boolean, checkedData: MutableList<MutableMap<String, String>>
         )
 
         /**

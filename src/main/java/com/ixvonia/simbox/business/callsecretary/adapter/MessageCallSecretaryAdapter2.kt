@@ -89,8 +89,8 @@ class MessageCallSecretaryAdapter2(context: Context, c: Cursor?, autoRequery: Bo
         val voiceUrl = cursor.getString(cursor.getColumnIndex("url"))
         val voicePath = cursor.getString(cursor.getColumnIndex("path"))
         val ext = cursor.getString(cursor.getColumnIndex("ext"))
-        val fileId = cursor.getString(cursor.getColumnIndex("fileId")).filterNull()
-        val state = cursor.getString(cursor.getColumnIndex("state")).filterNull().getInt()
+        val fileId = filterNull(cursor.getString(cursor.getColumnIndex("fileId")))
+        val state = getInt(filterNull(cursor.getString(cursor.getColumnIndex("state"))))
 
         val extJSON = getExt(ext)
 
@@ -102,19 +102,19 @@ class MessageCallSecretaryAdapter2(context: Context, c: Cursor?, autoRequery: Bo
             extJSON["VoiceMailStatus"] = "VoiceMailEnd"
         }
 
-        val msgLen = extJSON["msgLen"].toString().filterNull().getInt()
-        val boxCallId = extJSON["boxCallId"].toString().filterNull()
+        val msgLen = getInt(filterNull(extJSON["msgLen"].toString()))
+        val boxCallId = filterNull(extJSON["boxCallId"].toString())
         val callStatus = extJSON["CallStatus"]
         val voiceMailStatus = extJSON["VoiceMailStatus"]
-        val appCallStatus = extJSON["AppCallStatus"].toString().filterNull()
-        val voiceUrlStr = voiceUrl.filterNull()
-        val voicePathStr = voicePath.filterNull()
+        val appCallStatus = filterNull(extJSON["AppCallStatus"].toString())
+        val voiceUrlStr = filterNull(voiceUrl)
+        val voicePathStr = filterNull(voicePath)
         val voiceParams = VoiceParams(
             boxCallId = boxCallId,
             duration = msgLen,
-            voiceUrl = voiceUrlStr,
-            voicePath = voicePathStr,
-            voiceToken = token,
+            url = voiceUrlStr,
+            path = voicePathStr,
+            token = token,
             fileId = fileId
         )
         tvState?.tag = voiceParams
@@ -196,9 +196,9 @@ class MessageCallSecretaryAdapter2(context: Context, c: Cursor?, autoRequery: Bo
             pMap["phone_imsi"] = imsi
             // The flag is true only for a connected call the app did not start (the answer
             // button), and only then is boxCallId passed on.
-            var needUpdateMessage = appCallStatus != "AppCallOutgoing" && callStatus.toString().filterNull() == "CallConnected"
+            var needUpdateMessage = appCallStatus != "AppCallOutgoing" && filterNull(callStatus.toString()) == "CallConnected"
             if (needUpdateMessage){
-                pMap["boxCallId"] = boxCallId.filterNull()
+                pMap["boxCallId"] = filterNull(boxCallId)
             }
             onEventListener?.onLeftClick(pMap,needUpdateMessage)
         }
@@ -207,9 +207,9 @@ class MessageCallSecretaryAdapter2(context: Context, c: Cursor?, autoRequery: Bo
             val pMap = HashMap<String,String>()
             pMap["phone_num"] = number
             pMap["phone_imsi"] = imsi
-            var needUpdateMessage = appCallStatus != "AppCallOutgoing" && callStatus.toString().filterNull() == "CallConnected"
+            var needUpdateMessage = appCallStatus != "AppCallOutgoing" && filterNull(callStatus.toString()) == "CallConnected"
             if (needUpdateMessage){
-                pMap["boxCallId"] = boxCallId.filterNull()
+                pMap["boxCallId"] = filterNull(boxCallId)
             }
             onEventListener?.onLeftClick(pMap,needUpdateMessage)
         }
