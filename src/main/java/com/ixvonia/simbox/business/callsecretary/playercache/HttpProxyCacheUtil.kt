@@ -1,7 +1,7 @@
 package com.ixvonia.simbox.business.callsecretary.playercache
 
 import com.danikula.videocache.HttpProxyCacheServer
-import com.ixvonia.simbox.SimboxApp
+import com.ixvonia.simbox.util.Utils
 
 /**
  * The one cache proxy the call-secretary player streams voice messages through (made on first use).
@@ -12,6 +12,6 @@ object HttpProxyCacheUtil {
     @JvmStatic
     @Synchronized
     fun getVideoProxy(): HttpProxyCacheServer {
-        return videoProxy ?: HttpProxyCacheServer(SimboxApp.instance).also { videoProxy = it }
+        return videoProxy ?: HttpProxyCacheServer(Utils.getApp()).also { videoProxy = it }
     }
 }
