@@ -312,6 +312,9 @@ fun getMaxLengthValue(length: Int,value: String?): String{
     return result
 }
 
+/** The receiver form that most callers use. */
+fun String?.filterNull(): String = filterNull(this)
+
 fun filterNull(value:String?) : String = if(value.isNullOrEmpty()){""}else{
     // The literal string "null" is treated the same as a null or empty value.
     if(value == "null"){
@@ -475,6 +478,8 @@ fun isPermissionAdapter() : Boolean {
 /*
 截取从最后一个 V 开始的部分
  */
+fun String?.formatDevVersion(): String = formatDevVersion(this)
+
 fun formatDevVersion(version:String?) :String {
     if(version.isNullOrEmpty()){
         return ""
