@@ -7,7 +7,7 @@ import java.io.Serializable
  * Chinese, English).
  */
 data class ToneName(
-    var cn: String? = null,
-    var en: String? = null,
-    var tw: String? = null
+    var cn: String = "",
+    var en: String = "",
+    var tw: String = ""
 ) : Serializable
