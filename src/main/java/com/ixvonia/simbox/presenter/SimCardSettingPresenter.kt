@@ -217,11 +217,11 @@ class SimCardSettingPresenter : RxPresenter<SimCardSettingActivity>() {
                 }, {
                     val e = ApiException.handleException(it)
                     when (e.code) {
-                        1002, 1003 -> {
+                        "1002", "1003" -> {
                             Timber.d("网络请求错误")
                             ToastUtils.showShort(R.string.network_exception)
                         }
-                        1005 -> {
+                        "1005" -> {
                             Timber.d("网络连接超时")
                             ToastUtils.showShort(R.string.connection_timeout)
                         }
@@ -266,11 +266,11 @@ class SimCardSettingPresenter : RxPresenter<SimCardSettingActivity>() {
                 }, {
                     val e = ApiException.handleException(it)
                     when (e.code) {
-                        1002, 1003 -> {
+                        "1002", "1003" -> {
                             Timber.d("网络请求错误")
                             ToastUtils.showShort(R.string.network_exception)
                         }
-                        1005 -> {
+                        "1005" -> {
                             Timber.d("网络连接超时")
                             ToastUtils.showShort(R.string.connection_timeout)
                         }
@@ -315,11 +315,11 @@ class SimCardSettingPresenter : RxPresenter<SimCardSettingActivity>() {
                 }, {
                     val e = ApiException.handleException(it)
                     when (e.code) {
-                        1002, 1003 -> {
+                        "1002", "1003" -> {
                             Timber.d("网络请求错误")
                             ToastUtils.showShort(R.string.network_exception)
                         }
-                        1005 -> {
+                        "1005" -> {
                             Timber.d("网络连接超时")
                             ToastUtils.showShort(R.string.connection_timeout)
                         }
@@ -359,11 +359,11 @@ class SimCardSettingPresenter : RxPresenter<SimCardSettingActivity>() {
                 }, {
                     val e = ApiException.handleException(it)
                     when (e.code) {
-                        1002, 1003 -> {
+                        "1002", "1003" -> {
                             Timber.d("网络请求错误")
                             ToastUtils.showShort(R.string.network_exception)
                         }
-                        1005 -> {
+                        "1005" -> {
                             Timber.d("网络连接超时")
                             ToastUtils.showShort(R.string.connection_timeout)
                         }

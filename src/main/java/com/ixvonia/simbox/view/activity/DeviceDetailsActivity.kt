@@ -193,7 +193,7 @@ class DeviceDetailsActivity : BaseMvpActivity<DeviceDetailsActivity, DeviceDetai
             // returns false, the click does nothing.
             if (!OperateSimboxMethodUtils.checkCalling()) return
             if (v is CardInfoView) {
-                val cardInfo = v.getCardInfo()
+                val cardInfo = v.cardInfo
                 // Cards whose imsi is in the offline list do not open the settings screen. A null
                 // cardInfo gives a null imsi, which is checked against the same list.
                 if (!CardInfoManager.getOffLineImsis().contains(cardInfo?.imsi)) {

@@ -90,7 +90,7 @@ class MiFiDeviceSettingActivity : BaseMvpActivity<MiFiDeviceSettingActivity, MiF
                 return
             }
             if (v is CardInfoView) {
-                val cardInfo = v.getCardInfo()
+                val cardInfo = v.cardInfo
                 // Settings open only for a card whose imsi is not listed offline; the card is
                 // passed as a Serializable extra.
                 if (!CardInfoManager.offLineImsis.contains(cardInfo?.imsi)) {
