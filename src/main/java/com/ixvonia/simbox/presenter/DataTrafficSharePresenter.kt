@@ -83,8 +83,8 @@ class DataTrafficSharePresenter : RxPresenter<DataTrafficShareActivity>() {
     private fun bindDevice(param: Map<String, Any>) {
         // Hidden again in onCompleted.
         view?.showLoading()
-        addSubscribe(DeviceManager.bindDevice(param, object : UKCallBack<BSSResult<Any?>>() {
-            override fun onSuccess(data: BSSResult<Any?>) {
+        addSubscribe(DeviceManager.bindDevice(param, object : UKCallBack<BSSResult<Any>>() {
+            override fun onSuccess(data: BSSResult<Any>) {
                 super.onSuccess(data)
                 EventBusUtil.post(EventBindDevice(true))
                 view?.bindDeviceSuccess()

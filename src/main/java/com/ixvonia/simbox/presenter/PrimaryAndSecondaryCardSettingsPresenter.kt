@@ -18,7 +18,7 @@ class PrimaryAndSecondaryCardSettingsPresenter : RxPresenter<PrimaryAndSecondary
                 { m ->
                     if(m.size>1){
                         // Ascending cardOrderBy, so the list shows the order saved by order().
-                        m.sortBy { it.cardOrderBy }
+                        (m as MutableList).sortBy { it.cardOrderBy }
                     }
 
                     view?.showContent(m)

@@ -93,7 +93,7 @@ class MiFiDeviceSettingActivity : BaseMvpActivity<MiFiDeviceSettingActivity, MiF
                 val cardInfo = v.cardInfo
                 // Settings open only for a card whose imsi is not listed offline; the card is
                 // passed as a Serializable extra.
-                if (!CardInfoManager.offLineImsis.contains(cardInfo?.imsi)) {
+                if (!CardInfoManager.getOffLineImsis().contains(cardInfo?.imsi)) {
                     var intent = Intent(this, SimCardSettingActivity::class.java)
                     intent.putExtra("cardInfo", cardInfo as Serializable?)
                     readyGo(intent)
@@ -138,7 +138,7 @@ class MiFiDeviceSettingActivity : BaseMvpActivity<MiFiDeviceSettingActivity, MiF
     private fun startMiFiService() {
         // Request code 2000 pairs with the check in onActivityResult; a null presenter sends a
         // null imei.
-        startActivityForResult<MiFiServiceActivity>(2000, Pair("imei", mPresenter?.getImei()))
+        startActivityForResult<MiFiServiceActivity>(2000, Pair("imei", mPresenter?.imei))
     }
 
     /**
@@ -161,13 +161,13 @@ class MiFiDeviceSettingActivity : BaseMvpActivity<MiFiDeviceSettingActivity, MiF
 
     fun showDeviceVersionInfo(device: DeviceModel) {
         var deviceSipState = filterNull(device.deviceSipState)
-        updateConnected(mPresenter?.getImei().toString(), deviceSipState)
+        updateConnected(mPresenter?.imei.toString(), deviceSipState)
     }
 
     fun updateConnected(imei: String, deviceSipState: String) {
         // Only the presenter's own device is updated, and only when the status actually differs.
-        if (mPresenter?.getImei() == imei && mPresenter?.getConnectStatus() != deviceSipState) {
-            mPresenter?.setConnectStatus(deviceSipState)
+        if (mPresenter?.imei == imei && mPresenter?.connectStatus != deviceSipState) {
+            mPresenter?.connectStatus = deviceSipState
         }
     }
 
@@ -176,7 +176,7 @@ class MiFiDeviceSettingActivity : BaseMvpActivity<MiFiDeviceSettingActivity, MiF
     }
 
     fun setCards(cards: MutableList<CardInfoModel>) {
-        Timber.d("获取到的所有的卡的个数 = ${cards.size}, 当前设备连接状态, connectStatus = ${mPresenter?.getConnectStatus()}")
+        Timber.d("获取到的所有的卡的个数 = ${cards.size}, 当前设备连接状态, connectStatus = ${mPresenter?.connectStatus}")
         //显示卡信息之前先重置
         resetCardInfo()
         // Each card fills the view of its slot; a later card with the same slot overwrites an
@@ -204,11 +204,11 @@ class MiFiDeviceSettingActivity : BaseMvpActivity<MiFiDeviceSettingActivity, MiF
         when (card.slotNo) {
             "0" -> {
                 card1.isMiFiDevice(true)
-                card1.setData(card, mPresenter?.getConnectStatus() == "0")
+                card1.setData(card, mPresenter?.connectStatus == "0")
             }
             "1" -> {
                 card2.isMiFiDevice(true)
-                card2.setData(card, mPresenter?.getConnectStatus() == "0")
+                card2.setData(card, mPresenter?.connectStatus == "0")
             }
         }
     }
