@@ -35,10 +35,6 @@ abstract class MainHomePagerFragment<V : BaseView, P : BasePresenter<V>> : BaseM
     private var lastPosition = 0
     private var clazz: Class<out BaseFragment>? = null
 
-    /** The child page of the SIM shown now (its fragment is tagged with the IMSI). */
-    val currentFragment: BaseFragment?
-        get() = currentImsi?.let { getChildFragmentManager().findFragmentByTag(it) as? BaseFragment }
-
     enum class PagerStatue {
         STATUE_NO_DEVICE,
         STATUE_NO_DEVICE_ONLINE,

@@ -211,7 +211,7 @@ class MessageHistoryFragment : MainHomePagerFragment<MessageHistoryFragment,Mess
      fun showSearch(isShow:Boolean){
         isSearch = isShow
         // This keeps the child fragment's search flag in step with isSearch.
-        currentFragment?.isSearching = isShow
+        getCurrentFragment()?.isSearching = isShow
         if(!isShow){
             StateManager.switchState(StateManager.State.STATE_NORMAL)
             endSearch()

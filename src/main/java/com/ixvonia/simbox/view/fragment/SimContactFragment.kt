@@ -247,7 +247,7 @@ class SimContactFragment : MainHomePagerFragment<SimContactFragment, SimContactP
      */
     fun showSearch(show: Boolean) {
         this.isSearch = show
-        currentFragment?.isSearching = isSearch
+        getCurrentFragment()?.isSearching = isSearch
         if (!show) {
             StateManager.switchState(StateManager.State.STATE_NORMAL)
             endSearch()
