@@ -64,7 +64,7 @@ object DeviceManager : DeviceManagerImpl {
      * This is one list object for the app's lifetime. It is cleared and refilled in place, so a
      * reference from getCacheDevices sees later refreshes.
      */
-    val cacheDevices: MutableList<DeviceModel> = ArrayList()
+    @JvmField val cacheDevices: MutableList<DeviceModel> = ArrayList()
 
     const val FIRST_INTO_HOME = "firstIntoHome"
 

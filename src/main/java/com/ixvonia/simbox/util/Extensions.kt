@@ -165,16 +165,22 @@ fun Activity.readyGoThenFinish(intent: Intent) {
 }
 
 // The same helpers in the form most callers use: the activity or context as first argument.
+@JvmName("readyGoFrom")
 fun readyGo(activity: Activity, intent: Intent) = activity.readyGo(intent)
 
+@JvmName("readyGoThenFinishFrom")
 fun readyGoThenFinish(activity: Activity, intent: Intent) = activity.readyGoThenFinish(intent)
 
+@JvmName("hideSoftInputFrom")
 fun hideSoftInput(context: Context, view: View) = context.hideSoftInput(view)
 
+@JvmName("showSoftInputFrom")
 fun showSoftInput(context: Context, view: View) = context.showSoftInput(view)
 
+@JvmName("checkServiceIsWorkFrom")
 fun checkServiceIsWork(context: Context, serviceName: String) = context.checkServiceIsWork(serviceName)
 
+@JvmName("getSystemUiHeightForPxFrom")
 fun getSystemUiHeightForPx(context: Context) = context.getSystemUiHeightForPx()
 
 fun getNumberRegion(phone: String?, imsi: String): String {
@@ -313,6 +319,7 @@ fun getMaxLengthValue(length: Int,value: String?): String{
 }
 
 /** The receiver form that most callers use. */
+@JvmName("filterNullOf")
 fun String?.filterNull(): String = filterNull(this)
 
 fun filterNull(value:String?) : String = if(value.isNullOrEmpty()){""}else{
@@ -478,6 +485,7 @@ fun isPermissionAdapter() : Boolean {
 /*
 截取从最后一个 V 开始的部分
  */
+@JvmName("formatDevVersionOf")
 fun String?.formatDevVersion(): String = formatDevVersion(this)
 
 fun formatDevVersion(version:String?) :String {
@@ -529,10 +537,13 @@ fun isTelecom(imsi:String):Boolean {
 }
 
 // The same checks in the form the callers use: the IMSI as receiver.
+@JvmName("isUnicomOf")
 fun String.isUnicom() = isUnicom(this)
 
+@JvmName("isMobileOf")
 fun String.isMobile() = isMobile(this)
 
+@JvmName("isTelecomOf")
 fun String.isTelecom() = isTelecom(this)
 
 fun isDomesticCard(imsi:String):Boolean {
