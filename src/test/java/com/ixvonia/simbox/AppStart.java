@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,8 +43,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("simbox.server", server.baseUrl());
+        StubServer.shared();
+        // a phone has an Android id; Robolectric's device has none until one is set
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a1c2b9d8e7f60");
         File dir = new File(System.getProperty("start.screens", "target/screens"));
         dir.mkdirs();
         String name = System.getProperty("start.activity", "");
@@ -80,7 +83,6 @@ public class AppStart {
             intent = next;
         }
         System.out.println("START CHAIN: " + String.join(" -> ", chain));
-        server.stop();
     }
 
     private static void idle() {

@@ -1,5 +1,6 @@
 package com.ixvonia.simbox.databases;
 
+import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -383,7 +384,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            DbUpgradeUtil.onUpgrade(db,oldVersion, newVersion);
+            DbUpgradeUtil.onUpgrade(new AndroidDatabase(db),oldVersion, newVersion);
     }
 
     /**
