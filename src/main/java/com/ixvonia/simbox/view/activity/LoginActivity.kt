@@ -112,7 +112,10 @@ class LoginActivity : BaseMvpActivity<LoginActivity, LoginPresenter>(), View.OnC
     }
 
     fun setPwdIsNull() {
+        // Clearing the field runs the watcher, which hides the tip; the error just shown stays.
+        val tipVisibility = tvErrorTip.visibility
         etPassword.setText("")
+        tvErrorTip.visibility = tipVisibility
     }
 
     /** This phone is new for the account: the SMS code was sent, so the login goes on by code. */
