@@ -69,18 +69,31 @@ class SettingsJobsTest {
         return server.store.userByAccount("86", phone).userId
     }
 
+    /** The service hands its reply to the main thread (RxUtil.ioMain), which is this test's thread: idle it. */
+    private fun <T> io.reactivex.Observable<T>.await(): T {
+        var result: T? = null
+        var error: Throwable? = null
+        subscribe({ result = it }, { error = it })
+        val end = System.currentTimeMillis() + 10_000
+        while (result == null && error == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+        error?.let { throw it }
+        return result!!
+    }
+
     @Test
     fun callForwardRuleIsStoredAndTurnedIntoMmiCodes() {
         val userId = signIn("13800000811")
         val imsi = "460011234567890"
-        val set = CallForwardService.updateCallForwardCode(imsi, arrayOf("0"), arrayOf("13900001111")).blockingFirst()
+        val set = CallForwardService.updateCallForwardCode(imsi, arrayOf("0"), arrayOf("13900001111")).await()
         assertEquals(listOf("**21*13900001111#"), set.stMmiCode.toList())
         assertEquals("13900001111", server.store.data(userId)["callforward:$imsi:0"])
 
-        val query = CallForwardService.queryCallForwardCode(imsi, arrayOf("0", "1", "2", "3")).blockingFirst()
+        val query = CallForwardService.queryCallForwardCode(imsi, arrayOf("0", "1", "2", "3")).await()
         assertEquals(listOf("*#21#", "*#67#", "*#61#", "*#62#"), query.stMmiCode.toList())
 
-        val cancel = CallForwardService.deleteCallForwardCode(imsi, arrayOf("0")).blockingFirst()
+        val cancel = CallForwardService.deleteCallForwardCode(imsi, arrayOf("0")).await()
         assertEquals(listOf("##21#"), cancel.stMmiCode.toList())
         assertNull(server.store.data(userId)["callforward:$imsi:0"])
     }
