@@ -1,25 +1,11 @@
 package com.ixvonia.simbox.contacts
 
-import android.os.Looper
-import com.ixvonia.sdk.Options
-import com.ixvonia.sdk.UKSDKManager
-import com.ixvonia.sdk.http.HttpService
-import com.ixvonia.sdk.http.base.BSSResult
-import com.ixvonia.sdk.http.callback.UKCallBack
-import com.ixvonia.sdk.http.request.LoginReq
-import com.ixvonia.sdk.http.request.LoginType
-import com.ixvonia.sdk.http.request.RegisterReq
-import com.ixvonia.sdk.http.request.SmsVerCodeReq
-import com.ixvonia.sdk.http.request.VerifySmsVerCodeReq
-import com.ixvonia.sdk.http.response.LoginInfoRes
-import com.ixvonia.simbox.SimboxApp
-import com.ixvonia.simbox.constants.Constants
 import com.ixvonia.simbox.dbflow.entity.TemporaryContact
 import com.ixvonia.simbox.dbflow.manager.ContactsManager
 import com.ixvonia.simbox.dbflow.models.PhoneModel
 import com.ixvonia.simbox.repository.ContactRepository
+import com.ixvonia.simbox.TestSupport.signIn
 import com.ixvonia.simbox.stubserver.StubServer
-import com.ixvonia.simbox.util.MD5Util
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
@@ -28,8 +14,20 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.google.gson.JsonObject
+import com.ixvonia.simbox.R
+import com.ixvonia.simbox.TestSupport.await
+import com.ixvonia.simbox.TestSupport.idleUntil
+import com.ixvonia.simbox.business.blacklist.bean.BlackBean
+import com.ixvonia.simbox.business.blacklist.service.BlackService
+import com.ixvonia.simbox.dbflow.models.BlackListModel
+import com.ixvonia.simbox.view.activity.BlacklistAddActivity
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Contact jobs through the app's own classes against the stand-in server: search keywords
@@ -50,34 +48,6 @@ class ContactsJobsTest {
     @Before
     fun mainThreadIsTheCaller() {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-    }
-
-    private fun idleUntil(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-        }
-    }
-
-    private fun signIn(phone: String): String {
-        if (runCatching { UKSDKManager.app }.isFailure) {
-            UKSDKManager.init(SimboxApp.getInstance(), Options.Builder().partnerCode("simbox").sbConfig(Constants.environment.getSBConfig()).build())
-        }
-        // the SDK's client keeps the address it was first built with: point it at the stand-in
-        runCatching { com.ixvonia.sdk.constants.SBConstants.sbConfig.bssIP = Constants.environment.getSBConfig().bssIP }
-        com.ixvonia.sdk.http.HttpClient.initService()
-        HttpService.getSmsVerCode(SmsVerCodeReq("86", "1", phone)).blockingFirst()
-        val code = server.store.lastSmsCode("86$phone", "1")
-        HttpService.verifySmsVerCode(VerifySmsVerCodeReq(phone, "86", "1", code)).blockingFirst()
-        HttpService.registerUser(RegisterReq("PHONE", code, phone, MD5Util.MD5("secret1"), "DSDS", "86", "CN")).blockingFirst()
-        var done = false
-        UKSDKManager.getUserManager().loginV2(LoginReq("86", phone, MD5Util.MD5("secret1"), null, LoginType.PHONE),
-            object : UKCallBack<BSSResult<LoginInfoRes>>() {
-                override fun onSuccess(data: BSSResult<LoginInfoRes>) { done = true }
-                override fun onError(code: String, message: String) { done = true }
-            })
-        idleUntil { done }
-        return server.store.userByAccount("86", phone).userId
     }
 
     @Test
@@ -102,5 +72,26 @@ class ContactsJobsTest {
         val expired = ContactsManager.checkOutOfTimeTempContact(now.toString()).blockingGet()
         assertEquals(1, expired.size)
         assertTrue(ContactsManager.checkOutOfTimeTempContact((now - 5_000).toString()).blockingGet().isEmpty())
+    }
+
+    /** A6.9: a number typed on the add-blacklist screen is saved at the stand-in server and in the local blacklist. */
+    @Test
+    fun blacklistNumberAddedByHandIsSyncedWithTheServer() {
+        val uid = signIn("13800000611")
+        com.ixvonia.simbox.dbflow.DbTestSupport.open("13800000611")
+        RxAndroidPlugins.reset()
+        val act = Robolectric.buildActivity(BlacklistAddActivity::class.java,
+            Intent().putExtra("imsi", "460011234500002")).setup().get()
+        act.findViewById<EditText>(R.id.mEtBlacklistNum).setText("138 0011-2233")
+        act.findViewById<View>(R.id.mTvConfirm).performClick()
+        idleUntil { act.isFinishing }
+        val saved = server.store.list<JsonObject>(uid, "blacklist")
+        assertEquals(listOf("13800112233"), saved.map { it["blacklistNumber"].asString })
+        assertEquals(1L, SQLite.selectCountOf().from(BlackListModel::class.java).count())
+        // a country code that matches no country is sent but not stored locally: save answers false
+        val unknown = BlackBean().apply { countryCode = "999"; blacklistNumber = "5550100" }
+        assertEquals(false, BlackService.save(listOf(unknown)).await())
+        assertEquals(2, server.store.list<JsonObject>(uid, "blacklist").size)
+        assertEquals(1L, SQLite.selectCountOf().from(BlackListModel::class.java).count())
     }
 }
