@@ -11,11 +11,16 @@ import android.widget.TextView
 import org.junit.BeforeClass
 
 import com.ixvonia.sdk.UKSDKManager
+import androidx.recyclerview.widget.RecyclerView
 import com.ixvonia.simbox.R
+import com.ixvonia.simbox.TestSupport
 import com.ixvonia.simbox.stubserver.StubServer
 import com.ixvonia.simbox.view.activity.AccountOperateActivity
 import com.ixvonia.simbox.view.activity.LoginActivity
 import com.ixvonia.simbox.view.activity.PasswordActivity
+import com.ixvonia.simbox.view.activity.PersonalInfoActivity
+import com.ixvonia.simbox.view.activity.PhoneNumberCheckActivity
+import com.ixvonia.simbox.view.activity.SelectCountryCodeActivity
 import com.ixvonia.simbox.view.activity.VerCodeActivity
 import com.ixvonia.simbox.weex.module.WXOperationModule
 
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -89,7 +95,8 @@ class AccountJobsTest {
         val boxes = listOf(R.id.vercode1, R.id.vercode2, R.id.vercode3, R.id.vercode4, R.id.vercode5, R.id.vercode6)
         boxes.forEachIndexed { i, id -> verCode.findViewById<EditText>(id).setText(code!![i].toString()) }
         var toPassword: Intent? = null
-        waitFor("the password screen") { shadowOf(verCode).nextStartedActivity?.also { toPassword = it } != null }
+        // a permission request (AndPermission's BridgeActivity) may start first
+        waitFor("the password screen") { shadowOf(verCode).nextStartedActivity?.takeIf { it.component?.className == PasswordActivity::class.java.name }?.also { toPassword = it } != null }
         assertEquals(PasswordActivity::class.java.name, toPassword!!.component!!.className)
 
         val pwd = open(PasswordActivity::class.java, toPassword!!)
@@ -143,5 +150,82 @@ class AccountJobsTest {
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
         // The account stays offered on the login screen.
         assertTrue(UKSDKManager.getUserManager().getUserInfo().userCode.endsWith("13800000003"))
+    }
+
+    /** A2.4: the account on the personal info screen, its change-phone entry and logout after confirming. */
+    @Test
+    fun personalInfoShowsTheAccountThenChangePhoneAndLogout() {
+        TestSupport.signIn("13800000004")
+        val info = open(PersonalInfoActivity::class.java, Intent())
+        assertEquals("+86 13800000004", info.findViewById<TextView>(R.id.tvAccount).text.toString())
+        assertEquals(View.VISIBLE, info.findViewById<View>(R.id.llChangePwd).visibility)
+        info.findViewById<View>(R.id.llChangePwd).performClick()
+        assertEquals(PhoneNumberCheckActivity::class.java.name, shadowOf(info).nextStartedActivity.component!!.className)
+
+        info.findViewById<View>(R.id.logout).performClick()
+        assertTrue(UKSDKManager.getUserManager().isLoginSuccessful())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_ok_btn).performClick()
+        assertFalse(UKSDKManager.getUserManager().isLoginSuccessful())
+        assertEquals(LoginActivity::class.java.name, shadowOf(info).nextStartedActivity.component!!.className)
+    }
+
+    /** A2.5: the current number gets an SMS code (reset type) before the code screen; a second tap within a minute sends none. */
+    @Test
+    fun changePhoneFirstConfirmsTheCurrentNumberBySmsCode() {
+        TestSupport.signIn("13800000005")
+        val check = open(PhoneNumberCheckActivity::class.java, Intent())
+        assertEquals("+86 138****0005", check.findViewById<TextView>(R.id.tvAccount).text.toString())
+        check.findViewById<View>(R.id.mBtnGetSMSVerification).performClick()
+        var toCode: Intent? = null
+        waitFor("the code screen") { shadowOf(check).nextStartedActivity?.also { toCode = it } != null }
+        assertEquals(VerCodeActivity::class.java.name, toCode!!.component!!.className)
+        assertEquals("TYPE_RESET_PWD", toCode!!.getStringExtra("TYPE"))
+        assertEquals("13800000005", toCode!!.getStringExtra("number"))
+        assertEquals(check.getString(R.string.msg_send_success), ShadowToast.getTextOfLatestToast())
+        val code = server.store.lastSmsCode("8613800000005", "2")
+        assertNotNull(code)
+
+        check.findViewById<View>(R.id.mBtnGetSMSVerification).performClick()
+        assertEquals(VerCodeActivity::class.java.name, shadowOf(check).nextStartedActivity.component!!.className)
+        assertEquals(code, server.store.lastSmsCode("8613800000005", "2"))
+    }
+
+    private fun texts(v: View): String = when (v) {
+        is TextView -> v.text.toString()
+        is android.view.ViewGroup -> (0 until v.childCount).joinToString(" ") { texts(v.getChildAt(it)) }
+        else -> ""
+    }
+
+    /** A2.6: the picker lists the server's countries; the one picked comes back to the number entry and its code is used. */
+    @Test
+    fun countryPickerHandsThePickedCodeBackToTheNumberEntry() {
+        val entry = open(AccountOperateActivity::class.java, Intent().putExtra("TYPE", "TYPE_LOGIN_NEW"))
+        entry.findViewById<View>(R.id.llFillAccount).performClick()
+        val toPicker = shadowOf(entry).nextStartedActivityForResult
+        assertEquals(SelectCountryCodeActivity::class.java.name, toPicker.intent.component!!.className)
+
+        val picker = open(SelectCountryCodeActivity::class.java, toPicker.intent)
+        val list = picker.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor("the country list") { list.adapter!!.itemCount == 5 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        val rows = (0 until 5).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        rows.first { texts(it).contains("United States") }.performClick()
+        assertTrue(picker.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        val picked = shadowOf(picker).resultIntent
+        assertEquals(1, picked.getIntExtra("COUNTRY_CODE", 0))
+        assertEquals("US", picked.getStringExtra("IOS2"))
+
+        shadowOf(entry).receiveResult(toPicker.intent, Activity.RESULT_OK, picked)
+        assertEquals("+1", entry.findViewById<TextView>(R.id.tvCountryCode).text.toString())
+        entry.findViewById<EditText>(R.id.etPhone).setText("2025550123")
+        entry.findViewById<CheckBox>(R.id.cbUserAgreement).isChecked = true
+        entry.findViewById<View>(R.id.mBtnGetSMSVerification).performClick()
+        var toCode: Intent? = null
+        waitFor("the code screen") { shadowOf(entry).nextStartedActivity?.also { toCode = it } != null }
+        assertEquals("1", toCode!!.getStringExtra("countryCode"))
+        assertEquals("US", toCode!!.getStringExtra("country"))
+        assertNotNull(server.store.lastSmsCode("12025550123", "1"))
     }
 }

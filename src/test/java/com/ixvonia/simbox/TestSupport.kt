@@ -1,0 +1,67 @@
+package com.ixvonia.simbox
+
+import android.os.Looper
+import com.ixvonia.sdk.Options
+import com.ixvonia.sdk.UKSDKManager
+import com.ixvonia.sdk.http.HttpService
+import com.ixvonia.sdk.http.base.BSSResult
+import com.ixvonia.sdk.http.callback.UKCallBack
+import com.ixvonia.sdk.http.request.LoginReq
+import com.ixvonia.sdk.http.request.LoginType
+import com.ixvonia.sdk.http.request.RegisterReq
+import com.ixvonia.sdk.http.request.SmsVerCodeReq
+import com.ixvonia.sdk.http.request.VerifySmsVerCodeReq
+import com.ixvonia.sdk.http.response.LoginInfoRes
+import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.stubserver.StubServer
+import com.ixvonia.simbox.util.MD5Util
+import io.reactivex.Observable
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Shared steps of the tests: a user registered and signed in at the stand-in server, waits on the main looper. */
+object TestSupport {
+    val server: StubServer get() = StubServer.shared()
+
+    /** Idles the main looper (the app hands replies to it) until [what] holds or 10 s pass. */
+    fun idleUntil(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+    }
+
+    /** The first item of an observable that replies on the main thread (RxUtil.ioMain), which is the test's thread. */
+    fun <T> Observable<T>.await(): T {
+        var result: T? = null
+        var error: Throwable? = null
+        subscribe({ result = it }, { error = it })
+        idleUntil { result != null || error != null }
+        error?.let { throw it }
+        return result!!
+    }
+
+    /** Registers [phone] (+86) by SMS code with password "secret1", logs in through the SDK; returns the server's user id. */
+    fun signIn(phone: String): String {
+        val server = server
+        if (runCatching { UKSDKManager.app }.isFailure) {
+            UKSDKManager.init(RuntimeEnvironment.getApplication(),
+                Options.Builder().partnerCode("simbox").sbConfig(Constants.environment.getSBConfig()).build())
+        }
+        // the SDK's client keeps the address it was first built with: point it at the stand-in
+        runCatching { com.ixvonia.sdk.constants.SBConstants.sbConfig.bssIP = Constants.environment.getSBConfig().bssIP }
+        com.ixvonia.sdk.http.HttpClient.initService()
+        HttpService.getSmsVerCode(SmsVerCodeReq("86", "1", phone)).blockingFirst()
+        val code = server.store.lastSmsCode("86$phone", "1")
+        HttpService.verifySmsVerCode(VerifySmsVerCodeReq(phone, "86", "1", code)).blockingFirst()
+        HttpService.registerUser(RegisterReq("PHONE", code, phone, MD5Util.MD5("secret1"), "DSDS", "86", "CN")).blockingFirst()
+        var done = false
+        UKSDKManager.getUserManager().loginV2(LoginReq("86", phone, MD5Util.MD5("secret1"), null, LoginType.PHONE),
+            object : UKCallBack<BSSResult<LoginInfoRes>>() {
+                override fun onSuccess(data: BSSResult<LoginInfoRes>) { done = true }
+                override fun onError(code: String, message: String) { done = true }
+            })
+        idleUntil { done }
+        return server.store.userByAccount("86", phone).userId
+    }
+}
