@@ -183,7 +183,7 @@ abstract class MainHomePagerFragment<V : BaseView, P : BasePresenter<V>> : BaseM
             instance.apply {
                 this.setArguments(arguments)
                 this.title = sim.imsi.toString()
-                this.cardState = (getParentActivity() as HomeActivity?)?.cardStatus
+                this.cardState = (this@MainHomePagerFragment.getParentActivity() as HomeActivity?)?.cardStatus
             }
             beginTransaction.add(layout, instance, sim.imsi)
         } else {
