@@ -144,6 +144,9 @@ class SimSettingAdapter(
     }
 
 
+    val allChecked: List<CardInfoModel> @JvmName("allCheckedProperty") get() = getAllChecked()
+    val allUnChecked: List<CardInfoModel> @JvmName("allUnCheckedProperty") get() = getAllUnChecked()
+
     fun getAllChecked():List<CardInfoModel>{
         val cards = mutableListOf<CardInfoModel>()
         for (model in mDatas) {

@@ -146,7 +146,7 @@ class PersonalPresenter : RxPresenter<PersonalFragment>() {
     }
 
     private fun showBadge() {
-        val needShowBadge = needShowBadge(SimboxApp.getInstance().getPermissionList())
+        val needShowBadge = needShowBadge(SimboxApp.getInstance().permissionList)
         view?.run {
             view?.findViewById<View>(R.id.vBadge)?.run {
                 visibility = if (needShowBadge) View.VISIBLE else View.GONE

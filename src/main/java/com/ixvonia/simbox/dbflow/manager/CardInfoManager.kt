@@ -49,7 +49,7 @@ import io.reactivex.functions.BiFunction
 
 object CardInfoManager : CardInfoManagerImpl {
     // 卡的本地缓存
-    private val cacheCards = mutableListOf<CardInfoModel>()
+    @JvmField val cacheCards = mutableListOf<CardInfoModel>()
 
     internal fun parseCardInfo(cardInfos: List<CardInfoRes>) {
         Timber.d("parseCardInfo():$cardInfos")

@@ -63,7 +63,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
     override fun getPresenterClass()= SimCardSettingPresenter::class.java
 
     var cardInfo: CardInfoModel? = null
-    private var deviceInfo: DeviceModel? = null
+    var deviceInfo: DeviceModel? = null
     private var deviceFlowShare: Int = 0
     private var shareDialog: Dialog? = null
 
@@ -299,6 +299,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
     }
 
     inner class TrafficShareSelectDialog(context: Context) : BottomSheetDialog(context) {
+        val activity: SimCardSettingActivity get() = this@SimCardSettingActivity
         init {
             setContentView(layoutInflater.inflate(R.layout.dialog_traffic_share_select, null))
             delegate.findViewById<View>(R.id.design_bottom_sheet)?.setBackgroundColor(Utils.getApp().resources.getColor(R.color.transparent))

@@ -35,8 +35,8 @@ object AndroidPermissionDialogUtil {
         val inflater = LayoutInflater.from(context)
         val layout = inflater.inflate(R.layout.dialog_confirm, null)
         val tvMessage = layout.findViewById<View>(R.id.dialog_content) as TextView
-        val loadingView = layout.findViewById<View>(R.id.dialog_cancel) as TextView
-        val okView = layout.findViewById<View>(R.id.dialog_ok) as TextView
+        val loadingView = layout.findViewById<View>(R.id.dialog_cancel_btn) as TextView
+        val okView = layout.findViewById<View>(R.id.dialog_ok_btn) as TextView
 
         var lineView = layout.findViewById<View>(R.id.dialog_qa_line_2) as View
         tvMessage.text = content

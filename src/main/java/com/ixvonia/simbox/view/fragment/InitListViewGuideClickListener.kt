@@ -14,7 +14,7 @@ import com.ixvonia.simbox.view.activity.PermissionOperationGuideActivity
  */
 internal object InitListViewGuideClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        DataTransfer.firstOpen = false
+        DataTransfer.setFirstOpen(false)
         if (Constants.openPermissionController()) {
             ActivityUtils.startActivity(PermissionControllerActivity::class.java)
         } else {
