@@ -47,7 +47,7 @@ final class DeviceHandlers {
         m.put("slotNo", c.slotNo);
         m.put("csq", "25");
         m.put("sipCode", c.sipCode);
-        m.put("isMasterCard", "1".equals(c.slotNo) ? "1" : "0");
+        m.put("isMasterCard", "0".equals(c.slotNo) ? "1" : "0");
         m.put("apnInfoList", new ArrayList<>());
         m.put("csNetState", "1");
         m.put("psNetState", c.networkStatus == 1 ? "1" : "0");
@@ -146,9 +146,9 @@ final class DeviceHandlers {
                 d.deviceName = "SIMBOX-" + imei.substring(imei.length() - 4);
                 d.sipCode = "9" + Store.digits(9);
                 String imsi1 = r.str("imsi1").isEmpty() ? "46001" + imei.substring(5) : r.str("imsi1");
-                d.cards.add(newCard(d, imsi1, "1", r.user()));
+                d.cards.add(newCard(d, imsi1, "0", r.user())); // slots count from 0, as the app reads them
                 String imsi2 = r.str("imsi2").isEmpty() && r.str("imsi1").isEmpty() ? "46002" + imei.substring(5) : r.str("imsi2");
-                if (!imsi2.isEmpty()) d.cards.add(newCard(d, imsi2, "2", r.user()));
+                if (!imsi2.isEmpty()) d.cards.add(newCard(d, imsi2, "1", r.user()));
                 st.devices.put(imei, d);
                 StubServer.log("box " + imei + " bound to user " + d.ownerId + " with " + d.cards.size() + " SIM card(s)");
                 return null;
