@@ -1,0 +1,138 @@
+package com.ixvonia.simbox.dbflow
+
+import android.database.sqlite.SQLiteDatabase
+import com.ixvonia.sdk.Options
+import com.ixvonia.sdk.UKSDKManager
+import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.databases.DbHelper3
+import com.ixvonia.simbox.dbflow.manager.CallLogManager
+import com.ixvonia.simbox.dbflow.manager.ContactTagManager
+import com.ixvonia.simbox.dbflow.manager.ContactsManager
+import com.ixvonia.simbox.dbflow.models.CallLogModel
+import com.ixvonia.simbox.dbflow.models.CardContactModel
+import com.ixvonia.simbox.dbflow.models.ContactModel
+import com.ixvonia.simbox.dbflow.models.ContactTagModel
+import com.ixvonia.simbox.dbflow.models.PhoneModel
+import com.ixvonia.simbox.util.MD5Util
+import com.ixvonia.simbox.util.SharedPreferencesUtils
+import com.raizlabs.android.dbflow.config.FlowManager
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The managers' rules on the per-user database, and the upgrade of an old database file. */
+@RunWith(RobolectricTestRunner::class)
+class DbManagersTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun setUp() {
+        if (runCatching { UKSDKManager.app }.isFailure) {
+            UKSDKManager.init(app, Options.Builder().partnerCode("simbox").sbConfig(Constants.environment.getSBConfig()).build())
+        }
+    }
+
+    @After fun tearDown() = FlowManager.close()
+
+    private fun openUserDb(name: String) {
+        DbTestSupport.open(name)
+        DbHelper3.getInstance(name)
+    }
+
+    private fun contactKeyOf(name: String) =
+        SQLite.select().from(ContactModel::class.java).queryList().single { it.contactName == name }.contactKey!!
+
+    private fun phonesOf(key: String) = SQLite.select().from(PhoneModel::class.java).queryList().count { it.contactKey == key }
+
+    /** ContactsManager: a contact kept on two cards stays until it is removed from the last one, then its phones go too. */
+    @Test
+    fun contactLeavesTheDatabaseOnlyWithItsLastCard() {
+        openUserDb("mgr1")
+        assertTrue(ContactsManager.addCardContactEntity("Ann", null, arrayListOf(PhoneModel().apply { number = "13911110000" }),
+            emptyList(), "460010000000001", null, false, null))
+        val key = contactKeyOf("Ann")
+        CardContactModel().apply { imsi = "460010000000002"; contactKey = key }.save()
+        assertEquals(1, phonesOf(key))
+
+        assertTrue(ContactsManager.deleteCardContact("460010000000001", key).blockingGet())
+        assertNotNull(ContactsManager.getContactModel(key))
+        assertTrue(ContactsManager.deleteCardContact("460010000000002", key).blockingGet())
+        assertNull(ContactsManager.getContactModel(key))
+        assertEquals(0, phonesOf(key))
+    }
+
+    /** ContactTagManager: contacts put under a tag are found by it; a rename moves them, a taken name is refused. */
+    @Test
+    fun taggedContactsFollowARenameAndTakenNamesAreRefused() {
+        openUserDb("mgr2")
+        val imsi = "460010000000003"
+        ContactsManager.addCardContactEntity("Bo", null, arrayListOf(PhoneModel().apply { number = "13922220000" }), emptyList(), imsi, null, false, null)
+        val key = contactKeyOf("Bo")
+        val friends = MD5Util.GetMD5Code("Friends")
+        ContactTagManager.saveCommonContactTagModel(ContactTagModel().apply { tagId = friends; tagName = "Friends" }).blockingAwait()
+        ContactTagManager.saveCommonContactTagModel(ContactTagModel().apply { tagId = MD5Util.GetMD5Code("Work"); tagName = "Work" }).blockingAwait()
+        assertTrue(ContactTagManager.saveContactTag(friends, listOf(key)).blockingGet())
+        ContactTagManager.getContactByTag(imsi, friends)!!.use { assertEquals(1, it.count) }
+
+        assertTrue(runCatching { ContactTagManager.renameContactTag(imsi, friends, "Work", false).blockingGet() }.isFailure)
+        assertTrue(ContactTagManager.renameContactTag(imsi, friends, "Family", false).blockingGet())
+        ContactTagManager.getContactByTag(imsi, friends)!!.use { assertEquals(0, it.count) }
+        ContactTagManager.getContactByTag(imsi, MD5Util.GetMD5Code("Family"))!!.use { assertEquals(1, it.count) }
+        assertEquals(listOf("Family"), ContactTagManager.asyncGetContactTagModels(key).blockingGet().map { it.tagName })
+    }
+
+    /** CallLogManager: clearing one card's call log keeps the other card's calls; a call is found by its token. */
+    @Test
+    fun clearingOneCardsCallLogKeepsTheOthers() {
+        openUserDb("mgr3")
+        for ((i, imsi) in listOf("460010000000004", "460010000000004", "460010000000005").withIndex()) {
+            CallLogModel().apply { number = "1380000000$i"; normalizedNumber = "+86$number"; countryCode = "86"; this.imsi = imsi
+                startTime = "${1000 + i}"; dialStatus = 2; token = "tok$i" }.save()
+        }
+        assertTrue(CallLogManager.deleteAllByImsi("460010000000004").blockingGet())
+        assertEquals(listOf("460010000000005"), SQLite.select().from(CallLogModel::class.java).queryList().map { it.imsi })
+        assertEquals("13800000002", CallLogManager.getCallLogModelByToken("tok2").blockingGet().number)
+        assertNull(CallLogManager.getCallLogModelByToken("tok0").blockingGet())
+    }
+
+    /**
+     * The upgrade pass: a version-42 database (cardInfo, goods, subscription without the later columns; an over-long
+     * contact name) opened by the app's DbManager comes out at 45 with the new columns and tables, the name cut to 255.
+     */
+    @Test
+    fun version42DatabaseIsUpgradedOnOpen() {
+        val file = app.getDatabasePath("upg42.db").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
+            db.execSQL("CREATE TABLE cardInfo(imsi TEXT PRIMARY KEY, imei TEXT)")
+            db.execSQL("CREATE TABLE goods(goodsId TEXT)")
+            db.execSQL("CREATE TABLE subscription(orderId TEXT)")
+            db.execSQL("CREATE TABLE contact(contactKey TEXT PRIMARY KEY, contactName TEXT)")
+            db.execSQL("CREATE TABLE syncContact(contactKey TEXT PRIMARY KEY, status INTEGER)")
+            db.execSQL("CREATE TABLE phone(phoneid TEXT PRIMARY KEY, contactKey TEXT, number TEXT, normalizedNumber TEXT, countryCode TEXT)")
+            db.execSQL("INSERT INTO cardInfo VALUES('460010000000009', '86000')")
+            db.execSQL("INSERT INTO contact VALUES('k1', '${"x".repeat(300)}')")
+            db.execSQL("INSERT INTO syncContact VALUES('k1', 0)")
+            db.version = 42
+        }
+        DbManager("upg42")
+        val db = DbHelper3.getInstance("upg42").databaseWrapper
+        assertEquals(45, db.version)
+        db.rawQuery("SELECT * FROM cardInfo", null).use { c ->
+            assertTrue(c.getColumnIndex("receiverAppAccount") >= 0)
+            c.moveToFirst(); assertEquals(0, c.getInt(c.getColumnIndex("usingStatus")))
+        }
+        for (t in listOf("goods", "subscription")) db.rawQuery("SELECT * FROM $t LIMIT 0", null).use { assertTrue(it.getColumnIndex("deviceType") >= 0) }
+        db.rawQuery("SELECT normalizedNumber FROM interceptionDial LIMIT 0", null).close()
+        db.rawQuery("SELECT length(contactName), status FROM contact JOIN syncContact USING(contactKey)", null).use { c ->
+            c.moveToFirst(); assertEquals(255, c.getInt(0)); assertEquals(1, c.getInt(1))
+        }
+        assertEquals(45, SharedPreferencesUtils.getInt(app, "LAST_DB_VERSION", 0))
+    }
+}
