@@ -28,6 +28,8 @@ public class FastContactAdapter extends BaseAdapter {
      * Column read by getItem, given as a plain name rather than a table alias.
      */
     public static final String KEY_CONTACTKEY = "contactKey";
+    /** Projection of the legacy contact rows (ContactProvider): row id, first letter (column 1, the index column), name, sort key. */
+    public static final String[] COLUMNS = {"rowid", "firstChar", "contactName", "sortKey"};
 
     Context mContext;
     LayoutInflater inflater ;

@@ -1,11 +1,13 @@
 package com.ixvonia.simbox.databases;
 
+import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.ixvonia.sdk.UKSDKManager;
 import com.ixvonia.sdk.common.utils.Timber;
+import com.ixvonia.simbox.SimboxApp;
 import com.ixvonia.simbox.dbflow.DbManager;
 
 /**
@@ -84,5 +86,23 @@ public class DbHelper3{
 
     public synchronized DbManager getDbFlowDbManager() {
         return dbManager;
+    }
+
+    /**
+     * Number of rows of a table of the user's legacy database (DBHelper: groupContact lives there and
+     * ContactProvider serves it), as text; "0" when there is no such database or table.
+     */
+    public String getTableNum(String table) {
+        return legacyScalar("select count(*) from " + table);
+    }
+
+    private String legacyScalar(String sql) {
+        DBHelper helper = DBHelper.getInstance(SimboxApp.getInstance());
+        if (helper == null) return "0";
+        try (Cursor c = helper.getDb().rawQuery(sql, null)) {
+            return c.moveToFirst() ? String.valueOf(c.getLong(0)) : "0";
+        } catch (android.database.SQLException e) {
+            return "0";
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixvonia.simbox.loader;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
@@ -7,8 +8,11 @@ import android.util.Log;
 
 import com.ixvonia.sdk.common.utils.Timber;
 import com.ixvonia.simbox.SimboxApp;
+import com.ixvonia.simbox.databases.DBHelper;
 import com.ixvonia.simbox.dbflow.IOUtil;
 import com.ixvonia.simbox.util.PinYinUtil;
+import com.ixvonia.simbox.util.PinyinUtils;
+import com.ixvonia.simbox.util.SqlSearchMsgUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -321,5 +325,34 @@ public class ContactsDataLoader {
             selectionArgs[i] = String.valueOf(args.get(i));
         }
         return selectionArgs;
+    }
+
+    /**
+     * Copies the phone's contacts that are not there yet (matched by contactId) into the app's contact table
+     * (groupContact of the user's DBHelper database) with spell, sort key and first letter. False when there is
+     * no user database or a row could not be stored.
+     */
+    public boolean loadContacts() {
+        DBHelper db = DBHelper.getInstance(SimboxApp.instance);
+        if (db == null) return false;
+        boolean stored = true;
+        for (ContactInfo info : new ArrayList<>(getContacts())) {
+            String id = String.valueOf(info.getContactId());
+            Cursor known = db.queryTable(DBHelper.TABLE_GROUPCONTACT, new String[]{"rowid"}, "contactId = ?", new String[]{id}, null, null, null);
+            boolean exists = known != null && known.getCount() > 0;
+            IOUtil.closeQuietly(known);
+            if (exists) continue;
+            String name = info.getDisplayName();
+            String spell = TextUtils.isEmpty(name) ? "" : PinYinUtil.getPinYin(name);
+            String first = spell.isEmpty() ? "#" : spell.substring(0, 1).toUpperCase();
+            ContentValues values = new ContentValues();
+            values.put("contactName", name);
+            values.put("contactId", id);
+            values.put("spell", spell);
+            values.put("sortKey", TextUtils.isEmpty(name) ? "#" : SqlSearchMsgUtil.INSTANCE.praseSortKey(PinyinUtils.INSTANCE.getSortKey(name)));
+            values.put("firstChar", first.matches("[A-Z]") ? first : "#");
+            stored &= db.insertTable(DBHelper.TABLE_GROUPCONTACT, values) != -1;
+        }
+        return stored;
     }
 }

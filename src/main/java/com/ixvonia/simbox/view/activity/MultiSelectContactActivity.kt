@@ -219,7 +219,7 @@ class MultiSelectContactActivity : BaseMvpActivity<MultiSelectContactActivity, M
      * hideProgressLoading cancels it.
      */
     private fun initProgressDialog() {
-        mProgressDialog = ProgressDialog(getMActivity())
+        mProgressDialog = ProgressDialog(mActivity)
         mProgressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         mProgressDialog!!.setCancelable(false)
         mProgressDialog!!.setCanceledOnTouchOutside(false)
@@ -237,7 +237,7 @@ class MultiSelectContactActivity : BaseMvpActivity<MultiSelectContactActivity, M
     fun showProgressLoading(num: Int) {
         // The work is posted to the UI thread, so the dialog can be updated by a caller that is
         // off it.
-        getMActivity().runOnUiThread { setDialogMessage(num, true) }
+        mActivity.runOnUiThread { setDialogMessage(num, true) }
     }
 
     private fun setDialogMessage(num: Int, show: Boolean) {
