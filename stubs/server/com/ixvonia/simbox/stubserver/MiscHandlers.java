@@ -109,7 +109,8 @@ final class MiscHandlers {
 
         // app configuration and banner
         s.open("/webmps/cfg/get_cfg_table", r -> new LinkedHashMap<>());
-        s.open("/webmps/marketing/banner/queryAll", r -> new ArrayList<>());
+        // the banners the server holds (a test or the operator adds them)
+        s.open("/webmps/marketing/banner/queryAll", r -> new ArrayList<>(st.list("", "banners")));
 
         // reports: recorded
         s.route("/tss/tsmanager/reportEvent", report(st, "event"));

@@ -128,7 +128,21 @@ final class ServiceHandlers {
             m.put("equitiesInfoList", new ArrayList<>());
             return m;
         });
-        s.route("/tss/usermanager/member/center/expenseCalendar", r -> emptyPage());
+        // paid packages of this user, newest first, one page (nothing is paid here; earlier ones may be stored)
+        s.route("/tss/usermanager/member/center/expenseCalendar", r -> {
+            List<Object> all = st.list(r.user().userId, "expenses");
+            int size = Math.max(1, r.body().has("perPageCount") ? r.body().get("perPageCount").getAsInt() : 10);
+            int page = Math.max(1, r.body().has("currentPage") ? r.body().get("currentPage").getAsInt() : 1);
+            Map<String, Object> m = emptyPage();
+            List<Object> rows = new ArrayList<>(all);
+            java.util.Collections.reverse(rows);
+            m.put("currentPage", page);
+            m.put("perPageCount", size);
+            m.put("totalCount", rows.size());
+            m.put("totalPageCount", (rows.size() + size - 1) / size);
+            m.put("dataList", rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size)));
+            return m;
+        });
         s.route("/tss/usermanager/member/center/voice", r -> {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("uerVoicePackageInfoList", new ArrayList<>());
