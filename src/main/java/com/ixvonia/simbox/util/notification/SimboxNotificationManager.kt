@@ -282,7 +282,7 @@ object SimboxNotificationManager {
             !needSound
         )
         val pendingIntent = getClickPendingIntent(notify.id, bundle)
-        val cancelPendingIntent = getCancelPendingIntent(TYPE_CALL, notificationId)
+        val cancelPendingIntent = getCancelPendingIntent(TYPE_MESSAGE, notificationId)
         val defaultNotification = getDefaultNotification(
             longTime,
             apName,

@@ -1,0 +1,264 @@
+package com.ixvonia.simbox.help
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import com.ixvonia.simbox.R
+import com.ixvonia.simbox.SimboxApp
+import com.ixvonia.simbox.TestSupport.idleUntil
+import com.ixvonia.simbox.TestSupport.server
+import com.ixvonia.simbox.TestSupport.signIn
+import com.ixvonia.simbox.bean.DataTransfer
+import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.stubserver.StubServer
+import com.ixvonia.simbox.business.update.UpdateManager
+import com.ixvonia.simbox.presenter.FeedbackPresenter
+import com.ixvonia.simbox.receiver.MiPushBroadcastReceiver
+import com.ixvonia.simbox.receiver.NotificationBroadcastReceiver
+import com.ixvonia.simbox.receiver.ScreenLockReceiver
+import com.ixvonia.simbox.receiver.ShortcutReceiver
+import com.ixvonia.simbox.services.SimBoxPushService
+import com.ixvonia.simbox.util.ShortCutUtils
+import com.ixvonia.simbox.util.SharedPreferencesUtils
+import com.ixvonia.simbox.util.Utils
+import com.ixvonia.simbox.util.notification.SimboxNotificationManager
+import com.ixvonia.simbox.view.activity.AboutUsActivity
+import com.ixvonia.simbox.view.activity.FAQActivity
+import com.ixvonia.simbox.view.activity.FeedbackActivity
+import com.ixvonia.simbox.view.activity.HelpCenterActivity
+import com.ixvonia.simbox.view.activity.HelpDetailActivity
+import com.ixvonia.simbox.view.activity.HomeActivity
+import com.ixvonia.simbox.view.activity.PermissionControllerActivity
+import com.ixvonia.simbox.view.activity.PermissionDescriptionActivity
+import com.ixvonia.simbox.view.activity.PermissionOperationGuideActivity
+import com.ixvonia.simbox.view.activity.PrivacyAndAgreementActivity
+import com.tencent.mmkv.MMKV
+import com.xiaomi.mipush.sdk.MiPushCommandMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Push, notifications, receivers, permission guides; help, FAQ, feedback and about, as the app joins them. */
+@RunWith(RobolectricTestRunner::class)
+class HelpPushJobsTest {
+    companion object {
+        /** The server address is set before the first test's app starts. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared()
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Utils.init(app, null)
+        MMKV.initialize(app)
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    private fun drainStarted() { while (shadowOf(app).nextStartedActivity != null) Unit }
+    private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    @Test
+    fun pushServiceFallsBackToXiaomiAndItsTokenReachesTheServer() {
+        val userId = signIn("13800001301")
+        SimboxApp.instance.pushType = SimBoxPushService.PushType.PUSH_NONE
+        Robolectric.buildService(SimBoxPushService::class.java, Intent(app, SimBoxPushService::class.java)).create().startCommand(0, 1)
+        idleUntil { SimboxApp.instance.pushType == SimBoxPushService.PushType.PUSH_XIAOMI }
+        assertEquals(SimBoxPushService.PushType.PUSH_XIAOMI, SimboxApp.instance.pushType)
+
+        val registered = MiPushCommandMessage().apply { command = "register"; commandArguments.add("mi-token-1301"); resultCode = 0 }
+        MiPushBroadcastReceiver().onCommandResult(app, registered)
+        val user = server.store.userByAccount("86", "13800001301")
+        idleUntil { user.pushToken == "mi-token-1301" }
+        assertEquals(userId, user.userId)
+        assertEquals("mi-token-1301", user.pushToken)
+        assertEquals("XiaoMi", user.pushPlatform)
+    }
+
+    @Test
+    fun messageNotificationOpensTheChatAndADismissedOneIsNotCountedAgain() {
+        val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        SimboxNotificationManager.showMessageNotification("Ann", "13900000001", null, "hello", app, null, true)
+        val first = nm.allNotifications.single()
+        assertEquals("hello", shadowOf(first).contentText.toString())
+
+        // swiped away: the next message of that number starts counting anew
+        NotificationBroadcastReceiver().onReceive(app, shadowOf(first.deleteIntent).savedIntent)
+        Thread.sleep(2)
+        SimboxNotificationManager.showMessageNotification("Ann", "13900000001", null, "again", app, null, true)
+        val second = nm.allNotifications.last()
+        assertEquals("again", shadowOf(second).contentText.toString())
+
+        drainStarted()
+        NotificationBroadcastReceiver().onReceive(app, shadowOf(second.contentIntent).savedIntent)
+        val opened = nextStarted()!!
+        assertEquals(HomeActivity::class.java.name, opened.component?.className)
+        assertTrue(opened.getBooleanExtra("GoToChat", false))
+    }
+
+    @Test
+    fun unlockingWithoutARingingSipCallOpensNoCallScreen() {
+        SharedPreferencesUtils.putString(app, "CURRENT_DIAL_STATUS", "RECEIVE")
+        drainStarted()
+        ScreenLockReceiver().onReceive(app, Intent(Intent.ACTION_USER_PRESENT))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNull(nextStarted())
+    }
+
+    @Test
+    fun shortcutPinResultIsToldToTheUser() {
+        ShortcutReceiver().onReceive(app, Intent().putExtra(ShortCutUtils.SHORTCUT_KEY, ShortCutUtils.SHORTCUT_SUCCESSED))
+        assertEquals(app.getString(R.string.shortcut_successed), ShadowToast.getTextOfLatestToast())
+        ShortcutReceiver().onReceive(app, Intent())
+        assertEquals(app.getString(R.string.shortcut_failed), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun permissionControllerShowsTheDefaultBlockForAnEmptyChecklist() {
+        signIn("13800001302")
+        DataTransfer.setFirstOpen(false)
+        val screen = open(PermissionControllerActivity::class.java)
+        val block = screen.llDefault!!
+        idleUntil { block.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, block.visibility)
+        drainStarted()
+        block.rootView.findViewById<View>(R.id.btSet).performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted()?.action)
+    }
+
+    @Test
+    fun permissionGuideOpensTheSystemNotificationPageAndTheExplanation() {
+        DataTransfer.setFirstOpen(false)
+        val guide = open(PermissionOperationGuideActivity::class.java)
+        drainStarted()
+        guide.findViewById<View>(R.id.mTvOPenNotification).performClick()
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, nextStarted()?.action)
+        drainStarted()
+        guide.findViewById<View>(R.id.tvWhy).performClick()
+        assertEquals(PermissionDescriptionActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun aboutUsChecksTheVersionAndOpensTheAgreement() {
+        UpdateManager.resetApi()
+        val about = open(AboutUsActivity::class.java)
+        about.findViewById<View>(R.id.llVersionUpdate).performClick()
+        val latest = app.getString(R.string.is_last_version)
+        idleUntil { ShadowToast.getTextOfLatestToast() == latest }
+        assertEquals(latest, ShadowToast.getTextOfLatestToast())
+        drainStarted()
+        about.findViewById<View>(R.id.llUserAgreement).performClick()
+        val page = nextStarted()!!
+        assertEquals(PrivacyAndAgreementActivity::class.java.name, page.component?.className)
+        assertEquals(PrivacyAndAgreementActivity.PROTOCOL_TYPE_AGREEMENT,
+            page.getIntExtra(PrivacyAndAgreementActivity.PROTOCOL_KEY_PROTOCOL, -1))
+    }
+
+    @Test
+    fun faqLoadsTheHelpCentreAndItsPageOpensCustomerService() {
+        val faq = open(FAQActivity::class.java)
+        val web = faq.findViewById<WebView>(R.id.webView)
+        assertEquals(Constants.getFaqUrl(), shadowOf(web).lastLoadedUrl)
+        assertTrue(Constants.getFaqUrl().startsWith(com.ixvonia.simbox.constants.Environment.server()))
+        drainStarted()
+        val bridge = shadowOf(web).getJavascriptInterface("JsBridge")
+        bridge.javaClass.getMethod("gotoCustomService").invoke(bridge)
+        assertEquals("cn.udesk.activity.UdeskChatActivity", nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun feedbackNeedsADescriptionAndThenReachesTheServer() {
+        signIn("13800001303")
+        val intent = Intent().putExtra(FeedbackPresenter.FEEDBACK_TYPE, FeedbackPresenter.FEEDBACK_TYPE_BUSNIESS)
+        val screen = open(FeedbackActivity::class.java, intent)
+        screen.findViewById<View>(R.id.btConfirm).performClick()
+        assertEquals(app.getString(R.string.description_problem_is_null), ShadowToast.getTextOfLatestToast())
+        screen.findViewById<EditText>(R.id.etContent).setText("Calls drop after a minute")
+        screen.findViewById<View>(R.id.btConfirm).performClick()
+        idleUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        assertTrue(server.store.reports.any { it["kind"] == "feedback" && it["what"].toString().contains("Calls drop after a minute") })
+    }
+
+    @Test
+    fun helpCentreTopicOpensItsOwnDetail() {
+        val centre = open(HelpCenterActivity::class.java)
+        drainStarted()
+        centre.findViewById<View>(R.id.layoutShowNoCard).performClick()
+        val detailIntent = nextStarted()!!
+        assertEquals(HelpDetailActivity::class.java.name, detailIntent.component?.className)
+        val detail = open(HelpDetailActivity::class.java, detailIntent)
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.layoutShowNoCardDetail).visibility)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.layoutSuddenPowerDetail).visibility)
+    }
+
+    /** A small FTP receiver on the server setting's host, port 21 (the port UploadLogUtil uses): file name to bytes. */
+    private fun ftpReceiver(received: MutableMap<String, ByteArray>): java.net.ServerSocket {
+        val control = java.net.ServerSocket(21, 5, java.net.InetAddress.getByName(com.ixvonia.simbox.constants.Environment.host()))
+        Thread {
+            runCatching {
+                while (true) control.accept().use { c ->
+                    val out = java.io.PrintWriter(c.getOutputStream(), true)
+                    val inp = c.getInputStream().bufferedReader()
+                    var data: java.net.ServerSocket? = null
+                    out.print("220 ready\r\n"); out.flush()
+                    while (true) {
+                        val line = inp.readLine() ?: break
+                        val cmd = line.substringBefore(' ').uppercase()
+                        val reply = when (cmd) {
+                            "USER" -> "331 password"
+                            "PASS" -> "230 logged in"
+                            "PASV" -> {
+                                data = java.net.ServerSocket(0, 1, control.inetAddress)
+                                val p = data!!.localPort
+                                "227 Entering Passive Mode (${control.inetAddress.hostAddress.replace('.', ',')},${p / 256},${p % 256})"
+                            }
+                            "STOR" -> {
+                                out.print("150 go\r\n"); out.flush()
+                                data!!.accept().use { d -> received[line.substringAfter(' ')] = d.getInputStream().readBytes() }
+                                "226 stored"
+                            }
+                            "QUIT" -> "221 bye"
+                            else -> "200 ok"
+                        }
+                        out.print("$reply\r\n"); out.flush()
+                        if (cmd == "QUIT") break
+                    }
+                }
+            }
+        }.apply { isDaemon = true }.start()
+        return control
+    }
+
+    @Test
+    fun logsOfTheUserAreZippedAndSentByFtpToTheConfiguredHost() {
+        signIn("13800001304")
+        val received = java.util.concurrent.ConcurrentHashMap<String, ByteArray>()
+        ftpReceiver(received).use {
+            com.ixvonia.simbox.business.uploadlog.UploadLogUtil.uploadByDay(null, false)
+            idleUntil { received.isNotEmpty() }
+        }
+        val (name, bytes) = received.entries.single()
+        assertTrue(name, name.startsWith("8613800001304_") && name.endsWith(".zip"))
+        assertEquals("PK", String(bytes.copyOf(2)))
+    }
+}
