@@ -55,6 +55,7 @@ public class ContactProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        dbHelper = DBHelper.getInstance(SimboxApp.getInstance());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // insertOrThrow raises an exception on failure rather than returning -1, so a -1 id is
         // never appended to the URI.
@@ -73,7 +74,6 @@ public class ContactProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortorder) {
-        // dbHelper is assigned here; insert, update and delete read this same field.
         dbHelper = DBHelper.getInstance(SimboxApp.getInstance());
         db = dbHelper.getReadableDatabase();
 
@@ -101,6 +101,7 @@ public class ContactProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        dbHelper = DBHelper.getInstance(SimboxApp.getInstance());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int rowNums;
         // For a single-row URI the id is bound as the first argument, and the caller's selection
@@ -113,6 +114,7 @@ public class ContactProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        dbHelper = DBHelper.getInstance(SimboxApp.getInstance());
         db = dbHelper.getWritableDatabase();
         int count=0;
         String rowId=null;
@@ -136,7 +138,7 @@ public class ContactProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case MULTIPLE_CONTACT:
             case SINGLE_CONTACT:
-                return BASE_PATH;
+                return DBHelper.TABLE_GROUPCONTACT;
             default:throw new IllegalArgumentException("Unknown URI" + uri);
         }
     }

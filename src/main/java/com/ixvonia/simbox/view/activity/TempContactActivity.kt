@@ -1,5 +1,6 @@
 package com.ixvonia.simbox.view.activity
 
+import kotlinx.android.synthetic.main.activity_temp_contact.lstContact
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -42,14 +43,14 @@ class TempContactActivity : BaseMvpActivity<TempContactActivity, TempContactPres
         findViewById<ToolBar>(R.id.mToolBar).setTitle(getString(R.string.temporary_contact))
         findViewById<SideBar2>(R.id.sideBar).setLetters(mPresenter?.mAlphabetArray)
         findViewById<SideBar2>(R.id.sideBar).setTextView(findViewById<TextView>(R.id.mTvHint))
-        varyViewHelper?.bindView(findViewById<ListView>(R.id.lstContact))
+        varyViewHelper?.bindView(lstContact)
         // The loading view stays up until the presenter calls showData or showEmpty.
         varyViewHelper?.showLoadingView()
     }
     fun initAdapter(){
         // The adapter starts with no data; the loader started below fills it.
         mPresenter?.adapter = CustomContactAdapter(mActivity, null)
-        findViewById<ListView>(R.id.lstContact).adapter = mPresenter?.adapter
+        lstContact.adapter = mPresenter?.adapter
         mPresenter?.initLoaderManager()
     }
     fun initEvent() {
@@ -58,11 +59,11 @@ class TempContactActivity : BaseMvpActivity<TempContactActivity, TempContactPres
             // getPositionForSection gives -1 when no row starts with that letter, and the list
             // then stays where it is.
             if (position != -1) {
-                findViewById<ListView>(R.id.lstContact).setSelection(position)
+                lstContact.setSelection(position)
             }
         }
 
-        findViewById<ListView>(R.id.lstContact).setOnScrollListener(object : AbsListView.OnScrollListener {
+        lstContact.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {
 
             }
@@ -81,11 +82,11 @@ class TempContactActivity : BaseMvpActivity<TempContactActivity, TempContactPres
             }
         })
 
-        findViewById<ListView>(R.id.lstContact).setOnItemClickListener { _, _, position, id ->
+        lstContact.setOnItemClickListener { _, _, position, id ->
             mCompositeDisposable?.add(Observable.just(0).map {
                 // The click position counts header rows, so the header count is subtracted to get
                 // the adapter index. For example, with one header, position 3 is adapter item 2.
-                mPresenter?.adapter?.getItem(position - findViewById<ListView>(R.id.lstContact).headerViewsCount)?.toString()
+                mPresenter?.adapter?.getItem(position - lstContact.headerViewsCount)?.toString()
             }.compose(RxUtil.io_main()).subscribe({
 
                 it?.let {
@@ -106,13 +107,13 @@ class TempContactActivity : BaseMvpActivity<TempContactActivity, TempContactPres
 
             }))
         }
-        findViewById<ListView>(R.id.lstContact).setOnItemLongClickListener { _, _, position, id ->
+        lstContact.setOnItemLongClickListener { _, _, position, id ->
             var item: Any? = null
             // For an imsi in that same list, the long press is consumed and no action sheet opens.
             if (CardInfoManager.getLineImsis(false).contains(mPresenter?.imsi)) {
                 return@setOnItemLongClickListener true
             }
-            item = mPresenter?.adapter?.getItem(position - findViewById<ListView>(R.id.lstContact).headerViewsCount)
+            item = mPresenter?.adapter?.getItem(position - lstContact.headerViewsCount)
             item?.let {
                 Log.d("mgg", "item:" + item)
                 mPresenter?.getContactEntity(it.toString())
@@ -174,7 +175,7 @@ class TempContactActivity : BaseMvpActivity<TempContactActivity, TempContactPres
 
     fun showData() {
         findViewById<SideBar2>(R.id.sideBar).visibility = View.VISIBLE
-        findViewById<ListView>(R.id.lstContact).visibility = View.VISIBLE
+        lstContact.visibility = View.VISIBLE
 
         varyViewHelper?.showDataView()
         mPresenter?.adapter?.notifyDataSetChanged()
