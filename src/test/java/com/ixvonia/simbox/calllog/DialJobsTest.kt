@@ -26,6 +26,16 @@ import com.ixvonia.simbox.dbflow.models.CallLogModel_Table
 import com.ixvonia.simbox.dbflow.models.PhoneModel
 import com.ixvonia.simbox.dbflow.models.PhoneTagRelationModel
 import com.ixvonia.simbox.dbflow.models.PhoneTagRelationModel_Table
+import com.ixvonia.simbox.business.linphone.SimCallManager
+import com.ixvonia.simbox.business.subscription.util.UserSubscriptionUtil
+import com.ixvonia.simbox.dbflow.manager.CardInfoManager
+import com.ixvonia.simbox.dbflow.models.CardInfoModel
+import com.ixvonia.simbox.dbflow.models.DeviceModel
+import com.ixvonia.simbox.dbflow.models.SubscriptionModel
+import com.ixvonia.simbox.linphone.LinphoneManager
+import com.ixvonia.simbox.util.DeviceManager
+import com.ixvonia.simbox.util.SipPhoneUtil
+import com.ixvonia.simbox.view.activity.CallActivity
 import com.ixvonia.simbox.view.activity.AddContactByPhoneActivity
 import com.ixvonia.simbox.view.activity.DialHistoryActivity
 import com.ixvonia.simbox.view.activity.OperContactActivity
@@ -106,6 +116,45 @@ class DialJobsTest {
         assertEquals(listOf("13911112222"), match("94264"))               // "zhang"
         assertEquals(listOf("13733334444"), match("1373333"))             // by number
         assertEquals(emptyList<String>(), match("888"))
+    }
+
+    /**
+     * A5.1: the number typed on the dial pad goes through the start-a-call gate (the card's box has a valid service,
+     * the SIP account is registered, the microphone allowed); the call screen opens and places the call on the SIP core.
+     */
+    @Test
+    fun dialedNumberPassesTheGateAndIsPlaced() {
+        user("13800000706")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val boxImei = "860000000000706"
+        DeviceManager.cacheDevices.add(DeviceModel().apply { imei = boxImei })
+        CardInfoModel().apply { this.imsi = this@DialJobsTest.imsi; imei = boxImei; sipCode = "2002" }.save()
+        CardInfoManager.getCacheCards().add(CardInfoManager.syncGetCards(imsi).single())
+        val now = System.currentTimeMillis()
+        SubscriptionModel().apply { orderRelationId = "o1"; goodsId = "g1"; state = "VALID"; imei = boxImei
+            createDate = "${now - 1000}"; effectiveDate = "${now - 1000}"; expiryDate = "${now + 86_400_000}" }.save()
+        UserSubscriptionUtil.refreshAllBoxServiceState()
+        LinphoneManager.createAndStart(app)
+        SipPhoneUtil.setLinPhoneStatus("1001", "pw", "localhost", "5061", "TLS", "", 120)
+        idleUntil { SipPhoneUtil.getCurrentLinphoneState() == 2 }
+
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        var passed: Boolean? = null
+        SimCallManager.checkAndCall(host, hashMapOf("phone_num" to "13912345678", "phone_imsi" to imsi)).subscribe({ passed = it }, { passed = false })
+        idleUntil { passed != null }
+        assertEquals(true, passed)
+        val toCall = shadowOf(app).nextStartedActivity
+        assertEquals(CallActivity::class.java.name, toCall.component!!.className)
+        assertEquals("13912345678", toCall.getStringExtra("CURRENT_DIAL_NUM"))
+
+        Robolectric.buildActivity(CallActivity::class.java, toCall).setup()
+        val lc = LinphoneManager.getLc()!!
+        idleUntil { lc.placedCalls.isNotEmpty() }
+        val placed = lc.placedCalls.single()
+        assertEquals("13912345678", placed.currentParams.getCustomHeader("phone_num"))
+        assertTrue(placed.remoteAddress.asStringUriOnly().startsWith("sips:2002@"))
+        LinphoneManager.destroy()
     }
 
     /** A5.3: the call history of one number lists its calls; "delete all" removes them and leaves other numbers. */
