@@ -377,6 +377,7 @@ object SipPhoneUtil {
     fun saveSystemMsgText(content: String?, ext: String?, token: String?, time: Long, status: String?, businessType: Int,
                           isRead: Boolean): Boolean {
         val model = MessageModel()
+        model.imsi = ""
         model.number = SYSTEM_NUMBER
         model.normalizedNumber = SYSTEM_NUMBER
         model.countryCode = ""

@@ -35,11 +35,12 @@ object ViewUtil {
     }
 
     /**
-     * A call has ended: the call-history pages reload (the event carries no param, so every page
-     * takes it). The call's params are not needed for that.
+     * A call has ended: the call screen closes and the call-history pages reload (the events carry
+     * no param, so every page takes them). The call's params are not needed for that.
      */
     @JvmStatic
     fun changeCallEndView(params: HashMap<String, Any>?) {
+        EventBusUtil.post(FireGlobalEvent("kNotifi_EndCall"))
         EventBusUtil.post(FireGlobalEvent("kNotifi_call_reload"))
     }
 }

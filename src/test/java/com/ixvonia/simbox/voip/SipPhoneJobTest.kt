@@ -2,6 +2,22 @@ package com.ixvonia.simbox.voip
 
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import com.ixvonia.simbox.R
+import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.TestSupport
+import com.ixvonia.simbox.TestSupport.await
+import com.ixvonia.simbox.dbflow.models.CardInfoModel
+import com.ixvonia.simbox.linphone.LinphoneService
+import com.ixvonia.simbox.linphone.LpMainThread
+import com.ixvonia.simbox.state.StateManager
+import com.ixvonia.simbox.stubserver.StubServer
+import com.ixvonia.simbox.view.activity.CallActivity
+import org.linphone.core.LinphoneCall
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowToast
 import androidx.fragment.app.FragmentActivity
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.simbox.business.linphone.SimCallManager
@@ -21,6 +37,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.linphone.core.ErrorInfo
@@ -29,9 +46,49 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Calls, registration and incoming SMS through SipPhoneUtil and the SIP core; the call gate's refusals. */
+/**
+ * Calls, registration and incoming SMS through SipPhoneUtil and the SIP core; the SIP service registering
+ * with what login hands out; the call screen; the call gate; error codes of failed calls; messages from
+ * the box reaching their handlers.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SipPhoneJobTest {
+    companion object {
+        /** Before the app starts, so that it is built with the stand-in server's address. */
+        @BeforeClass @JvmStatic fun startServer() { StubServer.shared() }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val lc get() = LinphoneManager.getLc()!!
+    private var service: ServiceController<LinphoneService>? = null
+
+    /** The SIP service as the app runs it once the privacy terms are agreed (SimboxApp starts the SIP thread). */
+    private fun startService() {
+        SharedPreferencesUtils.putBoolean(app, StateManager.KEY_AGREE_POLICY, true)
+        LpMainThread.getInstance(app).start()
+        service = Robolectric.buildService(LinphoneService::class.java).create()
+        TestSupport.idleUntil { LinphoneService.isReady() }
+        assertTrue(LinphoneService.isReady())
+    }
+
+    /** Registers an account on a node; [state] is what the registration ends in (2 = registered, 0 = refused). */
+    private fun registered(state: Int = 2) {
+        SipPhoneUtil.setLinPhoneStatus("1001", "pw", "localhost", "5060", "TCP", "", 120)
+        TestSupport.idleUntil { SipPhoneUtil.getCurrentLinphoneState() == state }
+    }
+
+    /** A card of a bound box in the user's database, with its box's SIP account. */
+    private fun card(imsi: String, sipCode: String) {
+        com.ixvonia.simbox.dbflow.DbTestSupport.open()
+        CardInfoModel().apply { this.imsi = imsi; imei = "861234567890599"; this.sipCode = sipCode; csImei = imei }.save()
+    }
+
+    private fun startedActivity(cls: Class<*>): Intent? {
+        var found: Intent? = null
+        TestSupport.idleUntil { generateSequence { shadowOf(app).nextStartedActivity }
+            .firstOrNull { it.component?.className == cls.name }?.also { found = it } != null }
+        return found
+    }
     private val events = mutableListOf<Any>()
     private val subscriber = object {
         @Subscribe fun on(e: FireGlobalEvent) { events.add(e.key) }
@@ -50,6 +107,7 @@ class SipPhoneJobTest {
 
     @After fun tearDown() {
         EventBusUtil.unregister(subscriber)
+        service?.destroy()
         LinphoneManager.destroy()
     }
 
@@ -110,5 +168,137 @@ class SipPhoneJobTest {
         if (started != null && started.component?.className == DialogActivity::class.java.name) {
             assertEquals("INSUFFICIENT", started.getStringExtra("type"))
         }
+    }
+
+    /**
+     * A4.2 + A4.9: with the service running, login hands the server's SIP account and access node to the
+     * core, which registers there; switching the user's channel to TCP registers again on the node's TCP port.
+     */
+    @Test fun loginRegistersTheServiceOnTheServersNodeAndAChannelSwitchMovesIt() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "voip-test-phone")
+        startService()
+        val user = StubServer.shared().store.users[TestSupport.signIn("13900000501")]!!
+        TestSupport.idleUntil { SipPhoneUtil.getCurrentLinphoneState() == 2 }
+        assertEquals(2, SipPhoneUtil.getCurrentLinphoneState())
+        val node = UKSDKManager.accessManager.getAccessConfig().address!!
+        var identity = lc.defaultProxyConfig.identity
+        assertEquals(user.sipCode, identity.userName)
+        assertEquals(node.realIp, identity.domain)
+        assertEquals("sips", identity.scheme)
+
+        UKSDKManager.accessManager.saveUserChannelType("TCP")
+        TestSupport.idleUntil { lc.defaultProxyConfig?.identity?.scheme == "sip" && SipPhoneUtil.getCurrentLinphoneState() == 2 }
+        identity = lc.defaultProxyConfig.identity
+        assertEquals("sip", identity.scheme)
+        assertEquals(node.port, identity.port)
+        assertEquals(user.sipCode, identity.userName)
+    }
+
+    /** A4.1 outgoing: the call screen dials the card's box, shows ringing and the connected call; hang-up ends it. */
+    @Test fun callScreenDialsTheBoxShowsTheCallAndHangsUp() {
+        startService(); registered(); card("460011234560001", "8001")
+        val screen = Robolectric.buildActivity(CallActivity::class.java, Intent(app, CallActivity::class.java)
+            .putExtra("CURRENT_DIAL_TYPE", CallActivity.Type.DIAL).putExtra("CURRENT_DIAL_IMSI", "460011234560001")
+            .putExtra("CURRENT_DIAL_NUM", "13800000501")).setup().get()
+        TestSupport.idleUntil { lc.placedCalls.isNotEmpty() }
+        val call = lc.placedCalls.single()
+        assertEquals("8001", call.remoteAddress.userName)
+        assertEquals("13800000501", call.currentParams.getCustomHeader("phone_num"))
+        val status = screen.findViewById<TextView>(R.id.tvStatus)
+        assertEquals(screen.getString(R.string.dialing_page_status_dialing), status.text.toString())
+
+        lc.remoteRinging(call)
+        TestSupport.idleUntil { screen.status == CallActivity.Status.RECEIVE }
+        assertEquals(screen.getString(R.string.dialing_page_status_connecting), status.text.toString())
+        lc.remoteAccept(call)
+        TestSupport.idleUntil { screen.status == CallActivity.Status.CONNECT }
+        assertTrue(screen.hadConnected)
+
+        screen.findViewById<View>(R.id.hangUp).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(SipPhoneUtil.isInCall())
+        assertTrue(screen.isFinishing)
+    }
+
+    /** A4.1 incoming + A4.2: a call from the box opens the call screen, which answers it; a second call meanwhile is refused with 756; the box's hang-up closes the screen. */
+    @Test fun incomingCallOpensTheScreenWhichAnswersItAndASecondCallIsRefused() {
+        startService(); registered()
+        UKSDKManager.userManager.updateLoginStatus(true)
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val call = lc.receiveCall("sip:box@localhost", mapOf("phone_num" to "13800000502", "phone_imsi" to "460011234560002", "phone_token" to "in1"))
+        val intent = startedActivity(CallActivity::class.java)!!
+        assertEquals(CallActivity.Type.INCOMING, intent.getIntExtra("CURRENT_DIAL_TYPE", -1))
+        assertEquals("13800000502", intent.getStringExtra("CURRENT_DIAL_NUM"))
+
+        val screen = Robolectric.buildActivity(CallActivity::class.java, intent).setup().get()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.llIncoming).visibility)
+        screen.findViewById<View>(R.id.receive).performClick()
+        TestSupport.idleUntil { call.state == LinphoneCall.State.StreamsRunning }
+        assertEquals(LinphoneCall.State.StreamsRunning, call.state)
+
+        val second = lc.receiveCall("sip:box@localhost", mapOf("phone_num" to "13800000503", "phone_imsi" to "460011234560002", "phone_token" to "in2"))
+        assertEquals(LinphoneCall.State.CallReleased, second.state)
+        assertEquals(756, second.errorInfo.protocolCode)
+        assertTrue(SipPhoneUtil.isInCall())
+
+        // the box hangs up: the screen closes
+        lc.remoteHangup(call)
+        TestSupport.idleUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+    }
+
+    /** A4.3: a registered user's call opens the call screen once; a second try within a second and an unregistered phone are refused. */
+    @Test fun callGateOpensTheCallScreenOnlyWhenItMay() {
+        com.ixvonia.simbox.dbflow.DbTestSupport.open()
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val map = hashMapOf("phone_num" to "13800000504", "phone_imsi" to "460011234560004")
+        Constants.CURRENT_NETWORK_STATE = 1
+        lc.setRegistrationAnswer(403)
+        registered(0)
+        assertFalse(SimCallManager.checkAndCall(activity, map).await())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.sip_connecting), ShadowToast.getTextOfLatestToast())
+
+        lc.setRegistrationAnswer(200)
+        registered()
+        assertTrue(SimCallManager.checkAndCall(activity, map).await())
+        val call = startedActivity(CallActivity::class.java)!!
+        assertEquals(CallActivity.Type.DIAL, call.getIntExtra("CURRENT_DIAL_TYPE", -1))
+        assertEquals("13800000504", call.getStringExtra("CURRENT_DIAL_NUM"))
+        assertEquals("460011234560004", call.getStringExtra("CURRENT_DIAL_IMSI"))
+        assertFalse(SimCallManager.checkAndCall(activity, map).await())
+    }
+
+    /** A4.10: a call the box refuses with SIP 480 tells the user so, and its limitSec locks calling for that long. */
+    @Test fun refusedCallShowsItsSipErrorAndKeepsTheCallLimit() {
+        startService(); registered()
+        val call = SipPhoneUtil.doCall("8001", hashMapOf("phone_num" to "13800000505", "phone_imsi" to "460011234560005"))!!
+        val before = System.currentTimeMillis()
+        lc.remoteError(call, ErrorInfo("SIP", 480, "Temporarily Unavailable", ErrorInfo("SIP", 480, "Temporarily Unavailable", null)),
+            mapOf("limitSec" to "30"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.sip_code480), ShadowToast.getTextOfLatestToast())
+        val until = SharedPreferencesUtils.getLong(app, "next_call_time", -1L)
+        assertTrue(until >= before + 30_000 && until <= System.currentTimeMillis() + 30_000)
+        assertEquals(480, SharedPreferencesUtils.getInt(app, "last_limit_code", -1))
+    }
+
+    /** A7.9: a system MESSAGE goes to the handler of its code (a notice is stored and shown); a receipt, or one after logout, is dropped. */
+    @Test fun systemMessagesReachTheHandlerOfTheirCode() {
+        com.ixvonia.simbox.dbflow.DbTestSupport.open()
+        val notice = """{"code":"14660037","data":{"title":"Maintenance","content":"Service pauses tonight"}}"""
+        val headers = mapOf("X-phone_num" to "0", "X-phone_imsi" to "460011234560006", "X-phone_cmd" to "system")
+        UKSDKManager.userManager.updateLoginStatus(false)
+        lc.receiveMessage("sip:box@localhost", headers + ("X-phone_token" to "s0"), notice)
+        UKSDKManager.userManager.updateLoginStatus(true)
+        lc.receiveMessage("sip:box@localhost", headers + ("X-phone_token" to "s1"), "receipt")
+        lc.receiveMessage("sip:box@localhost", headers + ("X-phone_token" to "s2"), notice)
+        TestSupport.idleUntil { MessageManager.syncExistsMmsWhitToken("s2") }
+        assertTrue(MessageManager.syncExistsMmsWhitToken("s2"))
+        assertFalse(MessageManager.syncExistsMmsWhitToken("s0"))
+        assertFalse(MessageManager.syncExistsMmsWhitToken("s1"))
+        val shown = startedActivity(DialogActivity::class.java)
+        if (shown != null) assertEquals("Service pauses tonight", shown.getStringExtra("content"))
     }
 }

@@ -1,6 +1,18 @@
 package com.ixvonia.simbox.voip
 
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvonia.simbox.TestSupport
+import com.ixvonia.simbox.stubserver.StubServer
+import com.ixvonia.simbox.view.activity.CallQualityFeedbackActivity
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.robolectric.RuntimeEnvironment
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.business.diagnosis.bean.DiagnoseType
 import com.ixvonia.simbox.view.activity.CallDiagnosisActivity
@@ -14,11 +26,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * VoIP screens: the self-diagnosis menu. (The call-quality experience-plan switch is left out: it keeps
- * its setting in MMKV, whose native library does not load on the JVM.)
+ * VoIP screens: the self-diagnosis menu; call-quality feedback. (The call-quality experience-plan switch is
+ * left out: it keeps its setting in MMKV, whose native library does not load on the JVM.)
  */
 @RunWith(RobolectricTestRunner::class)
 class VoipScreensJobTest {
+    companion object {
+        /** Before the app starts, so that it is built with the stand-in server's address. */
+        @BeforeClass @JvmStatic fun startServer() { StubServer.shared() }
+    }
 
     @Test
     fun diagnosisMenuOpensTheChosenDiagnosisOnceForADoubleTap() {
@@ -33,5 +49,30 @@ class VoipScreensJobTest {
         // a second tap within 500 ms is swallowed
         activity.findViewById<TextView>(R.id.sendMessageDiagnosis).performClick()
         assertNull(app.nextStartedActivity)
+    }
+
+    /** A4.4: the reasons come from the server; the chosen one is reported for the call's quality id and the page closes. */
+    @Test
+    fun callQualityFeedbackReportsTheChosenReason() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "voip-screens-phone")
+        TestSupport.signIn("13900000601")
+        val screen = Robolectric.buildActivity(CallQualityFeedbackActivity::class.java, Intent(app, CallQualityFeedbackActivity::class.java)
+            .putExtra(CallQualityFeedbackActivity.KEY, CallQualityFeedbackActivity.TYPE_HISTORY)
+            .putExtra(CallQualityFeedbackActivity.QOSID, "qos-1").putExtra("CURRENT_DIAL_TYPE", 2)).setup().get()
+        TestSupport.idleUntil { screen.mFeedbackReasonItems.size > 1 }
+        val reason = screen.mFeedbackReasonItems[0].name!!
+        assertTrue(screen.mFeedbackReasonItems.last().owner)
+
+        val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.findViewById<View>(R.id.btConfirm).performClick()
+        TestSupport.idleUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        val sent = StubServer.shared().store.reports.last { it["kind"] == "callQuality" }["what"].toString()
+        assertTrue(sent, sent.contains("qos-1") && sent.contains(reason))
     }
 }
