@@ -6,6 +6,11 @@ import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.simbox.constants.Constants
 import com.ixvonia.simbox.databases.DbHelper3
 import com.ixvonia.simbox.dbflow.manager.CallLogManager
+import com.ixvonia.simbox.dbflow.manager.CardInfoManager
+import com.ixvonia.simbox.dbflow.manager.MessageManager
+import com.ixvonia.simbox.dbflow.models.CardInfoModel
+import com.ixvonia.simbox.dbflow.models.DeviceModel
+import com.ixvonia.simbox.util.DeviceManager
 import com.ixvonia.simbox.dbflow.manager.ContactTagManager
 import com.ixvonia.simbox.dbflow.manager.ContactsManager
 import com.ixvonia.simbox.dbflow.models.CallLogModel
@@ -100,6 +105,45 @@ class DbManagersTest {
         assertEquals(listOf("460010000000005"), SQLite.select().from(CallLogModel::class.java).queryList().map { it.imsi })
         assertEquals("13800000002", CallLogManager.getCallLogModelByToken("tok2").blockingGet().number)
         assertNull(CallLogManager.getCallLogModelByToken("tok0").blockingGet())
+    }
+
+    /**
+     * CardInfoManager: a card is online only on an online box with a SIM that is in and unlocked, and not shared;
+     * a pulled-out card on an online box is offline; a card shared to this phone follows its own enabled state.
+     */
+    @Test
+    fun cardsAreSplitIntoOnlineAndOfflineByBoxAndSimState() {
+        openUserDb("mgr4")
+        DeviceManager.cacheDevices.clear()
+        DeviceManager.cacheDevices.add(DeviceModel().apply { imei = "box-on"; deviceSipState = "1" })
+        DeviceManager.cacheDevices.add(DeviceModel().apply { imei = "box-off"; deviceSipState = "0" })
+        fun card(imsi: String, box: String, block: CardInfoModel.() -> Unit = {}) =
+            CardInfoModel().apply { this.imsi = imsi; imei = box; csImei = "cs$imsi"; block() }
+        CardInfoManager.getCacheCards().apply {
+            clear()
+            add(card("A", "box-on"))
+            add(card("B", "box-off"))
+            add(card("C", "box-on") { trafficShare = 2 })
+            add(card("D", "box-on") { pullOut = 1 })
+            add(card("E", "other") { trafficShareDirection = 1 })
+            add(card("F", "other") { trafficShareDirection = 1; csImei = null })
+        }
+        assertEquals(listOf("A", "E"), CardInfoManager.getLineImsis(true))
+        assertEquals(listOf("B", "C", "D", "F"), CardInfoManager.getLineImsis(false))
+        assertEquals(listOf("B", "D", "F"), CardInfoManager.getOffLineImsis())
+        assertTrue(CardInfoManager.isCardEnable("E"))
+        CardInfoManager.getCacheCards().clear(); DeviceManager.cacheDevices.clear()
+    }
+
+    /** MessageManager: the call-secretary conversation is pinned until the user unpins it; other pins are per number. */
+    @Test
+    fun secretaryConversationIsPinnedUntilUnpinned() {
+        assertTrue(MessageManager.isSecretaryMessageTopping("460010000000006"))
+        MessageManager.saveSecretaryMessageTopping("460010000000006", false)
+        assertEquals(false, MessageManager.isSecretaryMessageTopping("460010000000006"))
+        MessageManager.saveMessageTopping("460010000000006", "13800000001", true)
+        assertTrue(MessageManager.isMessageTopping("460010000000006", "13800000001"))
+        assertEquals(false, MessageManager.isMessageTopping("460010000000006", "13800000002"))
     }
 
     /**
