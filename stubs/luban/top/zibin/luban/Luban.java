@@ -1,5 +1,5 @@
 // A small replacement for Luban (top.zibin.luban): recompresses an image file to a smaller JPEG in the
-// app's cache, on a background thread.
+// app's (external, where there is one) cache, on a background thread.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -87,7 +87,9 @@ public final class Luban {
         if (bitmap == null) {
             throw new IOException("Cannot decode " + file);
         }
-        File dir = new File(context.getCacheDir(), CACHE_DIR);
+        // like Luban, the external cache when there is one: callers look for the result there
+        File base = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        File dir = new File(base, CACHE_DIR);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("Cannot create " + dir);
         }

@@ -192,11 +192,17 @@ class HelpPushJobsTest {
         val screen = open(FeedbackActivity::class.java, intent)
         screen.findViewById<View>(R.id.btConfirm).performClick()
         assertEquals(app.getString(R.string.description_problem_is_null), ShadowToast.getTextOfLatestToast())
+        val picture = java.io.File(app.cacheDir, "screen.png")
+        java.io.FileOutputStream(picture).use {
+            android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        screen.addImage(android.net.Uri.fromFile(picture))
         screen.findViewById<EditText>(R.id.etContent).setText("Calls drop after a minute")
         screen.findViewById<View>(R.id.btConfirm).performClick()
         idleUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
-        assertTrue(server.store.reports.any { it["kind"] == "feedback" && it["what"].toString().contains("Calls drop after a minute") })
+        val sent = server.store.reports.single { it["kind"] == "feedback" }["what"].toString()
+        assertTrue(sent, sent.contains("Calls drop after a minute") && sent.contains("/tss/fileserver/download/"))
     }
 
     @Test
