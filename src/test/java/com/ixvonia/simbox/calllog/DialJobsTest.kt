@@ -24,6 +24,7 @@ import com.ixvonia.simbox.dbflow.models.BlackListModel
 import com.ixvonia.simbox.dbflow.models.CallLogModel
 import com.ixvonia.simbox.dbflow.models.CallLogModel_Table
 import com.ixvonia.simbox.dbflow.models.PhoneModel
+import com.ixvonia.simbox.dbflow.models.PhoneTagModel
 import com.ixvonia.simbox.dbflow.models.PhoneTagRelationModel
 import com.ixvonia.simbox.dbflow.models.PhoneTagRelationModel_Table
 import com.ixvonia.simbox.business.linphone.SimCallManager
@@ -56,6 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** A5: dial-pad match, one number's call history, unknown-number and yellow-pages pages, number tags, yellow-pages DB. */
 @RunWith(RobolectricTestRunner::class)
@@ -233,6 +235,32 @@ class DialJobsTest {
         val rel = SQLite.select().from(PhoneTagRelationModel::class.java).where(PhoneTagRelationModel_Table.normalizedNumber.eq("+8613512340000"))
         idleUntil { rel.queryList().isNotEmpty() }
         assertEquals(listOf("2" to "userMarkVO"), rel.queryList().map { it.tagId to it.relationFrom })
+    }
+
+    /** A5.6: a custom tag needs a name; once given, it is stored as the user's own tag of the number and shown on the page. */
+    @Test
+    fun customNumberTagNeedsANameAndIsStoredAsTheUsersOwn() {
+        user("13800000707")
+        val act = Robolectric.buildActivity(AddContactByPhoneActivity::class.java, Intent().putExtra("AddContactByPhoneActivity",
+            Bundle().apply { putString("number", "13512349999"); putString("imsi", imsi); putString("countryCode", "86")
+                putString("normalizedNumber", "+8613512349999") })).setup().get()
+        act.findViewById<View>(R.id.mLLTag).performClick()
+        idleUntil { act.tagDialog?.isShowing == true }
+        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.listview)
+        list.adapter.getView(list.adapter.count - 1, null, list).findViewById<View>(R.id.tag_item).performClick()   // "custom"
+        val ask = ShadowDialog.getLatestDialog()
+        ask.findViewById<View>(R.id.btnOk).performClick()
+        assertEquals(act.getString(R.string.tag_please_enter), ShadowToast.getTextOfLatestToast())
+        assertTrue(ask.isShowing)
+        ask.findViewById<android.widget.EditText>(R.id.etNumberTag).setText("Neighbour")
+        ask.findViewById<View>(R.id.btnOk).performClick()
+        val tagId = com.ixvonia.simbox.util.MD5Util.GetMD5Code("Neighbour")
+        idleUntil { act.findViewById<View>(R.id.mTag).visibility == View.VISIBLE }
+        val tag = SQLite.select().from(PhoneTagModel::class.java).queryList().single { it.isCustom }
+        assertEquals(tagId to "Neighbour", tag.tagId to tag.tagName)
+        val rel = SQLite.select().from(PhoneTagRelationModel::class.java).where(PhoneTagRelationModel_Table.normalizedNumber.eq("+8613512349999"))
+        idleUntil { rel.queryList().isNotEmpty() }
+        assertEquals(listOf(tagId to "userMarkVO"), rel.queryList().map { it.tagId to it.relationFrom })
     }
 
     /** A5.7: the bundled yellow-pages database opens through Room and finds a business by its number. */
