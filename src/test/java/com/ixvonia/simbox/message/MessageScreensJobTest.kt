@@ -134,7 +134,7 @@ class MessageScreensJobTest {
         assertEquals(home.currentImsi, next!!.getStringExtra("imsi"))
     }
 
-    /** A7.3: the chat sends the typed SMS as a SIP MESSAGE to the card's box account and shows it in the thread. */
+    /** A7.3: the chat sends the typed SMS as a SIP MESSAGE to the card's box account and shows it in the thread; a failure receipt marks it failed. */
     @Test
     fun chatSendsTheSmsThroughTheCardsBox() {
         val imsi = signInWithBox("13900000402", "861234567890402")[0]
@@ -151,6 +151,14 @@ class MessageScreensJobTest {
         idleUntil { screen.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 1 }
         assertEquals(1, screen.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         assertEquals("", screen.findViewById<EditText>(R.id.ed_input).text.toString())
+
+        // the box could not deliver it: its receipt marks the message failed
+        val token = sent.getCustomHeader("token")
+        lc.receiveMessage("sip:box@localhost", mapOf("X-phone_cmd" to "system", "X-phone_imsi" to imsi, "X-phone_token" to "rc1"),
+            """{"code":"11660041","msg":{"token":"$token","result":"0","errorCode":"2","imsi":"$imsi","phone_num":"13800000402"}}""")
+        val stored = { SQLite.select().from(MessageModel::class.java).where(MessageModel_Table.token.eq(token)).querySingle() }
+        idleUntil { stored()?.status == 1 }
+        assertEquals(1, stored()!!.status)
     }
 
     /** A7.3 refusals: an invalid number sends nothing; with SIP down the SMS is kept unsent (status 1) and nothing goes out. */
