@@ -157,6 +157,7 @@ class DialJobsTest {
         assertEquals("13912345678", placed.currentParams.getCustomHeader("phone_num"))
         assertTrue(placed.remoteAddress.asStringUriOnly().startsWith("sips:2002@"))
         LinphoneManager.destroy()
+        CardInfoManager.getCacheCards().clear(); DeviceManager.cacheDevices.clear()
     }
 
     /** A5.3: the call history of one number lists its calls; "delete all" removes them and leaves other numbers. */
