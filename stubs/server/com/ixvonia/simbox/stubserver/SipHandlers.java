@@ -26,14 +26,17 @@ final class SipHandlers {
         return m;
     }
 
-    /** The access node list (AccessAddressRes): one node on the host the app reached us by, plain TCP. */
+    /**
+     * The access node list (AccessAddressRes): one node on the host the app reached us by, TCP on the SIP port
+     * and TLS (the app's default channel) on the port after it.
+     */
     static List<Map<String, Object>> accessNodes(StubServer.Req r) {
         String host = r.localIp;
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("publicip", host);
         n.put("privateip", host);
         n.put("port", sipPort());
-        n.put("tlsport", 0);
+        n.put("tlsport", sipPort() + 1);
         n.put("mediaPort", sipPort());
         n.put("transport", "TCP");
         n.put("transprotocol", "TCP");

@@ -185,6 +185,7 @@ class SipPhoneJobTest {
         assertEquals(user.sipCode, identity.userName)
         assertEquals(node.realIp, identity.domain)
         assertEquals("sips", identity.scheme)
+        assertEquals(node.tlsport, identity.port)
 
         UKSDKManager.accessManager.saveUserChannelType("TCP")
         TestSupport.idleUntil { lc.defaultProxyConfig?.identity?.scheme == "sip" && SipPhoneUtil.getCurrentLinphoneState() == 2 }
@@ -245,6 +246,18 @@ class SipPhoneJobTest {
         lc.remoteHangup(call)
         TestSupport.idleUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
+    }
+
+    /** A4.2: a call that arrives after logout is ended with 757 and opens no call screen. */
+    @Test fun incomingCallAfterLogoutIsEndedWithoutAScreen() {
+        com.ixvonia.simbox.dbflow.DbTestSupport.open()
+        startService(); registered()
+        UKSDKManager.userManager.updateLoginStatus(false)
+        val call = lc.receiveCall("sip:box@localhost", mapOf("phone_num" to "13800000506", "phone_imsi" to "460011234560006", "phone_token" to "out1"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(757, call.errorInfo.protocolCode)
+        assertFalse(SipPhoneUtil.isInCall())
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == CallActivity::class.java.name })
     }
 
     /** A4.3: a registered user's call opens the call screen once; a second try within a second and an unregistered phone are refused. */
