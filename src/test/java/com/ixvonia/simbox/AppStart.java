@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixvonia.simbox.stubserver.StubServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +36,31 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dstart.extras=k=v,k=v), follows each activity that the app starts next, writes a PNG of each
  * screen (and of a dialog over it) to target/screens/ and prints the chain. -Dstart.click=TEXT;TEXT
  * clicks, on each screen in turn, the first view showing that text or named by that id, as a user
- * would. The app talks to the stand-in server of stubs/server, started here on a free port.
+ * would. -Dstart.user=PHONE (and -Dstart.box=IMEI) starts as that user with a bound two-SIM box. The
+ * app talks to the stand-in server of stubs/server, started here on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    /** Before the app is made, so that the sdk's addresses read at its start point at the stand-in server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.shared();
+    }
 
     @Test
     public void start() throws Exception {
         StubServer.shared();
         // a phone has an Android id; Robolectric's device has none until one is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a1c2b9d8e7f60");
+        String user = System.getProperty("start.user", "");
+        if (!user.isEmpty()) {
+            // -Dstart.user=PHONE: a user who agreed, registered, logged in and has a two-SIM box switched on for this phone
+            com.ixvonia.simbox.home.HomeJobsTest.signInWithBox(user, System.getProperty("start.box", "861234567890000"));
+            com.ixvonia.simbox.util.SharedPreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(),
+                    com.ixvonia.simbox.state.StateManager.INSTANCE.getKEY_AGREE_POLICY(), true);
+        }
         File dir = new File(System.getProperty("start.screens", "target/screens"));
         dir.mkdirs();
         String name = System.getProperty("start.activity", "");

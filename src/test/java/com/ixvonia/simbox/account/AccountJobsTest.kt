@@ -205,8 +205,9 @@ class AccountJobsTest {
         assertEquals(SelectCountryCodeActivity::class.java.name, toPicker.intent.component!!.className)
 
         val picker = open(SelectCountryCodeActivity::class.java, toPicker.intent)
+        // the list is swapped out for the loading view until the server's countries arrive
+        waitFor("the country list") { picker.findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter?.itemCount == 5 }
         val list = picker.findViewById<RecyclerView>(R.id.mRecyclerView)
-        waitFor("the country list") { list.adapter!!.itemCount == 5 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
         val rows = (0 until 5).map { list.findViewHolderForAdapterPosition(it)!!.itemView }

@@ -43,6 +43,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,6 +60,13 @@ import org.robolectric.shadows.ShadowDialog
 class HomeJobsTest {
 
     companion object {
+        /** Before the app is made, so that the sdk's addresses read at its start point at the stand-in server. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared()
+        }
+
         /**
          * A user as the app leaves one after registering, logging in, binding a two-SIM box and switching
          * its cards on for this phone (the device-details switch): returns the box's IMSIs.
