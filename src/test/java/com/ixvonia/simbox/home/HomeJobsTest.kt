@@ -14,6 +14,7 @@ import com.ixvonia.simbox.bean.DataTransfer
 import com.ixvonia.simbox.constants.Constants
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.events.OnNetworkChangeEvent
+import com.ixvonia.simbox.state.NoCardsState
 import com.ixvonia.simbox.state.StateManager
 import com.ixvonia.simbox.stubserver.StubServer
 import com.ixvonia.simbox.util.DeviceManager
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Area A1 through the app's own screens: the first-run guide, the logged-in start to HomeActivity with
@@ -147,6 +149,20 @@ class HomeJobsTest {
         home.findViewById<IndexButtonView>(R.id.messageHistory).performClick()
         assertEquals(2, home.findViewById<ViewPager>(R.id.mainViewPager).currentItem)
         assertEquals(2, home.lastPosition)
+    }
+
+    /** A1.4 without a box: no SIM tab, the no-cards state; asking for the unavailable cards when there are none keeps the usable view. */
+    @Test
+    fun homeWithoutABoxShowsNoSimTabs() {
+        TestSupport.signIn("13900000004")
+        WXOperationModule().loginSDKSuccess()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent()).setup().get()
+        TestSupport.idleUntil { StateManager.getCurrentSate() is NoCardsState }
+        assertEquals(0, home.findViewById<ToolBar>(R.id.mToolBar).tabStrip.tabCount)
+        assertEquals(MainHomePagerFragment.PagerStatue.STATUE_NO_DEVICE, home.pagerStatue)
+        home.changeCardStatus(1)
+        assertEquals(0, home.cardStatus)
+        assertEquals(home.getString(R.string.divider_card_outline_none), ShadowToast.getTextOfLatestToast())
     }
 
     /** A1.6: the Me tab shows the account, the bound box with its two cards, and opens personal info. */
