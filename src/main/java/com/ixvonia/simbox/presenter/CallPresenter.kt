@@ -15,6 +15,7 @@ import com.ixvonia.simbox.events.OnOpenFloatButton
 import com.ixvonia.simbox.mvp.RxPresenter
 import com.ixvonia.simbox.phone.PhoneUtils
 import com.ixvonia.simbox.pojo.DialMMICodeInfo
+import com.ixvonia.simbox.util.DeviceUtil
 import com.ixvonia.simbox.util.EventBusUtil
 import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.ixvonia.simbox.util.SipPhoneUtil
@@ -71,6 +72,10 @@ class CallPresenter : RxPresenter<CallActivity>() {
                     Timber.e("dialStart: no box account for imsi $imsi")
                     view?.realHangup()
                 } else {
+                    // the call's end writes its call-log row from these, as for an incoming call
+                    SharedPreferencesUtils.putString(SimboxApp.instance, "CURRENT_DIAL_NUM", v.number)
+                    SharedPreferencesUtils.putString(SimboxApp.instance, "CURRENT_DIAL_IMSI", imsi)
+                    SharedPreferencesUtils.putString(SimboxApp.instance, "CURRENT_DIAL_TOKEN", DeviceUtil.getCurrentTime())
                     SipPhoneUtil.doCall(sipCode, headers)
                 }
             }, {

@@ -1,11 +1,16 @@
 package com.ixvonia.simbox.util
 
+import android.content.ContentValues
 import android.content.Context
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
+import com.ixvonia.simbox.SimboxApp
+import com.ixvonia.simbox.dbflow.models.CallLogModel
+import com.ixvonia.simbox.dbflow.models.CallLogModel_Table
 import com.ixvonia.simbox.events.FireGlobalEvent
+import com.raizlabs.android.dbflow.sql.language.SQLite
 
 object ViewUtil {
     private const val HIGHLIGHT_COLOR = 0xFF1E6FD9.toInt()
@@ -35,11 +40,29 @@ object ViewUtil {
     }
 
     /**
-     * A call has ended: the call screen closes and the call-history pages reload (the events carry
-     * no param, so every page takes them). The call's params are not needed for that.
+     * A call has ended: its call-log row (the call's token, number and card are the CURRENT_DIAL_*
+     * settings) is written with the final dialStatus, or takes it where the row is already there;
+     * the call screen closes and the call-history pages reload.
      */
     @JvmStatic
     fun changeCallEndView(params: HashMap<String, Any>?) {
+        val token = params?.get("token")?.toString()
+        val dialStatus = params?.get("dialStatus") as? Int
+        if (!token.isNullOrEmpty() && dialStatus != null) {
+            val row = SQLite.select().from(CallLogModel::class.java).where(CallLogModel_Table.token.eq(token)).querySingle()
+            if (row == null) {
+                val number = SharedPreferencesUtils.getString(SimboxApp.instance, "CURRENT_DIAL_NUM")
+                val values = ContentValues().apply {
+                    put("number", number); put("imsi", SharedPreferencesUtils.getString(SimboxApp.instance, "CURRENT_DIAL_IMSI"))
+                    put("token", token); put("dialStatus", dialStatus); put("startTime", params["startTime"]?.toString())
+                }
+                SipPhoneUtil.saveMissedPhone(values, number, dialStatus == 2, null, values.getAsString("startTime"), "", true)
+            } else if (row.dialStatus != dialStatus) {
+                row.dialStatus = dialStatus
+                row.isRead = row.isRead || dialStatus != 1
+                row.update()
+            }
+        }
         EventBusUtil.post(FireGlobalEvent("kNotifi_EndCall"))
         EventBusUtil.post(FireGlobalEvent("kNotifi_call_reload"))
     }

@@ -1,5 +1,8 @@
 package com.ixvonia.simbox.voip
 
+import com.ixvonia.simbox.dbflow.models.CallLogModel
+import com.ixvonia.simbox.dbflow.models.CallLogModel_Table
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
@@ -219,6 +222,10 @@ class SipPhoneJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(SipPhoneUtil.isInCall())
         assertTrue(screen.isFinishing)
+        // the call is in the call log as an outgoing call
+        val logged = SQLite.select().from(CallLogModel::class.java).queryList().single()
+        assertEquals("13800000501", logged.number)
+        assertEquals(2, logged.dialStatus)
     }
 
     /** A4.1 incoming + A4.2: a call from the box opens the call screen, which answers it; a second call meanwhile is refused with 756; the box's hang-up closes the screen. */
@@ -246,6 +253,10 @@ class SipPhoneJobTest {
         lc.remoteHangup(call)
         TestSupport.idleUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
+        // the answered call is in the call log as answered (3)
+        val logged = SQLite.select().from(CallLogModel::class.java).where(CallLogModel_Table.token.eq("in1")).querySingle()!!
+        assertEquals("13800000502", logged.number)
+        assertEquals(3, logged.dialStatus)
     }
 
     /** A4.2: a call that arrives after logout is ended with 757 and opens no call screen. */
