@@ -22,6 +22,8 @@ import com.ixvonia.simbox.databases.DBHelper
 
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class CardInfoService :Service(){
 
@@ -50,6 +52,7 @@ class CardInfoService :Service(){
         TODO("Return the communication channel to the service.")
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(fireGlobalEvent: FireGlobalEvent) {
         when (fireGlobalEvent.key) {
             "LinphoneRegistrationUpdate" -> {
@@ -102,6 +105,7 @@ class CardInfoService :Service(){
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(simRefresh: OnSimRefresh) {
         queryCardInfo()
     }

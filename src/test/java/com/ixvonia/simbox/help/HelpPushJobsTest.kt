@@ -37,6 +37,21 @@ import com.ixvonia.simbox.view.activity.PermissionDescriptionActivity
 import com.ixvonia.simbox.view.activity.PermissionOperationGuideActivity
 import com.ixvonia.simbox.view.activity.PrivacyAndAgreementActivity
 import com.tencent.mmkv.MMKV
+import android.os.Bundle
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.messaging.RemoteMessage
+import com.huawei.hms.support.api.push.PushReceiver
+import com.ixvonia.simbox.events.FireGlobalEvent
+import com.ixvonia.simbox.linphone.LinphoneService
+import com.ixvonia.simbox.receiver.HwPushBroadcastReceiver
+import com.ixvonia.simbox.services.CardInfoService
+import com.ixvonia.simbox.services.GooglePushMessageService
+import com.ixvonia.simbox.services.GooglePushTokenService
+import com.ixvonia.simbox.state.StateManager
+import com.ixvonia.simbox.util.EventBusUtil
+import com.ixvonia.simbox.view.activity.DialogActivity
+import com.ixvonia.simbox.view.activity.SplashActivity
+import org.junit.Assert.assertFalse
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -266,5 +281,73 @@ class HelpPushJobsTest {
         val (name, bytes) = received.entries.single()
         assertTrue(name, name.startsWith("8613800001304_") && name.endsWith(".zip"))
         assertEquals("PK", String(bytes.copyOf(2)))
+    }
+
+    private fun receipts(): List<String> =
+        synchronized(server.store) { server.store.reports.filter { it["kind"] == "pushReceipt" }.map { it["what"].toString() } }
+
+    private fun nextService(): Intent? = shadowOf(app).nextStartedService
+
+    @Test
+    fun fcmTokenReachesTheServerAndAnUpgradePushIsAcknowledgedAndShown() {
+        signIn("13800001305")
+        SharedPreferencesUtils.putBoolean(app, StateManager.KEY_AGREE_POLICY, true)
+        FirebaseInstanceId.getInstance().setToken("fcm-token-1305")
+        Robolectric.buildService(GooglePushTokenService::class.java).create().get().onTokenRefresh()
+        val user = server.store.userByAccount("86", "13800001305")
+        idleUntil { user.pushToken == "fcm-token-1305" }
+        assertEquals("fcm-token-1305", user.pushToken)
+        assertEquals("Google", user.pushPlatform)
+
+        drainStarted()
+        while (nextService() != null) Unit
+        val data = Bundle().apply {
+            putString("pushId", "push-1305"); putString("callid", "call-1305"); putString("messageType", "upgrade")
+            putString("imei", "861234567891305"); putString("title", "New firmware"); putString("content", "Update the box")
+        }
+        Robolectric.buildService(GooglePushMessageService::class.java).create().get().onMessageReceived(RemoteMessage(data))
+        idleUntil { receipts().any { it.contains("call-1305") } }
+        assertTrue(receipts().any { it.contains("call-1305") && it.contains("push-1305") })
+        val dialog = nextStarted()!!
+        assertEquals(DialogActivity::class.java.name, dialog.component?.className)
+        assertEquals("UPDATE_NOTICE", dialog.getStringExtra("type"))
+        assertEquals("861234567891305", dialog.getStringExtra("imei"))
+        assertEquals(LinphoneService::class.java.name, nextService()?.component?.className)
+    }
+
+    @Test
+    fun huaweiTokenReachesTheServerAndItsPushesAreHandled() {
+        signIn("13800001306")
+        val receiver = HwPushBroadcastReceiver()
+        receiver.onToken(app, "hw-token-1306", null)
+        val user = server.store.userByAccount("86", "13800001306")
+        idleUntil { user.pushToken == "hw-token-1306" }
+        assertEquals("HuaWei", user.pushPlatform)
+
+        // a pass-through push is acknowledged; without the agreement accepted the SIP service stays off
+        SharedPreferencesUtils.putBoolean(app, StateManager.KEY_AGREE_POLICY, false)
+        while (nextService() != null) Unit
+        assertFalse(receiver.onPushMsg(app, """{"pushId":"push-1306","callid":"call-1306"}""".toByteArray(), Bundle()))
+        idleUntil { receipts().any { it.contains("call-1306") } }
+        assertTrue(receipts().any { it.contains("call-1306") })
+        assertNull(nextService())
+
+        // opening the notification of an SMS push opens the app at the chats
+        drainStarted()
+        receiver.onEvent(app, PushReceiver.Event.NOTIFICATION_OPENED, Bundle().apply { putString("pushMsg", """[{"sms":"1"}]""") })
+        val opened = nextStarted()!!
+        assertEquals(SplashActivity::class.java.name, opened.component?.className)
+        assertTrue(opened.getBooleanExtra("GoToChat", false))
+    }
+
+    @Test
+    fun legacyCardInfoServiceShowsTheAccountStateOnRegistrationChanges() {
+        com.ixvonia.simbox.contants.Constants.lastCardStatus = -1
+        val service = Robolectric.buildService(CardInfoService::class.java).create().get()
+        EventBusUtil.post(FireGlobalEvent("LinphoneRegistrationUpdate", mapOf<String, Any>("status" to 1)))
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(5201314)
+        assertEquals(app.getString(R.string.account_exception), shadowOf(shown).contentText.toString())
+        assertEquals(1001, SharedPreferencesUtils.getInt(app, "CardStatusSP"))
+        service.onDestroy()
     }
 }

@@ -1,0 +1,151 @@
+package com.ixvonia.simbox.voip
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ListView
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.ixvonia.sdk.UKSDKManager
+import com.ixvonia.simbox.R
+import com.ixvonia.simbox.TestSupport.idleUntil
+import com.ixvonia.simbox.TestSupport.server
+import com.ixvonia.simbox.TestSupport.signIn
+import com.ixvonia.simbox.business.callrecording.models.Audio
+import com.ixvonia.simbox.databases.DbHelper3
+import com.ixvonia.simbox.dbflow.manager.CardInfoManager
+import com.ixvonia.simbox.dbflow.manager.ContactsManager
+import com.ixvonia.simbox.dbflow.models.MessageModel
+import com.ixvonia.simbox.dbflow.models.MessageModel_Table
+import com.ixvonia.simbox.dbflow.models.PhoneModel
+import com.ixvonia.simbox.linphone.LinphoneManager
+import com.ixvonia.simbox.stubserver.StubServer
+import com.ixvonia.simbox.util.DeviceManager
+import com.ixvonia.simbox.util.SharedPreferencesUtils
+import com.ixvonia.simbox.view.activity.CallQualityScoreActivity
+import com.ixvonia.simbox.view.activity.ContactBatchDeletionActivity
+import com.ixvonia.simbox.view.activity.CustomTipSoundActivity
+import com.ixvonia.simbox.view.activity.MessageCallSecretaryActivity
+import com.ixvonia.simbox.view.activity.RecordPlayActivity
+import com.ixvonia.simbox.view.activity.VoiceMessageSettingActivity
+import com.ixvonia.simbox.weex.module.WXOperationModule
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+
+/** Screens nothing in the app opens yet (rating, recording playback, prompt recorder, batch delete, ...), run as written. */
+@RunWith(RobolectricTestRunner::class)
+class UnlaunchedScreensTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { StubServer.shared() }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun setUp() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "unlaunched-test-phone")
+        MMKV.initialize(app)
+    }
+
+    @After fun tearDown() {
+        LinphoneManager.destroy()
+        ShadowAudioRecord.clearSource()
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    private fun reports(kind: String): List<String> =
+        synchronized(server.store) { server.store.reports.filter { it["kind"] == kind }.map { it["what"].toString() } }
+
+    /** Signs [phone] in and opens its own database, as the app does after login. */
+    private fun signInWithDatabase(phone: String) {
+        signIn(phone)
+        DbHelper3.getInstance()?.destroy()
+        DbHelper3.getInstance(phone)
+    }
+
+    /** A4.5: the stars given after a call reach the server for that call, and the screen closes. */
+    @Test
+    fun callRatingIsSentForTheLastCall() {
+        signIn("13800001401")
+        LinphoneManager.createAndStart(app)
+        LinphoneManager::class.java.getDeclaredField("lastCallId").apply { isAccessible = true }
+            .set(LinphoneManager.getInstance(), "qos-1401")
+        val screen = open(CallQualityScoreActivity::class.java, Intent().putExtra("CURRENT_DIAL_TYPE", 1))
+        val bar = screen.findViewById<RatingBar>(R.id.ratingBar)
+        bar.onRatingBarChangeListener.onRatingChanged(bar, 4f, true)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.btConfirm).visibility)
+        screen.findViewById<View>(R.id.btConfirm).performClick()
+        idleUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        val sent = reports("callScore").single { it.contains("qos-1401") }
+        assertTrue(sent, sent.contains("\"level\":4") && sent.contains("\"caller\":true"))
+    }
+
+    /** A4.8: a local recording plays through the player and the screen names its (anonymous) caller. */
+    @Test
+    fun recordingPlaysFromItsLocalFile() {
+        val file = File(app.filesDir, "rec-1402.wav").apply { writeBytes(ByteArray(4096)) }
+        val uri = Uri.fromFile(file)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), ShadowMediaPlayer.MediaInfo(3000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.path), ShadowMediaPlayer.MediaInfo(3000, 0))
+        val audio = Audio().apply { this.uri = uri; urlPath = file.path; phoneNumber = "anonymous"; startTime = "1700000000000" }
+        val screen = open(RecordPlayActivity::class.java, Intent().putParcelableArrayListExtra("list", arrayListOf(audio)))
+        val player = screen.findViewById<PlayerControlView>(R.id.playControl).player!!
+        idleUntil { player.playbackState == Player.STATE_READY }
+        assertEquals(Player.STATE_READY, player.playbackState)
+        assertTrue(player.playWhenReady)
+        assertEquals(app.getString(R.string.unknown_number), screen.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    /** A8.11: the prompt recorder writes the microphone into the user's WAV file; pausing needs a recording. */
+    @Test
+    fun promptRecorderWritesAWavFile() {
+        signIn("13800001403")
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                for (i in 0 until sizeInShorts) audioData[offsetInShorts + i] = ((i % 64) * 400).toShort()
+                Thread.sleep(5)
+                return sizeInShorts
+            }
+        })
+        val screen = open(CustomTipSoundActivity::class.java)
+        screen.findViewById<View>(R.id.pauseResumeButton).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("Please start recording first!", ShadowToast.getTextOfLatestToast())
+
+        val skip = screen.findViewById<CheckBox>(R.id.skipSilence)
+        screen.findViewById<View>(R.id.recordButton).performClick()
+        assertFalse(skip.isEnabled)
+        Thread.sleep(300)
+        screen.findViewById<View>(R.id.stopButton).performClick()
+        assertTrue(skip.isEnabled)
+        val wav = File(app.filesDir, UKSDKManager.getUserManager().getUserInfo().loginCode + ".wav")
+        assertEquals("RIFF", String(wav.readBytes().copyOf(4)))
+        assertTrue(wav.length() > 44)
+    }
+}
