@@ -69,7 +69,7 @@ final class DeviceHandlers {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("userCode", owner.account());
         m.put("deviceName", d.deviceName);
-        m.put("deviceVersion", "1.0.0");
+        m.put("deviceVersion", "V1.0.0.5"); // firmware 5 and later: the box takes calls to the call secretary
         m.put("deviceSipState", "1");
         m.put("imei", d.imei);
         m.put("status", "1");
