@@ -148,4 +148,32 @@ class UnlaunchedScreensTest {
         assertEquals("RIFF", String(wav.readBytes().copyOf(4)))
         assertTrue(wav.length() > 44)
     }
+
+    /** A6.10: the chosen contact of the SIM is deleted, the other stays. */
+    @Test
+    fun batchDeleteRemovesTheChosenContact() {
+        signInWithDatabase("13800001404")
+        val imsi = "460011234501404"
+        for ((name, number) in listOf("Ann" to "13911110001", "Bob" to "13911110002")) {
+            val phone = PhoneModel().apply { this.number = number; typeName = "mobile" }
+            assertTrue(ContactsManager.addCardContactEntity(name, null, arrayListOf(phone), emptyList(), imsi, null, false, null))
+        }
+        val screen = open(ContactBatchDeletionActivity::class.java, Intent().putExtra("imsi", imsi))
+        val list = screen.findViewById<ListView>(R.id.mListview)
+        idleUntil { (list.adapter?.count ?: 0) == 2 }
+        val row = list.adapter.getView(0, null, list)
+        val chosen = list.adapter.getItem(0) as String
+        list.performItemClick(row, 0, 0)
+        assertTrue(screen.findViewById<TextView>(R.id.tvDone).isEnabled)
+        screen.findViewById<View>(R.id.tvDone).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_ok_btn).performClick()
+        idleUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        val c = ContactsManager.allCardContactCursor(imsi)!!
+        val left = ArrayList<String>()
+        while (c.moveToNext()) left.add(c.getString(c.getColumnIndexOrThrow("contactKey")))
+        c.close()
+        assertEquals(1, left.size)
+        assertFalse(chosen in left)
+    }
 }
