@@ -1,5 +1,6 @@
 package com.ixvonia.simbox.device
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -19,7 +20,9 @@ import com.ixvonia.simbox.dbflow.models.CardInfoModel
 import com.ixvonia.simbox.linphone.LinphoneManager
 import com.ixvonia.simbox.stubserver.StubServer
 import com.ixvonia.simbox.util.DeviceManager
+import com.ixvonia.simbox.qrcode.zxing.activity.CaptureActivity
 import com.ixvonia.simbox.util.SipPhoneUtil
+import com.ixvonia.simbox.view.activity.BeginAddDeviceActivity
 import com.ixvonia.simbox.view.activity.DeviceDetailsActivity
 import com.ixvonia.simbox.view.activity.FirmwareUpdateActivity
 import com.ixvonia.simbox.view.activity.InputImeiBindDeviceActivity
@@ -104,6 +107,35 @@ class DeviceJobsTest {
         if (root is TextView && root.text.toString() == text) return root
         if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
         return null
+    }
+
+    /** A3.1: the start screen's scan opens the scanner; a scanned box code binds the box and closes both; at the limit a non-member is told so. */
+    @Test
+    fun scanOnTheAddDeviceScreenBindsTheBoxAndTheLimitIsTold() {
+        val userId = user("13800000309")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val start = open(BeginAddDeviceActivity::class.java)
+        start.findViewById<View>(R.id.mBtnScanQR).performClick()
+        val toScan = shadowOf(start).nextStartedActivity
+        assertEquals(CaptureActivity::class.java.name, toScan.component!!.className)
+        val scanner = Robolectric.buildActivity(CaptureActivity::class.java,
+            toScan.putExtra(CaptureActivity.EXTRA_SCAN_TEXT, "{\"imei\":\"861234567890309\",\"pwd\":\"8888\"}")).setup().get()
+        idleUntil { start.isFinishing && scanner.isFinishing }
+        assertEquals(userId, server.store.devices["861234567890309"]!!.ownerId)
+        assertTrue(start.isFinishing && scanner.isFinishing)
+
+        val limit = server.store.deviceLimit
+        server.store.deviceLimit = 1
+        try {
+            val again = open(BeginAddDeviceActivity::class.java)
+            again.mPresenter!!.onFireGlobalEvent(com.ixvonia.simbox.events.FireGlobalEvent("qrcode", mapOf<String, Any>("imei" to "861234567890310", "pwd" to "8888")))
+            idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialog_content)?.text?.toString() == again.getString(R.string.bind_limit) }
+            assertEquals(again.getString(R.string.bind_limit), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_content).text.toString())
+            assertNull(server.store.devices["861234567890310"])
+            assertFalse(again.isFinishing)
+        } finally {
+            server.store.deviceLimit = limit
+        }
     }
 
     @Test

@@ -9,17 +9,23 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.simbox.R
+import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.TestSupport
 import com.ixvonia.simbox.bean.DataTransfer
 import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.databases.DbHelper3
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.events.OnNetworkChangeEvent
+import com.ixvonia.simbox.events.UserAgreePolicyEvent
+import com.ixvonia.simbox.linphone.LinphoneManager
+import com.ixvonia.simbox.linphone.LinphoneService
 import com.ixvonia.simbox.state.NoCardsState
 import com.ixvonia.simbox.state.StateManager
 import com.ixvonia.simbox.stubserver.StubServer
 import com.ixvonia.simbox.util.DeviceManager
 import com.ixvonia.simbox.util.EventBusUtil
 import com.ixvonia.simbox.util.SharedPreferencesUtils
+import com.ixvonia.simbox.util.SipPhoneUtil
 import com.ixvonia.simbox.view.activity.AccountOperateActivity
 import com.ixvonia.simbox.view.activity.AppGuideActivity
 import com.ixvonia.simbox.view.activity.DialogActivity
@@ -100,6 +106,43 @@ class HomeJobsTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java, intent.setClass(app, HomeActivity::class.java)).setup().get()
         TestSupport.idleUntil { home.findViewById<ToolBar>(R.id.mToolBar).tabStrip.tabCount == 2 }
         return home
+    }
+
+    /**
+     * A1.1: the app sets up the sdk at its start and waits for consent; then it opens the signed-in user's
+     * database and has the SIP service started, whose readiness registers the user's SIP account; back in
+     * the foreground of a session ended elsewhere it shows the logout notice.
+     */
+    @Test
+    fun appStartAfterConsentOpensTheUserDatabaseAndRegistersSip() {
+        val simbox = app as SimboxApp
+        assertSame(simbox, UKSDKManager.app)
+        val user = StubServer.shared().store.users[TestSupport.signIn("13900000005")]!!
+        DbHelper3.getInstance("").destroy()
+        SharedPreferencesUtils.putBoolean(app, StateManager.KEY_AGREE_POLICY, true)
+        EventBusUtil.post(UserAgreePolicyEvent(true))
+        idle()
+        assertEquals(UKSDKManager.userManager.userName, DbHelper3.getInstance("not-opened").dbFlowDbManager.dbName)
+
+        var sipService: Intent? = null
+        TestSupport.idleUntil { generateSequence { shadowOf(app).nextStartedService }
+            .firstOrNull { it.component?.className == LinphoneService::class.java.name }?.also { sipService = it } != null }
+        val service = Robolectric.buildService(LinphoneService::class.java, sipService).create()
+        try {
+            TestSupport.idleUntil { SipPhoneUtil.getCurrentLinphoneState() == 2 }
+            assertEquals(2, SipPhoneUtil.getCurrentLinphoneState())
+            assertEquals(user.sipCode, LinphoneManager.getLc()!!.defaultProxyConfig.identity.userName)
+
+            UKSDKManager.userManager.updateLoginStatus(false)
+            simbox.needShowLogoutDialog = true
+            Robolectric.buildActivity(Activity::class.java).setup()
+            val notice = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == DialogActivity::class.java.name }
+            assertEquals(DialogActivity.TYPE_LOGOUT, notice!!.getStringExtra(DialogActivity.KEY))
+        } finally {
+            service.destroy()
+            LinphoneManager.destroy()
+        }
     }
 
     /** A1.3: three guide pages, only the last offers the way on, which leads to the account screen. */

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
+import android.widget.Button
 import android.widget.HeaderViewListAdapter
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -20,6 +21,7 @@ import com.ixvonia.sdk.http.callback.UKCallBack
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.TestSupport.idleUntil
 import com.ixvonia.simbox.TestSupport.signIn
+import com.ixvonia.simbox.business.mifi.MiFiManager
 import com.ixvonia.simbox.business.payment.util.PayUtil
 import com.ixvonia.simbox.business.subscription.bean.response.QueryMemberShipVo
 import com.ixvonia.simbox.business.subscription.service.SubscriptionService
@@ -36,8 +38,11 @@ import com.ixvonia.simbox.view.activity.DataTrafficShareActivity
 import com.ixvonia.simbox.view.activity.FAQActivity
 import com.ixvonia.simbox.view.activity.HomeActivity
 import com.ixvonia.simbox.view.activity.MemberHomeActivity
+import com.ixvonia.simbox.view.activity.MiFiServiceActivity
 import com.ixvonia.simbox.view.activity.SimboxServiceActivity
 import com.ixvonia.simbox.view.activity.SubscriptionActiveActivity
+import com.ixvonia.simbox.view.activity.UserServiceActivity
+import com.ixvonia.simbox.view.activity.UserServiceFrontActivity
 import com.ixvonia.simbox.view.activity.VoicePackageExpenseRecordActivity
 import com.ixvonia.simbox.view.activity.VoicePackagePayActivity
 import com.ixvonia.simbox.view.fragment.PersonalFragmentV2
@@ -216,6 +221,59 @@ class ServiceJobsTest {
             assertEquals(method, "Payment is not available", failed!!.message)
             assertFalse(method, started)
         }
+    }
+
+    /** A9.3: "my service" counts the boxes and opens the list, which shows each box's service from the server and opens its purchase screen. */
+    @Test
+    fun myServicesListTheBoxWithItsServiceAndOpenItsPurchase() {
+        user("13800000908")
+        val imei = "861234567890908"
+        bind(imei)
+        loadServices()
+        val front = open(UserServiceFrontActivity::class.java)
+        val count = front.findViewById<TextView>(R.id.tvDeviceCount)
+        idleUntil { count.text.toString() == "1" }
+        assertEquals("1", count.text.toString())
+        front.findViewById<View>(R.id.llSubscription).performClick()
+        val toList = shadowOf(front).nextStartedActivity
+        assertEquals(UserServiceActivity::class.java.name, toList.component!!.className)
+
+        val list = Robolectric.buildActivity(UserServiceActivity::class.java, toList).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.rvSimBox)
+        idleUntil { idle(); rows.childCount == 1 }
+        assertEquals(listOf(imei), list.adapter!!.data.map { it.imei })
+        val row = rows.getChildAt(0)
+        assertEquals(list.getString(R.string.not_buy), row.findViewById<TextView>(R.id.tvService).text.toString())
+        row.performClick()
+        var next: Intent? = null
+        idleUntil { shadowOf(list).nextStartedActivity?.also { next = it } != null }
+        assertEquals(SimboxServiceActivity::class.java.name, next!!.component!!.className)
+        assertEquals(imei, next!!.getStringExtra("imei"))
+    }
+
+    /** A9.4: the MiFi packages come from the server with nothing bought; picking one prices it and enables pay, which buys nothing. */
+    @Test
+    fun miFiServiceListsItsPackagesAndBuyingGrantsNothing() {
+        user("13800000909")
+        com.tencent.mmkv.MMKV.initialize(app) // as the app's start after consent does; the page keeps its flags there
+        val screen = open(MiFiServiceActivity::class.java)
+        // the page shows its loading view until the goods arrive
+        idleUntil { idle(); screen.findViewById<RecyclerView>(R.id.mRecyclerView)?.childCount == 1 }
+        val goods = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
+        assertEquals(listOf("MIFI"), screen.mPresenter!!.mData.map { it.deviceType })
+        assertEquals(screen.getString(R.string.not_buy), screen.findViewById<TextView>(R.id.mTvValidPeriod).text.toString())
+        val pay = screen.findViewById<Button>(R.id.mBtnPay)
+        assertFalse(pay.isEnabled)
+        goods.getChildAt(0).performClick()
+        assertTrue(pay.isEnabled)
+        assertEquals("29.99", screen.findViewById<TextView>(R.id.mTvLost).text.toString())
+        assertEquals("USD", screen.findViewById<TextView>(R.id.mTvMoneyCy).text.toString())
+
+        pay.performClick()
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals("1001", screen.mPresenter!!.mGoodsVo!!.goodsId)
+        assertFalse(MiFiManager.getHasMiFiService())
+        assertFalse(screen.isFinishing)
     }
 
     @Test
