@@ -21,6 +21,7 @@ import com.ixvonia.simbox.business.callrecording.models.Audio
 import com.ixvonia.simbox.databases.DbHelper3
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.dbflow.manager.ContactsManager
+import com.ixvonia.simbox.dbflow.manager.MessageManager
 import com.ixvonia.simbox.dbflow.models.MessageModel
 import com.ixvonia.simbox.dbflow.models.MessageModel_Table
 import com.ixvonia.simbox.dbflow.models.PhoneModel
@@ -175,5 +176,49 @@ class UnlaunchedScreensTest {
         c.close()
         assertEquals(1, left.size)
         assertFalse(chosen in left)
+    }
+
+    /** A7.10: the old call-secretary list shows the SIM's secretary messages and marks them read. */
+    @Test
+    fun callSecretaryListShowsTheSimsMessagesAndMarksThemRead() {
+        signInWithDatabase("13800001405")
+        val imsi = "460011234501405"
+        for (i in 0..2) assertTrue(MessageModel().apply {
+            this.imsi = imsi; token = "sec-1405-$i"; number = "1390000140$i"; normalizedNumber = "+861390000140$i"; countryCode = "86"
+            businessType = if (i == 0) 0 else 6; time = (1_700_000_000_000L + i).toString(); isRead = false
+        }.save())
+        MessageManager.syncGetCallSecretaryMessage(imsi).use { assertEquals(2, it.count) }
+        val screen = open(MessageCallSecretaryActivity::class.java, Intent().putExtra("imsi", imsi))
+        val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(2, list.adapter!!.itemCount)
+        val unread = { SQLite.select().from(MessageModel::class.java).where(MessageModel_Table.businessType.eq(6))
+            .and(MessageModel_Table.isRead.eq(false)).queryList().size }
+        idleUntil { unread() == 0 }
+        assertEquals(0, unread())
+    }
+
+    /** A8.12: the voicemail switch of a switched-on card reaches the server and is kept per card. */
+    @Test
+    fun voicemailSwitchOfACardReachesTheServer() {
+        signIn("13800001406")
+        WXOperationModule().loginSDKSuccess()
+        val imei = "861234567891406"
+        DeviceManager.bindDevice(imei, "12345678")
+        idleUntil { CardInfoManager.getCacheCards().count { it.imei == imei } == 2 }
+        val imsis = server.store.devices[imei]!!.cards.map { it.imsi }
+        CardInfoManager.onOffImsi(imei, imsis.toMutableList(), mutableListOf())
+        idleUntil { CardInfoManager.getLineCards(true).size == 2 }
+
+        val screen = open(VoiceMessageSettingActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
+        idleUntil { (list.adapter?.itemCount ?: 0) >= 2 }
+        val adapter = list.adapter!!
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }
+        row.itemView.findViewById<View>(R.id.card).performClick()
+        idleUntil { imsis.any { server.store.card(it).voiceMailInd != "0" } }
+        val switched = imsis.single { server.store.card(it).voiceMailInd != "0" }
+        idleUntil { SharedPreferencesUtils.getBoolean(app, "Voice_Setting_$switched", false) }
+        assertTrue(SharedPreferencesUtils.getBoolean(app, "Voice_Setting_$switched", false))
     }
 }

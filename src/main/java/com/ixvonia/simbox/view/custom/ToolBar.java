@@ -43,7 +43,7 @@ public class ToolBar extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.tool_bar, this);
         actionBar = findViewById(R.id.mActionBar);
         searchView = findViewById(R.id.searchView);
-        editBar = findViewById(R.id.editBar);
+        editBar = findViewById(R.id.editView);
         showActionBar();
     }
 
