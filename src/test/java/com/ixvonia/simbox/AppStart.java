@@ -57,7 +57,7 @@ public class AppStart {
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
             // -Dstart.user=PHONE: a user who agreed, registered, logged in and has a two-SIM box switched on for this phone
-            com.ixvonia.simbox.home.HomeJobsTest.signInWithBox(user, System.getProperty("start.box", "861234567890000"));
+            TestSupport.INSTANCE.signInWithBox(user, System.getProperty("start.box", "861234567890000"));
             com.ixvonia.simbox.util.SharedPreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(),
                     com.ixvonia.simbox.state.StateManager.INSTANCE.getKEY_AGREE_POLICY(), true);
         }

@@ -13,8 +13,11 @@ import com.ixvonia.sdk.http.request.SmsVerCodeReq
 import com.ixvonia.sdk.http.request.VerifySmsVerCodeReq
 import com.ixvonia.sdk.http.response.LoginInfoRes
 import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.stubserver.StubServer
+import com.ixvonia.simbox.util.DeviceManager
 import com.ixvonia.simbox.util.MD5Util
+import com.ixvonia.simbox.weex.module.WXOperationModule
 import io.reactivex.Observable
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -63,5 +66,26 @@ object TestSupport {
             })
         idleUntil { done }
         return server.store.userByAccount("86", phone).userId
+    }
+
+    /**
+     * The signed-in user binds a two-SIM box and switches its cards on for this phone (the device-details
+     * switch), as the app leaves it after the login: returns the box's IMSIs.
+     */
+    fun bindBox(imei: String): List<String> {
+        WXOperationModule().loginSDKSuccess()
+        DeviceManager.bindDevice(imei, "12345678")
+        idleUntil { CardInfoManager.getCacheCards().count { it.imei == imei } == 2 }
+        val imsis = server.store.devices[imei]!!.cards.map { it.imsi }
+        CardInfoManager.onOffImsi(imei, imsis.toMutableList(), mutableListOf())
+        idleUntil { CardInfoManager.getLineCards(true).size == 2 }
+        return imsis
+    }
+
+    /** [signIn] then [bindBox]. */
+    @JvmStatic
+    fun signInWithBox(phone: String, imei: String): List<String> {
+        signIn(phone)
+        return bindBox(imei)
     }
 }

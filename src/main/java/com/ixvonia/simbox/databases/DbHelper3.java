@@ -93,13 +93,9 @@ public class DbHelper3{
      * ContactProvider serves it), as text; "0" when there is no such database or table.
      */
     public String getTableNum(String table) {
-        return legacyScalar("select count(*) from " + table);
-    }
-
-    private String legacyScalar(String sql) {
         DBHelper helper = DBHelper.getInstance(SimboxApp.getInstance());
         if (helper == null) return "0";
-        try (Cursor c = helper.getDb().rawQuery(sql, null)) {
+        try (Cursor c = helper.getDb().rawQuery("select count(*) from " + table, null)) {
             return c.moveToFirst() ? String.valueOf(c.getLong(0)) : "0";
         } catch (android.database.SQLException e) {
             return "0";

@@ -49,14 +49,11 @@ import com.ixvonia.simbox.view.activity.SelectContactActivity
 import com.ixvonia.simbox.view.activity.SelectSysContactActivity
 import android.content.ComponentName
 import android.provider.Settings
-import com.ixvonia.simbox.dbflow.manager.CardInfoManager
-import com.ixvonia.simbox.util.DeviceManager
 import com.ixvonia.simbox.view.activity.HomeActivity
 import com.ixvonia.simbox.view.custom.IndexButtonView
 import com.ixvonia.simbox.view.custom.ToolBar
 import com.ixvonia.simbox.view.fragment.OneSimContactFragment
 import com.ixvonia.simbox.view.fragment.SimContactFragment
-import com.ixvonia.simbox.weex.module.WXOperationModule
 import com.ixvonia.simbox.databases.DBHelper
 import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.tencent.mmkv.MMKV
@@ -277,12 +274,7 @@ class ContactScreensTest {
     private fun contactsTabWithBox(imei: String, contacts: (List<String>) -> Unit): SimContactFragment {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "contacts-test-phone")
-        WXOperationModule().loginSDKSuccess()
-        DeviceManager.bindDevice(imei, "12345678")
-        idleUntil { CardInfoManager.getCacheCards().count { it.imei == imei } == 2 }
-        val imsis = TestSupport.server.store.devices[imei]!!.cards.map { it.imsi }
-        CardInfoManager.onOffImsi(imei, imsis.toMutableList(), mutableListOf())
-        idleUntil { CardInfoManager.getLineCards(true).size == 2 }
+        val imsis = TestSupport.bindBox(imei)
         contacts(imsis)
         val service = Robolectric.buildService(SyncContactService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SyncContactService::class.java), service.onBind(Intent()))

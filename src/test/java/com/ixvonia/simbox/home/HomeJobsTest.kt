@@ -14,7 +14,6 @@ import com.ixvonia.simbox.TestSupport
 import com.ixvonia.simbox.bean.DataTransfer
 import com.ixvonia.simbox.constants.Constants
 import com.ixvonia.simbox.databases.DbHelper3
-import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.events.OnNetworkChangeEvent
 import com.ixvonia.simbox.events.UserAgreePolicyEvent
 import com.ixvonia.simbox.linphone.LinphoneManager
@@ -22,7 +21,6 @@ import com.ixvonia.simbox.linphone.LinphoneService
 import com.ixvonia.simbox.state.NoCardsState
 import com.ixvonia.simbox.state.StateManager
 import com.ixvonia.simbox.stubserver.StubServer
-import com.ixvonia.simbox.util.DeviceManager
 import com.ixvonia.simbox.util.EventBusUtil
 import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.ixvonia.simbox.util.SipPhoneUtil
@@ -73,22 +71,6 @@ class HomeJobsTest {
         @JvmStatic
         fun startServer() {
             StubServer.shared()
-        }
-
-        /**
-         * A user as the app leaves one after registering, logging in, binding a two-SIM box and switching
-         * its cards on for this phone (the device-details switch): returns the box's IMSIs.
-         */
-        @JvmStatic
-        fun signInWithBox(phone: String, imei: String): List<String> {
-            TestSupport.signIn(phone)
-            WXOperationModule().loginSDKSuccess()
-            DeviceManager.bindDevice(imei, "12345678")
-            TestSupport.idleUntil { CardInfoManager.getCacheCards().count { it.imei == imei } == 2 }
-            val imsis = StubServer.shared().store.devices[imei]!!.cards.map { it.imsi }
-            CardInfoManager.onOffImsi(imei, imsis.toMutableList(), mutableListOf())
-            TestSupport.idleUntil { CardInfoManager.getLineCards(true).size == 2 }
-            return imsis
         }
     }
 
@@ -167,7 +149,7 @@ class HomeJobsTest {
     /** A1.2 + A1.4: logged in with a two-SIM box, the start goes to HomeActivity: four tabs, one SIM tab per card. */
     @Test
     fun startOfALoggedInUserShowsHomeWithOneTabPerSim() {
-        val imsis = signInWithBox("13900000001", "861234567890001")
+        val imsis = TestSupport.signInWithBox("13900000001", "861234567890001")
         SharedPreferencesUtils.putBoolean(app, StateManager.KEY_AGREE_POLICY, true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
@@ -211,7 +193,7 @@ class HomeJobsTest {
     /** A1.6: the Me tab shows the account, the bound box with its two cards, and opens personal info. */
     @Test
     fun meTabShowsTheAccountAndTheBoxWithItsCards() {
-        signInWithBox("13900000002", "861234567890002")
+        TestSupport.signInWithBox("13900000002", "861234567890002")
         val home = openHome()
         home.findViewById<IndexButtonView>(R.id.personal).performClick()
         assertEquals(3, home.findViewById<ViewPager>(R.id.mainViewPager).currentItem)

@@ -21,7 +21,6 @@ import com.ixvonia.simbox.dbflow.models.PhoneModel
 import com.ixvonia.simbox.linphone.LinphoneManager
 import com.ixvonia.simbox.stubserver.StubServer
 import com.ixvonia.simbox.util.DataFormatUtil
-import com.ixvonia.simbox.util.DeviceManager
 import com.ixvonia.simbox.util.SipPhoneUtil
 import com.ixvonia.simbox.view.activity.HomeActivity
 import com.ixvonia.simbox.view.activity.MessageChatActivity
@@ -30,7 +29,6 @@ import com.ixvonia.simbox.view.activity.MessageSelectContactActivity
 import com.ixvonia.simbox.view.custom.IndexButtonView
 import com.ixvonia.simbox.view.fragment.MessageHistoryFragment
 import com.ixvonia.simbox.view.fragment.MessageHistoryMainFragment
-import com.ixvonia.simbox.weex.module.WXOperationModule
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,13 +67,7 @@ class MessageScreensJobTest {
 
     /** Signs in, binds the box and switches its cards on; registers the SIP core as UKSDKListener does. */
     private fun signInWithBox(phone: String, imei: String): List<String> {
-        TestSupport.signIn(phone)
-        WXOperationModule().loginSDKSuccess()
-        DeviceManager.bindDevice(imei, "12345678")
-        idleUntil { CardInfoManager.getCacheCards().count { it.imei == imei } == 2 }
-        val imsis = StubServer.shared().store.devices[imei]!!.cards.map { it.imsi }
-        CardInfoManager.onOffImsi(imei, imsis.toMutableList(), mutableListOf())
-        idleUntil { CardInfoManager.getLineCards(true).size == 2 }
+        val imsis = TestSupport.signInWithBox(phone, imei)
         LinphoneManager.createAndStart(app)
         idleUntil { UKSDKManager.accessManager.getAccessConfig().address != null }
         val cfg = UKSDKManager.accessManager.getAccessConfig()

@@ -17,9 +17,9 @@ import com.ixvonia.simbox.R
 import com.ixvonia.simbox.TestSupport.idleUntil
 import com.ixvonia.simbox.TestSupport.server
 import com.ixvonia.simbox.TestSupport.signIn
+import com.ixvonia.simbox.TestSupport.signInWithBox
 import com.ixvonia.simbox.business.callrecording.models.Audio
 import com.ixvonia.simbox.databases.DbHelper3
-import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.dbflow.manager.ContactsManager
 import com.ixvonia.simbox.dbflow.manager.MessageManager
 import com.ixvonia.simbox.dbflow.models.MessageModel
@@ -27,7 +27,6 @@ import com.ixvonia.simbox.dbflow.models.MessageModel_Table
 import com.ixvonia.simbox.dbflow.models.PhoneModel
 import com.ixvonia.simbox.linphone.LinphoneManager
 import com.ixvonia.simbox.stubserver.StubServer
-import com.ixvonia.simbox.util.DeviceManager
 import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.ixvonia.simbox.view.activity.CallQualityScoreActivity
 import com.ixvonia.simbox.view.activity.ContactBatchDeletionActivity
@@ -35,7 +34,6 @@ import com.ixvonia.simbox.view.activity.CustomTipSoundActivity
 import com.ixvonia.simbox.view.activity.MessageCallSecretaryActivity
 import com.ixvonia.simbox.view.activity.RecordPlayActivity
 import com.ixvonia.simbox.view.activity.VoiceMessageSettingActivity
-import com.ixvonia.simbox.weex.module.WXOperationModule
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -201,14 +199,7 @@ class UnlaunchedScreensTest {
     /** A8.12: the voicemail switch of a switched-on card reaches the server and is kept per card. */
     @Test
     fun voicemailSwitchOfACardReachesTheServer() {
-        signIn("13800001406")
-        WXOperationModule().loginSDKSuccess()
-        val imei = "861234567891406"
-        DeviceManager.bindDevice(imei, "12345678")
-        idleUntil { CardInfoManager.getCacheCards().count { it.imei == imei } == 2 }
-        val imsis = server.store.devices[imei]!!.cards.map { it.imsi }
-        CardInfoManager.onOffImsi(imei, imsis.toMutableList(), mutableListOf())
-        idleUntil { CardInfoManager.getLineCards(true).size == 2 }
+        val imsis = signInWithBox("13800001406", "861234567891406")
 
         val screen = open(VoiceMessageSettingActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
