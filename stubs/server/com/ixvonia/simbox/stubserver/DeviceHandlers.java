@@ -264,7 +264,7 @@ final class DeviceHandlers {
         s.route("/tss/usermanager/device/boundCountInfo", r -> {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("boundCount", devicesOf(st, r.user()).size());
-            m.put("totalCount", st.deviceLimit);
+            m.put("totalCount", devicesOf(st, r.user()).size());
             return m;
         });
     }

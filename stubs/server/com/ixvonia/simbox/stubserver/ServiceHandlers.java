@@ -2,6 +2,7 @@
 // of bought packages are empty, the balance is 0 and every payment or activation is refused.
 package com.ixvonia.simbox.stubserver;
 
+import com.google.gson.JsonElement;
 import com.ixvonia.simbox.stubserver.StubServer.Fail;
 
 import java.util.ArrayList;
@@ -15,6 +16,8 @@ final class ServiceHandlers {
     }
 
     static final String UNPAID = "03210150";
+    /** The account balance of every user, in cents: nothing is ever topped up. */
+    static final long BALANCE = 0;
 
     private static Map<String, Object> emptyPage() {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -56,19 +59,25 @@ final class ServiceHandlers {
         return g;
     }
 
+    /** The packages on sale for a device type. */
+    private static List<Map<String, Object>> goodsList(String deviceType) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(goods(deviceType));
+        if ("SIMBOX".equals(deviceType)) {
+            // the member centre's packages: VIP, voice minutes and extra device slots
+            list.add(goods("SIMBOX", "2001", "VIP_MONTH", "VIP, 1 month", "VIP", "999", "999", "30"));
+            list.add(goods("SIMBOX", "2002", "VOICE_100", "100 voice minutes", "VOICE", "500", "600", "30"));
+            list.add(goods("SIMBOX", "2003", "DEVICE_1", "One more device", "DEVICE", "1999", "1999", "365"));
+        }
+        return list;
+    }
+
     static void register(StubServer s) {
         Store st = s.store;
 
         s.route("/tss/usermanager/package/listGoods", r -> {
             Map<String, Object> page = emptyPage();
-            List<Object> list = new ArrayList<>();
-            list.add(goods(r.str("deviceType")));
-            if ("SIMBOX".equals(r.str("deviceType"))) {
-                // the member centre's packages: VIP, voice minutes and extra device slots
-                list.add(goods("SIMBOX", "2001", "VIP_MONTH", "VIP, 1 month", "VIP", "999", "999", "30"));
-                list.add(goods("SIMBOX", "2002", "VOICE_100", "100 voice minutes", "VOICE", "500", "600", "30"));
-                list.add(goods("SIMBOX", "2003", "DEVICE_1", "One more device", "DEVICE", "1999", "1999", "365"));
-            }
+            List<Map<String, Object>> list = goodsList(r.str("deviceType"));
             page.put("dataList", list);
             page.put("totalCount", list.size());
             page.put("totalPageCount", 1);
@@ -86,10 +95,23 @@ final class ServiceHandlers {
             throw new Fail(UNPAID, "Payment is not available");
         });
 
+        // an order of one package at its price; a balance payment that the balance does not cover is refused
         s.route("/tss/usermanager/order/create", r -> {
+            JsonElement item = r.body().get("orderItemVo");
+            String goodsId = item != null && item.isJsonObject() && item.getAsJsonObject().has("goodsId")
+                    ? item.getAsJsonObject().get("goodsId").getAsString() : "";
+            Map<String, Object> goods = null;
+            for (Map<String, Object> g : goodsList("SIMBOX")) {
+                if (g.get("goodsId").equals(goodsId)) goods = g;
+            }
+            if (goods == null) throw new Fail("01020108", "Unknown goods: " + goodsId);
+            String price = (String) goods.get("goodsPrice");
+            if ("ACCOUNT_AMOUNT".equals(r.str("payMethod")) && Long.parseLong(price) > BALANCE) {
+                throw new Fail(UNPAID, "Insufficient balance");
+            }
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("orderSN", "ORD" + st.newId());
-            order.put("amount", "2999");
+            order.put("amount", price);
             order.put("currencyType", r.str("currencyType").isEmpty() ? "USD" : r.str("currencyType"));
             order.put("paid", false);
             st.list(r.user().userId, "orders").add(order);
@@ -112,7 +134,7 @@ final class ServiceHandlers {
             m.put("balanceName", "Balance");
             m.put("balanceType", "CASH");
             m.put("accountId", r.user().userId);
-            m.put("balance", "0");
+            m.put("balance", String.valueOf(BALANCE));
             m.put("secondBalance", "0");
             m.put("thirdBalance", "0");
             m.put("currencyType", "USD");
@@ -120,7 +142,7 @@ final class ServiceHandlers {
             return m;
         });
 
-        s.route("/tss/usermanager/member/center/switch", r -> false);
+        s.route("/tss/usermanager/member/center/switch", r -> true);
         s.route("/tss/usermanager/member/center/info", r -> {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("state", 0); // 0: never a member (1 would be a valid membership)

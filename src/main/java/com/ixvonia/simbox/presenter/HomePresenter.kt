@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.ixvonia.sdk.common.utils.Timber
+import com.ixvonia.sdk.http.base.BSSResult
+import com.ixvonia.sdk.http.callback.UKCallBack
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.business.box.bean.CardRuleEvent
 import com.ixvonia.simbox.business.subscription.event.EventBindDevice
@@ -25,8 +27,11 @@ import com.ixvonia.simbox.events.OnShowpermissionDialog
 import com.ixvonia.simbox.events.OnUnReadCall
 import com.ixvonia.simbox.events.OnUnReadMsg
 import com.ixvonia.simbox.mvp.RxPresenter
+import com.ixvonia.simbox.util.ActivityUtils
 import com.ixvonia.simbox.util.DeviceManager
 import com.ixvonia.simbox.util.EventBusUtil
+import com.ixvonia.simbox.view.activity.BeginAddDeviceActivity
+import com.ixvonia.simbox.view.activity.DataTrafficShareActivity
 import com.ixvonia.simbox.view.activity.DialogActivity
 import com.ixvonia.simbox.view.activity.HomeActivity
 import com.ixvonia.simbox.view.custom.IndexButtonView
@@ -180,6 +185,25 @@ class HomePresenter : RxPresenter<HomeActivity>() {
         if (event.key == "kNotifi_call_reload") {
             queryUnReadDialCount()
             queryUnReadMsgCount()
+        }
+        // A box code scanned from home (or from the IMEI screen, which closes as the scanner opens)
+        // binds the box; the add-device and traffic-share screens bind the codes of their own scans.
+        if (event.key == "qrcode" && !ActivityUtils.isActivityExistsInStack(BeginAddDeviceActivity::class.java)
+            && !ActivityUtils.isActivityExistsInStack(DataTrafficShareActivity::class.java)) {
+            addSubscribe(DeviceManager.bindDevice(event.param, object : UKCallBack<BSSResult<Any>>() {
+                override fun onSuccess(data: BSSResult<Any>) {
+                    super.onSuccess(data)
+                    // closes the scanner
+                    EventBusUtil.postSticky(FireGlobalEvent("10000003"))
+                }
+
+                override fun onError(code: String, message: String) {
+                    super.onError(code, message)
+                    if (BSSResult.isDviceLimit(code)) {
+                        view?.toPayBox()
+                    }
+                }
+            }))
         }
     }
 

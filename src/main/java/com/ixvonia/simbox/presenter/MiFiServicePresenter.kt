@@ -11,6 +11,7 @@ import com.ixvonia.simbox.adapter.MiFiServiceAdapter
 import com.ixvonia.sdk.http.exception.ServerException
 import com.ixvonia.simbox.business.mifi.MiFiManager
 import com.ixvonia.simbox.business.payment.bean.response.BalanceInfo
+import com.ixvonia.simbox.business.payment.util.PayUtil
 import com.ixvonia.simbox.business.subscription.bean.response.GoodsVo
 import com.ixvonia.simbox.business.subscription.bean.response.QueryMemberShipVo
 import com.ixvonia.simbox.business.subscription.util.UserSubscriptionUtil
@@ -270,6 +271,21 @@ class MiFiServicePresenter : RxPresenter<MiFiServiceActivity>() {
     fun pay(activity: Activity?, imei: String, payMethod: String) {
         Timber.d("pay_start_time=" + System.currentTimeMillis())
         view?.showLoading(false,false)
+        // A paid answer is checked against the MiFi services that the server holds (queryBuyEd).
+        addSubscribe(PayUtil.pay(activity!!, payMethod, imei, mGoodsVo!!, object : PayUtil.IPrePayListener {
+            override fun onPrePay() {
+            }
+        }).subscribe({ paid ->
+            if (paid) {
+                queryBuyEd()
+            } else {
+                view?.hideLoading()
+                view?.toastPayFail()
+            }
+        }, { e ->
+            view?.hideLoading()
+            if (e is ServerException) ToastUtils.makeToastOnUIShort(e.message) else view?.toastPayFail()
+        }))
     }
 
     data class MiFiServiceState(

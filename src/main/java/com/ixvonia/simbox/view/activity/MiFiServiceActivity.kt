@@ -23,6 +23,7 @@ import com.ixvonia.simbox.util.StatusBarUtil
 import com.ixvonia.simbox.util.ToastUtils
 import com.ixvonia.simbox.util.formatNumber
 import com.ixvonia.simbox.view.custom.ToolBar
+import com.ixvonia.simbox.view.dialog.PayDialogUtil
 
 class MiFiServiceActivity : BaseMvpActivity<MiFiServiceActivity, MiFiServicePresenter>() {
 
@@ -190,6 +191,20 @@ class MiFiServiceActivity : BaseMvpActivity<MiFiServiceActivity, MiFiServicePres
         imei: String,
         goodsVo: UserSubscriptionUtil.ViewGoodsVo
     ) {
+        PayDialogUtil.createPayDialog(balanceInfo != null, true, this, object : PayDialogUtil.OnPayClickListener {
+            override fun onClick(payMethod: String?) {
+                val method = payMethod ?: ""
+                if (method == "ACCOUNT_AMOUNT") {
+                    PayDialogUtil.createBalancePayConfirmDialog(this@MiFiServiceActivity, goodsVo, object : PayDialogUtil.OnPayConfirmListener {
+                        override fun onClick() {
+                            mPresenter?.pay(this@MiFiServiceActivity, imei, method)
+                        }
+                    })
+                } else {
+                    mPresenter?.pay(this@MiFiServiceActivity, imei, method)
+                }
+            }
+        })
     }
 
     override fun onRetry() {

@@ -10,10 +10,12 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.ixvonia.sdk.common.utils.Timber
+import com.ixvonia.sdk.http.exception.ServerException
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.business.commonAdapter.BaseAdapterHelper
 import com.ixvonia.simbox.business.commonAdapter.CommonAdapter
 import com.ixvonia.simbox.business.payment.bean.response.BalanceInfo
+import com.ixvonia.simbox.business.payment.util.PayUtil
 import com.ixvonia.simbox.business.subscription.util.UserSubscriptionUtil
 import com.ixvonia.simbox.business.subscription.util.UserSubscriptionUtil.ViewGoodsVo
 import com.ixvonia.simbox.mvp.BaseMvpActivity
@@ -23,6 +25,7 @@ import com.ixvonia.simbox.util.StatusBarUtil
 import com.ixvonia.simbox.util.ToastUtils
 import com.ixvonia.simbox.util.readyGo
 import com.ixvonia.simbox.view.custom.ToolBar
+import com.ixvonia.simbox.view.dialog.PayDialogUtil
 
 import kotlinx.android.synthetic.main.activity_subscription.*
 
@@ -270,12 +273,51 @@ class SimboxServiceActivity : BaseMvpActivity<SimboxServiceActivity, SimboxServi
     }
 
     fun showPayDialog(balanceInfo: BalanceInfo?, imei: String, goodsVo: ViewGoodsVo) {
+        PayDialogUtil.createPayDialog(balanceInfo != null, true, this, object : PayDialogUtil.OnPayClickListener {
+            override fun onClick(payMethod: String?) {
+                val method = payMethod ?: ""
+                if (method == "ACCOUNT_AMOUNT") {
+                    PayDialogUtil.createBalancePayConfirmDialog(this@SimboxServiceActivity, goodsVo, object : PayDialogUtil.OnPayConfirmListener {
+                        override fun onClick() {
+                            pay(method, imei, goodsVo)
+                        }
+                    })
+                } else {
+                    pay(method, imei, goodsVo)
+                }
+            }
+        })
+    }
+
+    // A paid answer is checked against the services that the server holds for the box (queryBuyEd).
+    private fun pay(payMethod: String, imei: String, goodsVo: ViewGoodsVo) {
+        showLoading(false, false)
+        mPresenter?.addSubscribe(PayUtil.pay(this, payMethod, imei, goodsVo, object : PayUtil.IPrePayListener {
+            override fun onPrePay() {
+            }
+        }).subscribe({ paid ->
+            if (paid) {
+                mPresenter?.queryBuyEd()
+            } else {
+                hideLoading()
+                toastPayFail()
+            }
+        }, { e ->
+            hideLoading()
+            if (e is ServerException) toastMsg(e.message + "") else toastPayFail()
+        }))
     }
 
     fun showPaySuccessDialogToActivate() {
+        PayDialogUtil.showPaySuccessDialogToActivate(this, false, object : PayDialogUtil.OnPaySuccessListener {
+            override fun onClick() {
+                toSubscriptionPage()
+            }
+        })
     }
 
     fun showPaySuccessDialogNotActive() {
+        PayDialogUtil.createPaySuccessNotToActiveDialog(this, false)
     }
 
     fun toSubscriptionPage() {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.adapter.EquityAdapter
 import com.ixvonia.simbox.business.payment.bean.response.BalanceInfo
+import com.ixvonia.simbox.business.payment.util.PayUtil
 import com.ixvonia.simbox.business.subscription.bean.response.GoodsVo
 import com.ixvonia.simbox.business.subscription.util.UserSubscriptionUtil
 import com.ixvonia.simbox.mvp.BaseMvpActivity
@@ -23,6 +24,7 @@ import com.ixvonia.simbox.util.DialogUtil
 import com.ixvonia.simbox.util.StatusBarUtil
 import com.ixvonia.simbox.util.ToastUtils
 import com.ixvonia.simbox.view.PackagePayView
+import com.ixvonia.simbox.view.dialog.PayDialogUtil
 
 import java.util.SortedMap
 
@@ -243,6 +245,32 @@ class VoicePackagePayActivity : BaseMvpActivity<PackagePayView, PackagePayPresen
         vo.goodsName = data?.goodsName
         vo.goodsPrice = data?.goodsPrice
         vo.pkDesc = data?.let { GoodsVo.getDescription(it) }
+        PayDialogUtil.createPayDialog(balance != null, true, this, object : PayDialogUtil.OnPayClickListener {
+            override fun onClick(payMethod: String?) {
+                val method = payMethod ?: ""
+                if (method == "ACCOUNT_AMOUNT") {
+                    PayDialogUtil.createBalancePayConfirmDialog(this@VoicePackagePayActivity, vo, object : PayDialogUtil.OnPayConfirmListener {
+                        override fun onClick() {
+                            pay(method, vo)
+                        }
+                    })
+                } else {
+                    pay(method, vo)
+                }
+            }
+        })
+    }
+
+    private fun pay(payMethod: String, vo: UserSubscriptionUtil.ViewGoodsVo) {
+        showLoading()
+        mPresenter?.addSubscribe(PayUtil.pay(this, payMethod, imei ?: "", vo, object : PayUtil.IPrePayListener {
+            override fun onPrePay() {
+            }
+        }).subscribe({ paid ->
+            if (paid) showBuyPackageSuccess() else showBuyPackageFail(getString(R.string.pay_failed))
+        }, { e ->
+            showBuyPackageFail(e.message)
+        }))
     }
 
     override fun showError(s: String?) {
