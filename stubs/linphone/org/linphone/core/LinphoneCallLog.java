@@ -13,6 +13,7 @@ public class LinphoneCallLog {
     private final CallDirection direction;
     private final long timestamp;
     CallStatus status = CallStatus.Aborted;
+    long connectedAt, connectedMs;
 
     LinphoneCallLog(CallDirection direction) {
         synchronized (LinphoneCallLog.class) { this.callId = "standin-call-" + (nextId++); }
@@ -25,4 +26,6 @@ public class LinphoneCallLog {
     /** Start of the call in ms. */
     public long getTimestamp() { return timestamp; }
     public CallStatus getStatus() { return status; }
+    /** Seconds the call was connected (0 for a call never connected). */
+    public int getCallDuration() { return (int) (connectedMs / 1000); }
 }

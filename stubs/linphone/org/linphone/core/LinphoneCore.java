@@ -181,7 +181,9 @@ public class LinphoneCore {
     void endCall(LinphoneCall call, ErrorInfo info, boolean local) {
         if (call == null || !calls.contains(call)) return;
         boolean connected = call.getState() == LinphoneCall.State.Connected || call.getState() == LinphoneCall.State.StreamsRunning;
-        if (!connected) {
+        if (connected) {
+            call.getCallLog().connectedMs = System.currentTimeMillis() - call.getCallLog().connectedAt;
+        } else {
             call.getCallLog().status = call.getDirection() == CallDirection.Incoming
                     ? (local ? LinphoneCallLog.CallStatus.Declined : LinphoneCallLog.CallStatus.Missed)
                     : LinphoneCallLog.CallStatus.Aborted;
@@ -194,6 +196,7 @@ public class LinphoneCore {
 
     private void changeState(LinphoneCall call, LinphoneCall.State s) {
         call.setState(s);
+        if (s == LinphoneCall.State.Connected) call.getCallLog().connectedAt = System.currentTimeMillis();
         ErrorInfo ei = call.getErrorInfo();
         for (LinphoneCoreListener l : listeners) l.callState(this, call, s, s.name(), ei.getProtocolCode(), ei.getReason());
     }

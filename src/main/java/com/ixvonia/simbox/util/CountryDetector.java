@@ -36,8 +36,17 @@ public class CountryDetector {
         return getCurrentCountryIso(null);
     }
 
-    /** A two-letter code handed in (e.g. a SIM's country) is used as it is. */
+    /**
+     * A two-letter code handed in (e.g. a SIM's country) is used as it is; an IMSI handed in gives
+     * the country of its MCC.
+     */
     public String getCurrentCountryIso(String preferred) {
+        if (preferred != null && preferred.length() > 3 && TextUtils.isDigitsOnly(preferred)) {
+            String mccIso = MccTable.isoForMcc(Integer.parseInt(preferred.substring(0, 3)));
+            if (!mccIso.isEmpty()) {
+                return mccIso.toUpperCase(Locale.US);
+            }
+        }
         if (preferred != null && preferred.length() == 2 && Character.isLetter(preferred.charAt(0))
                 && Character.isLetter(preferred.charAt(1))) {
             return preferred.toUpperCase(Locale.US);

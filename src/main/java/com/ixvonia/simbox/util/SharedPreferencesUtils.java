@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Key-value settings of the app and its sdk, all in one preferences file (PREFERENCE_NAME).
- * Getters without a default give false / 0 / null.
+ * Getters without a default give false / 0 / "".
  */
 public final class SharedPreferencesUtils {
 
@@ -23,7 +23,7 @@ public final class SharedPreferencesUtils {
     }
 
     public static String getString(Context context, String key) {
-        return getString(context, key, null);
+        return getString(context, key, "");
     }
 
     public static String getString(Context context, String key, String defaultValue) {

@@ -55,6 +55,7 @@ object ViewUtil {
                 val values = ContentValues().apply {
                     put("number", number); put("imsi", SharedPreferencesUtils.getString(SimboxApp.instance, "CURRENT_DIAL_IMSI"))
                     put("token", token); put("dialStatus", dialStatus); put("startTime", params["startTime"]?.toString())
+                    put("duration", params["duration"]?.toString())
                 }
                 SipPhoneUtil.saveMissedPhone(values, number, dialStatus == 2, null, values.getAsString("startTime"), "", true)
             } else if (row.dialStatus != dialStatus) {

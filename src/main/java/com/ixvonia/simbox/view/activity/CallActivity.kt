@@ -623,6 +623,7 @@ class CallActivity : BaseMvpActivity<CallActivity, CallPresenter>(), View.OnClic
                     showKeyBoard()
 
                     hadConnected = true
+                    dialingPanel?.setCallConnected(true)
 
                     // startTime is reset on every CONNECT, and the displayed duration counts from
                     // here.

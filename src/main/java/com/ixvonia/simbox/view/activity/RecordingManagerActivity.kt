@@ -22,6 +22,7 @@ import com.ixvonia.simbox.util.DialogUtil
 import com.ixvonia.simbox.util.EventBusUtil
 import com.ixvonia.simbox.util.FileUtils
 import com.ixvonia.simbox.util.PathUtils
+import com.ixvonia.simbox.util.TimeUtils
 import com.ixvonia.simbox.view.custom.ToolBar
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -113,7 +114,7 @@ class RecordingManagerActivity : BaseMvpActivity<RecordingManagerActivity, Recor
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val audio = audios[position]
             holder.name.text = if (audio.contactName.isNullOrEmpty()) audio.phoneNumber else audio.contactName
-            holder.time.text = audio.startTime
+            holder.time.text = TimeUtils.getDefaultFormatNoSecend().format(audio.startTime.toLong())
             holder.itemView.setOnClickListener { play(holder.adapterPosition) }
             holder.itemView.setOnLongClickListener { delete(audio); true }
         }
