@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.simbox.R
@@ -38,7 +39,6 @@ import com.ixvonia.simbox.view.activity.YellowPagesNumberActivity
 import com.ixvonia.simbox.view.custom.DialingPanel
 import com.ixvonia.simbox.view.custom.ToolBar
 import com.ixvonia.simbox.view.fragment.DialingHistoryFragment
-import com.ixvonia.simbox.view.fragment.MainHomePagerFragment
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import io.reactivex.android.plugins.RxAndroidPlugins
 import org.junit.After
@@ -111,8 +111,8 @@ class CallPadAndLogTest {
     @Test fun emptyDialPadCallButtonWithoutALastNumberFillsNothing() {
         TestSupport.signInWithBox("13900001701", "861234567891701")
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
-        idleUntil { (home.adapter.fragments[0] as MainHomePagerFragment<*, *>).getCurrentFragment()?.view != null }
-        val pad = (home.adapter.fragments[0] as MainHomePagerFragment<*, *>).getCurrentFragment() as DialingHistoryFragment
+        val pad = home.adapter.fragments[0] as DialingHistoryFragment
+        idleUntil { pad.view != null }
         pad.requireView().findViewById<View>(R.id.callButton).performClick()
         assertEquals("", pad.requireView().findViewById<DialingPanel>(R.id.dialingPanel).getInputNum())
     }
@@ -156,10 +156,11 @@ class CallPadAndLogTest {
         assertEquals("86" to "+8695588", logged.countryCode to logged.normalizedNumber)
 
         SimboxLanguageManager.saveUserLocale(LanguageConstants.SIMPLIFIED_CHINESE)
-        JumpUtils.setOnClickItemContactKeyisNullOrEmptyPhoneNumberInfo(app, logged.normalizedNumber, logged.number, logged.countryCode, imsi, false)
+        val list = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        JumpUtils.setOnClickItemContactKeyisNullOrEmptyPhoneNumberInfo(list, logged.normalizedNumber, logged.number, logged.countryCode, imsi, false)
         val pages = listOf(YellowPagesNumberActivity::class.java.name, AddContactByPhoneActivity::class.java.name)
         var next: String? = null
-        idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }
+        idleUntil { generateSequence { shadowOf(list).nextStartedActivity }.map { it.component?.className }
             .firstOrNull { it in pages }?.also { next = it } != null }
         assertEquals(YellowPagesNumberActivity::class.java.name, next)
     }
