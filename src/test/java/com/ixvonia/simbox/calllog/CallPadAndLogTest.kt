@@ -37,7 +37,6 @@ import com.ixvonia.simbox.view.activity.HomeActivity
 import com.ixvonia.simbox.view.activity.RecordingManagerActivity
 import com.ixvonia.simbox.view.activity.YellowPagesNumberActivity
 import com.ixvonia.simbox.view.custom.DialingPanel
-import com.ixvonia.simbox.view.custom.ToolBar
 import com.ixvonia.simbox.view.fragment.DialingHistoryFragment
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import io.reactivex.android.plugins.RxAndroidPlugins
