@@ -57,6 +57,9 @@ public class LinphoneCall {
     public void setUseTcp(boolean on, String ip, int port) { useTcp = on; mediaIp = ip; mediaPort = port; }
     public void setUdpEncrypt(boolean on, String ip, int port) { udpEncrypt = on; mediaIp = ip; mediaPort = port; }
     public void setNoiseGate(boolean on) { noiseGate = on; }
+    /** Echo cancellation of the call's audio, kept for inspection. */
+    public boolean echoCancellation;
+    public void enableEchoCancellation(boolean on) { echoCancellation = on; }
 
     /** Starts recording to a WAV file; without audio the file holds a header and no samples. */
     public void UCstartRecording(String path) { recordPath = path; recording = true; }

@@ -7,7 +7,9 @@ import android.net.NetworkInfo;
 import android.provider.ContactsContract;
 
 import com.ixvonia.sdk.common.utils.Timber;
+import com.ixvonia.simbox.constants.Constants;
 import com.ixvonia.simbox.events.FireGlobalEvent;
+import com.ixvonia.simbox.events.OnNetworkChangeEvent;
 import com.ixvonia.simbox.util.EventBusUtil;
 import com.ixvonia.simbox.util.SipPhoneUtil;
 
@@ -116,14 +118,17 @@ public class LinphoneManager {
 
     /** Tells the core whether a network is up; a core that becomes reachable registers again. */
     public void updateNetworkReachability() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-        if (lc != null) lc.setNetworkReachable(info != null && info.isConnected());
+        connectivityChanged((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE), false);
     }
 
+    /** Tells the core, keeps the network type in Constants.CURRENT_NETWORK_STATE and posts it to the banner. */
     public void connectivityChanged(ConnectivityManager cm, boolean noConnectivity) {
         NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-        if (lc != null) lc.setNetworkReachable(!noConnectivity && info != null && info.isConnected());
+        boolean reachable = !noConnectivity && info != null && info.isConnected();
+        if (lc != null) lc.setNetworkReachable(reachable);
+        Constants.CURRENT_NETWORK_STATE = !reachable ? Constants.NETWORK_TYPE_NOT_REACHABLE
+                : info.getType() == ConnectivityManager.TYPE_WIFI ? Constants.NETWORK_TYPE_WLAN : Constants.NETWORK_TYPE_VIA_WWAN;
+        EventBusUtil.post(new OnNetworkChangeEvent(Constants.CURRENT_NETWORK_STATE));
     }
 
     public void subscribeFriendList(boolean enabled) {

@@ -35,7 +35,7 @@ class AppLanguageTest {
 
         assertEquals("zh-TW", SimboxLanguageManager.getUserLocalelang())
         assertEquals(Locale.TRADITIONAL_CHINESE, SimboxLanguageManager.getLanguageLocal())
-        assertEquals("ZH_TW", SimboxLanguageManager.getLangTypeUpType())
+        assertEquals("zh-TW", SimboxLanguageManager.getLangTypeUpType())
         val restart = shadowOf(app).nextStartedActivity
         assertEquals("com.ixvonia.simbox.view.activity.SplashActivity", restart.component!!.className)
         assertEquals("zh-TW", restart.getStringExtra(SimboxLanguageManager.LANGUAGE_INTENT_PARAM_KEY))

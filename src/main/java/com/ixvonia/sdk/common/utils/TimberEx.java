@@ -12,14 +12,14 @@ import java.util.Locale;
 
 /**
  * A small replacement for the xlog file appender behind Timber: plain text lines in
- * logDir/namePrefix_yyyyMMdd.log (cacheDir when logDir can't be made), one file a day, files
- * older than cacheDays removed at init. The public key of the encrypted original is not used.
+ * logDir/yyyyMMdd.log (cacheDir when logDir can't be made; named as UploadLogUtil looks for it),
+ * one file a day, files older than cacheDays removed at init. The public key of the encrypted
+ * original is not used.
  */
 public final class TimberEx {
 
     private static final Object LOCK = new Object();
     private static File dir;
-    private static String prefix = "log";
     private static boolean syncEachLine;
     private static String openDay;
     private static BufferedWriter writer;
@@ -36,7 +36,6 @@ public final class TimberEx {
                 d.mkdirs();
             }
             dir = d;
-            prefix = namePrefix;
             syncEachLine = debug;
             removeOld(cacheDays);
         }
@@ -72,7 +71,7 @@ public final class TimberEx {
             try {
                 if (writer == null || !day.equals(openDay)) {
                     closeWriter();
-                    writer = new BufferedWriter(new FileWriter(new File(dir, prefix + "_" + day + ".log"), true));
+                    writer = new BufferedWriter(new FileWriter(new File(dir, day + ".log"), true));
                     openDay = day;
                 }
                 writer.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now) + " "
@@ -94,7 +93,7 @@ public final class TimberEx {
         }
         long limit = System.currentTimeMillis() - cacheDays * 24L * 3600 * 1000;
         for (File f : files) {
-            if (f.isFile() && f.getName().startsWith(prefix + "_") && f.lastModified() < limit) {
+            if (f.isFile() && f.getName().matches("\\d{8}\\.log") && f.lastModified() < limit) {
                 f.delete();
             }
         }

@@ -54,9 +54,9 @@ object SimboxLanguageManager {
         if (context == null) getLanguageLocal()
         else SupportLanguageUtil.getSupportLanguage(userLocale(context) ?: getLocalLanguage())
 
-    /** The tag in force for servers, e.g. "ZH_CN". */
+    /** The tag in force, as LanguageConstants writes it (e.g. "zh-CN"), for the screens and the servers. */
     @JvmStatic
-    fun getLangTypeUpType(): String = currentTag().replace('-', '_').uppercase(Locale.ROOT)
+    fun getLangTypeUpType(): String = currentTag()
 
     val langTypeUpType: String
         @JvmName("langTypeUpTypeValue") get() = getLangTypeUpType()

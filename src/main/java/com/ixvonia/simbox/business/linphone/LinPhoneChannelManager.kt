@@ -9,6 +9,7 @@ import com.ixvonia.simbox.business.statistics.StatisticsManager
 import com.ixvonia.simbox.business.statistics.configurationcenter.bean.requestbean.ParamRecord
 import com.ixvonia.simbox.business.util.RxUtil
 import com.ixvonia.simbox.util.DeviceManager
+import com.ixvonia.simbox.util.EchoCancelUtil
 import com.ixvonia.simbox.util.LogUtils
 import io.reactivex.Observable
 import org.linphone.core.LinphoneCall
@@ -74,6 +75,7 @@ object LinPhoneChannelManager {
         // Failures from the call setters are logged, not thrown, so call setup goes on.
         try {
             call?.setNoiseGate(LinphoneVoiceManager.getNoiseGate())
+            call?.enableEchoCancellation(EchoCancelUtil.shouldCancelEcho(StatisticsManager.getEchoCancelSwitch()))
             if (mediaChannelString == MediaChannelConstants.TCP) {
                 call?.setUseTcp(true, privateIP,port)
                 Timber.d("operateLinPhoneCall  call?.setUseTcp")

@@ -204,8 +204,9 @@ object UploadLogUtil {
         val xlogFileNames = FileUtil.getFileSort(mXLogPath)
         val mmapFileNames = FileUtil.getFileSort(mMmapPath)
 
+        // the log folder is the MarsXLog folder: its files already listed are not zipped twice
         if (!xlogFileNames.isEmpty()) {
-            xlogFileNames.forEach { zipFileNames.add(it.absolutePath) }
+            xlogFileNames.forEach { if (it.absolutePath !in zipFileNames) zipFileNames.add(it.absolutePath) }
         }
 
         if (!mmapFileNames.isEmpty()) {

@@ -50,10 +50,10 @@ class ChannelSwitchActivity : BaseMvpActivity<ChannelSwitchActivity, ChannelSwit
 
         findViewById<ToolBar>(R.id.mToolBar).showLeftImage(R.mipmap.back, View.OnClickListener { onBackPressed() })
         findViewById<ToolBar>(R.id.mToolBar).setTitle(R.string.channel_swtich)
-        // The switch is inverted relative to the stored value: it is on whenever the media
-        // candidate type is anything other than "base64".
+        // The switch is on when the stored media candidate type is "base64", the value that
+        // ChannelSwitchPresenter sends when it is turned on.
         val rbBase64Encrypt = findViewById<View>(R.id.rbBase64Encrypt) as Switch?
-        rbBase64Encrypt?.isChecked = (StatisticsManager.getMediaCandidateType() != "base64")
+        rbBase64Encrypt?.isChecked = (StatisticsManager.getMediaCandidateType() == "base64")
 
         initChannelViews()
     }
