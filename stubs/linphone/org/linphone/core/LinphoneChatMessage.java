@@ -8,13 +8,21 @@ package org.linphone.core;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A SIP MESSAGE: text body plus custom headers. */
+/** A SIP MESSAGE: text body plus custom headers, and its delivery state once sent. */
 public class LinphoneChatMessage {
+    public enum State { Idle, InProgress, Delivered, NotDelivered }
+
+    public interface LinphoneChatMessageListener {
+        void onLinphoneChatMessageStateChanged(LinphoneChatMessage msg, State state);
+    }
+
     private final LinphoneAddress from;
     private final LinphoneAddress to;
     private final String text;
     private final long time = System.currentTimeMillis();
     private final Map<String, String> headers = new LinkedHashMap<>();
+    private State state = State.Idle;
+    private LinphoneChatMessageListener listener;
 
     public LinphoneChatMessage(LinphoneAddress from, LinphoneAddress to, String text) {
         this.from = from;
@@ -29,4 +37,11 @@ public class LinphoneChatMessage {
     public LinphoneAddress getFrom() { return from; }
     public LinphoneAddress getTo() { return to; }
     public long getTime() { return time; }
+    public State getState() { return state; }
+    public void setListener(LinphoneChatMessageListener l) { listener = l; }
+
+    void setState(State s) {
+        state = s;
+        if (listener != null) listener.onLinphoneChatMessageStateChanged(this, s);
+    }
 }

@@ -23,5 +23,6 @@ public class LinphoneChatRoom {
 
     public void sendChatMessage(LinphoneChatMessage message) {
         core.recordSent(message);
+        message.setState(LinphoneChatMessage.State.InProgress);
     }
 }

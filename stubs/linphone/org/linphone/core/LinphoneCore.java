@@ -255,6 +255,11 @@ public class LinphoneCore {
         return msg;
     }
 
+    /** The node answers a MESSAGE the app sent: 200 delivered, any other code not delivered. */
+    public void answerMessage(LinphoneChatMessage message, int code) {
+        message.setState(code == 200 ? LinphoneChatMessage.State.Delivered : LinphoneChatMessage.State.NotDelivered);
+    }
+
     /** MESSAGEs the app sent, oldest first. */
     public List<LinphoneChatMessage> getSentMessages() { return Collections.unmodifiableList(sentMessages); }
 

@@ -256,7 +256,7 @@ object SipPhoneUtil {
         return "$scheme:$to@$domain:$port"
     }
 
-    /** Sends a SIP MESSAGE with the given headers to a box account. */
+    /** Sends a SIP MESSAGE with the given headers to a box account; whether it was delivered goes to onSystemMsgResult. */
     @JvmStatic
     fun sendTextMessage(to: String?, message: String?, headers: HashMap<String, String>?) {
         val core = lc()
@@ -268,6 +268,11 @@ object SipPhoneUtil {
         val chatMessage = room.createLinphoneChatMessage(message ?: "")
         headers?.forEach { (k, v) -> chatMessage.addCustomHeader(k, v) }
         ServerUpdateManager.getInstance().addCustomHeaderToLinPhoneChatMessage(chatMessage)
+        chatMessage.setListener { msg, state ->
+            if (state == LinphoneChatMessage.State.Delivered || state == LinphoneChatMessage.State.NotDelivered) {
+                onSystemMsgResult(msg.text, state == LinphoneChatMessage.State.Delivered)
+            }
+        }
         room.sendChatMessage(chatMessage)
     }
 

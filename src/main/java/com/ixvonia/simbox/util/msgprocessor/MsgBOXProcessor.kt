@@ -7,8 +7,10 @@ import com.ixvonia.sdk.common.http.download.DownloadType
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.bean.DataTransfer
+import com.ixvonia.simbox.business.callforward.db.CallForwardEntity
 import com.ixvonia.simbox.business.linphone.SimBoxMessage
 import com.ixvonia.simbox.business.util.RxUtil
+import com.ixvonia.simbox.constants.KeyCode
 import com.ixvonia.simbox.dbflow.manager.DownloadInfoManager
 import com.ixvonia.simbox.dbflow.manager.MessageManager
 import com.ixvonia.simbox.dbflow.models.MessageModel
@@ -54,6 +56,8 @@ object MsgBOXProcessor : BaseMsgProcessor() {
             SECRETARY_MESSAGE_CALL_END -> _SECRETARY_MESSAGE_CALL_END(boxMessage)
             SECRETARY_MESSAGE_VOICE_WITH_URL -> _SECRETARY_MESSAGE_VOICE_WITH_URL(boxMessage)
             SECRETARY_MESSAGE_VOICE_HUNGUP -> _SECRETARY_MESSAGE_VOICE_HUNGUP(boxMessage)
+            // the box's answer to a call-forward MMI: the ForwardMessage sent, with its state and result message
+            KeyCode.NEW_CALL_BUISINESS_MMI_PROCESS -> EventBusUtil.post(JSON.parseObject(JSON.parseObject(boxMessage.message).getString("msg"), CallForwardEntity::class.java))
         }
     }
 

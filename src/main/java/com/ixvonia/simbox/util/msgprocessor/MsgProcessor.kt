@@ -3,6 +3,7 @@ package com.ixvonia.simbox.util.msgprocessor
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.business.linphone.SimBoxMessage
+import com.ixvonia.simbox.constants.KeyCode
 import com.ixvonia.simbox.util.DeviceUtil
 
 import org.json.JSONObject
@@ -30,6 +31,7 @@ object MsgProcessor : BaseMsgProcessor() {
                     e.printStackTrace()
                 }
             }
+            KeyCode.INTERCEPTION -> InterceptionMsgProcessor.receiveBlackMessage(boxMsg)
             else -> {
                 MsgDefaultProcessor.receivedMessage(boxMsg)
             }

@@ -24,7 +24,8 @@ class InterceptionDialAdapter(val context: Context?) :
         }
         helper.setText(R.id.tv_interception_dial_item_title, title)
         helper.setText(R.id.tv_interception_dial_item_count, "(" + (item.count ?: 0) + ")")
-        helper.setText(R.id.tv_interception_dial_item_time, CalendarUtil.formatMsgTime(item.startTime))
+        // startTime is stored in whole seconds
+        helper.setText(R.id.tv_interception_dial_item_time, item.startTime?.toLongOrNull()?.let { CalendarUtil.formatMsgTime(it * 1000) } ?: "")
         val tail = helper.getView<TextView>(R.id.tv_interception_dial_item_cardtailnumber)
         val phone = item.phone
         if (phone.isNullOrBlank()) {

@@ -27,11 +27,12 @@ class InterceptionDialItemAdapter(val context: Context) :
         }
 
     override fun convert(helper: BaseViewHolder, item: QueryInterceptionDialItemModel) {
-        val time = item.startTime?.toLongOrNull()
+        // startTime is stored in whole seconds
+        val time = item.startTime?.toLongOrNull()?.times(1000)
         helper.setText(R.id.tv_time, if (time == null) "" else timeFormat.format(time))
         val date = if (time == null) "" else dateFormat.format(time)
         val position = helper.adapterPosition - headerLayoutCount
-        val prev = if (position > 0) mData[position - 1].startTime?.toLongOrNull() else null
+        val prev = if (position > 0) mData[position - 1].startTime?.toLongOrNull()?.times(1000) else null
         val sameDay = prev != null && dateFormat.format(prev) == date
         helper.setText(R.id.tv_date, date)
         helper.getView<View>(R.id.tv_date).visibility = if (sameDay || date.isEmpty()) View.GONE else View.VISIBLE

@@ -1,0 +1,157 @@
+package com.ixvonia.simbox.message
+
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.ixvonia.sdk.UKSDKManager
+import com.ixvonia.simbox.R
+import com.ixvonia.simbox.TestSupport
+import com.ixvonia.simbox.TestSupport.idleUntil
+import com.ixvonia.simbox.business.interception.adapter.InterceptionMessageAdapter
+import com.ixvonia.simbox.business.interception.adapter.InterceptionRecordFragmentAdapter
+import com.ixvonia.simbox.dbflow.manager.CardInfoManager
+import com.ixvonia.simbox.dbflow.models.InterceptionDialModel
+import com.ixvonia.simbox.dbflow.models.InterceptionMessageModel
+import com.ixvonia.simbox.linphone.LinphoneManager
+import com.ixvonia.simbox.stubserver.StubServer
+import com.ixvonia.simbox.util.DataFormatUtil
+import com.ixvonia.simbox.util.DeviceManager
+import com.ixvonia.simbox.util.SipPhoneUtil
+import com.ixvonia.simbox.view.activity.CallForwardActivity
+import com.ixvonia.simbox.view.activity.FirmwareUpdateActivity
+import com.ixvonia.simbox.view.activity.InterceptionRecordActivity
+import com.ixvonia.simbox.view.fragment.BaseFragment
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+
+/**
+ * What the box sends the app over SIP reaches its screen: a blocked SMS, a blocked call (dated as it
+ * happened), the answer to a call-forward query, and the delivery of the firmware-update command.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BoxMessagesReachTheirScreensTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val lc get() = LinphoneManager.getLc()!!
+
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { StubServer.shared() }
+    }
+
+    @Before fun setUp() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "box-msg-phone")
+    }
+
+    @After fun tearDown() = LinphoneManager.destroy()
+
+    /** Signs in with a bound box whose cards are on, and registers the SIP core on the node login handed out. */
+    private fun signInWithBox(phone: String, imei: String): List<String> {
+        val imsis = TestSupport.signInWithBox(phone, imei)
+        LinphoneManager.createAndStart(app)
+        idleUntil { UKSDKManager.accessManager.getAccessConfig().address != null }
+        val cfg = UKSDKManager.accessManager.getAccessConfig()
+        val node = cfg.address!!
+        SipPhoneUtil.setLinPhoneStatus(cfg.account, cfg.password, node.realIp, node.realPort.toString(),
+            node.realTransport, node.codec, node.heartbeatInterval)
+        idleUntil { SipPhoneUtil.getCurrentLinphoneState() == 2 }
+        return imsis
+    }
+
+    /** The box sends a system MESSAGE {code, from BOX, to APP, msg, result} about card [imsi]. */
+    private fun boxSystem(imsi: String, code: String, msg: Any, num: String = "0") {
+        lc.receiveMessage("sip:box@localhost", mapOf("X-phone_num" to num, "X-phone_imsi" to imsi, "X-phone_cmd" to "system",
+            "X-phone_token" to "t${System.nanoTime()}"),
+            JSONObject().put("code", code).put("from", "BOX").put("to", "APP").put("msg", msg).put("result", "000").toString())
+    }
+
+    /** The interception records screen on page [tab] (0 SMS, 1 calls), once that page's list has [rows] rows. */
+    private fun interceptionList(tab: Int, listId: Int, rows: Int): RecyclerView {
+        val screen = Robolectric.buildActivity(InterceptionRecordActivity::class.java).setup().get()
+        screen.findViewById<TabLayout>(R.id.tabSwitchButton).getTabAt(tab)!!.select()
+        val page = (screen.findViewById<ViewPager>(R.id.viewPager).adapter as InterceptionRecordFragmentAdapter).getItem(tab) as BaseFragment
+        var list: RecyclerView? = null
+        // the pager adds the page when it is laid out, as the screen draws
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            list = page.view?.findViewById(listId); list?.adapter?.itemCount == rows }
+        return list!!
+    }
+
+    @Test fun blockedSmsIsListedUnderInterceptedSms() {
+        val imsi = signInWithBox("13900000181", "861234567890181")[0]
+        lc.receiveMessage("sip:box@localhost", mapOf("X-phone_num" to "13800000181", "X-phone_imsi" to imsi,
+            "X-phone_cmd" to "black", "X-phone_token" to "blk181"), DataFormatUtil.str2HexStr("You won a prize"))
+        idleUntil { SQLite.select().from(InterceptionMessageModel::class.java).queryList().isNotEmpty() }
+        val list = interceptionList(0, R.id.recyclerInterceptionMessage, 1)
+        assertEquals("13800000181", (list.adapter as InterceptionMessageAdapter).data.single().number)
+    }
+
+    @Test fun blockedCallIsDatedWhenItCame() {
+        val imsi = signInWithBox("13900000182", "861234567890182")[0]
+        val now = System.currentTimeMillis()
+        lc.receiveMessage("sip:box@localhost", mapOf("X-phone_num" to "13800000182", "X-phone_imsi" to imsi, "X-phone_cmd" to "system",
+            "X-phone_token" to "bc182"), """{"code":"14000126","phone_num":"13800000182","time":"$now","phone_token":"bc182"}""")
+        idleUntil { SQLite.select().from(InterceptionDialModel::class.java).queryList().isNotEmpty() }
+        val list = interceptionList(1, R.id.recyclerInterceptionDial, 1)
+        val adapter = list.adapter!!
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }.itemView
+        // today shows as the time of day
+        assertEquals(SimpleDateFormat("HH:mm").format(Date(now)), row.findViewById<TextView>(R.id.tv_interception_dial_item_time).text.toString())
+    }
+
+    @Test fun boxAnswerToTheForwardQueryEnablesTheRowsAndShowsTheRule() {
+        val imsi = signInWithBox("13900000183", "861234567890183")[0]
+        val card = CardInfoManager.getCacheCards().first { it.imsi == imsi }
+        val screen = Robolectric.buildActivity(CallForwardActivity::class.java, Intent(app, CallForwardActivity::class.java)
+            .putExtra("imsi", imsi).putExtra("csImei", card.csImei)).setup().get()
+        fun queries() = lc.sentMessages.map { JSONObject(it.text) }.filter { it.getString("code") == "11660031" }.map { it.getJSONObject("msg") }
+        idleUntil { queries().size == 4 }
+        // the box ran each MMI query: only "when busy" forwards, to 13900001111
+        for (q in queries()) {
+            boxSystem(imsi, "11660031", q.put("state", 2).put("telNumber", if (q.getString("cfType") == "1") "13900001111" else JSONObject.NULL))
+        }
+        val number = screen.findViewById<TextView>(R.id.tvLinkUpNumber)
+        idleUntil { number.text.toString() == "13900001111" }
+        assertEquals("13900001111", number.text.toString())
+        assertTrue(screen.findViewById<View>(R.id.linkUp).isEnabled && screen.findViewById<View>(R.id.forwardAll).isEnabled)
+        assertEquals(screen.getString(R.string.not_enabled), screen.findViewById<TextView>(R.id.tvForwardAll).text.toString())
+    }
+
+    @Test fun deliveredFirmwareUpdateShowsTheUpdateGoingOn() {
+        val imei = "861234567890184"
+        signInWithBox("13900000184", imei)
+        idleUntil { DeviceManager.syncGetDevices(imei).isNotEmpty() }
+        // the box has reported a newer firmware
+        DeviceManager.syncInsertOrUpdateDevice(DeviceManager.syncGetDevices(imei)[0].apply { new_version = "2.0.0" })
+        val screen = Robolectric.buildActivity(FirmwareUpdateActivity::class.java,
+            Intent(app, FirmwareUpdateActivity::class.java).putExtra("imei", imei)).setup().get()
+        idleUntil { screen.findViewById<View>(R.id.mBtnFirmwareUpdate).visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.mBtnFirmwareUpdate).performClick()
+        ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.dialog_ok_btn) != null }
+            .findViewById<View>(R.id.dialog_ok_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        lc.answerMessage(lc.sentMessages.last { it.text.contains("11660022") }, 200)
+        val tip = screen.findViewById<TextView>(R.id.tvStateTip)
+        idleUntil { tip.text.toString() == screen.getString(R.string.firm_version_update_downloading) }
+        assertEquals(screen.getString(R.string.firm_version_update_downloading), tip.text.toString())
+    }
+}
