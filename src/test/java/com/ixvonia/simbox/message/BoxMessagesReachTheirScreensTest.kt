@@ -25,7 +25,6 @@ import com.ixvonia.simbox.util.SipPhoneUtil
 import com.ixvonia.simbox.view.activity.CallForwardActivity
 import com.ixvonia.simbox.view.activity.FirmwareUpdateActivity
 import com.ixvonia.simbox.view.activity.InterceptionRecordActivity
-import com.ixvonia.simbox.view.fragment.BaseFragment
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import org.json.JSONObject
 import org.junit.After
@@ -87,7 +86,7 @@ class BoxMessagesReachTheirScreensTest {
     private fun interceptionList(tab: Int, listId: Int, rows: Int): RecyclerView {
         val screen = Robolectric.buildActivity(InterceptionRecordActivity::class.java).setup().get()
         screen.findViewById<TabLayout>(R.id.tabSwitchButton).getTabAt(tab)!!.select()
-        val page = (screen.findViewById<ViewPager>(R.id.viewPager).adapter as InterceptionRecordFragmentAdapter).getItem(tab) as BaseFragment
+        val page = (screen.findViewById<ViewPager>(R.id.viewPager).adapter as InterceptionRecordFragmentAdapter).getItem(tab)
         var list: RecyclerView? = null
         // the pager adds the page when it is laid out, as the screen draws
         idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
