@@ -5,6 +5,9 @@ package com.ixvonia.simbox.stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,6 +49,68 @@ final class SettingHandlers {
             for (int i = 0; i < names.length; i++) l.add(item(i + 1, names[i]));
         }
         return page(l);
+    }
+
+    /** The call-secretary actions ("interception_action" dictionary): code 1 rejects the call, 2 sends it to voicemail. */
+    private static final String[] ACTIONS = {"", "Reject the call", "Transfer to voicemail"};
+
+    private static JsonObject rule(String key, String name, int action) {
+        JsonObject r = new JsonObject();
+        r.addProperty("key", key);
+        r.addProperty("name", name);
+        r.addProperty("value", action);
+        r.addProperty("displayValue", ACTIONS[action]);
+        return r;
+    }
+
+    private static JsonObject policy(String key, String name, boolean using, JsonObject... rules) {
+        JsonObject p = new JsonObject();
+        p.addProperty("key", key);
+        p.addProperty("name", name);
+        p.addProperty("using", using);
+        com.google.gson.JsonArray a = new com.google.gson.JsonArray();
+        for (JsonObject r : rules) a.add(r);
+        p.add("rules", a);
+        return p;
+    }
+
+    /**
+     * The user's call-secretary rule sets; every user starts with the server's sets: off (in use), the
+     * low and high levels, and a custom set whose actions the user picks.
+     */
+    private static List<JsonObject> policies(Store st, String userId) {
+        List<JsonObject> list = st.list(userId, "policies");
+        synchronized (list) {
+            if (list.isEmpty()) {
+                list.add(policy("off", "Off", true));
+                list.add(policy("low", "Low", false, rule("marked", "Numbers marked as harassment or fraud", 1)));
+                list.add(policy("high", "High", false, rule("marked", "Numbers marked as harassment or fraud", 1),
+                        rule("stranger", "Numbers not in your contacts", 2)));
+                list.add(policy("custom", "Custom", false, rule("marked", "Numbers marked as harassment or fraud", 2),
+                        rule("stranger", "Numbers not in your contacts", 2)));
+            }
+        }
+        return list;
+    }
+
+    /** The voice prompts the call secretary can play: toneCode and its name in Chinese, English, traditional Chinese. */
+    private static final String[][] TONES = {
+            {"zhFemale", "中文女声", "Chinese, female voice", "中文女聲"},
+            {"zhMale", "中文男声", "Chinese, male voice", "中文男聲"},
+            {"enFemale", "英文女声", "English, female voice", "英文女聲"},
+            {"enMale", "英文男声", "English, male voice", "英文男聲"}};
+    /** The sync key of the tone list above; a client that holds it has every tone. */
+    private static final String TONES_SYNC_KEY = "1";
+
+    /** A short tone as a WAV file (8 kHz, 16-bit mono), played before (start) or after (end) the prompt. */
+    private static byte[] wav(double hz) {
+        int n = 4000;
+        ByteBuffer b = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(2 * n);
+        for (int i = 0; i < n; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / 8000)));
+        return b.array();
     }
 
     private static String blacklistKey(JsonObject b) {
@@ -120,23 +185,47 @@ final class SettingHandlers {
         s.route("/tss/unimanage/listDict", r -> dictionary(r.query.getOrDefault("dicCode", "")));
 
         // call secretary / interception rules
-        s.route("/tss/tsmanager/interception/policies/get", r -> new ArrayList<>(st.<JsonObject>list(r.user().userId, "policies")));
+        s.route("/tss/tsmanager/interception/policies/get", r -> new ArrayList<>(policies(st, r.user().userId)));
         s.route("/tss/tsmanager/interception/policies/save", r -> {
-            List<JsonObject> list = st.list(r.user().userId, "policies");
+            List<JsonObject> list = policies(st, r.user().userId);
             synchronized (list) {
-                list.removeIf(x -> x.has("key") && x.get("key").equals(r.body().get("key")));
                 JsonObject p = r.body().deepCopy();
                 p.remove("loginCustomerId");
-                list.add(p);
+                // one rule set is in use at a time; a saved set keeps its place in the list
+                if (p.has("using") && p.get("using").getAsBoolean()) for (JsonObject x : list) x.addProperty("using", false);
+                int i = 0;
+                while (i < list.size() && !list.get(i).get("key").equals(p.get("key"))) i++;
+                if (i < list.size()) list.set(i, p);
+                else list.add(p);
             }
             return null;
         });
         s.route("/tss/tsmanager/promptTone/sync", r -> {
+            List<Map<String, Object>> tones = new ArrayList<>();
+            if (!TONES_SYNC_KEY.equals(r.str("syncKey"))) {
+                for (String[] t : TONES) {
+                    Map<String, Object> tone = new LinkedHashMap<>();
+                    tone.put("status", "0");
+                    tone.put("toneCode", t[0]);
+                    Map<String, Object> name = new LinkedHashMap<>();
+                    name.put("cn", t[1]);
+                    name.put("en", t[2]);
+                    name.put("tw", t[3]);
+                    tone.put("toneName", name);
+                    Map<String, Object> url = new LinkedHashMap<>();
+                    String base = "http://" + r.header("Host") + "/tss/promptTone/" + t[0];
+                    url.put("start", base + "/start.wav");
+                    url.put("end", base + "/end.wav");
+                    tone.put("url", url);
+                    tones.add(tone);
+                }
+            }
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("syncKey", r.str("syncKey"));
-            m.put("toneInfo", new ArrayList<>());
+            m.put("syncKey", TONES_SYNC_KEY);
+            m.put("toneInfo", tones);
             return m;
         });
+        s.openPrefix("/tss/promptTone/", r -> new StubServer.Raw(200, "audio/wav", wav(r.path.endsWith("/end.wav") ? 440 : 660)));
 
         // number tags
         s.route("/tss/unimanage/phone/mark/add", r -> {

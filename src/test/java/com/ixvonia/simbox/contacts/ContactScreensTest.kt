@@ -300,6 +300,7 @@ class ContactScreensTest {
         val found = tab.requireView().findViewById<ListView>(R.id.mRecyclerView)
         idleUntil { (found.adapter?.count ?: 0) > 0 }
         assertEquals(1, found.adapter.count)
+        assertTrue(found.isShown) // the results list stands outside the SIM pages that the search hides
         shadowOf(found).performItemClick(0)
         var next: Intent? = null
         idleUntil {

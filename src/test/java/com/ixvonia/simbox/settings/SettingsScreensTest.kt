@@ -9,11 +9,14 @@ import android.widget.Switch
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.ixvonia.simbox.R
+import com.ixvonia.simbox.TestSupport.await
 import com.ixvonia.simbox.TestSupport.idleUntil
 import com.ixvonia.simbox.TestSupport.server
 import com.ixvonia.simbox.TestSupport.signIn
 import com.ixvonia.simbox.bean.DataTransfer
 import com.ixvonia.simbox.business.callquality.CallQualityAssessmentManager
+import com.ixvonia.simbox.business.callsecretary.CallSecretaryManager
+import com.ixvonia.simbox.business.callsecretary.bean.CallSecretaryRequest
 import com.ixvonia.simbox.business.linphone.LinPhoneChannelManager
 import com.ixvonia.simbox.business.linphone.LinphoneVoiceManager
 import com.ixvonia.simbox.business.statistics.StatisticsManager
@@ -72,10 +75,6 @@ class SettingsScreensTest {
 
     private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
-    private fun policy(key: String, using: Boolean) = JsonObject().apply {
-        addProperty("key", key); addProperty("name", key.uppercase()); addProperty("using", using)
-    }
-
     @Test
     fun experiencePlanSwitchIsStoredPerUserAndShownAgain() {
         signIn("13800000901")
@@ -102,8 +101,8 @@ class SettingsScreensTest {
 
     @Test
     fun contactBackupStaysOnWhileTheCallSecretaryIsOn() {
-        val userId = signIn("13800000903")
-        server.store.list<JsonObject>(userId, "policies").add(policy("low", true))
+        signIn("13800000903")
+        CallSecretaryManager.saveInterceptRule(CallSecretaryRequest(key = "low", using = true)).await()
         SyncContactApiService.saveSyncContactSwitchEnable(true)
         SyncContactApiService.saveSyncContactEnable(true)
         val hub = open(SettingActivity::class.java)
@@ -183,7 +182,6 @@ class SettingsScreensTest {
     fun turningTheSecretaryOnSavesTheLowRuleAtTheServer() {
         val userId = signIn("13800000909")
         val policies = server.store.list<JsonObject>(userId, "policies")
-        policies.add(policy("off", true)); policies.add(policy("low", false)); policies.add(policy("high", false))
         SyncContactApiService.saveSyncContactEnable(true)
         val screen = open(CallSecretaryActivity::class.java)
         val switch = screen.findViewById<Switch>(R.id.switchSecretary)

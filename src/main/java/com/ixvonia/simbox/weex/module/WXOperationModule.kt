@@ -9,6 +9,8 @@ import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.bean.DataTransfer
+import com.ixvonia.simbox.constants.KeyCode
+import com.ixvonia.simbox.databases.DBHelper
 import com.ixvonia.simbox.databases.DatabaseSupportHelper
 import com.ixvonia.simbox.databases.DbHelper3
 import com.ixvonia.simbox.dbflow.manager.DownloadInfoManager
@@ -38,6 +40,9 @@ class WXOperationModule() {
         // The helper is cleared before DbHelper3.getInstance() and the device and SIM reload
         // below, so those steps run after the clear.
         DatabaseSupportHelper.clearDBHelper();
+        // The legacy database (DBHelper, ContactProvider's) is named after the user id, as the user's other database files are.
+        SharedPreferencesUtils.putString(SimboxApp.getInstance(), KeyCode.USER_NAME, UKSDKManager.getUserManager().userInfo.userId)
+        DBHelper.clearDBHelper()
         DbHelper3.getInstance()
         // Cleared before being queried again, so the list is rebuilt for the account that just
         // logged in.
