@@ -1,6 +1,9 @@
 package com.ixvonia.simbox.presenter
 
+import android.app.Activity
+import com.ixvonia.simbox.R
 import com.ixvonia.simbox.business.common.TssResult
+import com.ixvonia.simbox.business.payment.util.PayUtil
 import com.ixvonia.simbox.business.payment.bean.response.BalanceInfo
 import com.ixvonia.simbox.business.subscription.bean.response.GoodsVo
 import com.ixvonia.simbox.business.subscription.bean.response.PageData
@@ -81,5 +84,17 @@ class PackagePayPresenter : RxPresenter<PackagePayView>() {
 
             }
         })
+    }
+
+    fun pay(activity: Activity, payMethod: String, imei: String, vo: UserSubscriptionUtil.ViewGoodsVo) {
+        view?.showLoading()
+        addSubscribe(PayUtil.pay(activity, payMethod, imei, vo, object : PayUtil.IPrePayListener {
+            override fun onPrePay() {
+            }
+        }).subscribe({ paid ->
+            if (paid) view?.showBuyPackageSuccess() else view?.showBuyPackageFail(activity.getString(R.string.pay_failed))
+        }, { e ->
+            view?.showBuyPackageFail(e.message)
+        }))
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.business.payment.bean.response.BalanceInfo
-import com.ixvonia.simbox.business.payment.util.PayUtil
 import com.ixvonia.simbox.business.subscription.bean.response.GoodsVo
 import com.ixvonia.simbox.business.subscription.util.UserSubscriptionUtil
 import com.ixvonia.simbox.events.OnDeviceRefresh
@@ -77,33 +76,9 @@ class DevicePackagePayActivity : BaseMvpActivity<PackagePayView, PackagePayPrese
         vo.goodsName = data?.goodsName
         vo.goodsPrice = data?.goodsPrice
         vo.pkDesc = data?.let { GoodsVo.getDescription(it) }
-        PayDialogUtil.createPayDialog(balance != null, true, this, object : PayDialogUtil.OnPayClickListener {
-            override fun onClick(payMethod: String?) {
-                val method = payMethod ?: ""
-                if (method == "ACCOUNT_AMOUNT") {
-                    PayDialogUtil.createBalancePayConfirmDialog(this@DevicePackagePayActivity, vo, object : PayDialogUtil.OnPayConfirmListener {
-                        override fun onClick() {
-                            pay(method, vo)
-                        }
-                    })
-                } else {
-                    pay(method, vo)
-                }
-            }
-        })
+        PayDialogUtil.choosePayMethod(this, balance != null, vo) { mPresenter?.pay(this, it, imei ?: "", vo) }
     }
 
-    private fun pay(payMethod: String, vo: UserSubscriptionUtil.ViewGoodsVo) {
-        showLoading()
-        mPresenter?.addSubscribe(PayUtil.pay(this, payMethod, imei ?: "", vo, object : PayUtil.IPrePayListener {
-            override fun onPrePay() {
-            }
-        }).subscribe({ paid ->
-            if (paid) showBuyPackageSuccess() else showBuyPackageFail(getString(R.string.pay_failed))
-        }, { e ->
-            showBuyPackageFail(e.message)
-        }))
-    }
 
     /**
      * After a purchase, opens HomeActivity with "GoToPersonal" set and posts OnDeviceRefresh so

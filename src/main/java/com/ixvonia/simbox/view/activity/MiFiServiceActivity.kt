@@ -191,20 +191,7 @@ class MiFiServiceActivity : BaseMvpActivity<MiFiServiceActivity, MiFiServicePres
         imei: String,
         goodsVo: UserSubscriptionUtil.ViewGoodsVo
     ) {
-        PayDialogUtil.createPayDialog(balanceInfo != null, true, this, object : PayDialogUtil.OnPayClickListener {
-            override fun onClick(payMethod: String?) {
-                val method = payMethod ?: ""
-                if (method == "ACCOUNT_AMOUNT") {
-                    PayDialogUtil.createBalancePayConfirmDialog(this@MiFiServiceActivity, goodsVo, object : PayDialogUtil.OnPayConfirmListener {
-                        override fun onClick() {
-                            mPresenter?.pay(this@MiFiServiceActivity, imei, method)
-                        }
-                    })
-                } else {
-                    mPresenter?.pay(this@MiFiServiceActivity, imei, method)
-                }
-            }
-        })
+        PayDialogUtil.choosePayMethod(this, balanceInfo != null, goodsVo) { mPresenter?.pay(this, imei, it) }
     }
 
     override fun onRetry() {

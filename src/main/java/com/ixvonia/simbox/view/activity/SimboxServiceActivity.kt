@@ -273,20 +273,7 @@ class SimboxServiceActivity : BaseMvpActivity<SimboxServiceActivity, SimboxServi
     }
 
     fun showPayDialog(balanceInfo: BalanceInfo?, imei: String, goodsVo: ViewGoodsVo) {
-        PayDialogUtil.createPayDialog(balanceInfo != null, true, this, object : PayDialogUtil.OnPayClickListener {
-            override fun onClick(payMethod: String?) {
-                val method = payMethod ?: ""
-                if (method == "ACCOUNT_AMOUNT") {
-                    PayDialogUtil.createBalancePayConfirmDialog(this@SimboxServiceActivity, goodsVo, object : PayDialogUtil.OnPayConfirmListener {
-                        override fun onClick() {
-                            pay(method, imei, goodsVo)
-                        }
-                    })
-                } else {
-                    pay(method, imei, goodsVo)
-                }
-            }
-        })
+        PayDialogUtil.choosePayMethod(this, balanceInfo != null, goodsVo) { pay(it, imei, goodsVo) }
     }
 
     // A paid answer is checked against the services that the server holds for the box (queryBuyEd).

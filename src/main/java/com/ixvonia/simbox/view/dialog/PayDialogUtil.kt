@@ -261,6 +261,22 @@ object PayDialogUtil {
         fun onClick()
     }
 
+    /** The pay dialog; a balance payment is confirmed first. [pay] gets the chosen method. */
+    fun choosePayMethod(context: Context, isShowBalancePay: Boolean, goodsVo: UserSubscriptionUtil.ViewGoodsVo, pay: (String) -> Unit) {
+        createPayDialog(isShowBalancePay, true, context, object : OnPayClickListener {
+            override fun onClick(payMethod: String?) {
+                val method = payMethod ?: ""
+                if (method == "ACCOUNT_AMOUNT") {
+                    createBalancePayConfirmDialog(context, goodsVo, object : OnPayConfirmListener {
+                        override fun onClick() = pay(method)
+                    })
+                } else {
+                    pay(method)
+                }
+            }
+        })
+    }
+
     //PayView Manager
     private class PayViewManager {
         private var payViews: ArrayList<PayView?>? = ArrayList()
