@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,11 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dstart.extras=k=v,k=v), follows each activity that the app starts next, writes a PNG of each
  * screen (and of a dialog over it) to target/screens/ and prints the chain. -Dstart.click=TEXT;TEXT
  * clicks, on each screen in turn, the first view showing that text or named by that id, as a user
- * would. -Dstart.user=PHONE (and -Dstart.box=IMEI) starts as that user with a bound two-SIM box. The
- * app talks to the stand-in server of stubs/server, started here on a free port.
+ * would (ID=TEXT types TEXT into that field). -Dstart.view=URI starts with another app's VIEW intent.
+ * -Dstart.user=PHONE (and -Dstart.box=IMEI) starts as that user with a bound two-SIM box. The app talks
+ * to the stand-in server of stubs/server, started here on a free port. As the host, it does what Android
+ * does for an installed app (Host): the app's started and bound services run, the phone is online.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Host.class)
 public class AppStart {
 
     /** Before the app is made, so that the sdk's addresses read at its start point at the stand-in server. */
@@ -54,18 +58,26 @@ public class AppStart {
         StubServer.shared();
         // a phone has an Android id; Robolectric's device has none until one is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a1c2b9d8e7f60");
+        Host.connectNetwork();
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
-            // -Dstart.user=PHONE: a user who agreed, registered, logged in and has a two-SIM box switched on for this phone
+            // -Dstart.user=PHONE: a user who agreed, registered, logged in, granted what the app asks and has a
+            // two-SIM box switched on for this phone
             TestSupport.INSTANCE.signInWithBox(user, System.getProperty("start.box", "861234567890000"));
-            com.ixvonia.simbox.util.SharedPreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(),
-                    com.ixvonia.simbox.state.StateManager.INSTANCE.getKEY_AGREE_POLICY(), true);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo("com.ixvonia.simbox", android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+            Host.agree();
         }
         File dir = new File(System.getProperty("start.screens", "target/screens"));
         dir.mkdirs();
         String name = System.getProperty("start.activity", "");
         Intent intent = new Intent();
-        if (name.isEmpty()) {
+        String view = System.getProperty("start.view", "");
+        if (!view.isEmpty()) {
+            // another app's VIEW intent (e.g. tel:NUMBER), resolved to its activity as Android would
+            intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(view));
+            name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        } else if (name.isEmpty()) {
             name = "com.ixvonia.simbox.view.activity.SplashActivity";
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         }
@@ -98,6 +110,13 @@ public class AppStart {
             intent = next;
         }
         System.out.println("START CHAIN: " + String.join(" -> ", chain));
+        org.linphone.core.LinphoneCore lc = com.ixvonia.simbox.linphone.LinphoneManager.getLcIfManagerNotDestroyedOrNull();
+        if (lc != null && lc.getDefaultProxyConfig() != null) {
+            // what the stand-in SIP core reports: the account's registration, the calls placed and MESSAGEs sent
+            System.out.println("START SIP: " + lc.getDefaultProxyConfig().getIdentity().asStringUriOnly() + " "
+                    + lc.getDefaultProxyConfig().getState() + ", calls placed: " + lc.getPlacedCalls().size()
+                    + ", messages sent: " + lc.getSentMessages().size());
+        }
     }
 
     private static void idle() {
@@ -114,13 +133,20 @@ public class AppStart {
     private static boolean click(Activity activity, String what) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        String text = null;
+        if (what.contains("=")) {
+            // ID=TEXT types TEXT into the field with that id
+            text = what.substring(what.indexOf('=') + 1);
+            what = what.substring(0, what.indexOf('='));
+        }
         View v = find(root, what, activity);
         if (v == null && root != activity.getWindow().getDecorView()) v = find(activity.getWindow().getDecorView(), what, activity);
         if (v == null) {
             System.out.println("START: nothing shows '" + what + "' on " + activity.getClass().getSimpleName());
             return false;
         }
-        v.performClick();
+        if (text != null) ((TextView) v).setText(text);
+        else v.performClick();
         return true;
     }
 

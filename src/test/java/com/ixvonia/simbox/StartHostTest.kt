@@ -1,0 +1,84 @@
+package com.ixvonia.simbox
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import androidx.work.WorkManager
+import com.ixvonia.simbox.business.synccontact.SyncContactManager
+import com.ixvonia.simbox.business.tempContact.worker.CheckLocalOutOfTimeWorker
+import com.ixvonia.simbox.linphone.LinphoneManager
+import com.ixvonia.simbox.stubserver.StubServer
+import com.ixvonia.simbox.util.SipPhoneUtil
+import com.ixvonia.simbox.view.activity.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The start of an installed app with the host's part done (Host, as the start command runs it): the services
+ * that the app starts and binds run, the phone is online, the consent runs the app's start-up; and what the
+ * manifest declares for it (WorkManager's initializer, the dial intents).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [Host::class])
+class StartHostTest {
+
+    companion object {
+        /** Before the app is made, so that the sdk's addresses read at its start point at the stand-in server. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared()
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "start-host-phone")
+    }
+
+    /** A returning user's consent runs the app's start-up, which starts the SIP service; it registers the user's account. */
+    @Test
+    fun consentStartsTheSipServiceWhichRegistersTheAccount() {
+        val user = StubServer.shared().store.users[TestSupport.signIn("13900000031")]!!
+        Host.agree()
+        TestSupport.idleUntil { SipPhoneUtil.getCurrentLinphoneState() == 2 }
+        assertEquals(user.sipCode, LinphoneManager.getLc()!!.defaultProxyConfig.identity.userName)
+        LinphoneManager.destroy()
+    }
+
+    /**
+     * Home binds the contact-sync service, which connects; online, the sync check schedules the expiry check of
+     * temporary contacts on WorkManager, which its manifest provider initialised; home closes without a crash.
+     */
+    @Test
+    fun homeBindsTheContactSyncServiceAndChecksTemporaryContactsOnline() {
+        Host.connectNetwork()
+        TestSupport.signInWithBox("13900000032", "861234567890032")
+        Host.agree()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent()).setup()
+        TestSupport.idleUntil { SyncContactManager.isServiceConnected() }
+        assertTrue(SyncContactManager.isServiceConnected())
+        val work = WorkManager.getInstance(app)
+        TestSupport.idleUntil { work.getWorkInfosForUniqueWork(CheckLocalOutOfTimeWorker.OneTimeWorkRequest).get().isNotEmpty() }
+        assertTrue(work.getWorkInfosForUniqueWork(CheckLocalOutOfTimeWorker.OneTimeWorkRequest).get().isNotEmpty())
+        home.pause().stop().destroy()
+        LinphoneManager.destroy()
+    }
+
+    /** Another app's "view tel:" intent reaches the home screen, which puts the number on the dial pad. */
+    @Test
+    fun telViewIntentResolvesToHome() {
+        val info = app.packageManager.resolveActivity(Intent(Intent.ACTION_VIEW, Uri.parse("tel:13912345678")), 0)
+        assertEquals(HomeActivity::class.java.name, info?.activityInfo?.name)
+    }
+}
