@@ -61,12 +61,13 @@ public class AppStart {
         Host.connectNetwork();
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
-            // -Dstart.user=PHONE: a user who agreed, registered, logged in, granted what the app asks and has a
+            // -Dstart.user=PHONE: a user who registered, logged in, agreed, granted what the app asks and has a
             // two-SIM box switched on for this phone
-            TestSupport.INSTANCE.signInWithBox(user, System.getProperty("start.box", "861234567890000"));
+            TestSupport.INSTANCE.signIn(user);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                     .getPackageInfo("com.ixvonia.simbox", android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
             Host.agree();
+            TestSupport.INSTANCE.bindBox(System.getProperty("start.box", "861234567890000"));
         }
         File dir = new File(System.getProperty("start.screens", "target/screens"));
         dir.mkdirs();

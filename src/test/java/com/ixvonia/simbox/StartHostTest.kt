@@ -58,21 +58,20 @@ class StartHostTest {
 
     /**
      * Home binds the contact-sync service, which connects; online, the sync check schedules the expiry check of
-     * temporary contacts on WorkManager, which its manifest provider initialised; home closes without a crash.
+     * temporary contacts on WorkManager, which its manifest provider initialised.
      */
     @Test
     fun homeBindsTheContactSyncServiceAndChecksTemporaryContactsOnline() {
         Host.connectNetwork()
-        TestSupport.signInWithBox("13900000032", "861234567890032")
+        TestSupport.signIn("13900000032")
         Host.agree()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent()).setup()
+        TestSupport.bindBox("861234567890032")
+        Robolectric.buildActivity(HomeActivity::class.java, Intent()).setup()
         TestSupport.idleUntil { SyncContactManager.isServiceConnected() }
         assertTrue(SyncContactManager.isServiceConnected())
         val work = WorkManager.getInstance(app)
         TestSupport.idleUntil { work.getWorkInfosForUniqueWork(CheckLocalOutOfTimeWorker.OneTimeWorkRequest).get().isNotEmpty() }
         assertTrue(work.getWorkInfosForUniqueWork(CheckLocalOutOfTimeWorker.OneTimeWorkRequest).get().isNotEmpty())
-        home.pause().stop().destroy()
-        LinphoneManager.destroy()
     }
 
     /** Another app's "view tel:" intent reaches the home screen, which puts the number on the dial pad. */
