@@ -10,6 +10,7 @@ import com.ixvonia.simbox.linphone.LinphoneManager
 import com.ixvonia.simbox.stubserver.StubServer
 import com.ixvonia.simbox.util.SipPhoneUtil
 import com.ixvonia.simbox.view.activity.HomeActivity
+import com.ixvonia.simbox.view.activity.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -74,10 +75,10 @@ class StartHostTest {
         assertTrue(work.getWorkInfosForUniqueWork(CheckLocalOutOfTimeWorker.OneTimeWorkRequest).get().isNotEmpty())
     }
 
-    /** Another app's "view tel:" intent reaches the home screen, which puts the number on the dial pad. */
+    /** Another app's "view tel:" intent reaches the start screen, which passes the number on to home. */
     @Test
-    fun telViewIntentResolvesToHome() {
+    fun telViewIntentResolvesToTheStartScreen() {
         val info = app.packageManager.resolveActivity(Intent(Intent.ACTION_VIEW, Uri.parse("tel:13912345678")), 0)
-        assertEquals(HomeActivity::class.java.name, info?.activityInfo?.name)
+        assertEquals(SplashActivity::class.java.name, info?.activityInfo?.name)
     }
 }
