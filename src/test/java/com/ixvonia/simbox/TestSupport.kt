@@ -14,9 +14,11 @@ import com.ixvonia.sdk.http.request.VerifySmsVerCodeReq
 import com.ixvonia.sdk.http.response.LoginInfoRes
 import com.ixvonia.simbox.constants.Constants
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
+import com.ixvonia.simbox.linphone.LinphoneManager
 import com.ixvonia.simbox.stubserver.StubServer
 import com.ixvonia.simbox.util.DeviceManager
 import com.ixvonia.simbox.util.MD5Util
+import com.ixvonia.simbox.util.SipPhoneUtil
 import com.ixvonia.simbox.weex.module.WXOperationModule
 import io.reactivex.Observable
 import org.robolectric.RuntimeEnvironment
@@ -87,5 +89,18 @@ object TestSupport {
     fun signInWithBox(phone: String, imei: String): List<String> {
         signIn(phone)
         return bindBox(imei)
+    }
+
+    /** [signInWithBox], then registers the SIP core on the node that login handed out, as UKSDKListener does. */
+    fun signInWithBoxOnSip(phone: String, imei: String): List<String> {
+        val imsis = signInWithBox(phone, imei)
+        LinphoneManager.createAndStart(RuntimeEnvironment.getApplication())
+        idleUntil { UKSDKManager.accessManager.getAccessConfig().address != null }
+        val cfg = UKSDKManager.accessManager.getAccessConfig()
+        val node = cfg.address!!
+        SipPhoneUtil.setLinPhoneStatus(cfg.account, cfg.password, node.realIp, node.realPort.toString(),
+            node.realTransport, node.codec, node.heartbeatInterval)
+        idleUntil { SipPhoneUtil.getCurrentLinphoneState() == 2 }
+        return imsis
     }
 }

@@ -62,18 +62,6 @@ class BoxMessagesReachTheirScreensTest {
 
     @After fun tearDown() = LinphoneManager.destroy()
 
-    /** Signs in with a bound box whose cards are on, and registers the SIP core on the node login handed out. */
-    private fun signInWithBox(phone: String, imei: String): List<String> {
-        val imsis = TestSupport.signInWithBox(phone, imei)
-        LinphoneManager.createAndStart(app)
-        idleUntil { UKSDKManager.accessManager.getAccessConfig().address != null }
-        val cfg = UKSDKManager.accessManager.getAccessConfig()
-        val node = cfg.address!!
-        SipPhoneUtil.setLinPhoneStatus(cfg.account, cfg.password, node.realIp, node.realPort.toString(),
-            node.realTransport, node.codec, node.heartbeatInterval)
-        idleUntil { SipPhoneUtil.getCurrentLinphoneState() == 2 }
-        return imsis
-    }
 
     /** The box sends a system MESSAGE {code, from BOX, to APP, msg, result} about card [imsi]. */
     private fun boxSystem(imsi: String, code: String, msg: Any, num: String = "0") {
@@ -95,7 +83,7 @@ class BoxMessagesReachTheirScreensTest {
     }
 
     @Test fun blockedSmsIsListedUnderInterceptedSms() {
-        val imsi = signInWithBox("13900000181", "861234567890181")[0]
+        val imsi = TestSupport.signInWithBoxOnSip("13900000181", "861234567890181")[0]
         lc.receiveMessage("sip:box@localhost", mapOf("X-phone_num" to "13800000181", "X-phone_imsi" to imsi,
             "X-phone_cmd" to "black", "X-phone_token" to "blk181"), DataFormatUtil.str2HexStr("You won a prize"))
         idleUntil { SQLite.select().from(InterceptionMessageModel::class.java).queryList().isNotEmpty() }
@@ -104,7 +92,7 @@ class BoxMessagesReachTheirScreensTest {
     }
 
     @Test fun blockedCallIsDatedWhenItCame() {
-        val imsi = signInWithBox("13900000182", "861234567890182")[0]
+        val imsi = TestSupport.signInWithBoxOnSip("13900000182", "861234567890182")[0]
         val now = System.currentTimeMillis()
         lc.receiveMessage("sip:box@localhost", mapOf("X-phone_num" to "13800000182", "X-phone_imsi" to imsi, "X-phone_cmd" to "system",
             "X-phone_token" to "bc182"), """{"code":"14000126","phone_num":"13800000182","time":"$now","phone_token":"bc182"}""")
@@ -117,7 +105,7 @@ class BoxMessagesReachTheirScreensTest {
     }
 
     @Test fun boxAnswerToTheForwardQueryEnablesTheRowsAndShowsTheRule() {
-        val imsi = signInWithBox("13900000183", "861234567890183")[0]
+        val imsi = TestSupport.signInWithBoxOnSip("13900000183", "861234567890183")[0]
         val card = CardInfoManager.getCacheCards().first { it.imsi == imsi }
         val screen = Robolectric.buildActivity(CallForwardActivity::class.java, Intent(app, CallForwardActivity::class.java)
             .putExtra("imsi", imsi).putExtra("csImei", card.csImei)).setup().get()
@@ -136,7 +124,7 @@ class BoxMessagesReachTheirScreensTest {
 
     @Test fun deliveredFirmwareUpdateShowsTheUpdateGoingOn() {
         val imei = "861234567890184"
-        signInWithBox("13900000184", imei)
+        TestSupport.signInWithBoxOnSip("13900000184", imei)
         idleUntil { DeviceManager.syncGetDevices(imei).isNotEmpty() }
         // the box has reported a newer firmware
         DeviceManager.syncInsertOrUpdateDevice(DeviceManager.syncGetDevices(imei)[0].apply { new_version = "2.0.0" })

@@ -65,18 +65,6 @@ class MessageScreensJobTest {
 
     @After fun tearDown() = LinphoneManager.destroy()
 
-    /** Signs in, binds the box and switches its cards on; registers the SIP core as UKSDKListener does. */
-    private fun signInWithBox(phone: String, imei: String): List<String> {
-        val imsis = TestSupport.signInWithBox(phone, imei)
-        LinphoneManager.createAndStart(app)
-        idleUntil { UKSDKManager.accessManager.getAccessConfig().address != null }
-        val cfg = UKSDKManager.accessManager.getAccessConfig()
-        val node = cfg.address!!
-        SipPhoneUtil.setLinPhoneStatus(cfg.account, cfg.password, node.realIp, node.realPort.toString(),
-            node.realTransport, node.codec, node.heartbeatInterval)
-        idleUntil { SipPhoneUtil.getCurrentLinphoneState() == 2 }
-        return imsis
-    }
 
     /** The box hands the app an SMS from [from] on card [imsi]. */
     private fun boxSms(from: String, imsi: String, text: String, token: String) {
@@ -102,7 +90,7 @@ class MessageScreensJobTest {
     /** A7.1 + A7.2: the messages tab shows the current SIM's conversations; a row opens its chat. */
     @Test
     fun messagesTabListsTheSimsConversationsAndOpensOne() {
-        val imsis = signInWithBox("13900000401", "861234567890401")
+        val imsis = TestSupport.signInWithBoxOnSip("13900000401", "861234567890401")
         imsis.forEachIndexed { i, imsi -> boxSms("13800000401", imsi, "hi $i", "tab$i") }
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
         idleUntil { home.sims.size == 2 }
@@ -129,7 +117,7 @@ class MessageScreensJobTest {
     /** A7.3: the chat sends the typed SMS as a SIP MESSAGE to the card's box account and shows it in the thread; a failure receipt marks it failed. */
     @Test
     fun chatSendsTheSmsThroughTheCardsBox() {
-        val imsi = signInWithBox("13900000402", "861234567890402")[0]
+        val imsi = TestSupport.signInWithBoxOnSip("13900000402", "861234567890402")[0]
         val card = CardInfoManager.getCacheCards().first { it.imsi == imsi }
         val screen = chat("13800000402", imsi)
         screen.findViewById<EditText>(R.id.ed_input).setText("hello box")
@@ -156,7 +144,7 @@ class MessageScreensJobTest {
     /** A7.3 refusals: an invalid number sends nothing; with SIP down the SMS is kept unsent (status 1) and nothing goes out. */
     @Test
     fun chatRefusesAnInvalidNumberAndKeepsTheSmsUnsentWhileSipIsDown() {
-        val imsi = signInWithBox("13900000405", "861234567890405")[0]
+        val imsi = TestSupport.signInWithBoxOnSip("13900000405", "861234567890405")[0]
         val bad = chat("12", imsi)
         bad.findViewById<EditText>(R.id.ed_input).setText("hi")
         bad.findViewById<View>(R.id.tv_send).performClick()
@@ -180,7 +168,7 @@ class MessageScreensJobTest {
     /** A7.4: a chat without a number picks its recipient among the card's contacts, and the SMS goes to them. */
     @Test
     fun recipientPickedFromTheCardsContactsReceivesTheSms() {
-        val imsi = signInWithBox("13900000403", "861234567890403")[0]
+        val imsi = TestSupport.signInWithBoxOnSip("13900000403", "861234567890403")[0]
         ContactsManager.addCardContactEntity("Alice", null, arrayListOf(PhoneModel().apply { number = "13800000403" }),
             emptyList(), imsi, null, false, null)
         val screen = chat(null, imsi)
@@ -208,7 +196,7 @@ class MessageScreensJobTest {
     /** A7.5: a message collected in the chat shows among the card's collected messages; removing the last one closes the list. */
     @Test
     fun collectedMessageIsListedAndCanBeRemoved() {
-        val imsi = signInWithBox("13900000404", "861234567890404")[0]
+        val imsi = TestSupport.signInWithBoxOnSip("13900000404", "861234567890404")[0]
         boxSms("13800000404", imsi, "keep me", "col1")
         val screen = chat("13800000404", imsi)
         val thread = screen.findViewById<RecyclerView>(R.id.recyclerView)
