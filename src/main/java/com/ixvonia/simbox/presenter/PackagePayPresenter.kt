@@ -86,6 +86,17 @@ class PackagePayPresenter : RxPresenter<PackagePayView>() {
         })
     }
 
+    /** The chosen package as the pay dialog and PayUtil take it. */
+    fun viewGoods(data: GoodsVo?): UserSubscriptionUtil.ViewGoodsVo {
+        val vo = UserSubscriptionUtil.ViewGoodsVo()
+        vo.currencyType = data?.currencyType
+        vo.goodsId = data?.goodsId
+        vo.goodsName = data?.goodsName
+        vo.goodsPrice = data?.goodsPrice
+        vo.pkDesc = data?.let { GoodsVo.getDescription(it) }
+        return vo
+    }
+
     fun pay(activity: Activity, payMethod: String, imei: String, vo: UserSubscriptionUtil.ViewGoodsVo) {
         view?.showLoading()
         addSubscribe(PayUtil.pay(activity, payMethod, imei, vo, object : PayUtil.IPrePayListener {

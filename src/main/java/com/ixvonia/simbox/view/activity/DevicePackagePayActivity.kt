@@ -13,7 +13,6 @@ import android.widget.TextView
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.business.payment.bean.response.BalanceInfo
 import com.ixvonia.simbox.business.subscription.bean.response.GoodsVo
-import com.ixvonia.simbox.business.subscription.util.UserSubscriptionUtil
 import com.ixvonia.simbox.events.OnDeviceRefresh
 import com.ixvonia.simbox.mvp.BaseMvpActivity
 import com.ixvonia.simbox.presenter.PackagePayPresenter
@@ -69,13 +68,7 @@ class DevicePackagePayActivity : BaseMvpActivity<PackagePayView, PackagePayPrese
 
     override fun toPay(balance: BalanceInfo?) {
         mLoadIngDialog?.dismiss()
-        val data = mapData!![currentPackageType]?.get(index!!)
-        val vo = UserSubscriptionUtil.ViewGoodsVo()
-        vo.currencyType = data?.currencyType
-        vo.goodsId = data?.goodsId
-        vo.goodsName = data?.goodsName
-        vo.goodsPrice = data?.goodsPrice
-        vo.pkDesc = data?.let { GoodsVo.getDescription(it) }
+        val vo = mPresenter!!.viewGoods(mapData!![currentPackageType]?.get(index!!))
         PayDialogUtil.choosePayMethod(this, balance != null, vo) { mPresenter?.pay(this, it, imei ?: "", vo) }
     }
 

@@ -237,13 +237,7 @@ class VoicePackagePayActivity : BaseMvpActivity<PackagePayView, PackagePayPresen
         mLoadIngDialog?.dismiss()
         // index refers to the same per-type list as listGoods, so this reads the item selected on
         // the current tab.
-        val data = mapData!![currentPackageType]?.get(index!!)
-        val vo = UserSubscriptionUtil.ViewGoodsVo()
-        vo.currencyType = data?.currencyType
-        vo.goodsId = data?.goodsId
-        vo.goodsName = data?.goodsName
-        vo.goodsPrice = data?.goodsPrice
-        vo.pkDesc = data?.let { GoodsVo.getDescription(it) }
+        val vo = mPresenter!!.viewGoods(mapData!![currentPackageType]?.get(index!!))
         PayDialogUtil.choosePayMethod(this, balance != null, vo) { mPresenter?.pay(this, it, imei ?: "", vo) }
     }
 
