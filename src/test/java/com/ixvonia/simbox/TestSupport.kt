@@ -1,5 +1,7 @@
 package com.ixvonia.simbox
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.ixvonia.sdk.Options
 import com.ixvonia.sdk.UKSDKManager
@@ -13,6 +15,7 @@ import com.ixvonia.sdk.http.request.SmsVerCodeReq
 import com.ixvonia.sdk.http.request.VerifySmsVerCodeReq
 import com.ixvonia.sdk.http.response.LoginInfoRes
 import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.databases.DbHelper3
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.linphone.LinphoneManager
 import com.ixvonia.simbox.stubserver.StubServer
@@ -21,8 +24,10 @@ import com.ixvonia.simbox.util.MD5Util
 import com.ixvonia.simbox.util.SipPhoneUtil
 import com.ixvonia.simbox.weex.module.WXOperationModule
 import io.reactivex.Observable
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Shared steps of the tests: a user registered and signed in at the stand-in server, waits on the main looper. */
 object TestSupport {
@@ -102,5 +107,21 @@ object TestSupport {
             node.realTransport, node.codec, node.heartbeatInterval)
         idleUntil { SipPhoneUtil.getCurrentLinphoneState() == 2 }
         return imsis
+    }
+
+    /** [signIn], then the user's database opened as the app opens it after a login. */
+    fun signInWithUserDatabase(phone: String): String = signIn(phone).also { DbHelper3.getInstance(phone) }
+
+    /** The text of the latest toast, once the main looper has run. */
+    fun lastToast(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowToast.getTextOfLatestToast()?.toString()
+    }
+
+    /** Opens [cls] with these extras (the serializable ones) and runs the main looper. */
+    fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
+        val intent = Intent(RuntimeEnvironment.getApplication(), cls)
+        extras.forEach { (k, v) -> if (v is java.io.Serializable) intent.putExtra(k, v) }
+        return Robolectric.buildActivity(cls, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
     }
 }

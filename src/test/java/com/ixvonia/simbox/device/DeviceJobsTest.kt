@@ -13,7 +13,9 @@ import com.ixvonia.sdk.http.base.BSSResult
 import com.ixvonia.sdk.http.callback.UKCallBack
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.TestSupport.idleUntil
-import com.ixvonia.simbox.TestSupport.signIn
+import com.ixvonia.simbox.TestSupport.lastToast
+import com.ixvonia.simbox.TestSupport.open
+import com.ixvonia.simbox.TestSupport.signInWithUserDatabase
 import com.ixvonia.simbox.databases.DbHelper3
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.dbflow.models.CardInfoModel
@@ -47,7 +49,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -73,9 +74,6 @@ class DeviceJobsTest {
 
     @After fun tearDown() { runCatching { LinphoneManager.destroy() } }
 
-    /** Signs [phone] in and opens its database as the app does after login. */
-    private fun user(phone: String): String = signIn(phone).also { DbHelper3.getInstance(phone) }
-
     private fun cards(imei: String): List<CardInfoModel> =
         CardInfoManager.getCacheCards().filter { it.imei == imei && it.pullOut != 1 }.sortedBy { it.slotNo }
 
@@ -84,12 +82,6 @@ class DeviceJobsTest {
         DeviceManager.bindDevice(imei, "8888", object : UKCallBack<BSSResult<Any>>() {})
         idleUntil { cards(imei).size == 2 && DeviceManager.getCacheDevices().any { it.imei == imei } }
         assertEquals(2, cards(imei).size)
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
-        val intent = Intent(app, cls)
-        extras.forEach { (k, v) -> if (v is java.io.Serializable) intent.putExtra(k, v) }
-        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -101,8 +93,6 @@ class DeviceJobsTest {
         idle()
     }
 
-    private fun lastToast(): String? { idle(); return ShadowToast.getTextOfLatestToast()?.toString() }
-
     private fun findText(root: View, text: String): View? {
         if (root is TextView && root.text.toString() == text) return root
         if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
@@ -112,7 +102,7 @@ class DeviceJobsTest {
     /** A3.1: the start screen's scan opens the scanner; a scanned box code binds the box and closes both; at the limit a non-member is told so. */
     @Test
     fun scanOnTheAddDeviceScreenBindsTheBoxAndTheLimitIsTold() {
-        val userId = user("13800000309")
+        val userId = signInWithUserDatabase("13800000309")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val start = open(BeginAddDeviceActivity::class.java)
         start.findViewById<View>(R.id.mBtnScanQR).performClick()
@@ -140,7 +130,7 @@ class DeviceJobsTest {
 
     @Test
     fun bindByImeiStoresTheBoxAndItsCardsAndASecondBindIsRefused() {
-        val userId = user("13800000301")
+        val userId = signInWithUserDatabase("13800000301")
         val imei = "861234567890301"
         val screen = open(InputImeiBindDeviceActivity::class.java)
         val done = screen.findViewById<View>(R.id.mBtnDone)
@@ -168,7 +158,7 @@ class DeviceJobsTest {
 
     @Test
     fun deviceDetailsShowCardsRestartTheBoxAndUnbindIt() {
-        user("13800000302")
+        signInWithUserDatabase("13800000302")
         val imei = "861234567890302"
         bind(imei)
         val details = open(DeviceDetailsActivity::class.java, "imei" to imei, "connectStatus" to "1")
@@ -193,7 +183,7 @@ class DeviceJobsTest {
 
     @Test
     fun deviceAndSimCardNamesAreSavedAtTheServer() {
-        user("13800000303")
+        signInWithUserDatabase("13800000303")
         val imei = "861234567890303"
         bind(imei)
         val modify = open(ModifyActivity::class.java, ModifyActivity.TYPE to ModifyActivity.TYPE_MODIFY_DEVICE_NAME,
@@ -226,7 +216,7 @@ class DeviceJobsTest {
 
     @Test
     fun firmwareUpdateIsSentToTheBoxAndFailsWhenItDoesNotAnswer() {
-        user("13800000304")
+        signInWithUserDatabase("13800000304")
         val imei = "861234567890304"
         bind(imei)
         LinphoneManager.createAndStart(app)
@@ -251,7 +241,7 @@ class DeviceJobsTest {
 
     @Test
     fun trafficShareIsKeptByTheServerAndBlocksUnbinding() {
-        user("13800000305")
+        signInWithUserDatabase("13800000305")
         val imei = "861234567890305"
         bind(imei)
         val card = cards(imei)[0]
@@ -273,7 +263,7 @@ class DeviceJobsTest {
 
     @Test
     fun mobileDataNeedsAnEnabledCardAndIsSwitchedOnAtTheServer() {
-        user("13800000306")
+        signInWithUserDatabase("13800000306")
         val imei = "861234567890306"
         bind(imei)
         val screen = open(SetUpDataNetworkActivity::class.java, "imei" to imei)
@@ -294,7 +284,7 @@ class DeviceJobsTest {
 
     @Test
     fun cardsOfAnUnboundBoxAreOfflineAndCanBeDeleted() {
-        user("13800000307")
+        signInWithUserDatabase("13800000307")
         val imei = "861234567890307"
         bind(imei)
         val imsis = cards(imei).map { it.imsi }
@@ -315,7 +305,7 @@ class DeviceJobsTest {
 
     @Test
     fun miFiPageShowsTheBoxOffersItsServiceAndUnbindsIt() {
-        user("13800000308")
+        signInWithUserDatabase("13800000308")
         val imei = "861234567890308"
         bind(imei)
         server.store.devices[imei]!!.deviceType = "MIFI"

@@ -12,9 +12,7 @@ import com.ixvonia.simbox.R
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.TestSupport
 import com.ixvonia.simbox.bean.DataTransfer
-import com.ixvonia.simbox.constants.Constants
 import com.ixvonia.simbox.databases.DbHelper3
-import com.ixvonia.simbox.events.OnNetworkChangeEvent
 import com.ixvonia.simbox.events.UserAgreePolicyEvent
 import com.ixvonia.simbox.linphone.LinphoneManager
 import com.ixvonia.simbox.linphone.LinphoneService
@@ -29,12 +27,9 @@ import com.ixvonia.simbox.view.activity.AppGuideActivity
 import com.ixvonia.simbox.view.activity.DialogActivity
 import com.ixvonia.simbox.view.activity.HomeActivity
 import com.ixvonia.simbox.view.activity.LoginActivity
-import com.ixvonia.simbox.view.activity.NetworkUnconnectedActivity
 import com.ixvonia.simbox.view.activity.PersonalInfoActivity
 import com.ixvonia.simbox.view.activity.SplashActivity
 import com.ixvonia.simbox.view.activity.VerCodeActivity
-import com.ixvonia.simbox.view.custom.ExceptionView
-import com.ixvonia.simbox.view.custom.ExceptionViewManager
 import com.ixvonia.simbox.view.custom.IndexButtonView
 import com.ixvonia.simbox.view.custom.ToolBar
 import com.ixvonia.simbox.view.fragment.DialingHistoryFragment
@@ -231,32 +226,5 @@ class HomeJobsTest {
         second.findViewById<View>(R.id.dialog_yes).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(relogin).nextStartedActivity.component!!.className)
         assertTrue(relogin.isFinishing)
-    }
-
-    /** A1.8: without a network the banner shows its row, which opens the no-network page. */
-    @Test
-    fun noNetworkBannerOpensTheHelpPage() {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val banner = ExceptionView(host)
-        host.setContentView(banner)
-        val manager = ExceptionViewManager()
-        manager.onCreate()
-        try {
-            Constants.CURRENT_NETWORK_STATE = 0
-            EventBusUtil.post(OnNetworkChangeEvent(0))
-            val row = banner.findViewById<View>(R.id.llNetworkError)
-            assertEquals(View.VISIBLE, row.visibility)
-            row.performClick()
-            val next = shadowOf(host).nextStartedActivity
-            assertEquals(NetworkUnconnectedActivity::class.java.name, next.component!!.className)
-            val page = Robolectric.buildActivity(NetworkUnconnectedActivity::class.java, next).setup().get()
-            assertEquals(page.getString(R.string.unconnected_to_network_title), page.findViewById<ToolBar>(R.id.mToolBar).title)
-
-            Constants.CURRENT_NETWORK_STATE = 1
-            EventBusUtil.post(OnNetworkChangeEvent(1))
-            assertEquals(View.GONE, row.visibility)
-        } finally {
-            manager.onDestroy()
-        }
     }
 }

@@ -16,7 +16,9 @@ import com.ixvonia.sdk.http.base.BSSResult
 import com.ixvonia.sdk.http.callback.UKCallBack
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.TestSupport.idleUntil
-import com.ixvonia.simbox.TestSupport.signIn
+import com.ixvonia.simbox.TestSupport.lastToast
+import com.ixvonia.simbox.TestSupport.open
+import com.ixvonia.simbox.TestSupport.signInWithUserDatabase
 import com.ixvonia.simbox.business.mifi.MiFiManager
 import com.ixvonia.simbox.databases.DbHelper3
 import com.ixvonia.simbox.qrcode.zxing.activity.CaptureActivity
@@ -41,7 +43,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /**
  * Purchases from the app's screens against the stand-in server, where nothing is paid: each buy opens
@@ -64,17 +65,7 @@ class PurchaseTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "purchase-phone")
     }
 
-    private fun user(phone: String): String = signIn(phone).also { DbHelper3.getInstance(phone) }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun lastToast(): String? { idle(); return ShadowToast.getTextOfLatestToast()?.toString() }
-
-    private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>): T {
-        val intent = Intent(app, cls)
-        extras.forEach { (k, v) -> intent.putExtra(k, v) }
-        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
-    }
 
     /** The showing dialog that has the view [id]. */
     private fun dialogWith(id: Int): Dialog {
@@ -97,7 +88,7 @@ class PurchaseTest {
 
     @Test
     fun boxServiceBalancePaymentIsRefusedForAPriceTheBalanceDoesNotCover() {
-        val userId = user("13800002001")
+        val userId = signInWithUserDatabase("13800002001")
         val imei = "861234567892001"
         DeviceManager.bindDevice(imei, "8888", object : UKCallBack<BSSResult<Any>>() {})
         idleUntil { DeviceManager.containDevice(imei) }
@@ -117,7 +108,7 @@ class PurchaseTest {
 
     @Test
     fun miFiAlipayPaymentIsRefusedAndItsOrderStaysUnpaid() {
-        val userId = user("13800002002")
+        val userId = signInWithUserDatabase("13800002002")
         com.tencent.mmkv.MMKV.initialize(app) // as the app's start after consent does; the page keeps its flags there
         val screen = open(MiFiServiceActivity::class.java)
         // the page shows its loading view until the goods arrive
@@ -135,7 +126,7 @@ class PurchaseTest {
 
     @Test
     fun vipPaypalPaymentIsRefusedAndItsOrderHasTheVipPrice() {
-        val userId = user("13800002003")
+        val userId = signInWithUserDatabase("13800002003")
         val buy = open(VoicePackagePayActivity::class.java, "imei" to "", "type" to "VIP")
         val prices = buy.findViewById<LinearLayout>(R.id.llPrice)
         idleUntil { prices.childCount == 1 }
@@ -151,7 +142,7 @@ class PurchaseTest {
 
     @Test
     fun devicePackageBalancePaymentIsRefused() {
-        val userId = user("13800002004")
+        val userId = signInWithUserDatabase("13800002004")
         val buy = open(DevicePackagePayActivity::class.java, "imei" to "")
         val prices = buy.findViewById<LinearLayout>(R.id.llPrice)
         idleUntil { prices.childCount == 1 }
@@ -166,7 +157,7 @@ class PurchaseTest {
 
     @Test
     fun boxCodeScannedFromHomeBindsTheBoxAndTheMeTabCountsIt() {
-        val userId = user("13800002005")
+        val userId = signInWithUserDatabase("13800002005")
         val imei = "861234567892005"
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()

@@ -20,7 +20,9 @@ import com.ixvonia.sdk.http.base.BSSResult
 import com.ixvonia.sdk.http.callback.UKCallBack
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.TestSupport.idleUntil
-import com.ixvonia.simbox.TestSupport.signIn
+import com.ixvonia.simbox.TestSupport.lastToast
+import com.ixvonia.simbox.TestSupport.open
+import com.ixvonia.simbox.TestSupport.signInWithUserDatabase
 import com.ixvonia.simbox.business.mifi.MiFiManager
 import com.ixvonia.simbox.business.payment.util.PayUtil
 import com.ixvonia.simbox.business.subscription.bean.response.QueryMemberShipVo
@@ -85,22 +87,12 @@ class ServiceJobsTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "service-jobs-phone")
     }
 
-    private fun user(phone: String): String = signIn(phone).also { DbHelper3.getInstance(phone) }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun lastToast(): String? { idle(); return ShadowToast.getTextOfLatestToast()?.toString() }
 
     private fun bind(imei: String) {
         DeviceManager.bindDevice(imei, "8888", object : UKCallBack<BSSResult<Any>>() {})
         idleUntil { DeviceManager.getCacheDevices().any { it.imei == imei } && CardInfoManager.getCacheCards().count { it.imei == imei } == 2 }
         assertTrue(DeviceManager.containDevice(imei))
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>): T {
-        val intent = Intent(app, cls)
-        extras.forEach { (k, v) -> intent.putExtra(k, v) }
-        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
     }
 
     /** A package row of the local subscription table, as the app stores the server's list. */
@@ -133,7 +125,7 @@ class ServiceJobsTest {
 
     @Test
     fun purchaseScreenListsTheBoxPackagesAndBuyingGrantsNothing() {
-        user("13800000901")
+        signInWithUserDatabase("13800000901")
         val imei = "861234567890901"
         bind(imei)
         val screen = open(SimboxServiceActivity::class.java, "imei" to imei, "from" to "DeviceDetailsActivity")
@@ -156,7 +148,7 @@ class ServiceJobsTest {
 
     @Test
     fun activatingAnUnpaidPackageIsRefusedAndItStaysNotActivated() {
-        user("13800000902")
+        signInWithUserDatabase("13800000902")
         val imei = "861234567890902"
         bind(imei)
         storePackage(imei, "OR902", "NOT_ACTIVATED")
@@ -181,7 +173,7 @@ class ServiceJobsTest {
 
     @Test
     fun memberCentreShowsANonMemberAndBuyingVipGrantsNothing() {
-        user("13800000903")
+        signInWithUserDatabase("13800000903")
         val home = open(MemberHomeActivity::class.java)
         val pay = home.findViewById<TextView>(R.id.tvPay)
         idleUntil { pay.text.toString() == home.getString(R.string.join_vip) }
@@ -226,7 +218,7 @@ class ServiceJobsTest {
     /** A9.3: "my service" counts the boxes and opens the list, which shows each box's service from the server and opens its purchase screen. */
     @Test
     fun myServicesListTheBoxWithItsServiceAndOpenItsPurchase() {
-        user("13800000908")
+        signInWithUserDatabase("13800000908")
         val imei = "861234567890908"
         bind(imei)
         loadServices()
@@ -254,7 +246,7 @@ class ServiceJobsTest {
     /** A9.4: the MiFi packages come from the server with nothing bought; picking one prices it and enables pay, which buys nothing. */
     @Test
     fun miFiServiceListsItsPackagesAndBuyingGrantsNothing() {
-        user("13800000909")
+        signInWithUserDatabase("13800000909")
         com.tencent.mmkv.MMKV.initialize(app) // as the app's start after consent does; the page keeps its flags there
         val screen = open(MiFiServiceActivity::class.java)
         // the page shows its loading view until the goods arrive
@@ -278,7 +270,7 @@ class ServiceJobsTest {
 
     @Test
     fun expenseRecordsComeInPages() {
-        val userId = user("13800000904")
+        val userId = signInWithUserDatabase("13800000904")
         val records = server.store.list<Any>(userId, "expenses")
         for (i in 1..12) records.add(mapOf("goodsName" to "VIP $i", "actualAmount" to 999.0, "payCurrencyType" to "USD",
             "createDate" to "2026-01-%02d".format(i), "effectiveDate" to "2026-01-%02d".format(i), "expirationDate" to "2026-02-%02d".format(i)))
@@ -293,7 +285,7 @@ class ServiceJobsTest {
 
     @Test
     fun trafficSharePageCarriesTheLoginAndBindsAScannedBox() {
-        val userId = user("13800000905")
+        val userId = signInWithUserDatabase("13800000905")
         val page = open(DataTrafficShareActivity::class.java)
         val url = Constants.environment.dataTrafficShareUrl
         assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
@@ -307,7 +299,7 @@ class ServiceJobsTest {
 
     @Test
     fun boxWithoutAValidSubscriptionIsNotServed() {
-        user("13800000906")
+        signInWithUserDatabase("13800000906")
         val imei = "861234567890906"
         bind(imei)
         loadServices()
@@ -322,7 +314,7 @@ class ServiceJobsTest {
 
     @Test
     fun meTabShowsTheServerBannersAndOpensTheirLink() {
-        user("13800000907")
+        signInWithUserDatabase("13800000907")
         server.store.list<Any>("", "banners").add(mapOf("id" to 1, "res_uri" to "file:///banner1.png", "link_to" to "https://offer.example/vip",
             "sequence" to 1, "status" to 1, "act_code" to "VIP", "channel_code" to "APP", "lang" to "EN", "mvno_code" to "",
             "org_code" to "GlocalMeCNORG", "position_code" to "PERSONAL", "region_code" to "CN"))

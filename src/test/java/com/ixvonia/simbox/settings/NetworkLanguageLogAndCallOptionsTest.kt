@@ -27,6 +27,7 @@ import com.ixvonia.simbox.view.activity.NetworkUnconnectedActivity
 import com.ixvonia.simbox.view.activity.UserProtocolActivity
 import com.ixvonia.simbox.view.custom.ExceptionView
 import com.ixvonia.simbox.view.custom.ExceptionViewManager
+import com.ixvonia.simbox.view.custom.ToolBar
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,6 +64,7 @@ class NetworkLanguageLogAndCallOptionsTest {
         MMKV.initialize(app)
     }
 
+    /** A1.8: the network change reaches the banner, whose row opens the no-network page and goes once connected again. */
     @Test
     fun aLostConnectionShowsTheOfflineBannerWhichOpensTheNoNetworkPage() {
         LinphoneManager.createAndStart(app)
@@ -78,7 +80,15 @@ class NetworkLanguageLogAndCallOptionsTest {
             idleUntil { row.visibility == View.VISIBLE }
             assertEquals(View.VISIBLE, row.visibility)
             row.performClick()
-            assertEquals(NetworkUnconnectedActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+            val next = shadowOf(host).nextStartedActivity
+            assertEquals(NetworkUnconnectedActivity::class.java.name, next.component!!.className)
+            val page = Robolectric.buildActivity(NetworkUnconnectedActivity::class.java, next).setup().get()
+            assertEquals(page.getString(R.string.unconnected_to_network_title), page.findViewById<ToolBar>(R.id.mToolBar).title)
+
+            // connected again: the banner's row goes
+            NetworkReceiver().onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+            idleUntil { row.visibility == View.GONE }
+            assertEquals(View.GONE, row.visibility)
         } finally {
             manager.onDestroy()
             LinphoneManager.destroy()
