@@ -853,7 +853,7 @@ public final class LinphoneService extends Service {
         HashMap<String, Object> scriptParams = new HashMap<String, Object>();
         scriptParams.put("dialStatus", dialStatus);
         scriptParams.put("startTime", phoneTime);
-        scriptParams.put("duration", callLog.getCallDuration());
+        scriptParams.put("duration", callLog.getCallDuration() * 1000); // seconds; the call-log rows read ms
         scriptParams.put("token",SharedPreferencesUtils.getString(this, "CURRENT_DIAL_TOKEN"));
         if (isOutgoing) {
             ViewUtil.changeCallEndView(scriptParams);

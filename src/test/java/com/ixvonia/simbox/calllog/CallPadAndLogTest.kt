@@ -142,7 +142,7 @@ class CallPadAndLogTest {
         lc.remoteHangup(call)
         idleUntil { row("in1701") != null }
         assertEquals(3, row("in1701")!!.dialStatus)
-        assertTrue(row("in1701")!!.duration >= 1f)
+        assertTrue(row("in1701")!!.duration >= 1000f) // in ms, as the rows format it
     }
 
     /** A number on a China (460) SIM is stored as a Chinese number, and 95588 then opens its yellow-pages page. */

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import com.ixvonia.sdk.http.base.BSSResult
@@ -20,6 +21,7 @@ import com.ixvonia.simbox.databases.DbHelper3
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.dbflow.models.CardInfoModel
 import com.ixvonia.simbox.linphone.LinphoneManager
+import com.ixvonia.simbox.stubserver.Store
 import com.ixvonia.simbox.stubserver.StubServer
 import com.ixvonia.simbox.util.DeviceManager
 import com.ixvonia.simbox.qrcode.zxing.activity.CaptureActivity
@@ -259,6 +261,37 @@ class DeviceJobsTest {
         idleUntil { refused != null }
         assertEquals("03210144", refused)
         assertTrue(server.store.devices.containsKey(imei))
+    }
+
+    /** A SIM card's own switch turns it off and on at the server; a third card of a three-SIM box is refused. */
+    @Test
+    fun simCardSwitchTurnsTheCardOffAndOnAtTheServerAndRefusesAThird() {
+        signInWithUserDatabase("13800000311")
+        val imei = "861234567890311"
+        bind(imei)
+        val box = server.store.devices[imei]!!
+        box.cards.add(Store.Card().apply { imsi = "460030000000311"; this.imei = imei; slotNo = "2"; sipCode = "8000000311" })
+        DeviceManager.queryDeviceDelay("test", 0)
+        idleUntil { cards(imei).size == 3 }
+        CardInfoManager.onOffImsi(imei, box.cards.take(2).map { it.imsi }.toMutableList(), mutableListOf())
+        idleUntil { cards(imei).count { it.isEnabled } == 2 }
+
+        val switch = open(SimCardSettingActivity::class.java, "cardInfo" to cards(imei)[0]).findViewById<CompoundButton>(R.id.swtBtnCardEnable)
+        idleUntil { switch.isChecked }
+        switch.performClick()
+        idleUntil { box.cards[0].csImei.isEmpty() && !cards(imei)[0].isEnabled }
+        assertEquals("", box.cards[0].csImei)
+        switch.performClick()
+        idleUntil { box.cards[0].csImei.isNotEmpty() && cards(imei)[0].isEnabled }
+        assertTrue(box.cards[0].csImei.isNotEmpty())
+
+        val third = open(SimCardSettingActivity::class.java, "cardInfo" to cards(imei)[2])
+        val thirdSwitch = third.findViewById<CompoundButton>(R.id.swtBtnCardEnable)
+        thirdSwitch.performClick()
+        idleUntil { lastToast() == third.getString(R.string.device_details_sim_setting_limit) }
+        assertEquals(third.getString(R.string.device_details_sim_setting_limit), lastToast())
+        assertFalse(thirdSwitch.isChecked)
+        assertEquals("", box.cards[2].csImei)
     }
 
     @Test

@@ -6,9 +6,9 @@ import com.ixvonia.simbox.dbflow.models.CardInfoModel
 import com.ixvonia.simbox.util.ToastUtils
 import io.reactivex.disposables.Disposable
 
-internal class ImsiListCheckedAction(private val activity: SimCardSettingActivity, private val isChecked: Boolean) : (MutableList<CardInfoModel>) -> Unit {
+internal class ImsiListCheckedAction(private val activity: SimCardSettingActivity, private val isChecked: Boolean) : (List<CardInfoModel>) -> Unit {
 
-    override fun invoke(cardInfoList: MutableList<CardInfoModel>) {
+    override fun invoke(cardInfoList: List<CardInfoModel>) {
         val onImsiList = ArrayList<String>()
         val offImsiList = ArrayList<String>()
         for (model in cardInfoList) {

@@ -238,8 +238,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        mPresenter?.getAllEnabledCardsInfo(cardInfo?.imei) {
-        }
+        mPresenter?.getAllEnabledCardsInfo(cardInfo?.imei, ImsiListCheckedAction(this, isChecked))
     }
 
     /**
