@@ -199,17 +199,19 @@ class DialJobsTest {
         assertEquals("13512345678", next.getBundleExtra("OperContactActivity")!!.getString("number"))
     }
 
-    /** A5.5: the yellow-pages page shows the business number with its calls; a long press deletes one call. */
+    /** A5.5: the yellow-pages page shows the business name and number with its calls; a long press deletes one call. */
     @Test
     fun yellowPagesPageListsAndDeletesCallsOfTheNumber() {
         user("13800000704")
         call("95588", 1000); call("95588", 2000); call("13600002222", 3000)
+        SimboxLanguageManager.saveUserLocale(LanguageConstants.SIMPLIFIED_CHINESE)   // yellow-pages names are shown in Chinese only
         val act = Robolectric.buildActivity(YellowPagesNumberActivity::class.java, Intent()
             .putExtra("normalizedNumber", "+8695588").putExtra("imsi", imsi).putExtra("number", "95588")).setup().get()
         val list = act.findViewById<ListView>(R.id.mListView)
         idleUntil { list.adapter?.count == 2 }
         assertEquals(2, list.adapter.count)
         assertEquals("95588", act.findViewById<TextView>(R.id.mTvPhoneNumber).text.toString())
+        assertEquals("Bank hotline", act.findViewById<TextView>(R.id.mTvName).text.toString())
         list.onItemLongClickListener.onItemLongClick(list, null, 0, 0)
         okLatestDialog(R.id.tv_sure)
         idleUntil { callsOf("95588") == 1 }

@@ -301,6 +301,9 @@ class ContactScreensTest {
         idleUntil { (found.adapter?.count ?: 0) > 0 }
         assertEquals(1, found.adapter.count)
         assertTrue(found.isShown) // the results list stands outside the SIM pages that the search hides
+        val row = found.getChildAt(0)
+        assertEquals("Kim 13900003330", listOf(R.id.tvName, R.id.tvContactName, R.id.tvNumber).map { row.findViewById<TextView>(it) }
+            .filter { it.isShown }.joinToString(" ") { it.text.toString() })
         shadowOf(found).performItemClick(0)
         var next: Intent? = null
         idleUntil {

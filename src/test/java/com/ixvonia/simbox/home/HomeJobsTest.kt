@@ -210,6 +210,7 @@ class HomeJobsTest {
             Intent().putExtra(DialogActivity.KEY, DialogActivity.TYPE_LOGOUT)).setup()
         val notice = ShadowDialog.getLatestDialog()
         assertTrue(notice.isShowing)
+        assertEquals(withReset.get().getString(R.string.sip_code666), notice.findViewById<TextView>(R.id.dialog_content).text.toString())
         withReset.newIntent(Intent().putExtra(DialogActivity.KEY, DialogActivity.TYPE_NOTIFY_TWO_SIM_RULE))
         assertSame(notice, ShadowDialog.getLatestDialog())
         notice.findViewById<View>(R.id.dialog_no).performClick()

@@ -25,6 +25,7 @@ import com.ixvonia.simbox.view.activity.ChannelSwitchActivity
 import com.ixvonia.simbox.view.activity.DialSettingActivity
 import com.ixvonia.simbox.view.activity.NetworkUnconnectedActivity
 import com.ixvonia.simbox.view.activity.UserProtocolActivity
+import com.ixvonia.simbox.view.custom.EmptyView
 import com.ixvonia.simbox.view.custom.ExceptionView
 import com.ixvonia.simbox.view.custom.ExceptionViewManager
 import com.ixvonia.simbox.view.custom.ToolBar
@@ -69,16 +70,16 @@ class NetworkLanguageLogAndCallOptionsTest {
     fun aLostConnectionShowsTheOfflineBannerWhichOpensTheNoNetworkPage() {
         LinphoneManager.createAndStart(app)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val banner = ExceptionView(host)
-        host.setContentView(banner)
+        host.setContentView(EmptyView(host, EmptyView.Type.EMPTY_DIALING_HISTORY))   // as the home's empty pages hold the banner
+        val banner = host.findViewById<ExceptionView>(R.id.exceptionView)
         val manager = ExceptionViewManager()
         manager.onCreate()
         try {
             NetworkReceiver().onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true))
             val row = banner.findViewById<View>(R.id.llNetworkError)
-            idleUntil { row.visibility == View.VISIBLE }
-            assertEquals(View.VISIBLE, row.visibility)
+            idleUntil { row.isShown }
+            assertTrue(row.isShown)
             row.performClick()
             val next = shadowOf(host).nextStartedActivity
             assertEquals(NetworkUnconnectedActivity::class.java.name, next.component!!.className)
