@@ -101,6 +101,8 @@ public class Store {
     public final Map<String, Map<String, String>> marks = new ConcurrentHashMap<>();
     /** What the app reported (exceptions, events, feedback, call-quality scores, ...). */
     public final List<Map<String, Object>> reports = new ArrayList<>();
+    /** Files stored on the FTP side (log uploads): name -> bytes. */
+    public final Map<String, byte[]> ftpFiles = new ConcurrentHashMap<>();
     private int nextId = 10000;
 
     public synchronized String newId() {

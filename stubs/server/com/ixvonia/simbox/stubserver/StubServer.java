@@ -1,5 +1,5 @@
 // A small working replacement for the app's servers (BSS host, VoIP/TSS host, payment, app-update, DNS
-// resolver, web pages), run on this machine: in-process by the tests, or by its main() from the README.
+// resolver, web pages, the log-upload FTP server), run on this machine: in-process by the tests, or by its main() from the README.
 package com.ixvonia.simbox.stubserver;
 
 import com.google.gson.Gson;
@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,15 +18,29 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpFile;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 /**
  * The stand-in server. One HTTP listener serves every host of the app (their paths are disjoint);
- * what the app sends is kept in {@link #store} and answered from there.
+ * what the app sends is kept in {@link #store} and answered from there. An FTP listener on the same address,
+ * port 21 (the log upload's), keeps the files that the app stores there in {@code store.ftpFiles}.
  * <p>
  * Start in tests: {@code StubServer s = StubServer.shared()} (a free port; sets the app's one address
  * setting, system property {@code simbox.server}, to {@code s.baseUrl()}) before the app's classes read
@@ -183,6 +198,7 @@ public class StubServer {
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
     private ServerSocket socket;
     private ExecutorService pool;
+    private FtpServer ftp;
 
     public StubServer() {
         AccountHandlers.register(this);
@@ -248,6 +264,43 @@ public class StubServer {
             }
         });
         log("listening on " + baseUrl());
+        listenFtp();
+    }
+
+    /** The FTP side: port 21 and the account that UploadLogUtil logs in with; each stored file goes to the store. */
+    private void listenFtp() {
+        try {
+            FtpServerFactory f = new FtpServerFactory();
+            ListenerFactory l = new ListenerFactory();
+            l.setServerAddress(socket.getInetAddress().getHostAddress());
+            l.setPort(21);
+            f.addListener("default", l.createListener());
+            File home = Files.createTempDirectory("stub-ftp").toFile();
+            home.deleteOnExit();
+            BaseUser u = new BaseUser();
+            u.setName("FTP_USER");
+            u.setPassword("FTP_PASSWORD");
+            u.setHomeDirectory(home.getPath());
+            u.setAuthorities(Collections.singletonList(new WritePermission()));
+            f.getUserManager().save(u);
+            f.setFtplets(Collections.singletonMap("store", new DefaultFtplet() {
+                @Override
+                public FtpletResult onUploadEnd(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                    FtpFile file = session.getFileSystemView().getFile(request.getArgument());
+                    try (InputStream in = file.createInputStream(0)) {
+                        store.ftpFiles.put(file.getName(), readAll(in));
+                    }
+                    file.delete();
+                    return FtpletResult.DEFAULT;
+                }
+            }));
+            ftp = f.createServer();
+            ftp.start();
+            log("FTP on " + socket.getInetAddress().getHostAddress() + ":21");
+        } catch (Exception e) {
+            // port 21 taken (another server on this machine) or not ours to bind: HTTP goes on without FTP
+            log("no FTP side: " + e);
+        }
     }
 
     public int port() {
@@ -266,6 +319,7 @@ public class StubServer {
             // already closed
         }
         if (pool != null) pool.shutdownNow();
+        if (ftp != null) ftp.stop();
     }
 
     static void log(String msg) {

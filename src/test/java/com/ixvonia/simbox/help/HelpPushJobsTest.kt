@@ -218,6 +218,9 @@ class HelpPushJobsTest {
         assertTrue(screen.isFinishing)
         val sent = server.store.reports.single { it["kind"] == "feedback" }["what"].toString()
         assertTrue(sent, sent.contains("Calls drop after a minute") && sent.contains("/tss/fileserver/download/"))
+        // the logs follow by FTP (UploadLogUtil): a zip named after the account, on the server's FTP side
+        idleUntil { server.store.ftpFiles.keys.any { it.startsWith("8613800001303_") } }
+        assertEquals("PK", String(server.store.ftpFiles.entries.single { it.key.startsWith("8613800001303_") && it.key.endsWith(".zip") }.value.copyOf(2)))
     }
 
     @Test
@@ -230,57 +233,6 @@ class HelpPushJobsTest {
         val detail = open(HelpDetailActivity::class.java, detailIntent)
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.layoutShowNoCardDetail).visibility)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.layoutSuddenPowerDetail).visibility)
-    }
-
-    /** A small FTP receiver on the server setting's host, port 21 (the port UploadLogUtil uses): file name to bytes. */
-    private fun ftpReceiver(received: MutableMap<String, ByteArray>): java.net.ServerSocket {
-        val control = java.net.ServerSocket(21, 5, java.net.InetAddress.getByName(com.ixvonia.simbox.constants.Environment.host()))
-        Thread {
-            runCatching {
-                while (true) control.accept().use { c ->
-                    val out = java.io.PrintWriter(c.getOutputStream(), true)
-                    val inp = c.getInputStream().bufferedReader()
-                    var data: java.net.ServerSocket? = null
-                    out.print("220 ready\r\n"); out.flush()
-                    while (true) {
-                        val line = inp.readLine() ?: break
-                        val cmd = line.substringBefore(' ').uppercase()
-                        val reply = when (cmd) {
-                            "USER" -> "331 password"
-                            "PASS" -> "230 logged in"
-                            "PASV" -> {
-                                data = java.net.ServerSocket(0, 1, control.inetAddress)
-                                val p = data!!.localPort
-                                "227 Entering Passive Mode (${control.inetAddress.hostAddress.replace('.', ',')},${p / 256},${p % 256})"
-                            }
-                            "STOR" -> {
-                                out.print("150 go\r\n"); out.flush()
-                                data!!.accept().use { d -> received[line.substringAfter(' ')] = d.getInputStream().readBytes() }
-                                "226 stored"
-                            }
-                            "QUIT" -> "221 bye"
-                            else -> "200 ok"
-                        }
-                        out.print("$reply\r\n"); out.flush()
-                        if (cmd == "QUIT") break
-                    }
-                }
-            }
-        }.apply { isDaemon = true }.start()
-        return control
-    }
-
-    @Test
-    fun logsOfTheUserAreZippedAndSentByFtpToTheConfiguredHost() {
-        signIn("13800001304")
-        val received = java.util.concurrent.ConcurrentHashMap<String, ByteArray>()
-        ftpReceiver(received).use {
-            com.ixvonia.simbox.business.uploadlog.UploadLogUtil.uploadByDay(null, false)
-            idleUntil { received.isNotEmpty() }
-        }
-        val (name, bytes) = received.entries.single()
-        assertTrue(name, name.startsWith("8613800001304_") && name.endsWith(".zip"))
-        assertEquals("PK", String(bytes.copyOf(2)))
     }
 
     private fun receipts(): List<String> =
