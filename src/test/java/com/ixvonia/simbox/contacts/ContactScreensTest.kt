@@ -26,6 +26,7 @@ import com.ixvonia.simbox.view.dialog.EditNewTagDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +43,7 @@ import android.provider.ContactsContract
 import android.widget.CheckBox
 import com.ixvonia.simbox.ISyncContactService
 import com.ixvonia.simbox.TestSupport
+import com.ixvonia.simbox.stubserver.StubServer
 import com.ixvonia.simbox.business.subscription.service.SyncContactApiService
 import com.ixvonia.simbox.business.synccontact.service.SyncContactService
 import com.ixvonia.simbox.entity.ContactEntity
@@ -69,6 +71,8 @@ import com.ixvonia.simbox.business.synccontact.SyncContactManager
 class ContactScreensTest {
     companion object {
         private var users = 0
+        /** Started before the app, which takes the server's address when it starts. */
+        @BeforeClass @JvmStatic fun startServer() { StubServer.shared() }
     }
 
     private val imsi = "460011234500002"
@@ -77,6 +81,8 @@ class ContactScreensTest {
     @Before
     fun openUserDatabase() {
         val phone = "138000006" + (20 + users++)
+        // the phone's id (the login needs one)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "contacts-test-phone")
         userId = signIn(phone)
         DbHelper3.getInstance()?.destroy()
         DbHelper3.getInstance(phone) // the signed-in user's database, as the app opens it
@@ -273,7 +279,6 @@ class ContactScreensTest {
     /** The signed-in user binds a two-SIM box and switches its cards on; home opens on the contacts tab. */
     private fun contactsTabWithBox(imei: String, contacts: (List<String>) -> Unit): SimContactFragment {
         val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "contacts-test-phone")
         val imsis = TestSupport.bindBox(imei)
         contacts(imsis)
         val service = Robolectric.buildService(SyncContactService::class.java).create().get()
