@@ -1,5 +1,5 @@
 // Stand-in server: SIM boxes and their SIM cards (bind, unbind, list, rename, card on/off, card info,
-// data network, traffic sharing, commands to the box).
+// data network, traffic and data sharing, commands to the box).
 package com.ixvonia.simbox.stubserver;
 
 import com.google.gson.JsonArray;
@@ -25,6 +25,12 @@ final class DeviceHandlers {
         return out;
     }
 
+    /** The IMEI of the phone the request comes from. */
+    private static String phoneImei(StubServer.Req r) {
+        String imei = r.session().devsn.isEmpty() ? r.user().devsn : r.session().devsn;
+        return imei.isEmpty() ? "000000000000000" : imei;
+    }
+
     /** A box of this user, or a refusal. */
     static Store.Device myDevice(Store st, StubServer.Req r) throws Fail {
         Store.Device d = st.devices.get(r.need("imei"));
@@ -32,8 +38,8 @@ final class DeviceHandlers {
         return d;
     }
 
-    /** CardInfoRes of a card. */
-    static Map<String, Object> cardInfo(Store.Card c, Store.Device d) {
+    /** CardInfoRes of a card, as its box's owner (direction 0) or the account it is shared to (1) sees it. */
+    static Map<String, Object> cardInfo(Store.Card c, Store.Device d, int direction) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("imsi", c.imsi);
         m.put("imei", c.imei);
@@ -42,6 +48,7 @@ final class DeviceHandlers {
         m.put("phone", c.phone);
         m.put("onLine", "1");
         m.put("csImei", c.csImei);
+        m.put("csUserCode", c.csUserCode);
         m.put("csUseType", c.csImei.isEmpty() ? "" : "APP");
         m.put("csUseFlag", c.csImei.isEmpty() ? "0" : "1");
         m.put("slotNo", c.slotNo);
@@ -54,8 +61,8 @@ final class DeviceHandlers {
         m.put("loadState", "1");
         m.put("pin", 0);
         m.put("trafficShare", c.trafficShare);
-        m.put("trafficShareDirection", 0);
-        m.put("flowShare", c.trafficShare);
+        m.put("trafficShareDirection", direction);
+        m.put("flowShare", c.flowShare);
         m.put("networkStatus", c.networkStatus);
         m.put("receiverAppAccount", c.receiverAppAccount);
         m.put("usingStatus", c.csImei.isEmpty() ? 0 : 1);
@@ -89,7 +96,7 @@ final class DeviceHandlers {
         m.put("hotName", "");
         m.put("flowShare", 0);
         List<Map<String, Object>> cards = new ArrayList<>();
-        for (Store.Card c : d.cards) cards.add(cardInfo(c, d));
+        for (Store.Card c : d.cards) cards.add(cardInfo(c, d, 0));
         m.put("cardInfoList", cards);
         return m;
     }
@@ -183,8 +190,7 @@ final class DeviceHandlers {
 
         s.route("/bss/dsds/card/OnOffImsi", r -> {
             Store.Device d = myDevice(st, r);
-            String phoneImei = r.session().devsn.isEmpty() ? r.user().devsn : r.session().devsn;
-            if (phoneImei.isEmpty()) phoneImei = "000000000000000";
+            String phoneImei = phoneImei(r);
             List<String> on = strings(r.body().get("onImsiList"));
             List<String> off = strings(r.body().get("offImsiList"));
             List<Map<String, Object>> out = new ArrayList<>();
@@ -192,6 +198,7 @@ final class DeviceHandlers {
                 if (on.contains(c.imsi)) c.csImei = phoneImei;
                 else if (off.contains(c.imsi)) c.csImei = "";
                 else continue;
+                c.csUserCode = c.csImei.isEmpty() ? "" : r.user().account();
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("imsi", c.imsi);
                 m.put("csImei", c.csImei);
@@ -212,31 +219,51 @@ final class DeviceHandlers {
             throw new Fail("03210101", "Unknown IMSI");
         });
 
-        // Cards shared to this account from other accounts' boxes.
+        // Traffic share: the owner shares a card to an account (trafficShare 1, waiting), the account accepts it
+        // (2: the card's calls and SMS are its own) or refuses; either side ends it. Data share (flowShare) is
+        // the box's data channel, apart from it: one at a time.
+        // Cards shared to this account from other accounts' boxes, as this account sees them.
         s.route("/tss/css/sim/trafficShare/info/get", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Store.Device d : st.devices.values()) {
                 for (Store.Card c : d.cards) {
-                    if (c.trafficShare == 1 && c.receiverAppAccount.equals(r.user().account())) out.add(cardInfo(c, d));
+                    if (c.trafficShare != 0 && c.receiverAppAccount.equals(r.user().account())) out.add(cardInfo(c, d, 1));
                 }
             }
             return out;
         });
         s.route("/tss/css/sim/trafficShare/on", r -> {
             Store.Card c = myCard(st, r, r.need("sharedImsi"));
+            if (c.flowShare != 0) throw new Fail("03210209", "Data share of this card is on");
             c.trafficShare = 1;
             c.receiverAppAccount = r.str("receiverAppAccount");
             return shareResult(r);
         });
         s.route("/tss/css/sim/trafficShare/off", r -> {
-            Store.Card c = myCard(st, r, r.need("sharedImsi"));
+            Store.Card c = st.card(r.need("sharedImsi"));
+            if (c == null || !c.receiverAppAccount.equals(r.user().account())) c = myCard(st, r, r.need("sharedImsi"));
+            if (c.trafficShare == 2) { // the card's calls leave the account it was shared to
+                c.csImei = "";
+                c.csUserCode = "";
+            }
             c.trafficShare = 0;
             c.receiverAppAccount = "";
             return shareResult(r);
         });
-        s.route("/tss/css/sim/trafficShare/confirm", r -> shareResult(r));
+        s.route("/tss/css/sim/trafficShare/confirm", r -> {
+            Store.Card c = st.card(r.need("sharedImsi"));
+            if (c == null || c.trafficShare != 1 || !c.receiverAppAccount.equals(r.user().account())) {
+                throw new Fail("03210206", "The share has changed");
+            }
+            c.trafficShare = 2;
+            c.csImei = phoneImei(r);
+            c.csUserCode = r.user().account();
+            return shareResult(r);
+        });
         s.route("/tss/css/sim/flowShare/app/operate", r -> {
-            st.report("flowShare", r.body().toString());
+            Store.Card c = myCard(st, r, r.need("imsi"));
+            if (c.trafficShare != 0) throw new Fail("03210210", "Traffic share of this card is on");
+            c.flowShare = "1".equals(r.str("param")) ? 1 : 0;
             return shareResult(r);
         });
 

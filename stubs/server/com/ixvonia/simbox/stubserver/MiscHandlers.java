@@ -126,7 +126,7 @@ final class MiscHandlers {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("code", "0");
             m.put("message", "done");
-            m.put("data", "");
+            m.put("data", new LinkedHashMap<>()); // DiagnoseResponse.data: an object with nothing the app reads
             return m;
         };
         s.route("/tss/tsmanager/diagnose/on", diagnose);

@@ -70,9 +70,14 @@ public class Store {
         public String sipCode;
         /** IMEI of the phone the card is switched on for; empty = off. */
         public String csImei = "";
+        /** The account that uses the card for calls and SMS (the one that switched it on, or the share's receiver). */
+        public String csUserCode = "";
         public int networkStatus = 0;
+        /** Traffic share to receiverAppAccount: 0 none, 1 waiting for the receiver, 2 accepted. */
         public int trafficShare = 0;
         public String receiverAppAccount = "";
+        /** Data share of the box's data channel: 0 off, 1 on. */
+        public int flowShare = 0;
         public String voiceMailInd = "0";
     }
 

@@ -259,6 +259,14 @@ class DeviceJobsTest {
         idleUntil { refused != null }
         assertEquals("03210144", refused)
         assertTrue(server.store.devices.containsKey(imei))
+
+        // the screen takes the card as the server reports it, waiting for the receiver: its share entry ends the share
+        idleUntil { settings.cardInfo?.receiverAppAccount == "8613800000399" }
+        assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.llEndShare).visibility)
+        settings.findViewById<View>(R.id.shareCardSetting).performClick()
+        confirm()
+        idleUntil { settings.isFinishing }
+        assertEquals(0, stored.trafficShare)
     }
 
     @Test

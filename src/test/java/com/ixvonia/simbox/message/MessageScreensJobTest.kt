@@ -21,6 +21,7 @@ import com.ixvonia.simbox.dbflow.models.PhoneModel
 import com.ixvonia.simbox.linphone.LinphoneManager
 import com.ixvonia.simbox.stubserver.StubServer
 import com.ixvonia.simbox.util.DataFormatUtil
+import com.ixvonia.simbox.util.DeviceManager
 import com.ixvonia.simbox.util.SipPhoneUtil
 import com.ixvonia.simbox.view.activity.HomeActivity
 import com.ixvonia.simbox.view.activity.MessageChatActivity
@@ -41,8 +42,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
  * Message screens (A7.1-A7.5) for a signed-in user with a bound two-SIM box, the SIP core registered
@@ -139,6 +143,16 @@ class MessageScreensJobTest {
         val stored = { SQLite.select().from(MessageModel::class.java).where(MessageModel_Table.token.eq(token)).querySingle() }
         idleUntil { stored()?.status == 1 }
         assertEquals(1, stored()!!.status)
+
+        // Resend on the failed row sends it again through the card, whose user the device list reports (refreshed
+        // as the SIP service does once registered)
+        DeviceManager.queryDeviceDelay("LINPHONE_REGISTION_SUCCESS_DEVICE", 0)
+        idleUntil { CardInfoManager.getCacheCards().first { it.imsi == imsi }.csUserCode == "8613900000402" }
+        ShadowSettings.setCanDrawOverlays(true)
+        row(screen.findViewById(R.id.recyclerView), 0).findViewById<View>(R.id.img_tip).performClick()
+        Shadow.extract<ShadowWindowManagerImpl>(screen.windowManager).views.last().performClick()
+        idleUntil { lc.sentMessages.size == 2 }
+        assertEquals(listOf("hello box", "hello box"), lc.sentMessages.map { it.text })
     }
 
     /** A7.3 refusals: an invalid number sends nothing; with SIP down the SMS is kept unsent (status 1) and nothing goes out. */
