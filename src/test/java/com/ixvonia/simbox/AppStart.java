@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,13 +93,13 @@ public class AppStart {
         for (int i = 0; i < steps && intent != null; i++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            idle();
+            idle(activity, clicks);
             String screen = activity.getClass().getSimpleName();
             shot(activity, dir, i, screen);
             chain.add(screen);
             Intent next = shadowOf(activity).getNextStartedActivity();
             while (next == null && !clicks.isEmpty() && click(activity, clicks.remove(0))) {
-                idle();
+                idle(activity, clicks);
                 shot(activity, dir, i, screen + "-after-click");
                 next = shadowOf(activity).getNextStartedActivity();
             }
@@ -120,28 +119,20 @@ public class AppStart {
         }
     }
 
-    private static void idle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+    /** Runs the main looper until the screen has started the next activity or shows the view of the next click, or 30 s pass. */
+    private static void idle(Activity activity, List<String> clicks) {
+        TestSupport.INSTANCE.idleUntil(30_000, () -> shadowOf(activity).peekNextStartedActivity() != null
+                || !clicks.isEmpty() && view(activity, clicks.get(0).split("=")[0]) != null);
     }
 
     private static boolean click(Activity activity, String what) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         String text = null;
         if (what.contains("=")) {
             // ID=TEXT types TEXT into the field with that id
             text = what.substring(what.indexOf('=') + 1);
             what = what.substring(0, what.indexOf('='));
         }
-        View v = find(root, what, activity);
-        if (v == null && root != activity.getWindow().getDecorView()) v = find(activity.getWindow().getDecorView(), what, activity);
+        View v = view(activity, what);
         if (v == null) {
             System.out.println("START: nothing shows '" + what + "' on " + activity.getClass().getSimpleName());
             return false;
@@ -149,6 +140,14 @@ public class AppStart {
         if (text != null) ((TextView) v).setText(text);
         else v.performClick();
         return true;
+    }
+
+    /** The view showing this text or with this id, on the dialog over the screen first. */
+    private static View view(Activity activity, String what) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View v = find(root, what, activity);
+        return v == null && root != activity.getWindow().getDecorView() ? find(activity.getWindow().getDecorView(), what, activity) : v;
     }
 
     private static View find(View v, String what, Activity activity) {

@@ -12,8 +12,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.IpPrefix;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.RouteInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,11 +32,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InterfaceAddress;
+import java.net.NetworkInterface;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,19 +119,26 @@ public class Host extends ShadowInstrumentation {
     private Service service(ComponentName name, Intent intent) {
         Service service = running.get(name);
         if (service == null) {
+            ServiceController<? extends Service> controller;
             try {
-                service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create().get();
+                controller = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            // recorded before its onCreate: the controller runs the main looper, where later requests for it wait
+            service = controller.get();
             running.put(name, service);
+            controller.create();
             List<Runnable> connect = waiting.remove(name);
             if (connect != null) connect.forEach(Runnable::run);
         }
         return service;
     }
 
-    /** A connected Wi-Fi network with internet, as a phone on Wi-Fi has (Robolectric's has no internet). */
+    /**
+     * A connected Wi-Fi network with internet, as a phone on Wi-Fi has (Robolectric's has no internet, and a
+     * connected mobile network that this machine has not), with this machine's address, gateway and DNS servers.
+     */
     public static void connectNetwork() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -128,6 +148,31 @@ public class Host extends ShadowInstrumentation {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        shadowOf(cm).removeNetwork(ShadowNetwork.newInstance(ConnectivityManager.TYPE_MOBILE));
+        shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), link());
+    }
+
+    /** This machine's link: the interface of its default route with its addresses, the route's gateway, the DNS servers. */
+    private static LinkProperties link() {
+        LinkProperties link = new LinkProperties();
+        try {
+            for (String line : Files.readAllLines(Paths.get("/proc/net/route"))) {
+                String[] f = line.trim().split("\\s+");
+                if (!f[1].equals("00000000")) continue;
+                int gateway = Integer.parseUnsignedInt(f[2], 16);
+                link.setInterfaceName(f[0]);
+                link.addRoute(new RouteInfo(new IpPrefix(InetAddress.getByAddress(new byte[4]), 0), InetAddress.getByAddress(
+                        new byte[] {(byte) gateway, (byte) (gateway >> 8), (byte) (gateway >> 16), (byte) (gateway >> 24)}), f[0]));
+                for (InterfaceAddress address : NetworkInterface.getByName(f[0]).getInterfaceAddresses()) link.addLinkAddress(new LinkAddress(address));
+                break;
+            }
+            for (String line : Files.readAllLines(Paths.get("/etc/resolv.conf"))) {
+                if (line.startsWith("nameserver")) link.addDnsServer(InetAddress.getByName(line.split("\\s+")[1]));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return link;
     }
 
     /**

@@ -4,11 +4,15 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import androidx.work.WorkManager
+import com.ixvonia.sdk.common.network.NetworkReceiver
 import com.ixvonia.simbox.business.synccontact.SyncContactManager
 import com.ixvonia.simbox.business.tempContact.worker.CheckLocalOutOfTimeWorker
 import com.ixvonia.simbox.linphone.LinphoneManager
+import com.ixvonia.simbox.linphone.UIThreadDispatcher
+import com.ixvonia.simbox.receiver.ScreenLockReceiver
 import com.ixvonia.simbox.stubserver.StubServer
 import com.ixvonia.simbox.util.SipPhoneUtil
+import com.ixvonia.simbox.view.activity.CallActivity
 import com.ixvonia.simbox.view.activity.HomeActivity
 import com.ixvonia.simbox.view.activity.SplashActivity
 import org.junit.Assert.assertEquals
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -47,13 +52,27 @@ class StartHostTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "start-host-phone")
     }
 
-    /** A returning user's consent runs the app's start-up, which starts the SIP service; it registers the user's account. */
+    /**
+     * A returning user's consent runs the app's start-up, which starts the SIP service; it registers the user's
+     * account. Each of the app's services exists once: one receiver of each kind, one call screen for a call.
+     */
     @Test
     fun consentStartsTheSipServiceWhichRegistersTheAccount() {
         val user = StubServer.shared().store.users[TestSupport.signIn("13900000031")]!!
         Host.agree()
+        val imsi = TestSupport.bindBox("861234567890031")[0]
         TestSupport.idleUntil { SipPhoneUtil.getCurrentLinphoneState() == 2 }
         assertEquals(user.sipCode, LinphoneManager.getLc()!!.defaultProxyConfig.identity.userName)
+        var done = false
+        UIThreadDispatcher.dispatchLp { done = true }
+        TestSupport.idleUntil { done }
+        val receivers = shadowOf(app).registeredReceivers.map { it.broadcastReceiver.javaClass }
+        assertEquals(1, receivers.count { it == NetworkReceiver::class.java })
+        assertEquals(1, receivers.count { it == ScreenLockReceiver::class.java })
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        LinphoneManager.getLc()!!.receiveCall("sip:box@localhost", mapOf("phone_num" to "13800000031", "phone_imsi" to imsi, "phone_token" to "in31"))
+        TestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(1, generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == CallActivity::class.java.name })
         LinphoneManager.destroy()
     }
 
@@ -73,6 +92,7 @@ class StartHostTest {
         val work = WorkManager.getInstance(app)
         TestSupport.idleUntil { work.getWorkInfosForUniqueWork(CheckLocalOutOfTimeWorker.OneTimeWorkRequest).get().isNotEmpty() }
         assertTrue(work.getWorkInfosForUniqueWork(CheckLocalOutOfTimeWorker.OneTimeWorkRequest).get().isNotEmpty())
+        LinphoneManager.destroy()
     }
 
     /** Another app's "view tel:" intent reaches the start screen, which passes the number on to home. */

@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowToast
 object TestSupport {
     val server: StubServer get() = StubServer.shared()
 
-    /** Idles the main looper (the app hands replies to it) until [what] holds or 10 s pass. */
-    fun idleUntil(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+    /** Idles the main looper (the app hands replies to it) until [what] holds or [ms] (10 s) pass. */
+    fun idleUntil(ms: Long = 10_000, what: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
         while (!what() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
         }

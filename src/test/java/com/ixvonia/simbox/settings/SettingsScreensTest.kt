@@ -6,8 +6,10 @@ import android.os.Build
 import android.provider.Settings
 import android.view.View
 import android.widget.Switch
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.ixvonia.simbox.Host
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.TestSupport.await
 import com.ixvonia.simbox.TestSupport.idleUntil
@@ -22,6 +24,7 @@ import com.ixvonia.simbox.business.linphone.LinphoneVoiceManager
 import com.ixvonia.simbox.business.statistics.StatisticsManager
 import com.ixvonia.simbox.business.subscription.service.SyncContactApiService
 import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.constants.Environment
 import com.ixvonia.simbox.stubserver.StubServer
 import com.ixvonia.simbox.util.EchoCancelUtil
 import com.ixvonia.simbox.util.SharedPreferencesUtils
@@ -29,6 +32,7 @@ import com.ixvonia.simbox.util.Utils
 import com.ixvonia.simbox.view.activity.AboutUsActivity
 import com.ixvonia.simbox.view.activity.CallSecretaryActivity
 import com.ixvonia.simbox.view.activity.ChannelSwitchActivity
+import com.ixvonia.simbox.view.activity.CheckNetWorkActvity
 import com.ixvonia.simbox.view.activity.DebugSetting
 import com.ixvonia.simbox.view.activity.DialSettingActivity
 import com.ixvonia.simbox.view.activity.GeneralSettingActivity
@@ -97,6 +101,23 @@ class SettingsScreensTest {
         assertEquals(DialSettingActivity::class.java.name, nextStarted()?.component?.className)
         hub.findViewById<View>(R.id.tvAboutUs).performClick()
         assertEquals(AboutUsActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    /** The network check, opened from settings on Wi-Fi, shows the link and pings the server. */
+    @Test
+    fun networkCheckShowsTheLinkAndPingsTheServer() {
+        Host.connectNetwork()
+        signIn("13800000910")
+        val hub = open(SettingActivity::class.java)
+        while (nextStarted() != null) Unit
+        hub.findViewById<View>(R.id.networkCheck).performClick()
+        val check = open(CheckNetWorkActvity::class.java, nextStarted())
+        assertTrue(check.findViewById<TextView>(R.id.deviceInfo).text.startsWith("IP:["))
+        check.findViewById<View>(R.id.networkCheck).performClick()
+        val result = check.findViewById<TextView>(R.id.tvResult)
+        idleUntil { result.text.contains("成功") }
+        assertTrue(result.text.contains("${Environment.host()}:"))
+        assertTrue(result.text.contains("成功"))
     }
 
     @Test
