@@ -531,7 +531,7 @@ object AccessManagerImpl : AccessManager {
         var result: AccessAddressRes? = null;
         // Keeps the last entry matching both values, and returns null when none match.
         for (item in allAccessAddress) {
-            if (item.publicip == ip && item.realPort.toString() == port) {
+            if (item.realIp == ip && item.realPort.toString() == port) {
                 result = item;
             }
         }
