@@ -101,11 +101,11 @@ public class QuickUserLoginRequest extends BaseRequest {
         // This does not call super.toString(), so base-class fields are absent from this output.
         return  "QuickUserLoginRequest{" +
                 ", clientId='" + clientId + '\'' +
-                ", clientSecret='" + clientSecret + '\'' +
+                ", clientSecret='" + (clientSecret == null ? null : "***") + '\'' +
                 ", userCode='" + userCode + '\'' +
                 ", loginType='" + loginType + '\'' +
                 ", enterpriseCode='" + enterpriseCode + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "***") + '\'' +
                 ", randomKey='" + randomKey + '\'' +
                 ", randomId='" + randomId + '\'' +
                 ", channelType='" + channelType + '\'' +
