@@ -78,6 +78,6 @@ class BSSLoginRequest : SBBaseRequest {
     }
 
     override fun toString(): String {
-        return "BSSLoginRequest(countryCode='$countryCode', userCode='$userCode', password='$password', imei='$imei', loginType='$loginType', msgCode='$msgCode', channelType='$channelType', clientId='$clientId', clientSecret='$clientSecret', enterpriseCode='$enterpriseCode')"
+        return "BSSLoginRequest(countryCode='$countryCode', userCode='$userCode', password='***', imei='$imei', loginType='$loginType', msgCode='$msgCode', channelType='$channelType', clientId='$clientId', clientSecret='***', enterpriseCode='$enterpriseCode')"
     }
 }
