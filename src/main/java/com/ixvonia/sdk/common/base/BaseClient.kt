@@ -52,9 +52,11 @@ open class BaseClient {
             .setConverterFactory(GsonConverterFactory.create())
         // Init replaces the shared RxNetClient's config, so the latest caller's settings apply to
         // its retrofit instance.
-        RxNetClient.getInstance().init(rxNetConfig)
-        // Read right after init so this service is built from the config just set.
-        val retrofit = RxNetClient.getInstance().retrofit
+        val retrofit = synchronized(RxNetClient.getInstance()) {
+            RxNetClient.getInstance().init(rxNetConfig)
+            // Read right after init so this service is built from the config just set.
+            RxNetClient.getInstance().retrofit
+        }
         return retrofit.create(clz)
     }
 

@@ -134,8 +134,11 @@ public class GMClient {
                 .setConverterFactory(FastJsonConverterFactory.create());
 
         RxNetClient rxNetClient = RxNetClient.getInstance();
-        rxNetClient.init(rxNetConfig);
-        Retrofit retrofit = rxNetClient.getRetrofit();
+        Retrofit retrofit;
+        synchronized (rxNetClient) {
+            rxNetClient.init(rxNetConfig);
+            retrofit = rxNetClient.getRetrofit();
+        }
         return retrofit.create(cls);
     }
 
