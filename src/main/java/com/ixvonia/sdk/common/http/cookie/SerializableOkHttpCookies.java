@@ -34,6 +34,7 @@ public class SerializableOkHttpCookies implements Serializable {
      * Field order must match readObject exactly.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
+        Cookie cookies = getCookies();
         out.writeObject(cookies.name());
         out.writeObject(cookies.value());
         out.writeLong(cookies.expiresAt());
