@@ -112,6 +112,7 @@ class DownloadTask private constructor() {
         // Disposes any earlier subscription first, so two read loops never write the same temp
         // file at once.
         release()
+        currentRetryTime = 0
         // PROGRESS is set and reported before the request is subscribed.
         downloadInfo!!.state = DownloadState.PROGRESS.state
         if (downloadCallBack != null) {
@@ -148,9 +149,9 @@ class DownloadTask private constructor() {
                         file.seek(downloadInfo!!.tempLength)//设置从哪里开始写
                         //跳过已下载的字节
                        skipFully(inputStream, downloadInfo!!.tempLength)
-                        // A null disposable counts as disposed, so the loop ends once pauseTask or
-                        // waitTask disposes and clears it.
-                        while (!isDisposed) {
+                        // The loop ends once this subscription is cancelled, as when pauseTask or
+                        // waitTask disposes it.
+                        while (!e.isCancelled) {
                             len = inputStream!!.read(buffers)
                             if (len == -1) {
                                 break
@@ -172,7 +173,7 @@ class DownloadTask private constructor() {
                                     var currentTime = System.currentTimeMillis()
                                     if (currentTime - lastBackTime >= mCallbackProgressMinIntervalMillis) {
                                         lastBackTime = currentTime
-                                        e.onNext(downloadInfo!!)
+                                        e.onNext(DownloadInfo(downloadInfo!!))
                                     }
                                 }
                             }
@@ -183,9 +184,9 @@ class DownloadTask private constructor() {
                             }
                         }
                         Log.e("info", "isDisposed   " + isDisposed)
-                        // A paused or waiting task also leaves the loop through isDisposed, so
-                        // only a loop that was not disposed marks COMPLETED.
-                        if (!isDisposed) {
+                        // A paused or waiting task also leaves the loop through cancellation, so
+                        // only a loop that was not cancelled marks COMPLETED.
+                        if (!e.isCancelled) {
                             downloadInfo?.state = DownloadState.COMPLETED.state
                             mHandler.post {
                                 if (downloadCallBack != null) {
@@ -199,9 +200,9 @@ class DownloadTask private constructor() {
                     } catch (ee: Exception) {
                         Log.e("info", "Exception " + ee)
                         ee.printStackTrace()
-                        // Errors raised after dispose are dropped instead of reaching the error
-                        // callback.
-                        if (!isDisposed)
+                        // Errors raised after this subscription is cancelled are dropped instead
+                        // of reaching the error callback.
+                        if (!e.isCancelled)
                             e.onError(ee)
                     } finally {
                         try {
@@ -219,16 +220,15 @@ class DownloadTask private constructor() {
                     errors.flatMap { throwable ->
                         currentRetryTime++
                         Log.e("info", "currentRetryTime = " + currentRetryTime + "    maxRetryTimes  = " + maxRetryTimes);
-                        // currentRetryTime counts every error this task has seen and is not reset
-                        // here. With maxRetryTimes 0, the first error fails at once.
+                        // currentRetryTime counts the errors since the last start. With
+                        // maxRetryTimes 0, the first error fails at once.
                         if (currentRetryTime > maxRetryTimes) {
                             return@flatMap Flowable.error<Long>(throwable)
                         }
-                        val flowable = Flowable.timer(retryInitTime, TimeUnit.MILLISECONDS);
-                        // The delay grows linearly and the grown value stays on the task. With
+                        // The delay grows linearly with currentRetryTime. With
                         // defaults, the waits are 1000, 3000 and 5000 ms for maxRetryTimes 3, and
                         // the fourth error is passed on.
-                        retryInitTime += retryIntervalTime//每次重试发起请求的时间间隔
+                        val flowable = Flowable.timer(retryInitTime + (currentRetryTime - 1) * retryIntervalTime, TimeUnit.MILLISECONDS)//每次重试发起请求的时间间隔
                         flowable
                     }
                 }
@@ -264,13 +264,19 @@ class DownloadTask private constructor() {
 
 
     /**
-     * Returns the same stream after skipping howMany bytes. A zero or negative count skips
-     * nothing.
+     * Returns the same stream after skipping howMany bytes, or up to the end of the stream. A
+     * zero or negative count skips nothing.
      */
     internal fun skipFully(inputStream: InputStream, howMany: Long): InputStream {
         var mHowMany = howMany
         while (mHowMany > 0) {
-            mHowMany -= inputStream.skip(mHowMany)
+            val skipped = inputStream.skip(mHowMany)
+            if (skipped > 0) {
+                mHowMany -= skipped
+            } else {
+                if (inputStream.read() == -1) break
+                mHowMany--
+            }
         }
         return inputStream
     }
