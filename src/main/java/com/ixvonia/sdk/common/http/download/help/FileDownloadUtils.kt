@@ -41,7 +41,7 @@ object FileDownloadUtils {
             urlShort = urlShort.substring(0, index)
         }
         index = urlShort.lastIndexOf(".")
-        if (index != -1) {
+        if (index != -1 && index > urlShort.lastIndexOf("/")) {
             append += urlShort.substring(index)
         }
         return append
