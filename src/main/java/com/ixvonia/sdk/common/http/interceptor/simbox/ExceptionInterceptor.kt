@@ -96,9 +96,8 @@ class ExceptionInterceptor : Interceptor {
         if (code != "200") {
             val description: String = result["message"].toString()
             val paramsJson: JSONObject? = if(params != null) {
-                // Non-JSON request parameters throw here, and the catch in createParams drops the
-                // report.
-                JSON.parseObject(params)
+                // Non-JSON request parameters are reported as null.
+                try { JSON.parseObject(params) } catch (e: Exception) { null }
             }else{
                 null
             }
@@ -155,7 +154,7 @@ class ExceptionInterceptor : Interceptor {
                 //所有错误BSS统一上报
                 val description = result["resultDesc"].toString()
                 val resultJson: JSONObject? = if(params != null) {
-                    JSON.parseObject(params)
+                    try { JSON.parseObject(params) } catch (e: Exception) { null }
                 }else{
                     null
                 }
