@@ -61,21 +61,26 @@ object NetworkManager {
     fun ping(
         address: String = com.ixvonia.simbox.constants.Environment.host(),
         cmd: String = "ping -c 1 -w 2"): Boolean {
+        var process: Process? = null
         try {
-            val process = Runtime.getRuntime().exec("$cmd $address")
+            process = Runtime.getRuntime().exec("$cmd $address")
             val inputStream = process.inputStream
             val inputStreamReader = InputStreamReader(inputStream)
             val bufferedReader = LineNumberReader(inputStreamReader)
             var output = ""
             // Drains stdout to end of stream before waitFor, so the child process cannot block on
             // a full output pipe and hang the wait.
-            while (true) {
-                 output += bufferedReader.readLine() ?: break
+            bufferedReader.use {
+                while (true) {
+                     output += it.readLine() ?: break
+                }
             }
             return process.waitFor() == 0
 
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            process?.destroy()
         }
         return false
     }
