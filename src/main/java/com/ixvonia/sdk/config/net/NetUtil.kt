@@ -82,6 +82,7 @@ object NetUtil {
                     // Only the "data" object is written to the file, and only on this result code.
                     if (resultCode == "00000000") {
                         val fileContent = jsonObject.asJsonObject.getAsJsonObject("data").toString()
+                        `in`.close()
                         `in` = BufferedInputStream(ByteArrayInputStream(fileContent.toByteArray()))
                         bytes = `in`.read(buffer)
                         while (bytes != -1) {
@@ -100,6 +101,8 @@ object NetUtil {
                 e.printStackTrace()
             } catch (e: IOException) {
                 e.printStackTrace()
+            } catch (e: RuntimeException) {
+                e.printStackTrace()
             } finally {
                 // Each stream is closed in its own try, so a failure closing one still lets the
                 // other close.
@@ -113,6 +116,7 @@ object NetUtil {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+                conn?.disconnect()
             }
             Log.d("NetUtil","get_cfg_table end")
         }
