@@ -30,9 +30,10 @@ object ConfigParser {
                 // Without needCopy the cache path is returned whether or not the file exists;
                 // fileIsExist can check it.
                 if (needCopy) {
-                    val istr = it.assets.open(fileName)
-                    // Overwrites any file already cached under the same name.
-                    istr.copyTo(FileOutputStream(file))
+                    it.assets.open(fileName).use { istr ->
+                        // Overwrites any file already cached under the same name.
+                        FileOutputStream(file).use { ostr -> istr.copyTo(ostr) }
+                    }
                 }
                 Log.i(TAG, "load assets file success:$fileName")
 
@@ -83,7 +84,7 @@ object ConfigParser {
         val intLoad = Properties()
         // Reads as UTF-8 rather than the Properties default of ISO-8859-1. A failure here
         // propagates to the caller.
-        intLoad.load(InputStreamReader(FileInputStream(file), "UTF-8"))
+        InputStreamReader(FileInputStream(file), "UTF-8").use { intLoad.load(it) }
         for (entry in intLoad.entries) {
             try {
                 // Keys and values are trimmed; put replaces any existing entry with the same key.
