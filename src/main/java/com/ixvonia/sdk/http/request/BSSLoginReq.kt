@@ -31,7 +31,7 @@ class BSSLoginReq() : BaseRequest() {
     private var enterpriseCode = SBConstants.sbConfig.enterpriseCode
 
     override fun toString(): String {
-        return "BSSLoginReq(countryCode='$countryCode', userCode='$userCode', password='$password', imei='$imei', loginType='$loginType', msgCode='$msgCode', channelType='$channelType', clientId='$clientId', clientSecret='$clientSecret', enterpriseCode='$enterpriseCode')"
+        return "BSSLoginReq(countryCode='$countryCode', userCode='$userCode', password='***', imei='$imei', loginType='$loginType', msgCode='$msgCode', channelType='$channelType', clientId='$clientId', clientSecret='***', enterpriseCode='$enterpriseCode')"
     }
 
 }
