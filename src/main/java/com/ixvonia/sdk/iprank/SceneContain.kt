@@ -32,6 +32,9 @@ class SceneContain(ipListEnabled: MutableList<IpAddress>,
         resetEnabledIpList()
         Timber.d("第"+count+"次 可尝试ip列表 ："+ipListEnabled)
         if(ipListEnabled.isEmpty()){
+            if(count < MAX_COUNT){
+                probePreferredIp()
+            }
             return
         }
         probeDisposable = Observable.fromIterable(ipListEnabled)
