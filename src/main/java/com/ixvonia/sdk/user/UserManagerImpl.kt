@@ -53,13 +53,15 @@ object UserManagerImpl : UserManager {
 
     override fun getUserInfo(): UserInfo {
 
-        if (user == null) {
+        var current = user
+        while (current == null) {
             synchronized(this) {
                 initUserInfo()
             }
+            current = user
         }
 
-        return user!!
+        return current
     }
 
     private fun initUserInfo() {
@@ -108,7 +110,7 @@ object UserManagerImpl : UserManager {
     }
 
     private fun updateUserInfo() {
-        user = UserInfo()
+        var info = UserInfo()
 
         val userInfos = SharedPreferencesUtils.getString(UKSDKManager.getApp() as Context,
                 KEY_LOGIN_USER_INFO, "")
@@ -132,13 +134,14 @@ object UserManagerImpl : UserManager {
                 val mvnoCode = userJson.optString("mvnoCode")
                 val orgCode = userJson.optString("orgCode")
 
-                user = UserInfo(pwd, countryCode, userCode, loginType, loginCode, accessToken, userId, deviceId
+                info = UserInfo(pwd, countryCode, userCode, loginType, loginCode, accessToken, userId, deviceId
                         , sipPwd, sipCode, orgId, mvnoId, mvnoCode,orgCode)
 
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
+        user = info
     }
 
     internal fun setUserInfo(userInfo: UserInfo) {
