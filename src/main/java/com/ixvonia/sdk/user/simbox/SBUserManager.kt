@@ -311,6 +311,11 @@ object SBUserManager {
                         "KEY_ACCESS_TOKEN",
                         it.data!!.userLoginVO!!.accessToken
                 )
+                SharedPreferencesUtils.putString(
+                        UKSDKManager.app,
+                        "KEY_LOGIN_USER_INFO",
+                        JSON.toJSONString(UKSDKManager.userManager.sbUserManager.userInfo)
+                )
             }
             .getDisposable(callBack)
     }
