@@ -24,8 +24,8 @@ import com.ixvonia.simbox.util.Utils
  */
 class AllCardListAdapter : BaseQuickAdapter<CardInfoModel, BaseViewHolder>(R.layout.item_my_sim_card) {
     /**
-     * Both backgrounds are loaded once per adapter and reused for every row instead of being
-     * looked up on each bind.
+     * Both backgrounds are loaded once per adapter; each bind gives the row its own copy built
+     * from their shared state instead of looking them up again.
      */
     private val whiteBg = Utils.getApp().getDrawable(R.color.white)
     private val grayBg = Utils.getApp().getDrawable(R.color.bg_color)
@@ -50,10 +50,11 @@ class AllCardListAdapter : BaseQuickAdapter<CardInfoModel, BaseViewHolder>(R.lay
         // them.
         helper?.itemView?.isEnabled = cardState != PinLocking
         helper?.getView<ImageView>(R.id.ivCardType)?.apply {
-            // Leave the icon untouched when the IMSI is unknown
-            item.imsi?.let { imsi ->
+            // Show the default icon when the IMSI is unknown
+            item.imsi.let { imsi ->
                 setImageResource(
                     when {
+                        imsi == null -> R.mipmap.sim_default_outline_unchecked
                         imsi.isTelecom() -> R.mipmap.sim_dianxin_outline_unchecked
                         imsi.isUnicom() -> R.mipmap.sim_liantong_outline_unchecked
                         imsi.isMobile() -> R.mipmap.sim_yidong_outline_unchecked
@@ -87,7 +88,7 @@ class AllCardListAdapter : BaseQuickAdapter<CardInfoModel, BaseViewHolder>(R.lay
         }
 
         helper?.getView<ConstraintLayout>(R.id.clCard)?.apply {
-            background = if (canUse) whiteBg else grayBg
+            background = (if (canUse) whiteBg else grayBg)?.constantState?.newDrawable()
         }
         helper?.getView<TextView>(R.id.tvSharing)?.apply {
             LogUtils.d(item.trafficShareDirection,item.trafficShare)
