@@ -252,6 +252,9 @@ public class BatchDeletionAdapter extends BaseAdapter{
     public void swapAlphaIndexerCursor(String array[]) {
         // Each character of the joined strings becomes one section, so {"#", "A", "B"} gives the
         // alphabet "#AB". Sections are still read from column 1 of the current cursor.
+        if (alphaIndexer != null) {
+            alphaIndexer.setCursor(null);
+        }
         alphaIndexer = null;
         StringBuffer stringBuffer = new StringBuffer();
         for (String string : array) {

@@ -162,6 +162,7 @@ public class CustomContactAdapter extends BaseAdapter {
      * A, B and C. The indexer reads column 1 of the current cursor.
      */
     public void swapAlphaIndexerCursor(String[] searchStr){
+        if(alphaIndexer!=null) alphaIndexer.setCursor(null);
         alphaIndexer = null;
         StringBuffer buffer = new StringBuffer();
         for(String word : searchStr){

@@ -68,6 +68,7 @@ public class FastContactAdapter extends BaseAdapter {
      * The indexer reads column 1 of the current cursor.
      */
     public void swapAlphaIndexerCursor(String[] searchStr){
+        if(alphaIndexer!=null) alphaIndexer.setCursor(null);
         alphaIndexer = null;
         StringBuffer buffer = new StringBuffer();
         for(String word : searchStr){

@@ -362,6 +362,7 @@ public class MultiSelectBlacklistContactAdapter extends BaseAdapter {
         // The titles are joined, so {"#","A","B"} becomes "#AB" with three sections. A title
         // longer than one character adds one section per character. This indexer reads column 1,
         // not column 2.
+        if (alphaIndexer != null) alphaIndexer.setCursor(null);
         alphaIndexer = null;
         StringBuffer alphabet = new StringBuffer();
         for (String key : groupTitle) {

@@ -212,6 +212,7 @@ public class SelectContactAddTagAdapter extends BaseAdapter {
      * Each character becomes one section, so each target should be a single character.
      */
     public void swapAlphaIndexerCursor(String[] targets) {
+        if(alphaIndexer != null) alphaIndexer.setCursor(null);
         alphaIndexer = null ;
         StringBuffer stringBuffer = new StringBuffer() ;
         for(String t : targets){

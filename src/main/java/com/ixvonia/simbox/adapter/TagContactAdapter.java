@@ -61,6 +61,7 @@ public class TagContactAdapter extends BaseAdapter {
         alphaIndexer.setCursor(cursor);
     }
     public void swapAlphaIndexerCursor(String[] targets) {
+        if(alphaIndexer != null) alphaIndexer.setCursor(null);
         alphaIndexer = null ;
         StringBuffer stringBuffer = new StringBuffer() ;
         for(String t : targets){
