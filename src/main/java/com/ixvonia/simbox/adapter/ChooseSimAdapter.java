@@ -1,6 +1,7 @@
 package com.ixvonia.simbox.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvonia.simbox.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +31,7 @@ public class ChooseSimAdapter extends RecyclerView.Adapter<ChooseSimHolder>{
      * this list.
      */
     private List<Map<String, String>> convertData = new ArrayList<>();
+    private List<Integer> groupIndex = new ArrayList<>();
     private OnItemClickListener listener;
     /**
      * These hold the group key and datas index of the last bound row, and they carry over from one
@@ -62,12 +65,16 @@ public class ChooseSimAdapter extends RecyclerView.Adapter<ChooseSimHolder>{
         }
         this.datas = datas;
         convertData.clear();
+        groupIndex.clear();
+        int group = 0;
         for (Map<String, Object> data : datas) {
+            int index = group++;
             try {
                 // A group with no "cards" list, or a value of another type, throws here and adds
                 // no rows, but it still occupies a slot in datas.
                 ArrayList<Map<String, String>> temp = (ArrayList<Map<String, String>>) data.get("cards");
                 convertData.addAll(temp);
+                groupIndex.addAll(Collections.nCopies(temp.size(), index));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -89,17 +96,16 @@ public class ChooseSimAdapter extends RecyclerView.Adapter<ChooseSimHolder>{
     public void onBindViewHolder(ChooseSimHolder vh, int position) {
         String type = convertData.get(position).get("useDeviceTmlType");
         String imei = convertData.get(position).get("imei");
-        // This relies on rows being bound in order from 0. Each change of group key moves
-        // tempPosition forward by one, so datas.get(tempPosition) is this row's group. For
-        // example, cards A1, A2, B1 map to groups 0, 0, 1, and the name is shown on A1 and B1.
-        if (tempGroupType.equals(type) && tempGroupImei.equals(imei)) {
-            vh.bindData(convertData.get(position), false,datas.get(tempPosition));
-        } else {
-            tempGroupType = type;
-            tempGroupImei = imei;
-            tempPosition++;
-            vh.bindData(convertData.get(position), true, datas.get(tempPosition));
-        }
+        // Each row's group comes from groupIndex, and the name is shown when the previous row has
+        // a different group key. For example, cards A1, A2, B1 map to groups 0, 0, 1, and the
+        // name is shown on A1 and B1.
+        Map<String, String> prev = position > 0 ? convertData.get(position - 1) : null;
+        boolean first = prev == null || !TextUtils.equals(prev.get("useDeviceTmlType"), type)
+                || !TextUtils.equals(prev.get("imei"), imei);
+        tempGroupType = type;
+        tempGroupImei = imei;
+        tempPosition = groupIndex.get(position);
+        vh.bindData(convertData.get(position), first, datas.get(tempPosition));
     }
 
     @Override
