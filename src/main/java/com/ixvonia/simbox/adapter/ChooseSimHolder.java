@@ -47,16 +47,19 @@ public class ChooseSimHolder extends RecyclerView.ViewHolder {
         // groupMap must contain "realDeviceName", because calling toString on a missing value
         // throws.
         String groupName = groupMap.get("realDeviceName").toString();
-        // An empty name leaves the previous header text in place. Visibility is still set on the
-        // next line.
+        // An empty name clears the header text. Visibility is still set after this block.
         if (!TextUtils.isEmpty(groupName)) {
             tv_group.setText(groupName);
+        } else {
+            tv_group.setText("");
         }
         tv_group.setVisibility(isDisplayGroupName ? View.VISIBLE : View.GONE);
 
         String tempName = map.get("cardName");
         if (!TextUtils.isEmpty(tempName)) {
             tv_sim_name.setText(tempName);
+        } else {
+            tv_sim_name.setText("");
         }
 
         // Only the exact string "true" shows the mark. Null or any other value hides it.
