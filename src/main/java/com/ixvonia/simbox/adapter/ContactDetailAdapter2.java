@@ -1,6 +1,7 @@
 package com.ixvonia.simbox.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Build;
 import android.telephony.PhoneNumberUtils;
@@ -70,7 +71,7 @@ public class ContactDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
      * A single background thread, so date text for temporary contacts is built one item at a time
      * and off the main thread.
      */
-    Executor executor = Executors.newFixedThreadPool(1);
+    static final Executor executor = Executors.newFixedThreadPool(1);
 
     public void setItemClickListener(OnItemClickListener itemClickListener) {
         this.mItemClickListener = itemClickListener;
@@ -163,6 +164,7 @@ public class ContactDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             e.printStackTrace();
                         }
                     }
+                    viewHolder.tvNumber.setTextColor(viewHolder.defaultNumberColors);
                     if(mLists.size()>0){
                         if(!TextUtils.isEmpty(entity.getNumber())){
                             // The number equal to dialNumber is shown in blue.
@@ -238,6 +240,7 @@ public class ContactDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     // The divider shows only when the next row is also a phone detail row (type
                     // 0). The last row never shows it.
+                    viewHolder.view.setVisibility(View.GONE);
                     if(position+1<mLists.size()){
                         BaseType baseTypeNext=mLists.get(position+1);
                         if(baseTypeNext instanceof PhoneEntity){
@@ -293,6 +296,7 @@ public class ContactDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             // The text metrics params are read here, on the main thread, because they come from
             // the view's current style.
             PrecomputedTextCompat.Params params = calHolder.tvExpiredDays.getTextMetricsParamsCompat();
+            calHolder.tvExpiredDays.setTag(temporaryContact);
             // A weak reference, so a queued task does not keep a detached view alive.
             WeakReference<AppCompatTextView> textRef = new WeakReference<>(calHolder.tvExpiredDays);
             executor.execute(() -> {
@@ -308,7 +312,14 @@ public class ContactDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 final PrecomputedTextCompat precomputedText =
                         PrecomputedTextCompat.create(new SimpleDateFormat("yyyy/MM/dd").format(new Date(calendar.getTimeInMillis())), params);
 
-                textRef.get().post(() -> textRef.get().setText(precomputedText));
+                AppCompatTextView textView = textRef.get();
+                if (textView != null) {
+                    textView.post(() -> {
+                        if (textView.getTag() == temporaryContact) {
+                            textView.setText(precomputedText);
+                        }
+                    });
+                }
 
             });
 
@@ -323,6 +334,7 @@ public class ContactDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     public class PhoneDetailViewHolder extends RecyclerView.ViewHolder {
         TextView tvNumber;
+        ColorStateList defaultNumberColors;
         TextView tvTypeName;
         TextView tvAddress;
         ImageView ivCall;
@@ -333,6 +345,7 @@ public class ContactDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         public PhoneDetailViewHolder(View view) {
             super(view);
             tvNumber =  view.findViewById(R.id.tvNumber);
+            defaultNumberColors = tvNumber.getTextColors();
             tvTypeName = view.findViewById(R.id.tvTypeName);
             tvAddress = view.findViewById(R.id.tvAddress);
             ivCall =  view.findViewById(R.id.ivCall);
