@@ -31,7 +31,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
 
 
     /**
-     * Returns false only when the locale language equals one of the three codes below. A null
+     * Returns false only when the locale language is Chinese ("zh"). A null
      * context or locale counts as English.
      */
     private boolean isDisplayEnglish() {
@@ -41,7 +41,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
             if (locale != null) {
                 String lang = locale.getLanguage();
                 //desc:增加繁体英文判断
-                if ("CN".equals(lang) || "TW".equals(lang) || "HK".equals(lang)) {
+                if ("zh".equals(lang)) {
                     shouldDisplayEn = false;
                 }
             }
