@@ -30,7 +30,7 @@ public class CountryCodeSearchAdapter extends RecyclerView.Adapter<CountryCodeSe
 
 
     /**
-     * Returns false only when the locale language equals one of the three codes below. A null
+     * Returns false only when the locale language is Chinese ("zh"). A null
      * context or locale counts as English.
      */
     private boolean isDisplayEnglish() {
@@ -40,7 +40,7 @@ public class CountryCodeSearchAdapter extends RecyclerView.Adapter<CountryCodeSe
             if (locale != null) {
                 String lang = locale.getLanguage();
                 //desc:增加繁体英文判断
-                if ("CN".equals(lang) || "TW".equals(lang) || "HK".equals(lang)) {
+                if ("zh".equals(lang)) {
                     shouldDisplayEn = false;
                 }
             }
