@@ -191,7 +191,7 @@ public class CustomContactAdapter extends BaseAdapter {
      * One worker thread runs the phone number lookups one at a time, in the order rows request
      * them.
      */
-    Executor executor = Executors.newFixedThreadPool(1);
+    static final Executor executor = Executors.newFixedThreadPool(1);
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -221,6 +221,7 @@ public class CustomContactAdapter extends BaseAdapter {
             // The name is hidden while its text changes and shown again after forceLayout at the
             // end of this block, so the row measures the new text.
             holder.tvName.setVisibility(View.GONE);
+            holder.tvName.setTag(null);
             if(contactName!=null&&!"".equals(contactName)){
                 holder.tvName.setText(contactName);
             }else{
@@ -243,7 +244,9 @@ public class CustomContactAdapter extends BaseAdapter {
                         AppCompatTextView textView = reference.get();
                         if (textView != null) {
                             textView.post(()-> {
-                                textView.setText(textCompat);
+                                if (contactKey.equals(textView.getTag())) {
+                                    textView.setText(textCompat);
+                                }
                             });
                         }
 
