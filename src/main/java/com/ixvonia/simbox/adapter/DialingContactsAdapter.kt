@@ -96,6 +96,8 @@ class DialingContactsAdapter(internal var mContext: Context,
             // Rows without a name show the number in the name line.
             if (number != null) {
                 ViewUtil.showTextHighlight(holder.tvName, number, searchStr)
+            } else {
+                holder.tvName?.setText("")
             }
             holder.tvDec?.setText("")
             // Both views carry the row's normalized number in their tags.
