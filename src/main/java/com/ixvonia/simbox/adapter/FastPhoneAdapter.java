@@ -76,6 +76,9 @@ public class FastPhoneAdapter extends BaseAdapter {
      * @param sections 新的字母分区
      */
     public void swapAlphaIndexerCursor(String[] sections) {
+        if (alphaIndexer != null) {
+            alphaIndexer.setCursor(null);
+        }
         alphaIndexer = null;
         StringBuffer alphabet = new StringBuffer();
         for(String item : sections){
