@@ -179,7 +179,7 @@ public class FastPhoneSearchAdapter extends BaseAdapter {
                 holder.tvNoneNameNumber.setVisibility(View.VISIBLE);
                 holder.tvNoneNameNumber.setText(number);
                 //显示字体高亮
-                ViewUtil.showTextHighlight(holder.tvNumber, number, keyBoard);
+                ViewUtil.showTextHighlight(holder.tvNoneNameNumber, number, keyBoard);
             }
         }
 
