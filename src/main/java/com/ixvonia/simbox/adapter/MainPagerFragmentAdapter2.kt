@@ -66,7 +66,7 @@ class MainPagerFragmentAdapter2(var fm: FragmentManager, var sims: MutableList<M
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Records a tag for each imsi so that createFragment can find this fragment later. The !!
         // throws if the entry has no "imsi".
-        val tag = "android:switcher:" + container.id.toString() + ":" + position
+        val tag = "android:switcher:" + container.id.toString() + ":" + getItemId(position)
         val imsi = sims[position].get("imsi")
         ids[imsi!!]=tag
 
@@ -74,16 +74,11 @@ class MainPagerFragmentAdapter2(var fm: FragmentManager, var sims: MutableList<M
         return super.instantiateItem(container, position)
     }
     /**
-     * The id is the index of the fragment whose title equals this imsi, or 0 when none matches.
+     * The id is derived from this imsi, so it stays with the card when its position changes.
      */
     override fun getItemId(position: Int): Long {
         val imsi=sims[position].get("imsi")
-        var newid:Long=0
-        fragments.forEachIndexed { index, fragment ->
-            if(imsi==fragment.title){
-                newid= index.toLong()
-            }
-        }
+        val newid:Long=imsi.hashCode().toLong()
             return newid
     }
     /**
