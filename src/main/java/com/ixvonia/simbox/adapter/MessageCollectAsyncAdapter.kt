@@ -60,7 +60,8 @@ class MessageCollectAsyncAdapter(context: Context, itemSource: ItemSource, recyc
     override fun onBindViewHolder(holder: MessageCollectViewHolder, position: Int) {
         // Binding reads mItemSource directly on the main thread, not listUtil's loaded tiles.
         holder.bindView(mContext, mItemSource.getItem(position), position)
-        // The listener keeps the position from bind time, and only onClick is wired here.
+        // The listeners keep the position from bind time; onClick and onLongClick are wired here.
         holder.itemView.setOnClickListener { mOnItemClickListener?.onClick(position) }
+        holder.itemView.setOnLongClickListener { mOnItemClickListener?.let { it.onLongClick(position); true } ?: false }
     }
 }
