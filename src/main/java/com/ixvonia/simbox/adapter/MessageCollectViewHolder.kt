@@ -19,7 +19,7 @@ class MessageCollectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
     fun bindView(mContext:Context,item: MessageCollectItem?,position: Int) {
 
-        // A null item or null time gives an empty string, so the time text is not set.
+        // A null item or null time gives an empty string, so the time text is cleared.
         var timeStr = item?.time ?:""
         if(!TextUtils.isEmpty(timeStr)){
             // The time is epoch milliseconds held as a string. If parsing fails, the exception is
@@ -41,6 +41,8 @@ class MessageCollectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
                 e.printStackTrace()
             }
 
+        }else{
+            time?.text = ""
         }
 
         content?.text = item?.content ?:""
