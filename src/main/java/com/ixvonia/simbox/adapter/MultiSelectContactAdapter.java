@@ -44,7 +44,15 @@ public class MultiSelectContactAdapter extends BaseAdapter {
 
     public Map<Integer, Boolean> getSelectedMap() { return selectedMap; }
 
-    public HashSet<String> getSelectContactsIdSet() { return selectContactsIdSet; }
+    public HashSet<String> getSelectContactsIdSet() {
+        selectContactsIdSet.clear();
+        if (getCount() == 0) return selectContactsIdSet;
+        for (Map.Entry<Integer, Boolean> e : selectedMap.entrySet()) {
+            if (Boolean.TRUE.equals(e.getValue()) && cursor.moveToPosition(e.getKey()))
+                selectContactsIdSet.add(String.valueOf(cursor.getInt(cursor.getColumnIndex("rowid"))));
+        }
+        return selectContactsIdSet;
+    }
 
     public int getPositionForSection(int section) { return alphaIndexer.getPositionForSection(section); }
 
@@ -95,12 +103,9 @@ public class MultiSelectContactAdapter extends BaseAdapter {
         int next = position + 1;
         holder.line.setVisibility(next < getCount()
                 && next == alphaIndexer.getPositionForSection(alphaIndexer.getSectionForPosition(next)) ? View.GONE : View.VISIBLE);
-        // the id set follows the map for each row bound; the listener gets the new size
-        String id = String.valueOf(cursor.getInt(cursor.getColumnIndex("rowid")));
-        boolean checked = Boolean.TRUE.equals(selectedMap.get(position));
-        holder.cbSelected.setChecked(checked);
-        if (checked) selectContactsIdSet.add(id); else selectContactsIdSet.remove(id);
-        if (mOnItemClickListener != null) mOnItemClickListener.onClickSize(selectContactsIdSet.size());
+        // the listener gets the number of checked rows, read from the map
+        holder.cbSelected.setChecked(Boolean.TRUE.equals(selectedMap.get(position)));
+        if (mOnItemClickListener != null) mOnItemClickListener.onClickSize(getSelectContactsIdSet().size());
         return convertView;
     }
 
