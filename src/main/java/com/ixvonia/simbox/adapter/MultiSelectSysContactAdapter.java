@@ -48,8 +48,8 @@ public class MultiSelectSysContactAdapter extends BaseAdapter {
     private int mPhotoDataIndex = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 3 : 0;
 
     /**
-     * Maps each position to its checked state. getView unboxes the value, so every position bound
-     * must have an entry; the constructors add false for each row.
+     * Maps each position to its checked state. getView treats a missing entry as false; the
+     * constructors add an entry for each row.
      */
     Map<Integer, Boolean> selectedMap;
 
@@ -95,12 +95,12 @@ public class MultiSelectSysContactAdapter extends BaseAdapter {
         alphaIndexer = new AlphabetIndexer(this.cursor, 2, alphabet);
         selectedMap = new HashMap<>();
         delContactsIdSet = new HashSet<String>();
-        // idsList must not be null. selectedMap still starts all false, so binding one of these
-        // rows removes its id again.
+        // idsList must not be null. selectedMap starts checked for the rows whose id is in it.
         delContactsIdSet.addAll(idsList);
         if (!(cursor == null || cursor.isClosed())) {
             for (int i = 0; i < cursor.getCount(); i++) {
-                selectedMap.put(i, false);
+                cursor.moveToPosition(i);
+                selectedMap.put(i, idsList.contains(String.valueOf(cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts._ID)))));
             }
         }
     }
@@ -218,10 +218,11 @@ public class MultiSelectSysContactAdapter extends BaseAdapter {
                 Log.e("mgg", "alphaIndexer is null");
             }
             final String cId = String.valueOf(cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts._ID)));
-            holder.cbSelected.setChecked(selectedMap.get(position));
+            boolean checked = Boolean.TRUE.equals(selectedMap.get(position));
+            holder.cbSelected.setChecked(checked);
             // Each bind updates the id set from the map and reports its size to the listener, even
             // when nothing changed.
-            if (selectedMap.get(position)) {
+            if (checked) {
                 delContactsIdSet.add(cId);
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onClickSize(delContactsIdSet.size());
