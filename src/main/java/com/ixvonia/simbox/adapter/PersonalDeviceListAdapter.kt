@@ -220,9 +220,9 @@ class PersonalDeviceListAdapter : BaseQuickAdapter<DeviceWithCards, BaseViewHold
 
                 }
 
-                // Only visibility is set here, so the icon keeps the image from the previous bind
-                // of this row.
+                // The icon is set to the online image, matching the blue text.
                 DeviceProfessionState.ServiceExpires -> {
+                    ivDeviceOnline?.setImageResource(R.mipmap.device_online)
                     ivDeviceOnline?.visibility = View.VISIBLE
                     //设置文字为   "服务到期" 蓝色
                     tvDeviceStatus?.text = Utils.getApp().getString(R.string.service_expires)
