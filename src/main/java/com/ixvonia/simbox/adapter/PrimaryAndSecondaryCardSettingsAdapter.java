@@ -94,14 +94,20 @@ public class PrimaryAndSecondaryCardSettingsAdapter extends RecyclerView.Adapter
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // position is the value captured when this row was bound.
-                    mOnItemClickListener.onClick(position);
+                    // Read the row's current position, since rows may have moved since binding.
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        mOnItemClickListener.onClick(current);
+                    }
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mOnItemClickListener.onLongClick(position);
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        mOnItemClickListener.onLongClick(current);
+                    }
                     // Not consuming the long press lets a click still fire when the finger is
                     // released.
                     return false;
