@@ -201,11 +201,15 @@ public class SelectContactAddTagAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the cursor is replaced. selectedMap keeps its old positions and is not resized.
+     * Only the cursor is replaced. selectedMap keeps its old positions and gains unchecked entries
+     * for new ones.
      */
     public void swapCursor(Cursor cursor) {
         this.cursor = cursor;
         alphaIndexer.setCursor(cursor);
+        for(int i = 0 ; i < getCount() ; i ++){
+            if(!selectedMap.containsKey(i)) selectedMap.put(i,false);
+        }
     }
     /**
      * Rebuilds the index over column 1 with the targets joined, e.g. {"#","A","B"} becomes "#AB".
