@@ -63,6 +63,8 @@ class SimSettingAdapter(
         var enabled = map.enabled
 
         holder?.convertView?.findViewById<CheckBox>(R.id.cbSelected)?.isChecked = isChecked
+        holder?.convertView?.isEnabled = true
+        holder?.convertView?.findViewById<CheckBox>(R.id.cbSelected)?.isEnabled = true
         if(map.flowShare != 0){
             holder?.convertView?.isEnabled = false
             holder?.convertView?.findViewById<CheckBox>(R.id.cbSelected)?.isEnabled = false
