@@ -191,6 +191,13 @@ public class VoiceMessageReceiveHolder extends BaseMixtureHolder {
                     }
                 }
             });
+        } else {
+            voiceLength.setOnLongClickListener(null);
+            ckSelected.setOnClickListener(null);
+            itemView.setOnClickListener(null);
+            getVoiceLength().setOnClickListener(null);
+            getImg_tip().setOnClickListener(null);
+            showDownLoadInfo(msgMap.get("downloadState"));
         }
 
         try {
