@@ -56,9 +56,10 @@ object TestNetWork {
                     try {
                         // execute() blocks, which is why it runs inside the coroutine instead of
                         // on the caller's thread.
-                        val response = client.newCall(request).execute()
-                        if (response.isSuccessful) {
-                            Timber.e(response.body()!!.string())
+                        client.newCall(request).execute().use { response ->
+                            if (response.isSuccessful) {
+                                Timber.e(response.body()!!.string())
+                            }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
