@@ -12,7 +12,7 @@ import java.util.Locale;
  * A country entry (dialling code, name, two-letter code) that also carries mutable pinyin search
  * state, so one instance can be filtered, highlighted and sorted in a search list.
  */
-public class Country implements Serializable {
+public class Country implements Serializable, Cloneable {
     public final static String TAG = "Country";
 
     public static final String COUNTRY_CODE = "COUNTRY_CODE";
@@ -57,7 +57,7 @@ public class Country implements Serializable {
         country.mSearchByType = this.mSearchByType;
         country.mMatchKeywords = new StringBuffer(this.mMatchKeywords);
         country.mNextContacts = this.mNextContacts;
-        return super.clone();
+        return country;
     }
 
     public String getFirstChar() {
