@@ -28,6 +28,6 @@ class BannerDatasRequest : BaseRequest() , Serializable {
     // Region derived from the user's country code, falling back to "CN"
     var region_code: String? = if (   UKSDKManager.getUserManager().userInfo.countryCode != null &&
         "" != UKSDKManager.getUserManager().userInfo.countryCode)
-        CCPCountry.getCountryForCode(SimboxApp.getInstance(), CountryCodePicker.Language.CHINESE_SIMPLIFIED, null, UKSDKManager.getUserManager().userInfo.countryCode).nameCode else "CN"
+        CCPCountry.getCountryForCode(SimboxApp.getInstance(), CountryCodePicker.Language.CHINESE_SIMPLIFIED, null, UKSDKManager.getUserManager().userInfo.countryCode)?.nameCode ?: "CN" else "CN"
 
 }
