@@ -117,8 +117,6 @@ object BlackService{
                 Timber.d("getBlacklist BlackListSize = ${it.data?.blacklistGroup?.size} ")
                 // The local table is cleared before the server list is stored, so an absent or
                 // empty server list leaves it empty and emits false.
-                SQLite.delete(BlackListModel::class.java)
-                    .executeUpdateDelete()
                 val listEntitys = ArrayList<BlackListModel>()
                 it.data?.blacklistGroup?.let{
                     for (blackBean in it) {
@@ -155,9 +153,11 @@ object BlackService{
                     val wrapper = dbFlowDbManager.databaseWrapper
                     // Changes inside this transaction are committed only if
                     // setTransactionSuccessful runs; on an exception endTransaction rolls back the
-                    // inserts and false is emitted.
+                    // clear and the inserts and false is emitted.
                     wrapper.beginTransaction()
                     return@map try {
+                        SQLite.delete(BlackListModel::class.java)
+                            .executeUpdateDelete(wrapper)
                         val build =
                             FastStoreModelTransaction.saveBuilder<BlackListModel?>(FlowManager.getModelAdapter(BlackListModel::class.java)).addAll(listEntitys).build()
                         build.execute(wrapper)
@@ -171,6 +171,8 @@ object BlackService{
                         wrapper.endTransaction()
                     }
                 }
+                SQLite.delete(BlackListModel::class.java)
+                    .executeUpdateDelete()
                 false
             }.compose(RxUtil.ioMain()).subscribe(observer)
     }
