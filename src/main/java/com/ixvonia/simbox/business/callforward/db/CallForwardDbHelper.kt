@@ -54,7 +54,8 @@ class CallForwardDbHelper private constructor(context: Context, name: String) :
 
 
     /**
-     * An exception from either statement is only logged, so the open still completes.
+     * An exception from either statement is logged and rethrown, so the open fails and the
+     * schema is created again on the next open.
      */
     override fun onCreate(db: SQLiteDatabase) {
         Timber.e(TAG, "onCreate")
@@ -92,6 +93,7 @@ class CallForwardDbHelper private constructor(context: Context, name: String) :
         } catch (e: Exception) {
             e.printStackTrace()
             Timber.e(TAG, "onCreate_ db.execSQL(callForward) db.execSQL();")
+            throw e
         }
     }
 
