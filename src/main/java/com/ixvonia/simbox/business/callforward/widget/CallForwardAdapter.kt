@@ -85,14 +85,16 @@ class CallForwardAdapter(val context: Context, var list: List<MultiItemEntity>) 
                         }
                     }
                 })
-                // This view is hidden when the item directly above is a device title. Nothing here
-                // sets it back to visible.
+                // This view is hidden when the item directly above is a device title. Otherwise it
+                // is set back to visible.
                 val view = helper.getView<View>(R.id.card_info_content_item)
                 if (view != null) {
                     LogUtils.d(helper.layoutPosition, getLastItem(mData, helper.layoutPosition))
                     val last = getLastItem(mData, helper.layoutPosition)
                     if (last != null && last.itemType == TYPE_DEVICE_INFO){
                         view.visibility = View.GONE
+                    } else {
+                        view.visibility = View.VISIBLE
                     }
                 }
             }
