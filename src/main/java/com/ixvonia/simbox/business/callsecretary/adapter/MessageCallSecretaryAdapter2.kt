@@ -94,10 +94,10 @@ class MessageCallSecretaryAdapter2(context: Context, c: Cursor?, autoRequery: Bo
 
         val extJSON = getExt(ext)
 
-        // Records 2 minutes or older are treated as finished. Only this parsed copy changes, so
+        // Records 2 minutes or older with a non-empty ext are treated as finished. Only this parsed copy changes, so
         // the stored ext is left as it was, and the later status branches and showDownloadInfo see
         // CallEnd/VoiceMailEnd.
-        if (overTime(time.toLong())){
+        if (extJSON.isNotEmpty() && overTime(time.toLong())){
             extJSON["CallStatus"] = "CallEnd"
             extJSON["VoiceMailStatus"] = "VoiceMailEnd"
         }
