@@ -145,10 +145,10 @@ class MessageCallSecretaryAdapter3(context: Context, c: Cursor?, autoRequery: Bo
 
         setTimeText(time, tvTime)
         var extObject = getExt(ext)
-        // Records at least two minutes old are forced to the ended call and ended voice mail
-        // states, whatever ext says. This means a status that never got its final update does not
-        // stay "in progress" forever.
-        if (overTime(time.toLong())) {  //超过两分钟
+        // Records at least two minutes old with a non-empty ext are forced to the ended call and
+        // ended voice mail states, whatever ext says. This means a status that never got its final
+        // update does not stay "in progress" forever.
+        if (extObject.isNotEmpty() && overTime(time.toLong())) {  //超过两分钟
             extObject["CallStatus"] = "CallEnd"
             extObject["VoiceMailStatus"] = "VoiceMailEnd"
         }
@@ -191,7 +191,6 @@ class MessageCallSecretaryAdapter3(context: Context, c: Cursor?, autoRequery: Bo
             putChecked(token, cbSelected.isChecked)
             notifyChecked()
         }
-        btnDial?.visibility = View.VISIBLE
         // The row that is playing keeps the playing look and skips the download error and progress
         // handling below.
         if (isPlaying && currentPlayItem?.fileId == params.fileId) {
@@ -215,8 +214,7 @@ class MessageCallSecretaryAdapter3(context: Context, c: Cursor?, autoRequery: Bo
 
             try {
                 // getExt never returns null; it returns an empty object for a null, empty or
-                // unparseable ext. overTime adds two keys first, so this NoVoice branch only runs
-                // for an empty ext on a record younger than two minutes.
+                // unparseable ext, and such an ext is left empty above whatever the record's age.
                 if (extObject.isNullOrEmpty()) {
                     setVoiceStateView(VoiceState.NoVoice, itemView, params)
                     // 改变回拨的状态。
@@ -312,6 +310,9 @@ class MessageCallSecretaryAdapter3(context: Context, c: Cursor?, autoRequery: Bo
         if (isOffline) {
             btnDial?.isEnabled = false
             btnState?.isEnabled = false
+        } else {
+            btnDial?.isEnabled = true
+            btnState?.isEnabled = true
         }
 
         // The last row shows v2 in place of the v1 divider.
@@ -359,7 +360,7 @@ class MessageCallSecretaryAdapter3(context: Context, c: Cursor?, autoRequery: Bo
         }
 
         btnState?.setOnClickListener {
-            tvDisplay = btnState
+            tvDisplay = itemView
             val clickedParams = it.tag as VoiceParams
             if (clickedParams.url.isNullOrEmpty()) {
                 // nothing to play without a recording url
@@ -681,9 +682,9 @@ class MessageCallSecretaryAdapter3(context: Context, c: Cursor?, autoRequery: Bo
             callDate.timeInMillis = messageTime
             val currentDate = Calendar.getInstance()
 
-            // Only the day of the year is compared. A match shows only hours and minutes;
+            // The year and the day of the year are compared. A match shows only hours and minutes;
             // otherwise the full date is shown.
-            val timeText = if (callDate.get(Calendar.DAY_OF_YEAR) == currentDate.get(Calendar.DAY_OF_YEAR)) {
+            val timeText = if (callDate.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR) && callDate.get(Calendar.DAY_OF_YEAR) == currentDate.get(Calendar.DAY_OF_YEAR)) {
                 timeFormat2.format(callDate.time)
             } else {
                 dateFormat.format(callDate.time)
@@ -713,7 +714,7 @@ class MessageCallSecretaryAdapter3(context: Context, c: Cursor?, autoRequery: Bo
         }
         // The cast throws unless voice_cricle resolves to a GradientDrawable. A null drawable
         // throws here too.
-        val gradientDrawable = drawable as GradientDrawable
+        val gradientDrawable = drawable?.mutate() as GradientDrawable
 
         // If either text view is missing from the row, the layout is left untouched.
         if (tvVoiceText == null || tvTimeText == null) return
