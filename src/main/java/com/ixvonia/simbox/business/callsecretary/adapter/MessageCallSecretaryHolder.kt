@@ -81,8 +81,9 @@ class MessageCallSecretaryHolder(itemView: View, var mContext: Context) : BaseMi
                 return true
             }
         })
-        // A missing or non-numeric time throws here and is caught, leaving the date empty and
-        // tvTime with its earlier text.
+        tvTime?.text = ""
+        // A missing or non-numeric time throws here and is caught, leaving the date and tvTime
+        // empty.
         try {
             val callTime = time?.toLong()
             val date = Calendar.getInstance()
