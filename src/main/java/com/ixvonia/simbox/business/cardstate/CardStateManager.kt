@@ -54,7 +54,7 @@ class CardStateManager(val context:Context){
         EventBusUtil.register(this)
         // The first tick comes after 60 seconds, not at start. Unlike the event handlers, each
         // tick refreshes even when nothing changed.
-        val disposable = Observable.interval(60, TimeUnit.SECONDS)
+        val disposable = Observable.interval(60, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .doOnEach {
                     hasNetChanged()
                     hasRegisterChanged(SipPhoneUtil.getCurrentLinphoneState())
