@@ -78,6 +78,8 @@ class DiagnosisAdapter(val context: Context, var list: List<MultiItemEntity>) : 
                     val nextItem = testGet(mData,helper.layoutPosition)
                     if(nextItem?.itemType == 1) {
                         it.visibility = View.GONE // hide the device info layout
+                    } else {
+                        it.visibility = View.VISIBLE
                     }
                 }
             }
