@@ -9,6 +9,7 @@ import com.ixvonia.sdk.common.utils.Timber;
 import com.ixvonia.simbox.SimboxApp;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class InstallPackageInfo {
@@ -21,11 +22,13 @@ public class InstallPackageInfo {
         String command = "pm list package -3";
         JSONArray resp = new JSONArray();
         String line;
+        Process pro = null;
+        BufferedReader in = null;
 
         try {
             PackageManager pm = SimboxApp.instance.getPackageManager();
-            Process pro = Runtime.getRuntime().exec(command);
-            BufferedReader in = new BufferedReader(new InputStreamReader(pro.getInputStream()));
+            pro = Runtime.getRuntime().exec(command);
+            in = new BufferedReader(new InputStreamReader(pro.getInputStream()));
             while ((line = in.readLine()) != null) {
                 try {
                     // Each output line looks like "package:com.example.app"; stripping the prefix
@@ -46,6 +49,16 @@ public class InstallPackageInfo {
         } catch (Exception e) {
             Timber.e("runCommand,e=" + e);
             Timber.e("InstallPackageInfo:该手机不支持获取应用列表");
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (pro != null) {
+                pro.destroy();
+            }
         }
 
         return resp;
