@@ -84,11 +84,18 @@ class BoxMessagesReachTheirScreensTest {
 
     @Test fun blockedSmsIsListedUnderInterceptedSms() {
         val imsi = TestSupport.signInWithBoxOnSip("13900000181", "861234567890181")[0]
-        lc.receiveMessage("sip:box@localhost", mapOf("X-phone_num" to "13800000181", "X-phone_imsi" to imsi,
-            "X-phone_cmd" to "black", "X-phone_token" to "blk181"), DataFormatUtil.str2HexStr("You won a prize"))
-        idleUntil { SQLite.select().from(InterceptionMessageModel::class.java).queryList().isNotEmpty() }
-        val list = interceptionList(0, R.id.recyclerInterceptionMessage, 1)
-        assertEquals("13800000181", (list.adapter as InterceptionMessageAdapter).data.single().number)
+        for ((num, token, text) in listOf(Triple("13800000181", "blk181", "You won a prize"), Triple("anonymous", "blk185", "Call me back")))
+            lc.receiveMessage("sip:box@localhost", mapOf("X-phone_num" to num, "X-phone_imsi" to imsi,
+                "X-phone_cmd" to "black", "X-phone_token" to token), DataFormatUtil.str2HexStr(text))
+        idleUntil { SQLite.select().from(InterceptionMessageModel::class.java).queryList().size == 2 }
+        val list = interceptionList(0, R.id.recyclerInterceptionMessage, 2)
+        val adapter = list.adapter as InterceptionMessageAdapter
+        assertEquals(setOf("13800000181", "anonymous"), adapter.data.map { it.number }.toSet())
+        // a hidden number's row reads "Unknown number" and shows its text
+        val hidden = adapter.data.indexOfFirst { it.number == "anonymous" }
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(hidden)).also { adapter.bindViewHolder(it, hidden) }.itemView
+        assertEquals(app.getString(R.string.unknown_number), row.findViewById<TextView>(R.id.tv_interception_message_item_title).text.toString())
+        assertEquals("Call me back", row.findViewById<TextView>(R.id.tv_interception_message_item_content).text.toString())
     }
 
     @Test fun blockedCallIsDatedWhenItCame() {

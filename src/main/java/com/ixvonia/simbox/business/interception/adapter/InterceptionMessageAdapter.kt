@@ -18,16 +18,17 @@ class InterceptionMessageAdapter(val context:Context?):BaseQuickAdapter<QueryInt
 
     /**
      * Both values must parse as numbers; a null or non-numeric code or number throws and is
-     * caught, and the row then returns without setting any view.
+     * caught, and the row then shows the stored number unformatted.
      */
     override fun convert(helper: BaseViewHolder, item: QueryInterceptionMessageGroupModel){
         val phoneNumber = Phonenumber.PhoneNumber()
+        var parsed = true
         try {
             phoneNumber.countryCode = item.countryCode!!.toInt()
             phoneNumber.nationalNumber = item.number!!.toLong()
         } catch (e: Exception) {
             e.printStackTrace()
-            return
+            parsed = false
         }
 
       if (item.number == "anonymous") {
@@ -36,8 +37,11 @@ class InterceptionMessageAdapter(val context:Context?):BaseQuickAdapter<QueryInt
         // Formatted in national style, for example without the country prefix, and shown only when
         // no contact name is available.
         var phoneNumberE164 =
-            PhoneNumberUtil.getInstance()
+            if (!parsed) item.number else PhoneNumberUtil.getInstance()
                 .format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
+        if (item.number == "anonymous") {
+            phoneNumberE164 = mContext.resources.getString(R.string.unknown_number)
+        }
         val contactName = item.contactName as CharSequence?
         if (contactName.isNullOrEmpty()) {
             helper.setText(R.id.tv_interception_message_item_title, phoneNumberE164)
