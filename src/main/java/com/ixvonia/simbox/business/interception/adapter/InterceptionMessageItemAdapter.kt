@@ -61,6 +61,7 @@ class InterceptionMessageItemAdapter(val context:Context,data: MutableList<Inter
 
                 if (!TextUtils.isEmpty(date)) {
                     helper.setText(R.id.tv_date, (date.toString() + " " + getDayOfWeek(dayOfWeek)))
+                    helper.getView<TextView>(R.id.tv_date).visibility = View.VISIBLE
                 }
             }
         } else {
@@ -68,6 +69,7 @@ class InterceptionMessageItemAdapter(val context:Context,data: MutableList<Inter
             val  dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
             if (!TextUtils.isEmpty(date)) {
                 helper.setText(R.id.tv_date, (date.toString() + " " + getDayOfWeek(dayOfWeek)))
+                helper.getView<TextView>(R.id.tv_date).visibility = View.VISIBLE
             }
         }
 
