@@ -50,6 +50,8 @@ public class LinPhoneReportManager {
                     if (response.isSuccessful()) {
                         value_out = response.body().string();
                         Timber.e(value_out);
+                    } else {
+                        response.close();
                     }
                 } catch (Exception e) {
                     // Rethrowing sends network failures to onError.
