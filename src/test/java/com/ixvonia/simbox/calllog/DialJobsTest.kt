@@ -14,6 +14,7 @@ import com.ixvonia.simbox.TestSupport.await
 import com.ixvonia.simbox.TestSupport.idleUntil
 import com.ixvonia.simbox.TestSupport.server
 import com.ixvonia.simbox.TestSupport.signIn
+import com.ixvonia.simbox.business.numbertag.NumberTagManager
 import com.ixvonia.simbox.business.numbertag.service.NumberTagService
 import com.ixvonia.simbox.business.language.SimboxLanguageManager
 import com.ixvonia.simbox.business.language.lang.LanguageConstants
@@ -238,6 +239,12 @@ class DialJobsTest {
         val rel = SQLite.select().from(PhoneTagRelationModel::class.java).where(PhoneTagRelationModel_Table.normalizedNumber.eq("+8613512340000"))
         idleUntil { rel.queryList().isNotEmpty() }
         assertEquals(listOf("2" to "userMarkVO"), rel.queryList().map { it.tagId to it.relationFrom })
+        // the server's mark, once cached, is found by the normalized number and by country code and number alone
+        NumberTagManager.getPhoneMark("+8613512340000", "86", "13512340000").await()
+        idleUntil { rel.queryList().size == 2 }
+        val name = dict.single { "${it.code}" == "2" }.name
+        assertEquals(name, NumberTagManager.getLocalNumberTag("+8613512340000", "86", "13512340000").await())
+        assertEquals(name, NumberTagManager.getLocalNumberTag(null, "86", "13512340000").await())
     }
 
     /** A5.6: a custom tag needs a name; once given, it is stored as the user's own tag of the number and shown on the page. */

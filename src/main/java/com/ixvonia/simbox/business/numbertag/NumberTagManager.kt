@@ -87,14 +87,14 @@ object NumberTagManager {
 
                     try {
                         val queryArgs: Array<String>
-                        if (TextUtils.isEmpty(phoneNum)) {
+                        if (!TextUtils.isEmpty(phoneNum)) {
                             querySql = "select tagId" +
                                     " from phoneTagRelation" +
-                                    " WHERE phoneNum= ?" +
+                                    " WHERE normalizedNumber= ?" +
                                             " AND relationFrom != '" + NumberTagManager.TAG_FROM_USER + "'" +
                                     " ;"
-                            // String?.toString() turns a null argument into the text "null", which
-                            // is then bound as the query value.
+                            // phoneNum is non-empty here, so toString() binds its own text as the
+                            // query value.
                             queryArgs = arrayOf(phoneNum.toString())
                         } else {
                             querySql = "select tagId" +
@@ -264,10 +264,10 @@ object NumberTagManager {
 
         try {
             val queryArgs: Array<String>
-            if (TextUtils.isEmpty(phoneNum)) {
+            if (!TextUtils.isEmpty(phoneNum)) {
                 querySql = "select tagId" +
                         " from phoneTagRelation" +
-                        " WHERE phoneNum= ?" +
+                        " WHERE normalizedNumber= ?" +
                         "  ;"
                 queryArgs = arrayOf(phoneNum.toString())
             } else {
