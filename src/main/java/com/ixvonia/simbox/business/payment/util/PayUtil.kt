@@ -160,8 +160,8 @@ object PayUtil {
                 payPalBean.setItem_name(t.data?.item_name!!)
                 payPalBean.setCurrency_code(t.data?.currency_code!!)
                 payPalBean.setConfig_client_id(t.data?.config_client_id!!)
-                payPalBean.setCustom(t.data?.custom + "")
-                payPalBean.setInvoice_number(t.data?.invoice_number + "")
+                payPalBean.setCustom(t.data?.custom ?: "")
+                payPalBean.setInvoice_number(t.data?.invoice_number ?: "")
                 preListener.onPrePay()
                 RxPayPal.getInstance().requestPay(payPalBean)
             }
