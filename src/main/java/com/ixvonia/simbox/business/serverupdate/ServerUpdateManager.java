@@ -26,12 +26,22 @@ import org.linphone.core.LinphoneProxyConfig;
 public class ServerUpdateManager {
     private static ServerUpdateManager instance;
     /**
-     * Read once when the class loads, so it carries the user id of that moment and keeps each
-     * user's parameters under a separate preference key.
+     * Suffix joined to the current user id on each use, so each user's parameters stay under a
+     * separate preference key.
      */
-    private static final String SERVER_UPDATE_PARAM_KEY = UKSDKManager.INSTANCE.getUserManager().getUserInfo().getUserId()+"_SERVER_UPDATE_PARAM_KEY";
+    private static final String SERVER_UPDATE_PARAM_KEY = "_SERVER_UPDATE_PARAM_KEY";
     private Map<String, String> param = new HashMap<>();
+    private String paramUserKey;
     private ServerUpdateManager() {}
+
+    private String currentParamKey() {
+        String key = UKSDKManager.INSTANCE.getUserManager().getUserInfo().getUserId() + SERVER_UPDATE_PARAM_KEY;
+        if (!key.equals(paramUserKey)) {
+            paramUserKey = key;
+            param = new HashMap<>();
+        }
+        return key;
+    }
 
     public static ServerUpdateManager getInstance() {
         if (instance == null) {
@@ -51,12 +61,13 @@ public class ServerUpdateManager {
      */
     public void saveParam(Map<String, String> paramData) {
         if (paramData != null && !paramData.isEmpty()) {
+            String key = currentParamKey();
             if (param == null) {
                 param = new HashMap<>();
             }
             param.putAll(paramData);
             String newDataJson = JSonUtil.toJsonString(param);
-            SPUtils.INSTANCE.put(SERVER_UPDATE_PARAM_KEY, newDataJson);
+            SPUtils.INSTANCE.put(key, newDataJson);
             HttpClient.INSTANCE.addHeader(paramData);
             Timber.d("ServerUpdateManager , paramData = " + paramData);
             SipPhoneUtil.addConfigAndRegisters();
@@ -68,11 +79,12 @@ public class ServerUpdateManager {
      * itself, so a caller's changes alter it.
      */
     public Map<String,String> getData() {
+        String key = currentParamKey();
         if (param == null || param.isEmpty()) {
             param = new HashMap<>();
             // A missing preference gives an empty string. If nothing parses, the map stays empty
             // and the next call tries again.
-            String localData = SPUtils.INSTANCE.getString(SERVER_UPDATE_PARAM_KEY,"");
+            String localData = SPUtils.INSTANCE.getString(key,"");
             Map data = JSonUtil.jsonToMaps(localData);
             if (data != null && !data.isEmpty()) {
                 param.putAll(data);
