@@ -329,7 +329,7 @@ object SilentModeManager {
                         }
                     }
                 } catch (e: Exception) {
-                    Timber.e("checkNeedRing  error = $emitter")
+                    Timber.e("checkNeedRing  error = $e")
                 }
 
                 Timber.e("checkNeedRing  need = $need  勿扰模式，允许联系人响铃  改号码是否为联系人：$need")
