@@ -94,7 +94,7 @@ open class CustomTimeCheck(var mode: SilentMode): TimeCheck {
             return nextD - toadyD
         } else {
             //本周后面没有了，只能跳到下周
-            return (days[0].toInt() + 7 - toadyD)
+            return (days.minOf { it.toInt() } + 7 - toadyD)
         }
     }
 
