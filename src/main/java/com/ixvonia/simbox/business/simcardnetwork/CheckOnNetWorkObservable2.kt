@@ -21,27 +21,31 @@ class CheckOnNetWorkObservable2(private val baseImei:String,private val onLineIm
         val disposable = CheckOnNetWorkObservable2Disposable()
         observer.onSubscribe(disposable)
         val onLineImsiList = ArrayList<String>()
-        // There is no try/catch around the query or lookup, so their failures are not delivered
-        // through observer.onError.
-        val cursor = DbHelper3.getInstance().databaseWrapper.rawQuery(onLineImsiSql, null)
-        cursor.use {
-            while (cursor.moveToNext()) {
-                onLineImsiList.add(cursor.getString(cursor.getColumnIndex("imsi")))
+        // Failures of the query or lookup are delivered through observer.onError.
+        try {
+            val cursor = DbHelper3.getInstance().databaseWrapper.rawQuery(onLineImsiSql, null)
+            cursor.use {
+                while (cursor.moveToNext()) {
+                    onLineImsiList.add(cursor.getString(cursor.getColumnIndex("imsi")))
+                }
             }
-        }
 
-        // An empty result is reported as an error carrying the no_card_online text.
-        if (onLineImsiList.size > 0) {
-            CardInfoManager.getUniqueSimCardInfo(onLineImsiList[0]).also {
-                observer.onNext(it!!)
+            // An empty result is reported as an error carrying the no_card_online text.
+            if (onLineImsiList.size > 0) {
+                CardInfoManager.getUniqueSimCardInfo(onLineImsiList[0]).also {
+                    observer.onNext(it!!)
+                }
+            } else {
+                onError(
+                    observer,
+                    disposable,
+                    disposable.isDisposed,
+                    Exception(SimboxApp.getInstance().getString(R.string.no_card_online))
+                )
             }
-        } else {
-            onError(
-                observer,
-                disposable,
-                disposable.isDisposed,
-                Exception(SimboxApp.getInstance().getString(R.string.no_card_online))
-            )
+        } catch (e: Throwable) {
+            Exceptions.throwIfFatal(e)
+            onError(observer, disposable, disposable.isDisposed, e)
         }
     }
     /**
