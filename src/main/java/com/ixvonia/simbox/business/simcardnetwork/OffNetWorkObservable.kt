@@ -23,11 +23,17 @@ class OffNetWorkObservable(private val baseImei:String,private val onLineImsiSql
         val imsis = ArrayList<String>()
 
         // Runs with no bind arguments; the query must return an "imsi" column.
-        val cursor = DbHelper3.getInstance().databaseWrapper.rawQuery(onLineImsiSql, null)
-        cursor.use {
-            while (cursor.moveToNext()) {
-                imsis.add(cursor.getString(cursor.getColumnIndex("imsi")))
+        try {
+            val cursor = DbHelper3.getInstance().databaseWrapper.rawQuery(onLineImsiSql, null)
+            cursor.use {
+                while (cursor.moveToNext()) {
+                    imsis.add(cursor.getString(cursor.getColumnIndex("imsi")))
+                }
             }
+        } catch (e: Throwable) {
+            Exceptions.throwIfFatal(e)
+            onError(observer, disposable, disposable.isDisposed, e)
+            return
         }
 
         if (imsis.size > 0) {
