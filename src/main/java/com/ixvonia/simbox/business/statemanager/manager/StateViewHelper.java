@@ -27,12 +27,9 @@ public class StateViewHelper {
             }
         }
 
-        // This is the container's own params object, so it is also set to MATCH_PARENT; -1 equals
+        // A separate params object for the state view, set to MATCH_PARENT; -1 equals
         // MATCH_PARENT.
-        ViewGroup.LayoutParams lp = container.getLayoutParams();
-        if (lp == null) {
-            lp = new ViewGroup.LayoutParams(-1, -1);
-        }
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
