@@ -14,7 +14,7 @@ class NoCardAvailableState : BaseState<StateProperty>() {
     }
 
     override val state: String
-        get() = "LoadingState"
+        get() = STATE
 
     companion object {
         const val STATE = "NoCardAvailableState"
