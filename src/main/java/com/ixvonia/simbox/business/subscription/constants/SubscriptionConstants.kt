@@ -30,7 +30,7 @@ object SubscriptionConstants {
     /**
      * 套餐激活状态
      */
-    const val GOODS_STATE_ACTIVATED = "DISC"
+    const val GOODS_STATE_ACTIVATED = "ACTIVATED"
     const val GOODS_STATE_VALID = "VALID"
     const val GOODS_STATE_INVALID = "INVALID"
     const val GOODS_STATE_NOT_ACTIVATED = "NOT_ACTIVATED"
