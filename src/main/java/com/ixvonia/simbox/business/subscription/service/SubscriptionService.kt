@@ -380,7 +380,7 @@ object SubscriptionService {
                         }
                     }
                     Timber.e("abc  queryDSDSOfferListInfo \u7ed3\u675f\u63d2\u5165\u5957\u9910\u6570\u636e")
-                    return goodsList
+                    return goodsList ?: ArrayList()
                 }
             })
     }
