@@ -49,6 +49,7 @@ class CheckLocalHasSyncExObservable: Observable<Any>() {
                         // counts.
                         if(localContactCursor != null) {
                             checkCardSyncResult.localCount = localContactCursor.count.toLong()
+                            localContactCursor.close()
                         }else{
                             checkCardSyncResult.localCount = 0
                         }
@@ -56,6 +57,7 @@ class CheckLocalHasSyncExObservable: Observable<Any>() {
                         var localSyncContactCursor = ContactsManager.allSyncCardContactCursor(it.imsi!!)
                         if(localSyncContactCursor != null) {
                             checkCardSyncResult.syncCount = localSyncContactCursor.count.toLong()
+                            localSyncContactCursor.close()
                         }else{
                             checkCardSyncResult.syncCount = 0
                         }
