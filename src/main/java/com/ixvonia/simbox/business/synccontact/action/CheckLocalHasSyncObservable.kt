@@ -53,11 +53,13 @@ class CheckLocalHasSyncObservable: Observable<CheckBackUpResult>() {
                 // Nothing is emitted once the subscriber has disposed.
                 if (!reEmitter.isDisposed()) {
                     observer.onNext(CheckBackUpResult(true, "", syncCount, waitSyncCount.toLong(), waitSyncLockCount.toLong()))
+                    observer.onComplete()
                 }
             }else{
                 if (!reEmitter.isDisposed()) {
                     // With no sync rows the result is false, with both wait counts set to zero.
                     observer.onNext(CheckBackUpResult(false, "", syncCount, 0, 0))
+                    observer.onComplete()
                 }
             }
         } catch (e: Exception) {
