@@ -16,6 +16,7 @@ import io.reactivex.exceptions.CompositeException
 import io.reactivex.exceptions.Exceptions
 import io.reactivex.plugins.RxJavaPlugins
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -56,7 +57,7 @@ class SyncVerifyContactObservable : Single<Boolean>() {
     ) {
         if (syncVerifyContactObservableDisposable != null && !syncVerifyContactObservableDisposable.isDisposed) {
             // Without a dispatcher this runs on Dispatchers.Default, not the caller's thread.
-            GlobalScope.launch {
+            syncVerifyContactObservableDisposable.job = GlobalScope.launch {
                 try {
                     // Disposal may happen between launch and the start of the coroutine.
                     if (syncVerifyContactObservableDisposable == null
@@ -103,7 +104,7 @@ class SyncVerifyContactObservable : Single<Boolean>() {
         state : Boolean
     ) {
         if (syncVerifyContactObservableDisposable != null && !syncVerifyContactObservableDisposable.isDisposed) {
-            GlobalScope.launch {
+            syncVerifyContactObservableDisposable.job = GlobalScope.launch {
                 try {
                     if (syncVerifyContactObservableDisposable == null
                         || syncVerifyContactObservableDisposable.isDisposed
@@ -259,10 +260,10 @@ class SyncVerifyContactObservable : Single<Boolean>() {
         terminated: Boolean,
         t: Throwable
     ) {
-        // Disposes every upstream subscription registered in onSubscribe. A disposed
-        // CompositeDisposable also disposes anything added to it later straight away.
+        // Disposes every upstream subscription registered in onSubscribe. A fresh
+        // CompositeDisposable then takes the subscriptions of a later subscribe.
         mCompositeDisposable.dispose()
-        mCompositeDisposable.clear()
+        mCompositeDisposable = CompositeDisposable()
         // A terminated observer must not receive another signal, so the error goes to the global
         // RxJava handler instead of being dropped.
         if (terminated) {
@@ -284,13 +285,18 @@ class SyncVerifyContactObservable : Single<Boolean>() {
     }
 
     /**
-     * Handed to downstream. dispose() only sets a flag; every step polls it before acting or
-     * signalling.
+     * Handed to downstream. dispose() sets a flag, disposes upstream subscriptions and cancels the
+     * running coroutine; every step polls the flag before acting or signalling.
      */
     inner class SyncVerifyContactObservableDisposable : Disposable {
+        @Volatile
         private var disposed = false
+        @Volatile
+        var job: Job? = null
         override fun dispose() {
             disposed = true
+            mCompositeDisposable.clear()
+            job?.cancel()
         }
 
         override fun isDisposed(): Boolean {
