@@ -41,14 +41,14 @@ class AndroidOInstallPermissionActivity : AppCompatActivity() {
         // If installs are already allowed, success is reported at once with no prompt.
         if (packageManager.canRequestPackageInstalls()) {
             Timber.d("AndroidOInstallPermissionActivity_request_permission_canInstall")
-            mListener!!.onSuccess()
+            mListener.also { mListener = null }?.onSuccess()
             finish()
         } else {
             AndPermission.with(this).runtime()
                     .permission("android.permission.REQUEST_INSTALL_PACKAGES")
                     .onGranted { permissions ->
                         Timber.d("AndroidOInstallPermissionActivity_request_permission_onSuccess")
-                        mListener!!.onSuccess()
+                        mListener.also { mListener = null }?.onSuccess()
                         finish()
                     }
                     .onDenied { permissions ->
@@ -68,11 +68,11 @@ class AndroidOInstallPermissionActivity : AppCompatActivity() {
         // user leaves settings with back.
         if (requestCode == GET_UNKNOWN_APP_SOURCES && packageManager.canRequestPackageInstalls()) {
             Timber.d("AndroidOInstallPermissionActivity_onActivityResult_onSuccess")
-            mListener!!.onSuccess()
+            mListener.also { mListener = null }?.onSuccess()
             finish()
         } else {
             Timber.d("AndroidOInstallPermissionActivity_onActivityResult_onFail")
-            mListener!!.onFail()
+            mListener.also { mListener = null }?.onFail()
             finish()
         }
         super.onActivityResult(requestCode, resultCode, data)
