@@ -17,10 +17,7 @@ import org.robolectric.Shadows.shadowOf
 /** About us -> version check: the update server's key=value answer becomes a VersionRes. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateCheckTest {
-    @Test
-    fun versionCheckAgainstServerReportsTheLatestVersion() {
-        StubServer.shared()
-        UpdateManager.resetApi()
+    private fun check(): VersionRes {
         var result: VersionRes? = null
         var error: Throwable? = null
         UpdateManager.checkAppUpdate(object : Observer<VersionRes> {
@@ -36,7 +33,21 @@ class AppUpdateCheckTest {
         }
         assertEquals(null, error)
         assertNotNull(result)
-        assertTrue(result!!.isLastVersion)
-        assertEquals(false, result!!.isForceUpdate)
+        return result!!
+    }
+
+    @Test
+    fun versionCheckAgainstServerReportsTheLatestVersion() {
+        val server = StubServer.shared()
+        UpdateManager.resetApi()
+        val result = check()
+        assertTrue(result.isLastVersion)
+        assertEquals(false, result.isForceUpdate)
+
+        // the server's usual answer leaves CFG and FTP empty: a newer version is still reported
+        server.open("/VersionCheck") { StubServer.Raw.text("UDP=1&VER=9.9.9&CFG=&FTP=") }
+        val newer = check()
+        assertEquals(false, newer.isLastVersion)
+        assertEquals("9.9.9", newer.VER)
     }
 }

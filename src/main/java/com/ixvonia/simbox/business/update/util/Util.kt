@@ -21,9 +21,8 @@ import java.io.File
 
 object Util {
     /**
-     * Splits on "&" and then "=", e.g. "VER=2&CFG=&FTP=x" gives {VER=2, FTP=x}. "CFG=" splits to
-     * ["CFG", ""] and the trailing empty part is dropped, so a key with an empty value is skipped,
-     * and getVersionRes then returns null for lack of CFG.
+     * Splits on "&" and then "=", e.g. "VER=2&CFG=&FTP=x" gives {VER=2, CFG=, FTP=x}. "CFG=" splits
+     * to ["CFG", ""], so a key with an empty value is kept with an empty string.
      */
     fun parseToMap(str: String?): Map<String, String>? {
         Timber.d("UpdateUtil_Util_parseToMap str = $str")
@@ -38,7 +37,7 @@ object Util {
             // takes the later value.
             val map: MutableMap<String, String> = LinkedHashMap()
             for (s in ss) {
-                val ss1 = s.split("=").dropLastWhile { it.isEmpty() }.toTypedArray()
+                val ss1 = s.split("=").toTypedArray()
                 if (ss1.size > 1) {
                     map[ss1[0]] = ss1[1]
                     if (TextUtils.isEmpty(ss1[1])) {
