@@ -111,11 +111,13 @@ public class UploadFileObservable extends Observable<List<String>> {
                         // URLs arrive in completion order, not in the order of files. The list is
                         // emitted once its size reaches the number of files, e.g. 3 files emit
                         // after the third URL.
-                        mFiles.add(file);
-                        //任务全部完成之后执行
-                        if (!ftpDisposable.isDisposed() && mFiles.size() == files.size()) {
-                            observer.onNext(mFiles);
-                            observer.onComplete();
+                        synchronized (ftpDisposable) {
+                            mFiles.add(file);
+                            //任务全部完成之后执行
+                            if (!ftpDisposable.isDisposed() && mFiles.size() == files.size()) {
+                                observer.onNext(mFiles);
+                                observer.onComplete();
+                            }
                         }
                     }
 
@@ -124,8 +126,11 @@ public class UploadFileObservable extends Observable<List<String>> {
                         Timber.d("uploadFiles_onError="+e.getMessage(),e.getMessage());
                         // Errors that arrive after the downstream has disposed are dropped rather
                         // than delivered.
-                        if (!ftpDisposable.isDisposed()) {
-                            operateError(observer, ftpDisposable,ftpDisposable.isDisposed(), e);
+                        synchronized (ftpDisposable) {
+                            if (!ftpDisposable.isDisposed()) {
+                                operateError(observer, ftpDisposable,ftpDisposable.isDisposed(), e);
+                                ftpDisposable.dispose();
+                            }
                         }
                     }
 
@@ -171,8 +176,12 @@ public class UploadFileObservable extends Observable<List<String>> {
         /**
          * Null subscriptions are ignored.
          */
-        public void add(Disposable disposable) {
+        public synchronized void add(Disposable disposable) {
             if (disposable != null) {
+                if (disposed) {
+                    disposable.dispose();
+                    return;
+                }
                 if (disposables == null) {
                     disposables = new ArrayList<>();
                 }
@@ -181,7 +190,7 @@ public class UploadFileObservable extends Observable<List<String>> {
         }
 
         @Override
-        public void dispose() {
+        public synchronized void dispose() {
             disposed = true;
             if (null != disposables && disposables.size() != 0) {
                 for (Disposable disposable : disposables) {
@@ -193,7 +202,7 @@ public class UploadFileObservable extends Observable<List<String>> {
         }
 
         @Override
-        public boolean isDisposed() {
+        public synchronized boolean isDisposed() {
             return disposed;
         }
     }
