@@ -70,6 +70,7 @@ public class ZipImageObservable extends Observable<List<File>> {
                             public void onError(Throwable e) {
                                 if (!zipDisposable.isDisposed()) {
                                     operateError(observer, zipDisposable,zipDisposable.isDisposed(), e);
+                                    zipDisposable.dispose();
                                 }
                             }
                         }).launch();
