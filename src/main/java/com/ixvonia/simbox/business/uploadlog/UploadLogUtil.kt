@@ -149,7 +149,7 @@ object UploadLogUtil {
         var zipPath = day
         zipPath = if (TextUtils.isEmpty(zipPath)) {
             "1"
-        } else if (!Pattern.compile("^[-\\+]?[\\d]*$").matcher(zipPath).matches()) {
+        } else if (!Pattern.compile("^[-\\+]?[\\d]*$").matcher(zipPath).matches() || zipPath.toIntOrNull() == null) {
             if (toast) {
                 val integerNumbersOnUIShort = SimboxApp.instance.getString(R.string.Please_enter_integer_numbers)
                 EventBusUtil.post(OnLogUpload(integerNumbersOnUIShort))
@@ -292,6 +292,7 @@ object UploadLogUtil {
                 } finally {
                     try {
                         inChannel?.close()
+                        input.close()
                         outChannel?.close()
                     } catch (e1: IOException) {
                         Timber.d("WXLogModuleFileChannel " + linPhoneToSDFile.name + " close ERROR")
@@ -382,6 +383,7 @@ object UploadLogUtil {
             } catch (e: Exception) {
                 Timber.d("uplodDb  copy dataBase to SD error.")
                 e.printStackTrace()
+                return null
             } finally {
                 try {
                     inChannel?.close()
