@@ -86,16 +86,16 @@ object SipContactService {
                         if (null != it.sipCode) {
                             var sipContentValues = ContentValues().apply {
                                 put("accountType",  it.accountType)
-                                // A null field is written as the text "null" by these templates,
-                                // not as SQL NULL; accountType is put unconverted.
-                                put("mail", "${it.mail}")
-                                put("countryCode", "${it.countryCode}")
-                                put("phone", "${it.phone}")
-                                put("glocalMePhone", "${it.glocalMePhone}")
+                                // A null field is written as SQL NULL, other fields as their text;
+                                // accountType is put unconverted.
+                                put("mail", it.mail)
+                                put("countryCode", it.countryCode)
+                                put("phone", it.phone)
+                                put("glocalMePhone", it.glocalMePhone)
                                 put("sipCode", "${it.sipCode}")
-                                put("customerId", "${it.customerId}")
-                                put("carrierName", "${it.carrierName}")
-                                put("geoLocation", "${it.geoLocation}")
+                                put("customerId", it.customerId)
+                                put("carrierName", it.carrierName)
+                                put("geoLocation", it.geoLocation)
                             }
                             DbFlowUtils.replace("sipcode", sipContentValues)
                         }
