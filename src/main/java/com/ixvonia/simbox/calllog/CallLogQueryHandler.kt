@@ -51,7 +51,7 @@ class CallLogQueryHandler(context: Context?, listener: Listener) {
                 " LEFT JOIN cardInfo AS E ON E.imsi = C.imsi" +
                 " WHERE " + where + " AND (C.isDelete IS NULL OR C.isDelete = 0)" +
                 " ORDER BY CAST(C.startTime AS INTEGER) DESC"
-        query(sql, args.toTypedArray()) { mListener.get()?.onCallsFetched(it) ?: it?.close() }
+        query(sql, args.toTypedArray()) { if (mListener.get()?.onCallsFetched(it) != true) it?.close() }
     }
 
     /** Unread missed calls of all cards (dialStatus 1, isRead 0). */
