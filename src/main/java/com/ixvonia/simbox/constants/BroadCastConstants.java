@@ -12,5 +12,5 @@ public class BroadCastConstants {
     /**
      * 关闭当前页面MainActivity，跳转到登录页面
      */
-    public static final String BROADCAST_CLOSE_CURRENT_PAGE = "broadcast_open_home_page";
+    public static final String BROADCAST_CLOSE_CURRENT_PAGE = "broadcast_close_current_page";
 }
