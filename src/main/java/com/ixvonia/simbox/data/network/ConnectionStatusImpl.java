@@ -61,6 +61,7 @@ public class ConnectionStatusImpl implements ConnectionStatus {
      * 使用全局 Application 单例判断网络连接
      */
     public static boolean isConnectedPure() {
-        return isConnected(SimboxApp.getInstance());
+        SimboxApp app = SimboxApp.getInstance();
+        return app != null && isConnected(app);
     }
 }
