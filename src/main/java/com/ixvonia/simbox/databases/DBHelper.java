@@ -427,7 +427,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 mDb.beginTransaction();
                 fail = false;
                 for (int i = 0; i < values.size(); i++) {
-                    ret = mDb.update(tableName, values.get(i), wheres.get(i), null);
+                    ret = mDb.update(tableName, values.get(i), wheres.get(i), whereArgs);
                     if (ret == -1) {
                         fail = true;
                         Log.d(TAG, "insertArrayAsync fail=" + fail);
@@ -530,6 +530,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                fail = true;
             } finally {
                 mDb.endTransaction();
             }
@@ -578,6 +579,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                fail = true;
             } finally {
                 mDb.endTransaction();
             }
@@ -614,6 +616,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                fail = true;
             } finally {
                 mDb.endTransaction();
             }
