@@ -58,6 +58,7 @@ public class DatabaseSupportHelper {
                 cursor.close();
                 return cardName;
             }
+            cursor.close();
         }
         return "";
     }
@@ -89,6 +90,7 @@ public class DatabaseSupportHelper {
                     cursor.close();
                 }
             }else{
+                cursor.close();
                 Timber.d("updateDialHistoryByToken count = 0 ");
                 values.put("token", token);
                 SipPhoneUtil.saveMissedPhone(values, fuPhone, isCallout, null, values.getAsString("startTime"), "", needNotify);
@@ -127,6 +129,7 @@ public class DatabaseSupportHelper {
                     cursor.close();
                 }
             }else{
+                cursor.close();
                 Timber.d("updateMmsByToken count = 0 ");
                 SipPhoneUtil.saveMissedMms(values, fuPhone, smsPduInfo, token, isRead, needNotify);
             }
@@ -275,6 +278,8 @@ public class DatabaseSupportHelper {
                     Timber.d("querySimSlot cardName = "+cardName+", imsi = "+imsi+",isExist = "+isExist);
                 }while (cs.moveToNext());
             }
+            cs.close();
+        } else if (cs != null) {
             cs.close();
         }
 
