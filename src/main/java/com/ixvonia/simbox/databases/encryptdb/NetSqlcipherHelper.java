@@ -79,6 +79,7 @@ public class NetSqlcipherHelper {
             newDbFile.renameTo(oldDbFile);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 databaseHelper.close();
@@ -128,8 +129,8 @@ public class NetSqlcipherHelper {
                     // foo.db with key "foo"; later opens must pass the same key.
                     encryptDatabaseFile(SimboxApp.instance, dbName + ".db", dbName);
                 }
-                // Per-file errors are caught inside encryptDatabaseFile and never reach the catch
-                // below.
+                // Per-file errors are rethrown by encryptDatabaseFile and reach the catch below, so
+                // the flag stays false.
                 SharedPreferencesUtils.putBoolean(SimboxApp.instance, TAG, true);
                 Timber.e("NetSqlcipherHelper 加密成功");
             }
