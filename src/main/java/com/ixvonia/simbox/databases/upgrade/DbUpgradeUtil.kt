@@ -338,7 +338,7 @@ object DbUpgradeUtil {
                     || UKSDKManager.userManager.userInfo.loginCode == getDbPrefix(it)
         }
         // Turns "12345.db" into "12345".
-        val filterList = selectList.map { it.replace(".db", "") }
+        val filterList = selectList.map { it.removeSuffix(".db") }
         Timber.d("存在的数据库文件 filter after == $filterList")
         return filterList
     }
