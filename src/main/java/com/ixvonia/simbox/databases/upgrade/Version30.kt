@@ -227,8 +227,8 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
         deleteContactRowid()
         createPhoneTag()
         transferCardInfo()
-        // Reached only if no step above threw. Failed inserts are only logged, so these values are
-        // written even then.
+        // Reached only if no step above threw. Most failed inserts are only logged, so these values
+        // are written even then.
         SharedPreferencesUtils.putInt(SimboxApp.instance as Context, "LAST_DB_VERSION", 45)
         SharedPreferencesUtils.putBoolean(SimboxApp.instance as Context, "HAD_VERSION30_UPDATED", true)
     }
@@ -305,10 +305,13 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
             }while (cursor.moveToNext())
             IOUtil.closeQuietly(cursor)
 
-            // The result is only logged; a failed insert does not stop the old tables below from
-            // being dropped.
-            var isFail = !DbFlowUtils.insertArrayAsync("temp_contact",contentLists,db as DatabaseWrapper)
+            // The result is logged; a failed insert throws so the old tables below are not
+            // dropped.
+            var isFail = DbFlowUtils.insertArrayAsync("temp_contact",contentLists,db as DatabaseWrapper)
             Timber.e("transferContact insert = $isFail")
+            if (isFail) throw IllegalStateException("transferContact insert failed")
+        } else {
+            IOUtil.closeQuietly(cursor)
         }
 
         // The old contact tables are dropped even when the query returned no rows.
@@ -386,8 +389,8 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                 var isFail = !DbFlowUtils.insertArrayAsync("phone",contentLists,db as DatabaseWrapper)
                 Timber.e("transferPhone insert = $isFail")
             }
-            IOUtil.closeQuietly(cursor)
         }
+        IOUtil.closeQuietly(cursor)
 
         val sqlTempPhone = "DROP TABLE IF EXISTS temp_phone"
         db?.execSQL(sqlTempPhone)
@@ -583,8 +586,8 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                 var isFail = !DbFlowUtils.insertArrayAsync("blackList",contentLists,db as DatabaseWrapper)
                 Timber.e("transferBlackList insert = $isFail")
             }
-            IOUtil.closeQuietly(cursor)
         }
+        IOUtil.closeQuietly(cursor)
         db?.execSQL("DROP TABLE  IF  EXISTS blocked")
         Timber.d("transferBlackList  end " + System.currentTimeMillis())
     }
@@ -646,7 +649,7 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                 val tagName = cursor.getString(cursor.getColumnIndex("tagName"))
                 // tagId is the MD5 of the name, so tags with equal names share one id.
                 val tagId = MD5Util.MD5(tagName)
-                val isContains = contentLists.none {it["rowid"] == tagId}
+                val isContains = contentLists.none {it["tagId"] == tagId}
                 if (isContains){
                     val contentValues = ContentValues()
                     contentValues.put("tagName",tagName)
@@ -659,10 +662,10 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                 // Runs after contactTag is filled and while temp_contact still exists, since it
                 // joins both to turn old contact rowids into contactKeys.
                 db?.execSQL("INSERT INTO contactTagRelation(tagId,contactKey)\n" +
-                        "SELECT B.rowid as tagId,C.contactKey as contactKey FROM\n" +
+                        "SELECT B.tagId as tagId,C.contactKey as contactKey FROM\n" +
                         "((temp_tag  A  left outer join contactTag B ON A.tagName = B.tagName)\n" +
                         "left outer join temp_contact C ON A.contactKey = C.rowid)\n" +
-                        "where A.contactKey is not null and A.contactKey != '';")
+                        "where A.contactKey is not null and A.contactKey != '' and C.contactKey is not null;")
             }
         }
         IOUtil.closeQuietly(cursor)
