@@ -51,7 +51,7 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
         db.execSQL("create table syncContact(" +
             "contactKey TEXT NOT NULL UNIQUE," +  //contactKey
             "isLocked bit default '0',"+
-            "anchor text defalut '0'," +  //扩展字段
+            "anchor text default '0'," +  //扩展字段
             "status integer default 0," +  //是否有更新：>0 上传，<0下载
             "PRIMARY KEY(contactKey)" +
             ");")
@@ -107,8 +107,8 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
         transferContact()
         transferPhone()
         transferContactTagRelationModel()
-        // Transfer errors are logged and swallowed inside each step, so this is written even when
-        // a step rolled back.
+        // Contact and tag transfer errors are logged and swallowed, so this is written even when
+        // those steps rolled back; a phone transfer error is rethrown and this is not reached.
         SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", 45)
     }
 
@@ -250,6 +250,7 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
 
     fun transferPhone() {
         db.beginTransaction()
+        var cursor: Cursor? = null
         try {
             Timber.d("transferPhone  begin ${System.currentTimeMillis()}")
             db.execSQL("ALTER TABLE phone RENAME TO temp_phone")
@@ -273,7 +274,7 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
                         "                            B.typeName AS typeName,\n" +
                         "                            A.contactKey AS contactKey,\n" +
                         "                            A.identifier AS identifier FROM temp_phone B LEFT OUTER JOIN temp_contact A ON A.contactKey = B.contactKey where imsi is not null;"
-            val cursor = db.rawQuery(sql, null)
+            cursor = db.rawQuery(sql, null)
             if (cursor != null && cursor.moveToFirst()) {
                 Timber.d("transferPhone  count ${cursor.count}")
                 val phoneList = ArrayList<ContentValues>()
@@ -327,7 +328,9 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             Timber.e(e.message)
+            throw e
         } finally {
+            IOUtil.closeQuietly(cursor)
             db.endTransaction()
         }
 
@@ -342,6 +345,7 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
 
     fun transferContactTagRelationModel() {
         db.beginTransaction()
+        var cursor: Cursor? = null
         try {
             Timber.d("transferContactTagRelationModel  begin ${System.currentTimeMillis()}")
             db.execSQL("ALTER TABLE contactTagRelation RENAME TO temp_contactTagRelation")
@@ -361,7 +365,7 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
                         "                            A.identifier AS identifier FROM temp_contactTagRelation B LEFT OUTER JOIN temp_contact A ON A.contactKey = B.contactKey where imsi is not null;"
             // Same join rule as the phone step: relations whose contact is missing from
             // temp_contact are not carried over.
-            val cursor = db.rawQuery(sql, null)
+            cursor = db.rawQuery(sql, null)
             if (cursor != null && cursor.moveToFirst()) {
                 Timber.d("transferContactTagRelationModel  count ${cursor.count}")
                 val phoneList = ArrayList<ContentValues>()
@@ -398,6 +402,7 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
         } catch (e: Exception) {
             Timber.e(e.message)
         } finally {
+            IOUtil.closeQuietly(cursor)
             db.endTransaction()
         }
     }
