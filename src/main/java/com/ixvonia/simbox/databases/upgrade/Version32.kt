@@ -237,6 +237,7 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
      * is the MD5 of its space-free number plus that key.
      */
     fun transferPhone() {
+        var cursor: Cursor? = null
         db.beginTransaction()
         try {
             Timber.d("transferPhone  begin ${System.currentTimeMillis()}")
@@ -260,7 +261,7 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
                     "                            A.contactKey AS contactKey,\n" +
                     "                            A.identifier AS identifier " +
                     "FROM temp_phone B LEFT OUTER JOIN temp_contact A ON A.contactKey = B.contactKey where imsi is not null;"
-            val cursor = db.rawQuery(selectSql,null)
+            cursor = db.rawQuery(selectSql,null)
             if (cursor?.moveToFirst() == true){
                 Timber.d("transferPhone  count ${cursor.count}")
                 val contentValuesList = ArrayList<ContentValues>()
@@ -307,6 +308,7 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
         } catch (e: Exception) {
             Timber.e(e.message)
         } finally {
+            IOUtil.closeQuietly(cursor)
             db.endTransaction()
         }
 
@@ -325,6 +327,7 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
      * temp_contact.
      */
     fun transferContactTagRelationModel() {
+        var cursor: Cursor? = null
         db.beginTransaction()
         try {
             Timber.d("transferContactTagRelationModel  begin ${System.currentTimeMillis()}")
@@ -337,7 +340,7 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
                 )
             // As in transferPhone, tag links whose contact is absent from temp_contact are
             // filtered out and lost with the temp table.
-            val cursor = db.rawQuery("SELECT\n" +
+            cursor = db.rawQuery("SELECT\n" +
                     "                            A.imsi AS imsi,\n" +
                     "                            B.tagId AS tagId,\n" +
                     "                            A.contactKey AS contactKey,\n" +
@@ -371,6 +374,7 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
         } catch (e: Exception) {
             Timber.e(e.message)
         } finally {
+            IOUtil.closeQuietly(cursor)
             db.endTransaction()
         }
     }
