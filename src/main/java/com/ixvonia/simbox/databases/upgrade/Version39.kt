@@ -81,7 +81,7 @@ class Version39(db: DatabaseWrapper, doUpgrade: Boolean) :
                         // For example, a 130-character number keeps its first 127 characters.
                         val newNumber = number.substring(0, 127)
 
-                        val normalizedNumber: String = cursor.getString(cursor.getColumnIndex("normalizedNumber"))
+                        val normalizedNumber: String? = cursor.getString(cursor.getColumnIndex("normalizedNumber"))
 
                         val key = cursor.getString(cursor.getColumnIndex("contactKey"))
                         val countryCode = cursor.getString(cursor.getColumnIndex("countryCode"))
