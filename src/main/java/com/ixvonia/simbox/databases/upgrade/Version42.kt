@@ -191,7 +191,7 @@ class Version42(db:DatabaseWrapper,doUpgrade:Boolean):BaseVersion(db,Version44(d
                             // A 130-character number keeps its first 127 characters.
                             val value = number.substring(0,127)
 
-                            var normalizedNumber: String = cursor.getString(cursor.getColumnIndex("normalizedNumber"))
+                            var normalizedNumber: String? = cursor.getString(cursor.getColumnIndex("normalizedNumber"))
 
                             //contactKey
                             val contactKey = cursor.getString(cursor.getColumnIndex("contactKey"))
