@@ -148,6 +148,7 @@ object ContactTagManager : ContactTagManagerImpl {
                     try {
                         SQLite.delete().from(ContactTagRelationModel::class.java)
                                 .where(ContactTagRelationModel_Table.contactKey.`in`(ids))
+                                .and(ContactTagRelationModel_Table.tagId.eq(tagId))
                                 .execute(db)
                         // Status is set to 1 for the same contacts, in the same transaction as the
                         // delete.
@@ -307,6 +308,7 @@ object ContactTagManager : ContactTagManagerImpl {
                         // row. A failure at any step rolls back all three.
                         SQLite.delete().from(ContactTagRelationModel::class.java)
                                 .where(ContactTagRelationModel_Table.contactKey.`in`(ids))
+                                .and(ContactTagRelationModel_Table.tagId.eq(tagId))
                                 .execute(db)
                         SQLite.update(ContactSyncModel::class.java)
                                 .set(ContactSyncModel_Table.status.eq(1))
