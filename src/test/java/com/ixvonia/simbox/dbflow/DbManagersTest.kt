@@ -93,6 +93,21 @@ class DbManagersTest {
         assertEquals(listOf("Family"), ContactTagManager.asyncGetContactTagModels(key).blockingGet().map { it.tagName })
     }
 
+    /** A contact's tags: cancelling one tag keeps its other tags; an edit leaves exactly the tags it is saved with. */
+    @Test
+    fun contactKeepsTheTagsItIsLeftWith() {
+        openUserDb("mgr6")
+        val imsi = "460010000000007"
+        val phones = arrayListOf(PhoneModel().apply { number = "13933330000" })
+        ContactsManager.addCardContactEntity("Cy", null, phones, listOf("Gym", "Work"), imsi, null, false, null)
+        val key = contactKeyOf("Cy")
+        fun tags() = ContactTagManager.asyncGetContactTagModels(key).blockingGet().map { it.tagName }.sorted()
+        assertTrue(ContactTagManager.cancelContactTag(imsi, MD5Util.GetMD5Code("Gym")).blockingGet())
+        assertEquals(listOf("Work"), tags())
+        assertTrue(ContactsManager.editCardContactEntity(key, "Cy", null, phones, arrayListOf("Gym"), imsi, null, false, null))
+        assertEquals(listOf("Gym"), tags())
+    }
+
     /** CallLogManager: clearing one card's call log keeps the other card's calls; a call is found by its token. */
     @Test
     fun clearingOneCardsCallLogKeepsTheOthers() {

@@ -735,6 +735,10 @@ object ContactsManager : ContactManagerImpl {
       }
 
 
+      SQLite.delete(ContactTagRelationModel::class.java)
+          .where(ContactTagRelationModel_Table.contactKey.eq(contactKey))
+          .execute(db)
+
       if (!tags.isEmpty()) {
         //保存到标签
         for (tagName in tags) {
@@ -766,6 +770,7 @@ object ContactsManager : ContactManagerImpl {
                                      onImportSysContactsListener: OnImportSysContactsListener) {
     if (CheckOperate.isOperate()) {
       onImportSysContactsListener.onError(LockedException(SimboxApp.getInstance().getString(R.string.sync_contact_action)))
+      return
     }
     if (checkSysContactPermissions()) {
       val totalSize: Int = ContactsDataLoader.getInstance().allCounts

@@ -59,6 +59,8 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
     internal var mPhoneModels = ArrayList<PhoneModel>()
     internal var mAdapter: com.ixvonia.simbox.adapter.ContactPhoneAddItemAdapter? = null
     private var mDataTags = ArrayList<String>()
+    // Set once the tag picker returns; until then an edit keeps the contact's stored tags.
+    private var mTagsPicked = false
 
     private var mContactKey: String? = null
     var rxDialogSureCancel: RxDialogSureCancel? = null
@@ -683,7 +685,7 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
                     name,
                     bitmap,
                     mPhoneModels,
-                    mDataTags, imsi, number
+                    if (mTagsPicked) mDataTags else ArrayList(getMPresenter()!!.mTags.map { it.tagName }), imsi, number
                 )
                 Timber.e("save()mPresenter.editContact")
             } else {
@@ -740,6 +742,7 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
 
             200 -> {
                 if (requestCode == 200 && data != null) {
+                    mTagsPicked = true
                     mDataTags.clear()
                     var tags = data.getStringArrayListExtra(EditTagsActivity.TAGS)
                     mDataTags.addAll(tags)
