@@ -92,7 +92,7 @@ class CallDateTranslateModel : BaseModel(), Serializable  {
 
         fun deleteAll() {
             try {
-                SQLite.delete(CallDateTranslateModel::class.java)
+                SQLite.delete(CallDateTranslateModel::class.java).execute()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
