@@ -218,11 +218,10 @@ public final class InterceptionMessageModel_Table extends ModelAdapter<Intercept
   @Override
   public final void bindToStatement(DatabaseStatement statement,
                                     InterceptionMessageModel model) {
-    // The compiled insert lists rowid first, so rowid takes index 1 and every other column shifts
-    // by start = 1. For example, imsi binds to 2 and interceptionType binds to 10.
-    statement.bindLong(1, model.getRowid());
-    int start = 1;
-    bindToInsertStatement(statement, model, start);
+    // The compiled insert lists rowid last, so imsi binds to 1, interceptionType to 9 and rowid
+    // to 10.
+    bindToInsertStatement(statement, model, 0);
+    statement.bindLong(10, model.getRowid());
   }
 
   @Override

@@ -228,8 +228,8 @@ public final class MessageModel_Table extends ModelAdapter<MessageModel> {
 
   @Override
   public final void bindToStatement(DatabaseStatement statement, MessageModel model) {
-    statement.bindLong(1 , model.getRowid());
-    bindToInsertStatement(statement, model, 1);
+    bindToInsertStatement(statement, model, 0);
+    statement.bindLong(23 , model.getRowid());
   }
 
   @Override
