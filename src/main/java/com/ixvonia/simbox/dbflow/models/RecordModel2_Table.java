@@ -185,9 +185,9 @@ public final class RecordModel2_Table extends ModelAdapter<RecordModel2> {
   @Override
   public final OperatorGroup getPrimaryConditionClause(RecordModel2 model) {
     OperatorGroup clause = OperatorGroup.clause();
-    // This compares the model's startTime as it is, without the "" substitution used by the bind
+    // This compares the model's startTime with the same "" substitution used by the bind
     // methods.
-    clause.and(startTime.eq(model.getStartTime()));
+    clause.and(startTime.eq(model.getStartTime() != null ? model.getStartTime() : ""));
     return clause;
   }
 }
