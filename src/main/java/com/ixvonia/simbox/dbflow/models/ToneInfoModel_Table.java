@@ -222,9 +222,8 @@ public final class ToneInfoModel_Table extends ModelAdapter<ToneInfoModel> {
   @Override
   public final OperatorGroup getPrimaryConditionClause(ToneInfoModel model) {
     final OperatorGroup clause = OperatorGroup.clause();
-    // toneCode is used as held by the model, without the null-to-"" mapping that the bind methods
-    // apply.
-    clause.and(toneCode.eq(model.getToneCode()));
+    // toneCode uses the same null-to-"" mapping that the bind methods apply.
+    clause.and(toneCode.eq(model.getToneCode() != null ? model.getToneCode() : ""));
     return clause;
   }
 
