@@ -10,13 +10,16 @@ object DbFlowDataParser {
     fun replaceArrayAsync(table: String, datas: List<ContentValues>) : Boolean = try{
         DbHelper3.getInstance().databaseWrapper!!.run {
             beginTransaction()
+            try {
             datas.forEach {
                 var sql = parseContentValuesToSql(table, it)
                 execSQL(sql)
                 Timber.d("sql= $sql , datas= $it")
             }
             setTransactionSuccessful()
-            endTransaction()
+            } finally {
+                endTransaction()
+            }
         }
         true
     }catch (e:SQLException){
@@ -53,7 +56,7 @@ object DbFlowDataParser {
                 for (colName in initialValues.keySet()) {
                     sb.append(if (i > 0) "," else "")
                     sb.append(colName)
-                    bindArgs[i++] = initialValues.get(colName)
+                    bindArgs[i++] = initialValues.get(colName).let { if (it is Boolean) (if (it) 1 else 0) else it }
                 }
                 sb.append(')')
                 sb.append(" VALUES (")
@@ -66,6 +69,9 @@ object DbFlowDataParser {
                         val escaped = obj.toString().replace("'", "''")
                         sb.append(if (i > 0) ",'$escaped" else "'$escaped")
                         sb.append('\'')
+                    } else if (obj is ByteArray) {
+                        val hex = obj.joinToString("") { "%02X".format(it.toInt() and 0xFF) }
+                        sb.append(if (i > 0) ",X'$hex'" else "X'$hex'")
                     } else {
                         sb.append(if (i > 0) ",$obj" else obj.toString())
                     }
