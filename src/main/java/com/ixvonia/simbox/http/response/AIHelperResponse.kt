@@ -37,7 +37,7 @@ data class AIHelperResponse(
                 "resultCode='$resultCode', " +
                 "resultDesc='$resultDesc', " +
                 "sipCode='$sipCode', " +
-                "sipPwd=$sipPwd, " +
+                "sipPwd=${sipPwd?.let { "****" }}, " +
                 "sipType=$sipType, " +
                 "streamNo='$streamNo', " +
                 "user_id='$user_id'" +
