@@ -98,11 +98,12 @@ class ImageCropActivity : AppCompatActivity() {
         // PNG is lossless, so the quality argument of 100 has no effect.
         compressBitmap2TargetSize.compress(Bitmap.CompressFormat.PNG, 100, output)
         val fos = FileOutputStream(mCachePhotoPath)
-        val bos = BufferedOutputStream(fos)
-        bos.write(output.toByteArray())
-        // Safe to recycle here because the pixels are already encoded in output.
-        compressBitmap2TargetSize.recycle()
-        bos.flush()
+        BufferedOutputStream(fos).use { bos ->
+            bos.write(output.toByteArray())
+            // Safe to recycle here because the pixels are already encoded in output.
+            compressBitmap2TargetSize.recycle()
+            bos.flush()
+        }
         output.close()
     }
 
@@ -135,9 +136,9 @@ class ImageCropActivity : AppCompatActivity() {
         override fun onPostExecute(s: String?) {
             super.onPostExecute(s)
            activity.mProgressDialog?.dismiss()
-            // doInBackground never returns null, so this also fires on failure and the caller
-            // receives an empty RESULT_PATH.
-            if (activity.handler != null && s != null) {
+            // doInBackground returns an empty path on failure, in which case the activity stays
+            // open and no result is sent.
+            if (activity.handler != null && !s.isNullOrEmpty()) {
                 activity.handler.sendEmptyMessage(0x110)
             }
         }
