@@ -22,7 +22,7 @@ class JobSchedulerService : JobService() {
         true
     })
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Timber.d("JobSchedulerService onStartCommand")
         // Only applies when the service is also started with startService.
         return Service.START_STICKY
