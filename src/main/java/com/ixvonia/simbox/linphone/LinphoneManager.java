@@ -81,6 +81,11 @@ public class LinphoneManager {
     public static synchronized void destroy() {
         if (instance == null) return;
         EventBusUtil.unregister(instance);
+        try {
+            instance.context.getContentResolver().unregisterContentObserver(ContactsManager.getInstance());
+        } catch (Exception e) {
+            Timber.e("contacts observer: " + e.getMessage());
+        }
         LinphoneCore core = instance.lc;
         instance.lc = null;
         instance = null;
