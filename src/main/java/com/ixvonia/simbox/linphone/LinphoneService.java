@@ -364,9 +364,6 @@ public final class LinphoneService extends Service {
                     // CallEnd, Error and a matching CallReleased all reach this block, so one call
                     // can pass through it more than once. The steps below must tolerate repeats.
                     if (state == LinphoneCall.State.CallEnd || state == LinphoneCall.State.CallReleased || state == LinphoneCall.State.Error) {
-                        SimboxNotificationManager.INSTANCE.cancelCallPageNotification();
-                        //通知SDK 结束通话
-                        UKSDKManager.INSTANCE.getAccessManager().endCall();
                         String phoneCallId = call.getCallLog().getCallId();
                         //不是当前正在通话的call则逻辑需要剔除掉
                         if (phoneCallId.equals(SharedPreferencesUtils.getString(SimboxApp.instance, "callId"))) {
@@ -376,6 +373,9 @@ public final class LinphoneService extends Service {
                             saveDialing(phoneNum, phoneImsi, phoneToken);
                             return;
                         } else {
+                            SimboxNotificationManager.INSTANCE.cancelCallPageNotification();
+                            //通知SDK 结束通话
+                            UKSDKManager.INSTANCE.getAccessManager().endCall();
                             changeCallStatus(call);
                         }
                     }
@@ -981,10 +981,12 @@ public final class LinphoneService extends Service {
         void startInactivityChecker() {
             if (mLastChecker != null) mLastChecker.cancel();
 
+            final InactivityChecker checker = new InactivityChecker();
+            mLastChecker = checker;
             UIThreadDispatcher.dispatchDelay(new Runnable() {
                 @Override
                 public void run() {
-                    mLastChecker = new InactivityChecker();
+                    checker.run();
                 }
             }, 2000);
         }
