@@ -142,7 +142,7 @@ public class Scheduler implements Task.TaskCanceledCallback {
     }
 
     @Override
-    public void onTaskCanceled(int id) {
+    public synchronized void onTaskCanceled(int id) {
         if (mTasks.containsKey(id)) {
             Task t = mTasks.get(id);
             if (t == null) {
