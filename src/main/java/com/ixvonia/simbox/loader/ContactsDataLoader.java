@@ -141,6 +141,7 @@ public class ContactsDataLoader {
     }
 
     public List<ContactInfo> getContacts() {
+        mContactInfos.clear();
 
         Cursor cursor = SimboxApp.instance.getContentResolver().query(
                 ContactsContract.Contacts.CONTENT_URI,
@@ -167,6 +168,7 @@ public class ContactsDataLoader {
                     contactInfo.setHasPhoneNumber(hasPhoneNumber);
                     //获取联系人各联系方式信息数据
                     getRawContact(contactId, contactInfo);
+                    mContactInfos.add(contactInfo);
                 } while (cursor.moveToNext());
                 cursor.close();
             }

@@ -3,6 +3,7 @@ package com.ixvonia.simbox.contacts
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
+import android.provider.ContactsContract
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ListView
@@ -11,6 +12,7 @@ import com.ixvonia.simbox.TestSupport.idleUntil
 import com.ixvonia.simbox.adapter.MultiSelectContactAdapter
 import com.ixvonia.simbox.databases.DBHelper
 import com.ixvonia.simbox.databases.DbHelper3
+import com.ixvonia.simbox.loader.ContactsDataLoader
 import com.ixvonia.simbox.presenter.MultiSelectContactPresenter
 import com.ixvonia.simbox.provider.ContactProvider
 import com.ixvonia.simbox.util.SharedPreferencesUtils
@@ -78,6 +80,19 @@ class MultiSelectContactTest {
         act.findViewById<CheckBox>(R.id.mTvSelect).performClick()
         assertEquals(listOf(ann, bob), done(act))
         assertEquals(listOf(ann, bob), boundToCard())
+    }
+
+    /** The phone's own contacts are copied into the app's contact table. */
+    @Test
+    fun phoneContactsAreCopiedIntoTheContactTable() {
+        Robolectric.setupContentProvider(ContactScreensTest.PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        RuntimeEnvironment.getApplication().contentResolver.insert(ContactsContract.Contacts.CONTENT_URI, ContentValues().apply {
+            put("_id", 1L); put("display_name", "Ivy"); put("sort_key", "Ivy"); put("has_phone_number", 0)
+        })
+        assertTrue(ContactsDataLoader.getInstance().loadContacts())
+        db.queryTable(DBHelper.TABLE_GROUPCONTACT, arrayOf("contactName"), null, null, null, null, null)!!.use { c ->
+            assertTrue(c.moveToFirst()); assertEquals("Ivy", c.getString(0)); assertEquals(1, c.count)
+        }
     }
 
     @Test
