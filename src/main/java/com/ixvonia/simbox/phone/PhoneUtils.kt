@@ -113,8 +113,8 @@ object PhoneUtils {
     }
 
     /**
-     * countryCode is the default region for numbers without "+", and is also the text the fallback
-     * puts after "+".
+     * countryCode is a region code or a dial code; it gives the default region for numbers without
+     * "+", and the fallback puts the matching dial code after "+".
      */
     fun getFormatPhoneNumberWithCountryCode(countryCode: String, phone: String): String? {
         try {
@@ -133,7 +133,7 @@ object PhoneUtils {
                     return formatPhoneNum
                 } else {
 
-                    num = phoneUtil.parse(phone, countryCode)
+                    num = phoneUtil.parse(phone, if (TextUtils.isDigitsOnly(countryCode)) phoneUtil.getRegionCodeForCountryCode(countryCode.toInt()) else countryCode)
                     Log.e("phone:",GeoUtil.getGeo(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), num.countryCode)+"　"+GeoUtil.getCarrier(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), num.countryCode))
                     formatPhoneNum = phoneUtil.format(num, PhoneNumberUtil.PhoneNumberFormat.E164)
 
@@ -143,7 +143,7 @@ object PhoneUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return "+$countryCode$phone"
+        return "+${if (TextUtils.isDigitsOnly(countryCode)) countryCode else PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryCode.toUpperCase())}$phone"
     }
 
     fun getFormatPhoneNumber(country: CCPCountry, phone: String): String? {
