@@ -74,7 +74,8 @@ class AllTagsPresenter : RxPresenter<AllTagsActivity>(){
             ).from(ContactTagModel::class.java).`as`("A")
                 .leftOuterJoin(ContactTagRelationModel::class.java).`as`("B")
                 .using(ContactTagModel_Table.tagId).leftOuterJoin(CardContactModel::class.java).`as`("C")
-                .using(CardContactModel_Table.contactKey)
+                .on(CardContactModel_Table.contactKey.withTable(NameAlias.builder("B").build()).eq(CardContactModel_Table.contactKey.withTable(NameAlias.builder("C").build()))
+                    ,CardContactModel_Table.imsi.withTable(NameAlias.builder("C").build()).eq(cardImsi))
                 .where(CardContactModel_Table.imsi.withTable(NameAlias.builder("C").build()).eq(cardImsi))
                 .or(CardContactModel_Table.imsi.withTable(NameAlias.builder("C").build()).isNull)
                 .groupBy(rowId.withTable(NameAlias.builder("A").build())))
@@ -89,7 +90,7 @@ class AllTagsPresenter : RxPresenter<AllTagsActivity>(){
                     if(getView()!=null)getView()?.showData(result)
                 },{err->
                     Timber.e("获取联系人标签失败"+err.message)
-                    if(getView()!=null) getView()?.showError(err.message!!)
+                    if(getView()!=null) getView()?.showError(err.message ?: err.toString())
                 })
             addSubscribe(disposable)
         }
@@ -123,7 +124,7 @@ class AllTagsPresenter : RxPresenter<AllTagsActivity>(){
                     Timber.e("创建联系人标签成功：" + tagEntity.toString())
                 }, {
                     Timber.e("创建联系人标签失败：newTag(${msg})" + tagEntity.toString() + " " + it.message)
-                    if(getView()!=null) getView()?.showError(it.message!!)
+                    if(getView()!=null) getView()?.showError(it.message ?: it.toString())
                 })
             addSubscribe(disposable)
         }
@@ -154,7 +155,7 @@ class AllTagsPresenter : RxPresenter<AllTagsActivity>(){
                 Timber.e("删除联系人标签失败：deleteTag("+cardImsi+","+data.toString()+")" + err.message)
                 if (getView() != null){
                     view?.hideLoading()
-                    view?.showError(err.message!!)
+                    view?.showError(err.message ?: err.toString())
                 }
             })
             addSubscribe(disposable)
@@ -184,7 +185,7 @@ class AllTagsPresenter : RxPresenter<AllTagsActivity>(){
                 Timber.e("重命名联系人标签失败：renameContactTag("+cardImsi+","+msg+","+data.toString()+")" + err.message)
                 if (getView() != null){
                     view?.hideLoading()
-                    view?.showError(err.message!!)
+                    view?.showError(err.message ?: err.toString())
                 }
             })
             addSubscribe(disposable)

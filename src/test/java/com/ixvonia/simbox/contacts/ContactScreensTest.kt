@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.TestSupport.await
 import com.ixvonia.simbox.TestSupport.idleUntil
@@ -15,6 +16,7 @@ import com.ixvonia.simbox.databases.DbHelper3
 import com.ixvonia.simbox.dbflow.entity.TemporaryContact
 import com.ixvonia.simbox.dbflow.manager.ContactTagManager
 import com.ixvonia.simbox.dbflow.manager.ContactsManager
+import com.ixvonia.simbox.dbflow.models.ContactTagModel
 import com.ixvonia.simbox.dbflow.models.PhoneModel
 import com.ixvonia.simbox.provider.ContactProvider
 import com.ixvonia.simbox.view.activity.AllTagsActivity
@@ -153,6 +155,20 @@ class ContactScreensTest {
         val byTag = ContactTagManager.getContactByTag(imsi, tag.tagId)!!
         assertEquals(1, byTag.count)
         byTag.close()
+    }
+
+    /** A6.5: a tag whose contacts are all on another SIM is still listed on this SIM's tags. */
+    @Test
+    fun tagWithContactsOnlyOnAnotherSimIsListed() {
+        val other = "460011234500003"
+        assertTrue(ContactsManager.addCardContactEntity("Hal", null, arrayListOf(PhoneModel().apply { number = "13977778888" }), emptyList(), other, null, false, null))
+        val tag = ContactTagModel().apply { tagId = "work"; tagName = "Work" }
+        tag.save()
+        assertTrue(ContactTagManager.saveContactTag(tag.tagId, listOf(keysOf(other).getValue("Hal"))).toObservable().await())
+        val act = Robolectric.buildActivity(AllTagsActivity::class.java, Intent().putExtra("imsi", imsi)).setup().get()
+        val shown = { act.findViewById<RecyclerView?>(R.id.mRecyclerView)?.adapter?.itemCount ?: 0 } // the empty view replaces the list
+        idleUntil { shown() > 0 }
+        assertEquals(1, shown())
     }
 
     /** A6.6: the temporary-contacts screen lists only the SIM's expiring contacts and opens one. */
