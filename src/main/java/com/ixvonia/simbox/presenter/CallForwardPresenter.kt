@@ -170,8 +170,10 @@ class CallForwardPresenter : RxPresenter<CallForwardActivity>() {
                 Timber.d("callforward setting  =  $forwardMessage")
                 SystemMessage.getInstance().sendCallForwardMessage(csImei, forwardMessage)
             }, {
-                // Failures are only logged here.
+                // Failures are logged and shown through the exception state.
                 val apiException = ApiException.handleException(it)
+                view?.dissmissLoadingDialog()
+                view?.stateManager?.showState("ExceptionState")
                 LogUtils.d(apiException.code, apiException.message)
                 it.printStackTrace()
             })?.apply {
@@ -204,6 +206,8 @@ class CallForwardPresenter : RxPresenter<CallForwardActivity>() {
             SystemMessage.getInstance().sendCallForwardMessage(csImei, forwardMessage)
         }, {
             val apiException = ApiException.handleException(it)
+            view?.dissmissLoadingDialog()
+            view?.stateManager?.showState("ExceptionState")
             LogUtils.d(apiException.code, apiException.message)
             it.printStackTrace()
         })?.apply {
