@@ -68,11 +68,13 @@ class CallSecretaryPresenter: RxPresenter<CallSecretaryActivity>() {
                     // does not empty what the view holds. The CallSecretary objects themselves are
                     // shared.
                     val list = mutableListOf<CallSecretary>()
-                    list.addAll(data.data!!)
+                    list.addAll(callSecretarys!!)
                     getView()?.setData(list)
                 }
                 getView()?.refreshViewWithRule(isInterceptRuleOpen())
-                getView()?.setSelectedRuleText(currentSelectedRule())
+                if (allCallSecretary.isNotEmpty()) {
+                    getView()?.setSelectedRuleText(currentSelectedRule())
+                }
             }
 
             override fun onError(code: String, message: String) {

@@ -81,9 +81,9 @@ class CallSecretaryActivity : BaseMvpActivity<CallSecretaryActivity, CallSecreta
             // Reopen interception first, then save the currently selected rule.
             mPresenter?.reopenInterceptRule()
             mPresenter?.let {
-                // Turning the switch on requires a selected rule; the !! throws if
-                // currentSelectedRule() is null.
-                it.save(mPresenter!!.currentSelectedRule()!!)
+                // Turning the switch on saves the selected rule; with no rule loaded nothing is
+                // saved.
+                if (it.allCallSecretary.isNotEmpty()) it.save(mPresenter!!.currentSelectedRule()!!)
             }
         }else{
             mPresenter?.close()
