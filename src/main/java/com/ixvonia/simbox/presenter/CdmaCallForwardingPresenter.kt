@@ -43,6 +43,8 @@ class CdmaCallForwardingPresenter : RxPresenter<CdmaCallForwardingActivity>() {
                 { throwable ->
                     Timber.d("获取MMI Code error  message = ${throwable.message}")
                     throwable.printStackTrace()
+                    view?.hideLoading()
+                    ToastUtils.showShort(R.string.callforward_setting_fail)
                 },
                 { view?.hideLoading() }
             )
@@ -60,6 +62,8 @@ class CdmaCallForwardingPresenter : RxPresenter<CdmaCallForwardingActivity>() {
                 { throwable ->
                     throwable.printStackTrace()
                     Timber.d("获取MMI Code error  message = ${throwable.message}")
+                    view?.hideLoading()
+                    ToastUtils.showShort(R.string.callforward_setting_fail)
                 },
                 {
                     view?.hideLoading()
@@ -82,7 +86,9 @@ class CdmaCallForwardingPresenter : RxPresenter<CdmaCallForwardingActivity>() {
             map.put("phone_imsi", it.imsi)
             // The Boolean result is dropped. Failures are already reported by toasts inside
             // checkAndCall.
-            var checkAndCall = checkAndCall(view as Activity,map).subscribe { }
+            var checkAndCall = checkAndCall(view as Activity,map).subscribe({ }, { throwable ->
+                Timber.d("checkAndCall error  message = ${throwable.message}")
+            })
             if (checkAndCall != null) {
                 addSubscribe(checkAndCall)
             }
