@@ -89,13 +89,14 @@ class CheckNetWorkPresenter :RxPresenter<CheckNetWorkActvity>(){
             var startTime: Long = 0
             var endTime = 0.toLong()
             var error = false
+            var process: Process? = null
             try {
                 startTime =System.currentTimeMillis()
                 networkConnectModel.name=ipName
                 networkConnectModel.ip=address
                 // Sends one echo request with a 30-second deadline. The time below is wall-clock
                 // milliseconds for the whole process, including reading its output.
-                val process = Runtime.getRuntime().exec("ping -c 1 -w 30 $address")
+                process = Runtime.getRuntime().exec("ping -c 1 -w 30 $address")
                 val stdInput = LineNumberReader(
                     InputStreamReader(process.inputStream)
                 )
@@ -116,6 +117,8 @@ class CheckNetWorkPresenter :RxPresenter<CheckNetWorkActvity>(){
                 // On failure the model keeps its name and ip, but connect and time are not set
                 // here.
                 e.printStackTrace()
+            } finally {
+                process?.destroy()
             }
             return networkConnectModel
 
@@ -131,8 +134,8 @@ class CheckNetWorkPresenter :RxPresenter<CheckNetWorkActvity>(){
         if (!mThread.isAlive) {
             try {
                 data = StringBuffer()
-                // A Thread can be started only once. After a finished run, start throws and this
-                // returns false.
+                // A Thread can be started only once, so each run gets a new one.
+                mThread = Thread(runnable)
                 mThread.start()
                 return true
             }catch (e:Exception){
@@ -189,7 +192,10 @@ class CheckNetWorkPresenter :RxPresenter<CheckNetWorkActvity>(){
 
         // Each result is appended and shown as soon as its ping finishes.
         for(i in listData.indices){
-            data.append(checkNetWork(listData[i].name,listData[i].ip).toString())
+            if (Thread.currentThread().isInterrupted) break
+            val result = checkNetWork(listData[i].name,listData[i].ip)
+            if (Thread.currentThread().isInterrupted) break
+            data.append(result.toString())
             mHandler.sendEmptyMessage(UPDATE_RESULT)
         }
         mHandler.sendEmptyMessage(CHECK_END)

@@ -118,6 +118,12 @@ class SettingsScreensTest {
         idleUntil { result.text.contains("成功") }
         assertTrue(result.text.contains("${Environment.host()}:"))
         assertTrue(result.text.contains("成功"))
+        // a second check, once the first has ended, runs too
+        idleUntil { !check.mPresenter!!.mThread.isAlive && check.findViewById<View>(R.id.check_start).visibility == View.VISIBLE }
+        result.text = ""
+        check.findViewById<View>(R.id.networkCheck).performClick()
+        idleUntil { result.text.contains("成功") }
+        assertTrue(result.text.contains("成功"))
     }
 
     @Test
