@@ -100,7 +100,7 @@ class ContactBatchDeletionPresenter : RxPresenter<ContactBatchDeletionActivity>(
                 view?.hideLoading()
             }, {
                 EventBusUtil.post(FireGlobalEvent("updateContact"))
-                view?.showError(it.message!!)
+                view?.showError(it.message.toString())
                 ToastUtils.showShort(R.string.batch_deletion_error)
                 view?.hideLoading()
                 Timber.e(it.message)
@@ -120,7 +120,7 @@ class ContactBatchDeletionPresenter : RxPresenter<ContactBatchDeletionActivity>(
                 view?.hideLoading()
             }, {
                 EventBusUtil.post(FireGlobalEvent("updateContact"))
-                view?.showError(it.message!!)
+                view?.showError(it.message.toString())
                 ToastUtils.showShort(R.string.batch_deletion_error)
                 view?.hideLoading()
                 Timber.e(it.message)
