@@ -73,7 +73,7 @@ class DetailContactsPresenter : RxPresenter<ContactDetail2Activity>() {
                     view?.run {showContact(contactModel)
                     }
                 }, {
-                    view?.run {showError(it.message!!)}
+                    view?.run {showError(it.message ?: it.toString())}
                 })
         addSubscribe(subscribe)
         // Phones load in parallel with the contact and do not wait for it.
@@ -104,7 +104,7 @@ class DetailContactsPresenter : RxPresenter<ContactDetail2Activity>() {
                     // fails.
                     getTempContact(contactKey)
                 }, {
-                    view?.run{showError(it.message!!)
+                    view?.run{showError(it.message ?: it.toString())
                     }
                 })
         addSubscribe(subscribe)
@@ -172,7 +172,7 @@ class DetailContactsPresenter : RxPresenter<ContactDetail2Activity>() {
                 .subscribe({
                     view?.run{setMark(it!!)}
                 },{
-                    view?.run{showError(it.message!!)}
+                    view?.run{showError(it.message ?: it.toString())}
                 })
         addSubscribe(subscribe)
     }
@@ -182,7 +182,7 @@ class DetailContactsPresenter : RxPresenter<ContactDetail2Activity>() {
                 .subscribe({
                     view?.run{setMark(it!!)}
                 },{
-                    view?.run{showError(it.message!!)}
+                    view?.run{showError(it.message ?: it.toString())}
                 })
         addSubscribe(subscribe)
     }
@@ -200,7 +200,7 @@ class DetailContactsPresenter : RxPresenter<ContactDetail2Activity>() {
                         finish()
                     }
                 },{
-                    view?.run{showError(it.message!!)}
+                    view?.run{showError(it.message ?: it.toString())}
                 })
         addSubscribe(subscribe)
     }
