@@ -306,6 +306,7 @@ class DiagnosisPresenter : RxPresenter<DiagnosisActivity>() {
                 // An empty result and a disabled first card are both reported as a SIM problem,
                 // and nothing is sent.
                 if(it.isEmpty() || !it[0].isEnabled){
+                    view?.enabledSend(true)
                     ToastUtils.showShort(R.string.message_send_failure_check_sim)
                     Timber.log(
                         "MessageChatActivity",
@@ -340,6 +341,7 @@ class DiagnosisPresenter : RxPresenter<DiagnosisActivity>() {
                 }
 
                 if (!isLinphoneNetState) {
+                    view?.enabledSend(true)
                     ToastUtils.showShort(R.string.dialing_history_exception_sip);
                 }
             }, { t: Throwable ->
