@@ -77,6 +77,8 @@ class DialingHistoryMainPresenter : RxPresenter<DialingHistoryMainFragment>() {
             view?.addTagDialog!!.dismiss()
             view?.addTagDialog = null
         }
+        dialog?.dismiss()
+        dialog = null
         EventBusUtil.unregister(this)
         android.util.Log.e("info", "DialingHistoryMainPresenter 被销毁了")
     }
@@ -313,6 +315,7 @@ class DialingHistoryMainPresenter : RxPresenter<DialingHistoryMainFragment>() {
                 val countryCode = data.countryCode
                 val language = SimboxLanguageManager.getLangTypeUpType()
                 NumberTagManager.getLocalNumberTagListDict(language)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .flatMap { t ->
                             val model = NumTagModel()
                             model.tagList = t
@@ -409,7 +412,7 @@ class DialingHistoryMainPresenter : RxPresenter<DialingHistoryMainFragment>() {
 
                                                                         override fun onComplete() {
                                                                             Timber.d("addPhoneMark")
-                                                                            queryDialingHistory(view?.imsi!!)
+                                                                            view?.imsi?.let { queryDialingHistory(it) }
                                                                         }
 
                                                                     })
@@ -447,7 +450,7 @@ class DialingHistoryMainPresenter : RxPresenter<DialingHistoryMainFragment>() {
 
                                                         override fun onComplete() {
                                                             Timber.d("saveCustomTag_onComplete")
-                                                            queryDialingHistory(view?.imsi!!)
+                                                            view?.imsi?.let { queryDialingHistory(it) }
                                                         }
 
                                                         override fun onSubscribe(d: Disposable) {
@@ -479,6 +482,7 @@ class DialingHistoryMainPresenter : RxPresenter<DialingHistoryMainFragment>() {
 
                             override fun onError(e: Throwable) {
                                 Timber.d("onTagClick onError")
+                                parentActivity.hideLoading()
                             }
 
                             override fun onComplete() {
