@@ -43,9 +43,7 @@ class EmptyContactsPresenter : RxPresenter<EmptyContactFragment>() {
             if (!isLoaded) {
                 //加载本地联系人
                 insertContact()
-                // The flag is set right after the import starts, before the asynchronous load has
-                // finished.
-                SharedPreferencesUtils.putBoolean(SimboxApp.getInstance(), "${username}&isContactLoaded", true)
+                // The flag is set only once the asynchronous load has finished successfully.
             } else {
                 //更新本地联系人
                 mainContactsPresenter!!.modifyContacts()
@@ -53,7 +51,6 @@ class EmptyContactsPresenter : RxPresenter<EmptyContactFragment>() {
         } else {
             //加载本地联系人
             insertContact()
-            SharedPreferencesUtils.putBoolean(SimboxApp.getInstance(), "${username}&isContactLoaded", true)
 
         }
     }
@@ -72,6 +69,7 @@ class EmptyContactsPresenter : RxPresenter<EmptyContactFragment>() {
         // Called with -1 first, then again with allCounts once the loader is read on the io
         // thread.
         getView()!!.showLoading(-1)
+        val username = SharedPreferencesUtils.getString(SimboxApp.getInstance(), "user_name", "")
         val disposable = Observable.create(ObservableOnSubscribe<Boolean> { e ->
             val contactData = ContactsDataLoader.getInstance()
             val allCounts = contactData.allCounts
@@ -81,6 +79,7 @@ class EmptyContactsPresenter : RxPresenter<EmptyContactFragment>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ aBoolean ->
                     if (aBoolean) {
+                        SharedPreferencesUtils.putBoolean(SimboxApp.getInstance(), "${username}&isContactLoaded", true)
                         // The view may be detached before the load completes; UI updates are
                         // skipped in that case.
                         if (view != null) {
@@ -97,7 +96,7 @@ class EmptyContactsPresenter : RxPresenter<EmptyContactFragment>() {
                 }, { throwable ->
                     if (view != null) {
                         view!!.hideLoading()
-                        view!!.showError(throwable.message!!)
+                        view!!.showError(throwable.message ?: throwable.toString())
                     }
                 }, { })
         addSubscribe(disposable)
