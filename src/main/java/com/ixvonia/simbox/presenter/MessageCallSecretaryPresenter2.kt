@@ -157,7 +157,7 @@ class MessageCallSecretaryPresenter2 : RxPresenter<MessageCallSecretaryActivity2
                             updateMessage(param["boxCallId"])
                         }
                     }, {
-                        // errors are ignored
+                        Timber.e("checkAndCall error = " + it)
                     })
         }
         disposable?.let { addSubscribe(it) }
