@@ -216,9 +216,8 @@ class MessageChatPresenter : RxPresenter<MessageChatActivity>() {
             ToastUtils.showShort(R.string.message_send_failure_check_sim)
             return
         }
-        // The imsi used for the card lookup is the resolved one. The message fields are still
-        // passed as the caller gave them.
-        checkAndMms(nImsi, content, number, imsi, contactName, contactKey)
+        // The imsi used for the card lookup and the message fields are the resolved ones.
+        checkAndMms(nImsi, nContent, nNumber, nImsi, contactName, contactKey)
     }
 
     private fun checkAndMms(
@@ -406,12 +405,15 @@ class MessageChatPresenter : RxPresenter<MessageChatActivity>() {
                 } else {
                     Timber.log("CallPresenter", "insertMessage", "insertMessage fail")
                 }
+                true
             }
             .compose(RxUtil.ioMain())
             .subscribe({
                 getView()?.enabledSend(true)
-                getView()?.findViewById<EditText>(R.id.ed_input)?.setText("")
-                getView()?.hideRecyclerViewContact()
+                if (it) {
+                    getView()?.findViewById<EditText>(R.id.ed_input)?.setText("")
+                    getView()?.hideRecyclerViewContact()
+                }
             }) {
                 Timber.e("sendMessage error = $it")
                 getView()?.enabledSend(true)

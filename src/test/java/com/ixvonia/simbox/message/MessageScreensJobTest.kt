@@ -15,6 +15,8 @@ import com.ixvonia.simbox.TestSupport.idleUntil
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.dbflow.manager.ContactsManager
 import com.ixvonia.simbox.dbflow.manager.MessageManager
+import com.ixvonia.simbox.dbflow.models.CardInfoModel
+import com.ixvonia.simbox.dbflow.models.CardInfoModel_Table
 import com.ixvonia.simbox.dbflow.models.MessageModel
 import com.ixvonia.simbox.dbflow.models.MessageModel_Table
 import com.ixvonia.simbox.dbflow.models.PhoneModel
@@ -155,7 +157,7 @@ class MessageScreensJobTest {
         assertEquals(listOf("hello box", "hello box"), lc.sentMessages.map { it.text })
     }
 
-    /** A7.3 refusals: an invalid number sends nothing; with SIP down the SMS is kept unsent (status 1) and nothing goes out. */
+    /** A7.3 refusals: an invalid number sends nothing; with SIP down the SMS is kept unsent (status 1) and nothing goes out; a disabled card keeps the typed text. */
     @Test
     fun chatRefusesAnInvalidNumberAndKeepsTheSmsUnsentWhileSipIsDown() {
         val imsi = TestSupport.signInWithBoxOnSip("13900000405", "861234567890405")[0]
@@ -177,6 +179,16 @@ class MessageScreensJobTest {
         idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.dialing_history_exception_sip) }
         assertEquals(app.getString(R.string.dialing_history_exception_sip), ShadowToast.getTextOfLatestToast())
         assertTrue(lc.sentMessages.isEmpty())
+
+        // a disabled (PIN-locked) card neither saves nor sends, and the typed text stays
+        SQLite.select().from(CardInfoModel::class.java).where(CardInfoModel_Table.imsi.eq(imsi)).querySingle()!!.apply { pin = 1 }.save()
+        val locked = chat("13800000405", imsi)
+        val input = locked.findViewById<EditText>(R.id.ed_input)
+        input.setText("kept")
+        locked.findViewById<View>(R.id.tv_send).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.message_send_failure_check_sim) }
+        idleUntil(1_000) { input.text.isEmpty() }
+        assertEquals("kept", input.text.toString())
     }
 
     /** A7.4: a chat without a number picks its recipient among the card's contacts, and the SMS goes to them. */
