@@ -168,7 +168,7 @@ class MessageHistoryMainPresenter : RxPresenter<MessageHistoryMainFragment>() {
     fun onReceiveMessage(event: OnReceiveMessage) {
         // A null or empty imsi reloads the current list whatever card it belongs to.
         if (event.imsi.isNullOrEmpty()) {
-            queryMessageByImsi(view?.imsi!!)
+            view?.imsi?.let { queryMessageByImsi(it) }
         } else {
             if (event.imsi == view?.imsi) {
                 queryMessageByImsi(view?.imsi!!)
