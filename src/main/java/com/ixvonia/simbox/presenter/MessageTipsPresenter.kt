@@ -46,7 +46,7 @@ class MessageTipsPresenter: RxPresenter<MessageTipsActivity>() {
     //更新语音播报语言
     fun saveData(lang: String) {
         view?.showLoading()
-        UserConfigManager.userConfigSave("noticeVoiceLang", lang)
+        val disposable = UserConfigManager.userConfigSave("noticeVoiceLang", lang)
             .compose(RxUtil.ioMain())
             .subscribe({
                 view?.hideLoading()
@@ -68,5 +68,6 @@ class MessageTipsPresenter: RxPresenter<MessageTipsActivity>() {
                     view?.hideLoading()
                 }
             })
+        addSubscribe(disposable)
     }
 }
