@@ -154,7 +154,7 @@ class MiFiDeviceSettingPresenter : RxPresenter<MiFiDeviceSettingActivity>() {
                 // This code shows the server message in a one-button dialog. All other errors show
                 // as a toast.
                 if (code == "03210144") {
-                    DialogUtil.createOneButtonDialog(view!!, Utils.getApp().getString(R.string.device_unbind), message, DialogUtil.OnClickYesListener { }, false, true)
+                    view?.let { v -> DialogUtil.createOneButtonDialog(v, Utils.getApp().getString(R.string.device_unbind), message, DialogUtil.OnClickYesListener { }, false, true) }
                 } else {
                     ToastUtils.showShort(message)
                 }
