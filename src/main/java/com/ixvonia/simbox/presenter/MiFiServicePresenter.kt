@@ -53,9 +53,10 @@ class MiFiServicePresenter : RxPresenter<MiFiServiceActivity>() {
                 Consumer<List<String>> { imeiList ->
                     if (view != null) {
                         Timber.e("getMiFiDeviceImeis()$imeiList")
+                        imei = imeiList.firstOrNull() ?: ""
                     }
                 },
-                Consumer<Throwable> { t -> Timber.e("getMiFiDeviceImeis()" + t.message!!) }
+                Consumer<Throwable> { t -> Timber.e("getMiFiDeviceImeis()" + t.message) }
             )
         addSubscribe(disposable)
     }
