@@ -60,7 +60,7 @@ class NewContactsPresenter : RxPresenter<OperContactActivity>() {
                     }
                 }, { throwable ->
                     run {
-                        view?.showError(throwable.message!!)
+                        view?.showError(throwable.message ?: throwable.toString())
                     }
                 })
             addSubscribe(observableContact)
@@ -107,7 +107,7 @@ class NewContactsPresenter : RxPresenter<OperContactActivity>() {
                 }, { throwable ->
                     run {
                         if (view != null) {
-                            view?.showError(throwable.message!!)
+                            view?.showError(throwable.message ?: throwable.toString())
                             view?.showPhotos(null)
                         }
                     }
@@ -247,7 +247,7 @@ class NewContactsPresenter : RxPresenter<OperContactActivity>() {
             }, { throwable ->
                 if (view != null) {
                     Timber.e("mgg",throwable.message)
-                    view?.showError(throwable.message!!)
+                    view?.showError(throwable.message ?: throwable.toString())
                     // The same refresh events as on success are posted, but the screen stays open
                     // and keeps the entered data.
                     EventBusUtil.post(DataChange.DataChangeSwitch(DataChange.SIMCARD))
@@ -325,7 +325,7 @@ class NewContactsPresenter : RxPresenter<OperContactActivity>() {
             }, { throwable ->
                 if (view != null) {
                     Timber.e("mgg",throwable.message)
-                    view?.showError(throwable.message!!)
+                    view?.showError(throwable.message ?: throwable.toString())
                     EventBusUtil.post(DataChange.DataChangeSwitch(DataChange.SIMCARD))
                     EventBusUtil.postSticky(DataChange.DataChangeSwitch(DataChange.MODIFY))
                     EventBusUtil.post(FireGlobalEvent("updateContact"))
@@ -349,7 +349,7 @@ class NewContactsPresenter : RxPresenter<OperContactActivity>() {
                     EventBusUtil.postSticky(DataChange.DataChangeSwitch(DataChange.DELETE))
                     view?.finish()
                 }
-            },{e-> if(view!=null){ view?.showError(e.message!!);EventBusUtil.post(FireGlobalEvent("updateContact"));EventBusUtil.post(DataChange.DataChangeSwitch(DataChange.DELETE))}})
+            },{e-> if(view!=null){ view?.showError(e.message ?: e.toString());EventBusUtil.post(FireGlobalEvent("updateContact"));EventBusUtil.post(DataChange.DataChangeSwitch(DataChange.DELETE))}})
         addSubscribe(contactDisposable)
     }
 }
