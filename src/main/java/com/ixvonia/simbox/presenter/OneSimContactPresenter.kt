@@ -161,7 +161,7 @@ class OneSimContactPresenter : RxPresenter<OneSimContactFragment>(), ServiceConn
         }, {
             Timber.e("alphabets error" + it.message)
             if (view != null) {
-                view?.showError(it.message!!)
+                view?.showError(it.message ?: it.toString())
             }
         }
         )
@@ -179,7 +179,7 @@ class OneSimContactPresenter : RxPresenter<OneSimContactFragment>(), ServiceConn
             }
         }, {
             if (view != null) {
-                view?.showError(it.message!!)
+                view?.showError(it.message ?: it.toString())
                 Timber.e("delete($contactKey)${it.message}")
                 EventBusUtil.post(FireGlobalEvent("updateContact"))
                 EventBusUtil.post(DataChange.DataChangeSwitch(DataChange.DELETE))
@@ -430,7 +430,7 @@ class OneSimContactPresenter : RxPresenter<OneSimContactFragment>(), ServiceConn
                 // when NoDoubleClickUtils.isDoubleClick(500) reports a repeat, which limits how
                 // often it runs when errors arrive in bursts.
                 if (!NoDoubleClickUtils.isDoubleClick(500)){
-                    SyncContactManager.mService.onlyCheckLocalHasSyncContact()
+                    SyncContactManager.mService?.onlyCheckLocalHasSyncContact()
                 }
             }
             is CheckLocalHasSyncException -> {
