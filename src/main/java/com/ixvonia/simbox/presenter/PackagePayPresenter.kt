@@ -26,7 +26,7 @@ import java.util.TreeMap
 class PackagePayPresenter : RxPresenter<PackagePayView>() {
 
     fun getPackage(deviceType: String) {
-        HttpService.queryPackage(QueryPackageRequest(deviceType))
+        addSubscribe(HttpService.queryPackage(QueryPackageRequest(deviceType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<TssResult<PageData<GoodsVo>>> {
@@ -56,7 +56,7 @@ class PackagePayPresenter : RxPresenter<PackagePayView>() {
                     }
                 }, Consumer<Throwable> {
                     view?.showError("")
-                })
+                }))
     }
 
     fun queryBalance() {
