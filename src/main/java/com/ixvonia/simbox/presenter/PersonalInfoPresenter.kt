@@ -71,6 +71,7 @@ class PersonalInfoPresenter : RxPresenter<PersonalInfoActivity>() {
                         return@map BitmapFactory.decodeResource(view?.mContext?.resources, R.mipmap.avatar)
                     } else {
                         return@map BitmapFactory.decodeFile(file.absolutePath)
+                                ?: BitmapFactory.decodeResource(view?.mContext?.resources, R.mipmap.avatar)
                     }
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Bitmap> { bitmap ->
