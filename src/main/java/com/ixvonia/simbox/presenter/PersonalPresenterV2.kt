@@ -97,7 +97,7 @@ class PersonalPresenterV2 : RxPresenter<PersonalFragmentV2>() {
                 val request = BannerDatasRequest()
                 val string = SdkSharedPreferencesUtils.getString(UKSDKManager.getApp(), "KEY_LOGIN_USER_INFO", "")
                 //org_code
-                val s = JSONObject(string).optString("orgCode")
+                val s = if (string.isNullOrEmpty()) "" else JSONObject(string).optString("orgCode")
                 // optString returns an empty string when orgCode is absent, so an empty string
                 // selects the fixed default organisation code.
                 if (s.equals("")) {
@@ -239,6 +239,7 @@ class PersonalPresenterV2 : RxPresenter<PersonalFragmentV2>() {
                         return BitmapFactory.decodeResource(view?.mContext?.resources, R.mipmap.new_avatar)
                     }
                     return BitmapFactory.decodeFile(file.absolutePath)
+                        ?: BitmapFactory.decodeResource(view?.mContext?.resources, R.mipmap.new_avatar)
                 }
 
             } )
