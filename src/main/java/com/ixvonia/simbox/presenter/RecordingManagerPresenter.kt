@@ -112,6 +112,7 @@ class RecordingManagerPresenter : RxPresenter<RecordingManagerActivity>() {
                             }
                         },{ e: Throwable ->
                             e.printStackTrace()
+                            view?.stateManager?.showState("EmptyRecordState")
                         }))
         }
     fun deleteAudio(item:Audio?){
