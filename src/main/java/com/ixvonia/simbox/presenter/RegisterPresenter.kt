@@ -27,6 +27,8 @@ import kotlin.math.abs
  */
 class RegisterPresenter : RxPresenter<AccountOperateActivity>() {
     private val allCountries = arrayListOf<Country>()
+    // Nation number, business type and phone of the last code sent from this presenter.
+    private var lastSentRequestKey: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,8 +64,9 @@ class RegisterPresenter : RxPresenter<AccountOperateActivity>() {
         // A unit of 1000 ms gives a span in seconds, which matches the 60 below. abs() also treats
         // a stored time in the future as recent.
         val timeSpanByNow = TimeUtils.getTimeSpanByNow(previousTime, 1000)
-        // A code requested within the last 60 seconds is still valid; skip resending
-        if (abs(timeSpanByNow) < 60) {
+        val requestKey = "$nationNum|$businessType|$phone"
+        // A code requested within the last 60 seconds for the same request is still valid; skip resending
+        if (abs(timeSpanByNow) < 60 && requestKey == lastSentRequestKey) {
             view?.toSmsVer()
             view?.hideLoading()
             return
@@ -75,6 +78,7 @@ class RegisterPresenter : RxPresenter<AccountOperateActivity>() {
                 view?.toSmsVer()
                 // Stored only on success, so a failed request does not start the 60-second wait.
                 SharedPreferencesUtils.putLong(Utils.getApp(), "PREVIOUS_CHECK_NUM_TIME", System.currentTimeMillis())
+                lastSentRequestKey = requestKey
             }
 
             override fun onError(code: String, message: String) {

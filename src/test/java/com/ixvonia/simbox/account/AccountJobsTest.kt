@@ -123,6 +123,17 @@ class AccountJobsTest {
     }
 
     @Test
+    fun aCodeForAnotherNumberIsSentWithinTheMinute() {
+        val entry = open(AccountOperateActivity::class.java, Intent().putExtra("TYPE", "TYPE_LOGIN_NEW"))
+        entry.findViewById<CheckBox>(R.id.cbUserAgreement).isChecked = true
+        for (phone in listOf("13800000061", "13800000062")) {
+            entry.findViewById<EditText>(R.id.etPhone).setText(phone)
+            entry.findViewById<View>(R.id.mBtnGetSMSVerification).performClick()
+            waitFor("a code sent to $phone") { server.store.lastSmsCode("86$phone", "1") != null }
+        }
+    }
+
+    @Test
     fun wrongOrShortPasswordShowsTheMessage() {
         register("13800000002", "secret12")
         UKSDKManager.quit()
