@@ -65,7 +65,7 @@ class SelectDataNetworkSimCardPresenter: RxPresenter<SelectDataNetworkSimCardAct
                                 // fall back to message.
                                 view?.showError(it.displayMessage!!)
                             }else{
-                                view?.showError(it.message!!)
+                                view?.showError(it.message ?: it.toString())
                             }
                             view?.hideLoading()
                         }
