@@ -124,7 +124,7 @@ class SetUpDataNetWorkPresenter:RxPresenter<SetUpDataNetworkActivity>() {
                         val errMsg  = it.displayMessage
                         view?.showError(errMsg!!)
                     }else{
-                        view?.showError(it.message!!)
+                        view?.showError(it.message ?: it.toString())
                     }
                     // Switching on failed, so the switch goes back to off.
                     view?.viewAction(false)
@@ -162,7 +162,7 @@ class SetUpDataNetWorkPresenter:RxPresenter<SetUpDataNetworkActivity>() {
                         val errMsg  = it.displayMessage
                         view?.showError(errMsg!!)
                     }else{
-                        view?.showError(it.message!!)
+                        view?.showError(it.message ?: it.toString())
                     }
                     // Switching off failed, so the switch goes back to on.
                     view?.viewAction(true)
