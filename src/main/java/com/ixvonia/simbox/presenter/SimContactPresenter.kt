@@ -78,7 +78,7 @@ class SimContactPresenter : RxPresenter<SimContactFragment>() {
                     EventBusUtil.post(DataChange.DataChangeSwitch(DataChange.DELETE))
                 }
                 if (null != view) {
-                    view?.showError(it.message!!)
+                    view?.showError(it.message ?: it.toString())
                 }
             })
 
