@@ -81,6 +81,7 @@ class SubscriptionActivePresenter : RxPresenter<SubscriptionActiveActivity>() {
             view?.hideLoading()
             when {
               cursor.isClosed || cursor.count == 0 -> {
+                cursor.close()
                 view?.showEmpty()
               }
               else -> {
