@@ -260,7 +260,7 @@ class TagContactPresenter : RxPresenter<TagContactActivity>(), LoaderManager.Loa
                 }, { ex->
                     Timber.e("重命名联系人标签失败：renameContactTag(${this@TagContactPresenter.imsi},${msg},${this@TagContactPresenter.mAllTagsModel})${ex.message}")
                     if (view != null) {
-                        view?.showError(ex.message!!)
+                        view?.showError(ex.message ?: ex.toString())
                         view?.hideLoading()
                     }
                 })
