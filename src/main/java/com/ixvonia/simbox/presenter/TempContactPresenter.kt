@@ -111,7 +111,7 @@ class TempContactPresenter : RxPresenter<TempContactActivity>(), LoaderManager.L
             }
         }, { e ->
             if (null != view) {
-                view?.showError(e.message!!)
+                view?.showError(e.message ?: e.toString())
                 Timber.e("delete($contactKey)" + e.message)
                 EventBusUtil.post(FireGlobalEvent("updateContact"))
                 EventBusUtil.post(DataChange.DataChangeSwitch(DataChange.DELETE))
@@ -146,6 +146,7 @@ class TempContactPresenter : RxPresenter<TempContactActivity>(), LoaderManager.L
             // Despite the LEFT OUTER joins, the WHERE on B.imsi and C.endTime keeps only contacts
             // with a card row for this imsi and a temporary row with an end time. The task is kept
             // so onDestroy can cancel it.
+            task?.cancel()
             task = SQLite.select(ContactModel_Table.spellFirstChar.withTable(NameAlias.builder("A").build()).distinct())
                     .from(ContactModel::class)
                     .`as`("A")
@@ -246,6 +247,7 @@ class TempContactPresenter : RxPresenter<TempContactActivity>(), LoaderManager.L
                 // getContactByTagAlphabetArray, because that call reads it to decide whether the
                 // index starts with a " " entry.
                 showMark = markCursor != null && markCursor.count > 0
+                markCursor?.close()
                 val cursors = arrayOf(cursor)
                 val mergeCursor = MergeCursor(cursors)
 
