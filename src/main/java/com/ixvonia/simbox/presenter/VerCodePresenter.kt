@@ -255,7 +255,7 @@ class VerCodePresenter : RxPresenter<VerCodeActivity>() {
                 if (data.resultCode == "00000000") {
                     // A passed picture check sends the SMS request again, carrying the picture
                     // code and its ID.
-                    getSmsVerificationCode(nationNum, businessType, phone, showTip, code, picCodeID)
+                    getSmsVerificationCode(nationNum, businessType, phone, showTip, picCodeID, code)
                     view?.showVerifySuccess()
                 } else
                     view?.showVerifyPicCodeError(data.resultDesc)
