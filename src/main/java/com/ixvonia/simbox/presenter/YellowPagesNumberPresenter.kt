@@ -114,7 +114,7 @@ class YellowPagesNumberPresenter : RxPresenter<YellowPagesNumberActivity>(), Loa
         // Emits once at once and then every minute. Errors are swallowed so the timer never
         // crashes the screen. This disposable is not passed to addSubscribe, so only stopRefresh
         // ends it.
-        disposable = Observable.interval(0, 1, TimeUnit.MINUTES).subscribe({
+        disposable = Observable.interval(0, 1, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe({
             refreshData()
         }, {})
     }
