@@ -36,8 +36,8 @@ public class ContactProvider extends ContentProvider {
      */
     public static final int CONTANT_ID_PATH_POSITION = 1;
     public static final String MINE_ITEM = "contact";
-    public static final String CONTACT_ITEM_TYPE = "vnd.android.cursor.itemcontact";
-    public static final String CONTACT_TYPE = "vnd.android.cursor.dircontact";
+    public static final String CONTACT_ITEM_TYPE = "vnd.android.cursor.item/contact";
+    public static final String CONTACT_TYPE = "vnd.android.cursor.dir/contact";
 
     private SQLiteDatabase db;
     DBHelper dbHelper;
