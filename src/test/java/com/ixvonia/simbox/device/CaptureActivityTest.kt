@@ -79,5 +79,10 @@ class CaptureActivityTest {
         assertEquals(activity.getString(R.string.device_capture_invalid),
             activity.findViewById<TextView>(R.id.tvCaptureState).text.toString())
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+
+        // a bare percent sign in a value makes no valid code either
+        val bad = scan("simbox://bind?imei=861234567890126&pwd=50%")
+        assertTrue(qrEvents.isEmpty())
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(bad).resultCode)
     }
 }

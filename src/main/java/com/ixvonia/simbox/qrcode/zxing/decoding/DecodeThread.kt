@@ -30,7 +30,7 @@ object DecodeThread {
         } else {
             raw.substringAfter('?').split('&').forEach { part ->
                 val k = part.substringBefore('=').trim()
-                if (k in KEYS && part.contains('=')) found[k] = java.net.URLDecoder.decode(part.substringAfter('='), "UTF-8")
+                if (k in KEYS && part.contains('=')) found[k] = try { java.net.URLDecoder.decode(part.substringAfter('='), "UTF-8") } catch (e: IllegalArgumentException) { return null }
             }
         }
         if ((found["imei"] as? String).isNullOrEmpty()) return null
