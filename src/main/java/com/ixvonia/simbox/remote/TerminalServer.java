@@ -54,6 +54,7 @@ public class TerminalServer implements ITerminalClient {
     // work thread and handler
     private HandlerThread workThread = null;
     private Handler mWorkHandler = null;
+    private boolean listening = false;
     //webrtc
     public static boolean openWebRTC = false;
     private final String ACTION_SEND_TYPE = "action_send_type";
@@ -266,7 +267,8 @@ public class TerminalServer implements ITerminalClient {
                         }
 
                         if ("0.0.0.0".equals(host)) {
-                            getInstance().connect(DeviceUtil.getGateWay(SimboxApp.getInstance()), 8018);
+                            host = DeviceUtil.getGateWay(SimboxApp.getInstance());
+                            port = 8018;
                         }
 
                         if (openWebRTC) {
@@ -274,12 +276,16 @@ public class TerminalServer implements ITerminalClient {
                         }
 
                         channel = bootstrap.connect(new InetSocketAddress(host, port)).sync().channel();
-                        listen();
+                        if (!listening) {
+                            listen();
+                            listening = true;
+                        }
 
                     } catch (Exception e) {
                         Timber.e("connect failed " + e.getMessage() + " reconnect delay: "
                                 + Constants.DELAY_CONNECT + "连接服务失败");
                         e.printStackTrace();
+                        sendReconnectMessage();
                     }
                     break;
                 case MESSAGE_SEND:
