@@ -158,16 +158,15 @@ class SimBoxPushService : IntentService("SimBoxPushService") {
             // The connectivity check runs inside the observable, so the callback fires after it
             // finishes. It emits exactly one value. An error reports false, so detection always
             // continues to the fallbacks.
-            Observable.create<Boolean> {
+            val connected = Observable.create<Boolean> {
                 val boolean = NetworkManager.checkGoogleConnect()
                 it.onNext(boolean)
-            }.compose(RxUtil.ioMain()). subscribe( {
-                Timber.e("Google service 是否可以正常连接 : $it")
-                callback.invoke(it)
-            }, {
+            }.compose(RxUtil.ioMain()).onErrorReturn {
                 Timber.e("Google service 连接失败 : $it")
-                callback.invoke(false)
-            })
+                false
+            }.blockingFirst()
+            Timber.e("Google service 是否可以正常连接 : $connected")
+            callback.invoke(connected)
         } else {
             Timber.e("未安装 Google play service")
             callback.invoke(false)
