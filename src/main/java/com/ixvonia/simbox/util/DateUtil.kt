@@ -64,9 +64,10 @@ fun IsYesterday(day: String): Boolean {
     val dateFormat = getDateFormat()
     val date1 = dateFormat.parse(day)
     predate.time = date1
-    //是同年，并且pre时间 - 当前时间 = -1天
+    pre.add(Calendar.DAY_OF_YEAR, -1)
+    //与当前时间的前一天同年同日
     return predate[Calendar.YEAR] == pre[Calendar.YEAR] &&
-            predate[Calendar.DAY_OF_YEAR] - pre[Calendar.DAY_OF_YEAR] == -1
+            predate[Calendar.DAY_OF_YEAR] - pre[Calendar.DAY_OF_YEAR] == 0
 }
 
 /**
