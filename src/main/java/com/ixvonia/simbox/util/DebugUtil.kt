@@ -162,7 +162,7 @@ object DebugUtil {
         // The row is saved before the events are posted, so listeners that re-query the database
         // on these events see the new message.
         model.save()
-        EventBusUtil.post(OnUnReadMsg(phone))
+        EventBusUtil.post(OnUnReadMsg(randomPhoneMum))
         EventBusUtil.post(OnReceiveMessage("460093010009751"))
         EventBusUtil.post(OnReceiveCallSecretaryMessage("460093010009751"))
     }
