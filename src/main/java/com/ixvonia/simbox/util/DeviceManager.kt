@@ -142,8 +142,8 @@ object DeviceManager : DeviceManagerImpl {
 
                         //解析卡规则
                         if (!DataTransfer.hadShowTwoTelecomCardsRule()
-                            && !DataTransfer.hadShowOverTwoCards()
-                            && !DataTransfer.hadShowOverTwoCards()) {
+                            || !DataTransfer.hadShowOverTwoCards()
+                            || !DataTransfer.hadShowCardsRule()) {
                             Timber.d("parseCardRule 卡的三种规则只要有一个没进行，都要进行后续的判断,Type = $type")
                             CardInfoManager.parseCardRule(it, type)
                         }
@@ -841,7 +841,6 @@ object DeviceManager : DeviceManagerImpl {
                 }
             }catch (e: Exception){
                 e.printStackTrace()
-                hasSupportSecretary = false
             }
         }
             hasSupportSecretary
