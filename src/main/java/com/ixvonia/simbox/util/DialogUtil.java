@@ -789,6 +789,12 @@ public class DialogUtil {
         setScreenParams(SimboxApp.instance);
         final Dialog dialog = new Dialog(context, R.style.Dialog);
         dialog.setContentView(R.layout.dialog_get_pic_code);
+        dialog.setOnKeyListener((d, keyCode, event) -> {
+            if (!cancelable && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+                return true;
+            }
+            return false;
+        });
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.height = LayoutParams.WRAP_CONTENT;
