@@ -6,6 +6,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.text.InputFilter
 import android.util.TypedValue
@@ -51,7 +52,7 @@ fun Context.copy2Clipboard(text: String) {
 fun Context.isIntentAvailable(intent: Intent): Boolean {
     val packageManager = packageManager
     val list = packageManager.queryIntentActivities(intent,
-            1)
+            PackageManager.MATCH_DEFAULT_ONLY)
     return list.size > 0
 }
 
