@@ -125,17 +125,28 @@ public class FileUtil {
             int byteSum = 0;
             if (file.exists()) {
                 InputStream inputStream = null;
-                inputStream = new FileInputStream(sourceFile);
-                FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-                //读写文件
-                byte[] buffer = new byte[1444];
-                while ((byteRead = inputStream.read(buffer)) != -1) {
-                    byteSum += byteRead;
-                    System.out.println(byteSum);
-                    fileOutputStream.write(buffer, 0, byteRead);
+                FileOutputStream fileOutputStream = null;
+                try {
+                    inputStream = new FileInputStream(sourceFile);
+                    fileOutputStream = new FileOutputStream(targetFile);
+                    //读写文件
+                    byte[] buffer = new byte[1444];
+                    while ((byteRead = inputStream.read(buffer)) != -1) {
+                        byteSum += byteRead;
+                        System.out.println(byteSum);
+                        fileOutputStream.write(buffer, 0, byteRead);
+                    }
+                } finally {
+                    try {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    }
                 }
-                fileOutputStream.close();
-                inputStream.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
@@ -331,6 +342,14 @@ public class FileUtil {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
