@@ -52,7 +52,7 @@ object LogUtils {
     internal fun log(level: Int, contents: Array<out Any?>): String? {
         val c = config
         if (!c.logSwitch || (!c.consoleSwitch && !c.log2FileSwitch)) return null
-        if (level < c.consoleFilter && level < c.fileFilter) return null
+        if ((!c.consoleSwitch || level < c.consoleFilter) && (!c.log2FileSwitch || level < c.fileFilter)) return null
         val body = contents.joinToString(if (c.singleTagSwitch) " " else "\n") { format(it) }
         val tag = if (c.globalTag.isNullOrEmpty()) callerTag() else c.globalTag!!
         val text = buildString {
