@@ -21,9 +21,9 @@ class MaxLengthTextWatcher(
                 // Deletes the character before the cursor per pass, e.g. length 4, start=end=3:
                 // delete(2,3), then start=end=2. Stops when the cursor leaves that range.
                 if (editStart - 1 >= 0 &&
-                    editStart - 1 < length &&
+                    editStart - 1 < (s?.length ?: 0) &&
                     editEnd >= 0 &&
-                    editEnd < length
+                    editEnd <= (s?.length ?: 0)
                 ) {
                     s?.delete(editStart - 1, editEnd)
                     editStart = editStart - 1
