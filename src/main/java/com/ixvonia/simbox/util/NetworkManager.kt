@@ -61,8 +61,9 @@ object NetworkManager {
      */
     fun ping(address: String = com.ixvonia.simbox.constants.Environment.host()): Boolean {
         var result : String = ""
+        var p : Process? = null
         try {
-            val p : Process = Runtime.getRuntime().exec("ping -c 1 -w 100 "+address)
+            p = Runtime.getRuntime().exec("ping -c 1 -w 100 "+address)
             val input : InputStream = p.getInputStream()
             val `in` : LineNumberReader = LineNumberReader(InputStreamReader(input))
             do {
@@ -77,6 +78,13 @@ object NetworkManager {
                 return false
         } catch(e: Exception) {
             e.printStackTrace()
+        } finally {
+            try {
+                p?.inputStream?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            p?.destroy()
         }
         return false
     }
@@ -113,9 +121,10 @@ object NetworkManager {
     }
 
     fun checkGoogleConnect():Boolean{
+        var urlConnection: HttpURLConnection? = null
         try {
             val url = URL(com.ixvonia.simbox.constants.Environment.server())
-            val urlConnection = url.openConnection() as HttpURLConnection
+            urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.connectTimeout = 3000
             urlConnection.connect();
             val responseCode = urlConnection.responseCode
@@ -128,6 +137,8 @@ object NetworkManager {
         } catch (e: Exception) {
             e.printStackTrace()
             Timber.d("checkGoogleConnect  connect https://www.google.com  error = "+e)
+        } finally {
+            urlConnection?.disconnect()
         }
         return false
     }
