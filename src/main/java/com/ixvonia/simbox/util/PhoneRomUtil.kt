@@ -90,7 +90,7 @@ object PhoneRomUtil {
      */
     @JvmStatic
     fun getName(): String {
-        if (sName == null) {
+        if (sName.isNullOrEmpty()) {
             checkRom("")
         }
         return sName + ""
@@ -103,7 +103,7 @@ object PhoneRomUtil {
      */
     @JvmStatic
     fun getVersion(): String {
-        if (sVersion == null) {
+        if (sVersion.isNullOrEmpty()) {
             checkRom("")
         }
         return sVersion + ""
@@ -200,11 +200,13 @@ object PhoneRomUtil {
     @JvmStatic
     fun getProp(name: String): String? {
         var reader: BufferedReader? = null
+        var process: Process? = null
         val line: String?
         try {
             // Each call starts a "getprop" process and keeps only its first output line. A
             // property that is not set gives an empty line, which the callers treat as absent.
-            reader = BufferedReader(InputStreamReader(Runtime.getRuntime().exec("getprop $name").inputStream), 1024)
+            process = Runtime.getRuntime().exec("getprop $name")
+            reader = BufferedReader(InputStreamReader(process.inputStream), 1024)
             line = reader.readLine()
             reader.close()
             return line
@@ -224,6 +226,7 @@ object PhoneRomUtil {
                 }
 
             }
+            process?.destroy()
         }
     }
 
