@@ -1,6 +1,7 @@
 package com.ixvonia.simbox.util
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
@@ -18,6 +19,10 @@ object RxPhotoTool {
     /** Where the last camera shot is written; read back after GET_IMAGE_BY_CAMERA. */
     @JvmStatic
     var imageUriFromCamera: Uri? = null
+
+    /** Where the last cropped picture is written; read back after CROP_IMAGE. */
+    @JvmStatic
+    var cropImageUri: Uri? = null
 
     @JvmStatic
     fun openLocalImage(activity: Activity) {
@@ -50,7 +55,14 @@ object RxPhotoTool {
         intent.putExtra("outputX", 800)
         intent.putExtra("outputY", 800)
         intent.putExtra("return-data", false)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, srcUri)
+        val cropValues = ContentValues()
+        cropValues.put(MediaStore.Images.Media.DISPLAY_NAME, "feedback_crop_" + System.currentTimeMillis() + ".jpg")
+        cropValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+        val outUri = activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cropValues) ?: return
+        cropImageUri = outUri
+        intent.clipData = ClipData.newRawUri("", outUri)
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri)
         if (intent.resolveActivity(activity.packageManager) != null) {
             activity.startActivityForResult(intent, CROP_IMAGE)
         }
