@@ -20,10 +20,6 @@ object RxPhotoTool {
     @JvmStatic
     var imageUriFromCamera: Uri? = null
 
-    /** Where the last cropped picture is written; read back after CROP_IMAGE. */
-    @JvmStatic
-    var cropImageUri: Uri? = null
-
     @JvmStatic
     fun openLocalImage(activity: Activity) {
         val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
@@ -59,7 +55,6 @@ object RxPhotoTool {
         cropValues.put(MediaStore.Images.Media.DISPLAY_NAME, "feedback_crop_" + System.currentTimeMillis() + ".jpg")
         cropValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         val outUri = activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cropValues) ?: return
-        cropImageUri = outUri
         intent.clipData = ClipData.newRawUri("", outUri)
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri)

@@ -264,37 +264,9 @@ class ContactScreensTest {
         override fun update(uri: Uri, v: ContentValues?, sel: String?, args: Array<out String>?) = 0
     }
 
-    /** A6.7: the phone's contacts are listed, one is picked and imported into the SIM's contacts. */
+    /** A6.7: the phone's contacts are listed (one added while the list is open shows on the reload), one is picked and imported into the SIM's contacts. */
     @Test
     fun phoneContactIsImportedIntoTheSim() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
-        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
-        val resolver = RuntimeEnvironment.getApplication().contentResolver
-        for ((id, name, number) in listOf(Triple(1L, "Ivy", "13900001111"), Triple(2L, "Jon", "13900002222"))) {
-            resolver.insert(ContactsContract.Contacts.CONTENT_URI, ContentValues().apply {
-                put("_id", id); put("display_name", name); put("sort_key", name); put("phonebook_label", name.take(1)); put("has_phone_number", 1)
-            })
-            resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ContentValues().apply {
-                put("contact_id", id); put("data1", number); put("data2", "2")
-            })
-        }
-        val act = Robolectric.buildActivity(SelectSysContactActivity::class.java, Intent().putExtra("imsi", imsi)).setup().get()
-        idleUntil { (act.findViewById<ListView>(R.id.mListview)?.adapter?.count ?: 0) == 2 } // shown once loaded
-        val list = act.findViewById<ListView>(R.id.mListview)
-        shadowOf(list).performItemClick(1)
-        idleUntil { // the ticked row is taken into the selection when the list binds it again
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            (list.adapter as MultiSelectSysContactAdapter).selectContactsIdSet.isNotEmpty()
-        }
-        act.findViewById<View>(R.id.tvDone).performClick()
-        idleUntil { keysOf(imsi).isNotEmpty() }
-        assertEquals(setOf("Jon"), keysOf(imsi).keys)
-        assertEquals(listOf("13900002222"), ContactsManager.getContactModel(keysOf(imsi).getValue("Jon"))!!.phones!!.map { it.number })
-    }
-
-    /** A6.7: a phone contact added while the list is open is listed on the reload and can be imported. */
-    @Test
-    fun phoneContactAddedWhileListedIsImported() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
         Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
         val resolver = RuntimeEnvironment.getApplication().contentResolver
@@ -308,19 +280,20 @@ class ContactScreensTest {
         }
         add(1L, "Ivy", "13900001111")
         val act = Robolectric.buildActivity(SelectSysContactActivity::class.java, Intent().putExtra("imsi", imsi)).setup().get()
-        idleUntil { (act.findViewById<ListView>(R.id.mListview)?.adapter?.count ?: 0) == 1 }
+        idleUntil { (act.findViewById<ListView>(R.id.mListview)?.adapter?.count ?: 0) == 1 } // shown once loaded
         val list = act.findViewById<ListView>(R.id.mListview)
         add(2L, "Jon", "13900002222")
         act.supportLoaderManager.getLoader<android.database.Cursor>(1)!!.onContentChanged() // as the contacts provider tells of a change
         idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); list.childCount == 2 }
         shadowOf(list).performItemClick(1)
-        idleUntil {
+        idleUntil { // the ticked row is taken into the selection when the list binds it again
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             (list.adapter as MultiSelectSysContactAdapter).selectContactsIdSet.isNotEmpty()
         }
         act.findViewById<View>(R.id.tvDone).performClick()
         idleUntil { keysOf(imsi).isNotEmpty() }
         assertEquals(setOf("Jon"), keysOf(imsi).keys)
+        assertEquals(listOf("13900002222"), ContactsManager.getContactModel(keysOf(imsi).getValue("Jon"))!!.phones!!.map { it.number })
     }
 
     /** The signed-in user binds a two-SIM box and switches its cards on; home opens on the contacts tab. */

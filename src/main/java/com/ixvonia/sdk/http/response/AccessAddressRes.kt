@@ -70,10 +70,9 @@ data class AccessAddressRes(
     // An empty transport falls back to the user's channel type
     fun getRealPort(transport: String):Int{
       if (transport.isEmpty()) return realPort
-      val realTransport = if (transport.isEmpty()) this.realTransport else transport
       // Matching here is case-sensitive, and any value other than "TCP" or "TLS", including "UDP",
       // returns tlsport, unlike realPort.
-      return  when(realTransport){
+      return  when(transport){
            "TCP" ->{
                 port
             }
