@@ -22,6 +22,7 @@ import com.ixvonia.simbox.repository.ContactRepository;
 import com.ixvonia.simbox.view.activity.ContactDetail2Activity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ShortCutUtils {
@@ -76,6 +77,8 @@ public class ShortCutUtils {
             // and replaces its extras.
             PendingIntent successCallBackIntent = PendingIntent.getBroadcast(context, 0,
                     shortcutCallBackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // removeShortcut disables the pinned shortcut, and a disabled id cannot be pinned again.
+            shortcutManager.enableShortcuts(Collections.singletonList(shortcutInfo.getId()));
             // The system sends the callback only after the user has pinned the shortcut, which is
             // why the intent carries the success value.
             shortcutManager.requestPinShortcut(shortcutInfo, successCallBackIntent.getIntentSender());
@@ -117,6 +120,9 @@ public class ShortCutUtils {
             shortcutCallBackIntent.putExtra(SHORTCUT_KEY, SHORTCUT_SUCCESSED);
             PendingIntent successCallBackIntent = PendingIntent.getBroadcast(context, 0,
                     shortcutCallBackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.getSystemService(ShortcutManager.class).enableShortcuts(Collections.singletonList(shortcutInfo.getId()));
+            }
             ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, successCallBackIntent.getIntentSender());
         } else {
             Timber.e("无权限");
@@ -187,14 +193,15 @@ public class ShortCutUtils {
     public static void removeShortcut(Context context, int contactId) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // On O and above, this removes the dynamic shortcut whose id is the contact's
-                // rowid, and only where pinning is supported.
+                // On O and above, this removes the dynamic shortcut and disables the pinned shortcut
+                // whose id is the contact's rowid, and only where pinning is supported.
                 if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                     ContactEntity contactEntity = ContactRepository.getInstance().getContactEntity(contactId);
                     ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(ShortcutManager.class);
                     List<String> removeIds = new ArrayList<>();
                     removeIds.add(String.valueOf(contactEntity.getRowid()));
                     shortcutManager.removeDynamicShortcuts(removeIds);
+                    shortcutManager.disableShortcuts(removeIds);
                 }
             } else {
                 ContactEntity contactEntity = ContactRepository.getInstance().getContactEntity(contactId);
