@@ -188,7 +188,7 @@ object SimboxNotificationManager {
             if (notifictionId.count > 1) {
                 // For example, a second message "hi" from the same number reads "[2]hi".
                 s2 = "[" + notifictionId.count + "]" + content
-                string = "[" + notifictionId.count + "]" + s2
+                string = s2
             } else {
                 string = s2
             }
@@ -296,7 +296,7 @@ object SimboxNotificationManager {
             .setSmallIcon(R.mipmap.ic_launcher_round)
             .setLargeIcon(BitmapFactory.decodeResource(context.resources,R.mipmap.ic_launcher))
             .setContentIntent(intent2)
-			.setSound(sound)
+			.setSound(if (showSound) sound else null)
             .setCategory(NotificationCompat.CATEGORY_SERVICE)
             .setPriority(-2)
 
@@ -659,13 +659,13 @@ object SimboxNotificationManager {
 		intent.putExtra("imei", imei)
 		intent.putExtra("version", "")
 		intent.putExtra("newVersion", version)
-		val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+		val pendingIntent = PendingIntent.getActivity(context, intValue, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 		val mgr = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			createNotificationChannel()
 		}
 		mgr.notify(intValue, getDefaultNotification(context, longTime, title, content, content, pendingIntent,
-			getCancelPendingIntent(TYPE_DEVICE_UPDATE, intValue), defChannelId))
+			getCancelPendingIntent(TYPE_DEVICE_UPDATE, intValue), SYSTYME_CHANNEL_ID))
 		deviceUpdateNotifications.add(imei)
 	}
 
@@ -793,7 +793,7 @@ object SimboxNotificationManager {
 			createServiceNotificationChannel()
 		}
 		mgr.notify(intValue, getDefaultNotification(SimboxApp.getInstance(), longTime, title, content, content, pendingIntent,
-			getCancelPendingIntent(TYPE_PERMISSION, intValue), defChannelId))
+			getCancelPendingIntent(TYPE_PERMISSION, intValue), SERVICE_CHANNEL_ID))
 	}
 
 	fun showSimRuleNotification(time: String?) {
