@@ -19,7 +19,7 @@ class TextLengthFilter(
             index++
         }
         if (destCount > maxLen) {
-            return dest.subSequence(0, index - 1)
+            return ""
         }
         index = 0
         // Adds source chars until the total passes maxLen, then drops the one that overflowed.
