@@ -54,8 +54,8 @@ object ViewUtil {
                 val number = SharedPreferencesUtils.getString(SimboxApp.instance, "CURRENT_DIAL_NUM")
                 val values = ContentValues().apply {
                     put("number", number); put("imsi", SharedPreferencesUtils.getString(SimboxApp.instance, "CURRENT_DIAL_IMSI"))
-                    put("token", token); put("dialStatus", dialStatus); put("startTime", params["startTime"]?.toString())
-                    put("duration", params["duration"]?.toString())
+                    put("token", token); put("dialStatus", dialStatus); put("startTime", params?.get("startTime")?.toString())
+                    put("duration", params?.get("duration")?.toString())
                 }
                 SipPhoneUtil.saveMissedPhone(values, number, dialStatus == 2, null, values.getAsString("startTime"), "", true)
             } else if (row.dialStatus != dialStatus) {
