@@ -214,9 +214,9 @@ public class YellowPageInfo {
                 Cache cache = StringCache.getInstance().getCache();
                 String key = "";
                 if (mTextView != null) {
-                    // The cache key is the view's current tag, read on the worker thread. With no
-                    // view or no tag the key is "" or "null", and every such lookup shares it.
-                    key = key + mTextView.getTag();
+                    // The cache key is the tag this task was started for, built from its own
+                    // fields. With no view the key is "", and every such lookup shares it.
+                    key = key + countryIso + normalizedNumber + mPhoneNumber + mImsi;
                 }
                 // Entries hold weak references, so a hit also needs the referent to still exist. A
                 // cleared entry falls through to the database and is written again on a match.
@@ -368,7 +368,7 @@ public class YellowPageInfo {
                     }
                     // The result applies only if the view is still tagged with this normalized
                     // number.
-                    if (normalizedNumber.equals(tag)) {
+                    if (TextUtils.equals(normalizedNumber, tag)) {
                         if (phoneNumberName != null && phoneNumberName.equals(mTextView.getText().toString())) {
                             return;
                         }
@@ -448,7 +448,7 @@ public class YellowPageInfo {
                     if (mTextView != null) {
                         tag += mTextView.getTag();
                     }
-                    if (normalizedNumber.equals(tag)) {
+                    if (TextUtils.equals(normalizedNumber, tag)) {
                         if (phoneNumberName != null && phoneNumberName.equals(mTextView.getText().toString())) {
                             return;
                         }
@@ -495,7 +495,7 @@ public class YellowPageInfo {
                 Cache cache = StringCache.getInstance().getCache();
                 String key = "";
                 if (mTextView != null) {
-                    key = key + mTextView.getTag();
+                    key = key + normalizedNumber;
                 }
                 if (cache.get(key) != null && ((WeakReference<?>) cache.get(key)).get() != null) {
                     return (String) ((WeakReference<?>) cache.get(key)).get();
@@ -524,7 +524,7 @@ public class YellowPageInfo {
                     if (mTextView != null) {
                         tag += mTextView.getTag();
                     }
-                    if (normalizedNumber.equals(tag)) {
+                    if (TextUtils.equals(normalizedNumber, tag)) {
                         if (phoneNumberName != null && phoneNumberName.equals(mTextView.getText().toString())) {
                             return;
                         }

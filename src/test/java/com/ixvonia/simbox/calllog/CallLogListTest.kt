@@ -15,6 +15,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import org.robolectric.annotation.Config
+import android.app.Activity
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.ixvonia.simbox.util.YellowPageInfo
+import org.robolectric.Robolectric
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -53,5 +58,17 @@ class CallLogListTest {
         adapter.showSelected(true); adapter.setChecked(1)
         CallLogManager.deleteAllByTokens(ArrayList(adapter.getAllCheckedIds()!!), "460001").blockingGet()
         assertEquals(1, com.raizlabs.android.dbflow.sql.language.SQLite.select().from(CallLogModel::class.java).queryList().size)
+    }
+
+    @Test
+    fun nameLookupOfARowWithoutNormalizedNumberKeepsItsNumber() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val views = List(3) { TextView(screen).apply { text = "13800000003" } }
+        screen.setContentView(LinearLayout(screen).apply { views.forEach { addView(it) } })
+        YellowPageInfo.getInstance().setPhoneNumberFormattingTextWatcher(null, views[0], null)
+        YellowPageInfo.getInstance().setPhoneNumberFormattingTextWatcher("138", "13800000003", null, views[1], null)
+        YellowPageInfo.getInstance().setPhoneNumberInfoTextWatcher(null, "13800000003", views[2])
+        Thread.sleep(300); shadowOf(Looper.getMainLooper()).idle()
+        views.forEach { assertEquals("13800000003", it.text.toString()) }
     }
 }
