@@ -114,7 +114,7 @@ public class ZipUtils {
                 zipFileOrDirectory(zipOut, sourceFile, "");
             }else{//文件夹，只压缩第一层的文件
                 File [] files = sourceFile.listFiles();
-                for(int i = 0; i < files.length; i++){
+                for(int i = 0; files != null && i < files.length; i++){
                     zipFileOrDirectory(zipOut, files[i],"");
                 }
             }
@@ -142,17 +142,21 @@ public class ZipUtils {
 
         if (file.exists()) {
             if (file.isDirectory()) {
-                for (File childFile : file.listFiles()) {
-                    zipSingle(zipOut, childFile);
+                File[] childFiles = file.listFiles();
+                for (int i = 0; childFiles != null && i < childFiles.length; i++) {
+                    zipSingle(zipOut, childFiles[i]);
                 }
             } else {
                 FileInputStream fi = new FileInputStream(file);
-                zipOut.putNextEntry(new ZipEntry(file.getName()));
-                while ((readLength = fi.read(buffer)) > 0) {
-                    zipOut.write(buffer, 0, readLength);
+                try {
+                    zipOut.putNextEntry(new ZipEntry(file.getName()));
+                    while ((readLength = fi.read(buffer)) > 0) {
+                        zipOut.write(buffer, 0, readLength);
+                    }
+                    zipOut.closeEntry();
+                } finally {
+                    fi.close();
                 }
-                zipOut.closeEntry();
-                fi.close();
             }
         }
 
@@ -170,16 +174,19 @@ public class ZipUtils {
         File zipFile = new File(zipPath);
         ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipFile));
 
-        for (String path : filePath) {
-            File file = new File(path);
-            zipSingle(zipOut, file);
-            if (isDel) {
-                // File.delete removes a directory only when it is empty, so a non-empty folder
-                // stays after archiving.
-                file.delete();
+        try {
+            for (String path : filePath) {
+                File file = new File(path);
+                zipSingle(zipOut, file);
+                if (isDel) {
+                    // File.delete removes a directory only when it is empty, so a non-empty folder
+                    // stays after archiving.
+                    file.delete();
+                }
             }
+        } finally {
+            zipOut.close();
         }
-        zipOut.close();
     }
 
     public static boolean unZipFile(String unZipDir, String zipPath) {
@@ -228,7 +235,11 @@ public class ZipUtils {
         } finally {
             try {
                 if (zipInputStream != null) {
-                    zipInputStream.closeEntry();
+                    try {
+                        zipInputStream.closeEntry();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     zipInputStream.close();
                 }
                 if (bufferedOutputStream != null) {
