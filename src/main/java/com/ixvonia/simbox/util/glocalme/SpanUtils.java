@@ -2,6 +2,7 @@ package com.ixvonia.simbox.util.glocalme;
 
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
@@ -32,6 +33,9 @@ public final class SpanUtils {
 
     public SpannableStringBuilder create() {
         if (textView != null) {
+            if (builder.getSpans(0, builder.length(), ClickableSpan.class).length > 0) {
+                textView.setMovementMethod(LinkMovementMethod.getInstance());
+            }
             textView.setText(builder);
         }
         return builder;
