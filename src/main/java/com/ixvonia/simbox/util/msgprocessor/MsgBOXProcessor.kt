@@ -452,12 +452,11 @@ object MsgBOXProcessor : BaseMsgProcessor() {
                     var url: String
                     try {
                         val obj = JSON.parseObject(msg.message).getJSONObject("msg")
-                        // If record_time is missing, the template turns it into "null" and toInt
-                        // throws. The catch then resets url to "" as well, so one bad field clears
-                        // both values.
+                        // If record_time is missing, the template turns it into "null" and
+                        // toIntOrNull yields null, so msgLen falls back to 0 while url is kept.
                         val duration = "${obj.get("record_time")}"
                         url = "${obj.get("download_url")}"
-                        msgLen = duration.toInt()//时长
+                        msgLen = duration.toIntOrNull() ?: 0//时长
                     } catch (e: Exception) {
                         e.printStackTrace()
                         url = ""
