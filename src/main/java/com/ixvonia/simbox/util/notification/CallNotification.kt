@@ -25,10 +25,10 @@ class CallNotification : SimboxNotification {
     @RequiresApi(26)
     override fun createChannel(): String {
         Timber.d("create CallNotification")
-        val notificationChannel = NotificationChannel(Channel.CHANNEL_SYSTEM.channelId,
-                SimboxApp.instance.getString(Channel.CHANNEL_SYSTEM.channelName),
+        val notificationChannel = NotificationChannel(Channel.CALL_MODE.channelId,
+                SimboxApp.instance.getString(Channel.CALL_MODE.channelName),
                 NotificationManager.IMPORTANCE_HIGH)
-        notificationChannel.description = SimboxApp.instance.getString(Channel.CHANNEL_SYSTEM.description)
+        notificationChannel.description = SimboxApp.instance.getString(Channel.CALL_MODE.description)
         // 是否显示角标
         notificationChannel.setShowBadge(false)
         // 是否开启长亮
@@ -42,7 +42,7 @@ class CallNotification : SimboxNotification {
         // 创建channel
         val notificationManager = SimboxApp.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.createNotificationChannel(notificationChannel)
-        return Channel.CHANNEL_SYSTEM.channelId
+        return Channel.CALL_MODE.channelId
     }
 
     override fun createNotificationCompatBuilder(): NotificationCompat.Builder {
