@@ -131,6 +131,14 @@ class HelpPushJobsTest {
     }
 
     @Test
+    fun eachFirmwareUpdateNoticeOpensItsOwnBox() {
+        val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        for (imei in listOf("861234567892101", "861234567892102")) SimboxNotificationManager.showDeviceUpdateNotification(imei, "2.0.0", app, null)
+        assertEquals("861234567892101", shadowOf(nm.getNotification(2101).contentIntent).savedIntent.getStringExtra("imei"))
+        assertEquals("861234567892102", shadowOf(nm.getNotification(2102).contentIntent).savedIntent.getStringExtra("imei"))
+    }
+
+    @Test
     fun unlockingWithoutARingingSipCallOpensNoCallScreen() {
         SharedPreferencesUtils.putString(app, "CURRENT_DIAL_STATUS", "RECEIVE")
         drainStarted()

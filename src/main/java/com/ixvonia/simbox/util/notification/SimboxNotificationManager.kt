@@ -872,7 +872,7 @@ object SimboxNotificationManager {
         val notificationId = simBoxId.toInt()
         val intent = Intent(context, FirmwareUpdateActivity::class.java)
         intent.putExtra("imei", imei)
-        val contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val nm =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val builder = createNotificationCompatBuilder(
