@@ -65,6 +65,9 @@ public class VaryViewHelper implements IStatusView {
         //未添加到父布局时使用页面的content布局
         if (parentLayout == null) {
             parentLayout = (ViewGroup) targView.getRootView().findViewById(android.R.id.content);
+            if (parentLayout == null) {
+                return;
+            }
         }
 
         // The slot index is recorded so each status view takes the target's exact position. If the
