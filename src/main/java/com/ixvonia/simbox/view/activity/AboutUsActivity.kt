@@ -84,7 +84,7 @@ class AboutUsActivity : BaseMvpActivity<AboutUsActivity, AboutUsPresenter>() {
     }
 
     fun showAppUpdateBadge(show: Boolean) {
-        tvBadge.visibility = View.GONE
+        tvBadge.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     override fun tellMeLayout(): Int {
