@@ -178,6 +178,8 @@ class AccountOperateActivity : BaseMvpActivity<AccountOperateActivity, RegisterP
         type = intent.getStringExtra("TYPE")!!
         if (type == "TYPE_FORGOT_PWD") {
             tvAgreement.visibility = View.GONE
+        } else {
+            tvAgreement.visibility = View.VISIBLE
         }
         when (type) {
             "TYPE_LOGIN" -> {
