@@ -101,6 +101,7 @@ class BlacklistManageActivity : BaseMvpActivity<BlacklistManageActivity, Blackli
             initToolbarStatusView()
             blackListAdapter?.selectedDataMap?.clear()
             mTvSelected.text = String.format(getString(R.string.message_checked_count), blackListAdapter?.selectCount)
+            mTvSelect.isChecked = false
             mTvSelect.text = getString(R.string.select_all)
         })
         tvDelete.setOnClickListener(this)
@@ -164,6 +165,7 @@ class BlacklistManageActivity : BaseMvpActivity<BlacklistManageActivity, Blackli
     private fun quitEditStatus() {
         blackListAdapter?.selectedDataMap?.clear()
         mTvSelected.text = String.format(getString(R.string.message_checked_count), blackListAdapter?.selectCount)
+        mTvSelect.isChecked = false
         mTvSelect.text = getString(R.string.select_all)
     }
 
