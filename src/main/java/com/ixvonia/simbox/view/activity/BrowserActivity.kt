@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
+import android.webkit.WebViewClient
 
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.R
@@ -76,6 +77,7 @@ class BrowserActivity : BaseMvpActivity<BrowserActivity, BrowserPresenter>() {
     }
 
     private fun setWebClient() {
+        webView.webViewClient = WebViewClient()
         webView.webChromeClient = object : WebChromeClient() {
         }
     }
