@@ -219,7 +219,7 @@ class CallActivity : BaseMvpActivity<CallActivity, CallPresenter>(), View.OnClic
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         initDialView()
         initKeyBoardView()
-        // finish() does not stop initView. The isReady check below still guards getLc.
+        // finish() does not stop initView. The checks below still guard getLc.
         if (!LinphoneService.isReady()) {
             Timber.e("LinphoneService is not ready")
             finish()
@@ -227,7 +227,7 @@ class CallActivity : BaseMvpActivity<CallActivity, CallPresenter>(), View.OnClic
             Timber.e("lc is not ready")
             finish()
         }
-        if (LinphoneService.isReady()) {
+        if (LinphoneService.isReady() && LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null) {
             val lc = LinphoneManager.getLc()
             isMicMuted = lc.isMicMuted
         }
@@ -758,6 +758,7 @@ class CallActivity : BaseMvpActivity<CallActivity, CallPresenter>(), View.OnClic
     fun mackScreenOn(){
         val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
         if(!pm.isScreenOn){
+            wl?.let { if (it.isHeld) it.release() }
             wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP or PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bright");
             wl?.acquire()
         }
