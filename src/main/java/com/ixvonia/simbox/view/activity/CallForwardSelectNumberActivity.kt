@@ -57,12 +57,13 @@ class CallForwardSelectNumberActivity : BaseMvpActivity<CallForwardSelectNumberA
         mToolBar.setTitle(getString(R.string.select_tel_number))
         mToolBar.setOnSearchListener(object : SearchView.OnSearchListener {
             override fun afterTextChanged(s: Editable?) {
-                var key: String? = s.toString().trim()
+                val text = s.toString().trim()
+                var key: String? = text
                 key = ContactRepository.getInstance().sqliteEscape(key)
                 keyboard = key
                 if (key != null && !TextUtils.isEmpty(key)) {
                     val args = Bundle()
-                    args.putString("filter", key)
+                    args.putString("filter", text)
                     refresh(args)
                 } else {
                     mSearchRecyclerView.visibility = View.GONE
@@ -137,6 +138,9 @@ class CallForwardSelectNumberActivity : BaseMvpActivity<CallForwardSelectNumberA
         supportLoaderManager.restartLoader(SEARCHLOADER, args, this)
         mPresenter?.getAlphabetArray(imsi!!)
     }
+
+    private fun likeEscape(s: String?): String =
+        (s ?: "").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
 
     // Turning search on only shows the mask and hides the side bar. The search list becomes
     // visible when a non-empty result arrives.
@@ -253,13 +257,13 @@ class CallForwardSelectNumberActivity : BaseMvpActivity<CallForwardSelectNumberA
                     "WHERE\n" +
                     "\tC.number IS NOT NULL \n" +
                     "\tAND (\n" +
-                    "\t\tnumber LIKE ? \n" +
-                    "\t\tOR contactName LIKE ? \n" +
-                    "\t\tOR spell LIKE ? \n" +
-                    "\t\tOR simplifiedSpell LIKE ? \n\t)"
+                    "\t\tnumber LIKE ? ESCAPE '\\' \n" +
+                    "\t\tOR contactName LIKE ? ESCAPE '\\' \n" +
+                    "\t\tOR spell LIKE ? ESCAPE '\\' \n" +
+                    "\t\tOR simplifiedSpell LIKE ? ESCAPE '\\' \n\t)"
             // The filter is wrapped for a substring match, e.g. "li" becomes "%li%". The same
             // pattern is tested against the number, the name, and both spell columns.
-            val pattern = "%$filter%"
+            val pattern = "%" + likeEscape(filter) + "%"
             MultiCursorLoader(mActivity, DbHelper3.getInstance().databaseWrapper.rawQuery(sql,
                     arrayOf(imsi.toString(), pattern, pattern, pattern, pattern)))
         }
