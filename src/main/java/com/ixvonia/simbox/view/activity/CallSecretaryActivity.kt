@@ -147,7 +147,7 @@ class CallSecretaryActivity : BaseMvpActivity<CallSecretaryActivity, CallSecreta
                     // Lines go under all visible children except the last; with 3 children, 2
                     // lines are drawn.
                     if (i < childCount -1){
-                        c.drawLine(left.toFloat(),top.toFloat(),right.toFloat(),bottom.toFloat(),paint)
+                        c.drawRect(left.toFloat(),top.toFloat(),right.toFloat(),bottom.toFloat(),paint)
                     }
                 }
             }
