@@ -132,7 +132,7 @@ class ContactDetail2Activity : BaseMvpActivity<ContactDetail2Activity, DetailCon
                 .map {
                     // The list is rebuilt on every query, so repeated refreshes from
                     // onDataChangeSwitch do not pile up duplicate numbers.
-                    blacklist.clear()
+                    val numbers = ArrayList<BlackBean>()
                     it.forEach { model ->
                         var countryCode = model.countryCode
                         // A stored country code wins. Only when it is null or empty and an imsi is
@@ -143,19 +143,20 @@ class ContactDetail2Activity : BaseMvpActivity<ContactDetail2Activity, DetailCon
                                 countryCode = PhoneUtils.getPhoneNumberCountryCode(simImsi, model.number!!).toString()
                             }
                         }
-                        blacklist.add(BlackBean().apply {
+                        numbers.add(BlackBean().apply {
                             this.countryCode = countryCode
                             this.blacklistNumber = model.number!!
                         })
 
                     }
-                    ContactRepository.getInstance().isAllNumbersInBlacklist(blacklist)
+                    Pair<MutableList<BlackBean>, Boolean?>(numbers, ContactRepository.getInstance().isAllNumbersInBlacklist(numbers))
                 }
-                .compose(RxUtil.ioMain<Boolean>())
+                .compose(RxUtil.ioMain<Pair<MutableList<BlackBean>, Boolean?>>())
                 .subscribe({
                     // This flag decides both the label in MoreSettingDialog and whether isBlack
                     // removes or adds. A null result counts as "not all blocked".
-                    this.isAllNumbersInBlacklist = it ?: false
+                    this.blacklist = it.first
+                    this.isAllNumbersInBlacklist = it.second ?: false
                 }, {
                     it.printStackTrace()
                     Timber.d("getAllNumbers error , error info = ${it.message}")
@@ -287,6 +288,7 @@ class ContactDetail2Activity : BaseMvpActivity<ContactDetail2Activity, DetailCon
                 Timber.e("showPhotos:photoEntityLists photoEntityLists isEmpty  ")
             }
             mLists!!.clear()
+            mAdapter?.notifyDataSetChanged()
         }
     }
 
