@@ -84,8 +84,8 @@ class DataTrafficShareActivity : BaseMvpActivity<DataTrafficShareActivity, DataT
                         try {
                             if (url.startsWith("weixin://") //微信
                                 || url.startsWith("alipays://") //支付宝
-                                || url.startsWith("mailto://") //邮件
-                                || url.startsWith("tel://") //电话
+                                || url.startsWith("mailto:") //邮件
+                                || url.startsWith("tel:") //电话
                                 || url.startsWith("dianping://") //大众点评
                                 || url.startsWith("baiduboxapp://")//百度
                             ) {
@@ -106,7 +106,7 @@ class DataTrafficShareActivity : BaseMvpActivity<DataTrafficShareActivity, DataT
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 LogUtils.d(error)
                 val webSettings = findViewById<WebView>(R.id.webView)!!.settings
-                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 stateManager?.showState("ExceptionState")
                 super.onReceivedSslError(view, handler, error)
             }
@@ -198,8 +198,9 @@ class DataTrafficShareActivity : BaseMvpActivity<DataTrafficShareActivity, DataT
     }
 
     private fun releaseWebView() {
+        val webView = findViewById<WebView>(R.id.webView)
         findViewById<ConstraintLayout>(R.id.rootView)?.removeAllViews()
-        findViewById<WebView>(R.id.webView)!!.destroy()
+        webView?.destroy()
     }
 
     private fun isHomeOrigin(url: String): Boolean {
