@@ -84,7 +84,7 @@ class DebugSetting: BaseActivity() {
         boxDebug.setOnClickListener { boxDebug() }
         doTest.setOnClickListener { doTest() }
         receiveMessage.setOnClickListener { receiveMessage() }
-        voiceDeBug.isChecked = !Constants.VOICE_SETTING
+        voiceDeBug.isChecked = Constants.VOICE_SETTING
         // On the SAAS1 Glocalme environment the toggle has no effect; on every other environment
         // the new checked state is written straight to Constants.VOICE_SETTING.
         voiceDeBug.setOnCheckedChangeListener { p0, p1 ->
