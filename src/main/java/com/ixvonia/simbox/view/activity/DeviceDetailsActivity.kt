@@ -503,7 +503,7 @@ class DeviceDetailsActivity : BaseMvpActivity<DeviceDetailsActivity, DeviceDetai
             }
         }
         if (OperateSimboxMethodUtils.checkCalling()) {
-            val dialog1 = SetCardEnableDialog(simCards, this)
+            val dialog1 = SetCardEnableDialog(list, this)
             dialog1.setCallBack(object : SetCardEnableDialog.CallBack {
                 override fun result(
                     checkList: List<String>,
