@@ -188,10 +188,11 @@ class DialHistoryActivity:BaseMvpActivity<DialHistoryActivity,DialHistoryContact
 
     /**
      * With no imsi the loader never starts, so mLoaderManagerInit stays false, onResume never
-     * reloads, and the loading layout stays up.
+     * reloads, and the empty layout is shown.
      */
     private fun loadData() {
         if(imsi == null || TextUtils.isEmpty(imsi)){
+            statusLayoutManager!!.showEmptyLayout()
             return  //卡信息为null，不处理
         }
         // Both branches start the same loader. The query is picked in onCreateLoader from
