@@ -46,8 +46,8 @@ class DialSettingActivity : BaseMvpActivity<DialSettingActivity, DialSettingPres
     }
 
     fun hasDeviceSupportSecretary(support : Boolean) {
-        findViewById<TextView>(R.id.tvCallSecretary).visibility = View.GONE
-        findViewById<View>(R.id.vCallSecretary).visibility = View.GONE
+        findViewById<TextView>(R.id.tvCallSecretary).visibility = if (support) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.vCallSecretary).visibility = if (support) View.VISIBLE else View.GONE
     }
 
     private fun initArgs(intent: Intent) {
