@@ -78,8 +78,8 @@ class FAQActivity : BaseMvpActivity<FAQActivity,FAQPresenter>() {
                     try {
                         if (url.startsWith("weixin://") //微信
                                 || url.startsWith("alipays://") //支付宝
-                                || url.startsWith("mailto://") //邮箱
-                                || url.startsWith("tel://") //电话
+                                || url.startsWith("mailto:") //邮箱
+                                || url.startsWith("tel:") //电话
                                 || url.startsWith("dianping://")//大众点评
                                 || url.startsWith("baiduboxapp://")//百度
                         ) {
@@ -108,8 +108,8 @@ class FAQActivity : BaseMvpActivity<FAQActivity,FAQPresenter>() {
                 val webView:WebView = findViewById(R.id.webView)
                 val webSettings: WebSettings = webView.getSettings()
                 //对于开启Http和Https混合模式的webView(一般是5.0以上系统)，默认是MIXED_CONTENT_NEVER_ALLOW的，
-                //也就是不加载HTTP资源，开启后Webview会加载Http和Https混合资源，包括图片音频脚本等
-                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                //也就是不加载HTTP资源，这里保持该模式，不加载Http和Https混合资源，包括图片音频脚本等
+                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 stateManager?.showState("ExceptionState")
                 super.onReceivedSslError(view, handler, error)
             }
