@@ -78,8 +78,8 @@ class FeedbackActivity() : BaseMvpActivity<FeedbackActivity, FeedbackPresenter>(
             selectImageFiles.clear()
             selectImagePath = (getDiskCachePath(SimboxApp.getInstance()) + "/luban_disk_cache")
             // Only the files currently held by the thumbnail view are submitted, together with
-            // number and the text read just above.
-            mPresenter?.feedback(number,content,photoThumbnailView.getFiles())
+            // the typed contact (the default title when none is typed) and the text read just above.
+            mPresenter?.feedback(etNumber.text.toString().ifEmpty { number },content,photoThumbnailView.getFiles())
         }
 
 
