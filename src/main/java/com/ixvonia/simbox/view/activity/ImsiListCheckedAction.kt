@@ -22,7 +22,7 @@ internal class ImsiListCheckedAction(private val activity: SimCardSettingActivit
         }
         // At most two cards may be on. For example, two enabled cards with status 0 give size 2,
         // so a third is refused.
-        if (onImsiList.size >= 2 && isChecked) {
+        if (onImsiList.size >= 2 && isChecked && !onImsiList.contains(activity.cardInfo?.imsi)) {
             ToastUtils.makeToastOnUIShort(activity.getString(R.string.device_details_sim_setting_limit))
             activity.setSwitchState(false)
             return
