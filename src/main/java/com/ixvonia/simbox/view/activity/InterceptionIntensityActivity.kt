@@ -119,7 +119,7 @@ class InterceptionIntensityActivity : BaseMvpActivity<InterceptionIntensityActiv
                     val bottom = top + dividerHeight
                     // Counts only attached children, so the skipped one is the last visible row.
                     if (i<childCount-1){
-                        c.drawLine(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(), paint)
+                        c.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(), paint)
                     }
                 }
             }
