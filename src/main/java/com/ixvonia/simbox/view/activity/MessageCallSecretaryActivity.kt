@@ -166,11 +166,11 @@ class MessageCallSecretaryActivity: BaseMvpActivity<MessageCallSecretaryActivity
         // 插入的消息也要显示编辑的check项
         if (isEditor()) {
             // Items that arrive in edit mode get the editor flag so they show checkboxes. Items
-            // whose "imsi" matches a previously checked item stay checked.
+            // whose token matches a previously checked item stay checked.
             messages.forEach {
                 it[MessageCallSecretaryAdapter.KEY_SHOW_EDITOR] = "true"
                 checkedMessage?.forEach { checkedItem ->
-                    if (checkedItem["imsi"] == it["imsi"]) {
+                    if (checkedItem["token"] == it["token"]) {
                         it[MessageCallSecretaryAdapter.KEY_CHECKED] = "true"
                     }
                 }
