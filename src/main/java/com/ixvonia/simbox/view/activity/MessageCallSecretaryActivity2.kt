@@ -155,6 +155,7 @@ class MessageCallSecretaryActivity2 : BaseMvpActivity<MessageCallSecretaryActivi
             override fun onLeftClick(param: HashMap<String, String>, needUpdateMessage: Boolean) {
                 // Starting a call stops any clip that is playing, which also releases audio focus.
                 if (ExoPlayerManager.isPlaying()) {
+                    ExoPlayerManager.stop()
                     endVoice()
                 }
                 mPresenter?.checkAndCall(param, needUpdateMessage)
