@@ -156,7 +156,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
-        imsi = savedInstanceState?.getString("imsi")
+        savedInstanceState?.getString("imsi")?.let { imsi = it }
     }
 
     private fun initView() {
@@ -228,6 +228,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
     }
 
     private fun initData(intent: Intent) {
+        messagesContent.setLength(0)
 
         // A forward extra sets a one-shot flag that lines 264-267 consume by filling the input
         // box.
@@ -475,6 +476,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
         ExoPlayerManager.play(Uri.fromFile(File(path)), object : EventProxy() {
             override fun onPlayerError(error: ExoPlaybackException?) {
                 super.onPlayerError(error)
+                viewClickable(view, true)
                 animation?.stop()
                 animation?.selectDrawable(0)
                 playPosition = null
@@ -483,6 +485,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
+                viewClickable(view, true)
                 Timber.e("onPlayerStateChanged  playWhenReady = $playWhenReady" + "   playbackState = $playbackState")
                 // A ready state with playWhenReady false is a pause. It resets the animation and
                 // clears playPosition, so the next tap on that item plays it again.
@@ -544,7 +547,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
             }
         })
 
-        recyclerViewContact.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL, dip2px(15f), dip2px(15f)))
+        if (recyclerViewContact.itemDecorationCount == 0) recyclerViewContact.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL, dip2px(15f), dip2px(15f)))
 
         if(flowEditText.isFocus){
             Timber.e("flowEditText.isFocus:${flowEditText.isFocus}")
@@ -785,6 +788,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
         animation?.stop()
         animation?.selectDrawable(0)
         playPosition = null
+        setScreenOn()
     }
 
     fun setOnLineState() {
@@ -863,9 +867,10 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
         var collected_count = 0
         // The button shows "cancel mark" only when at least one checked message is collected and
         // all checked messages are. For example, 3 checked with 3 collected gives cancel, and 3
-        // checked with 2 collected gives add. A long-pressed message that is collected and checked
-        // takes a shortcut: count is fixed at 1 and the scan is skipped, so selectIds stays empty.
-        if ("1" == message?.get("isCollect") && "true" == message?.get("checked_true")) {
+        // checked with 2 collected gives add. A message that is collected, checked and the only
+        // checked one takes a shortcut: count is fixed at 1 and the scan is skipped, so selectIds
+        // stays empty.
+        if ("1" == message?.get("isCollect") && "true" == message?.get("checked_true") && adapter?.messages?.count { "true" == it?.get("checked_true") } == 1) {
             tvLike.setSelected(true)
             tvLike.setText(R.string.cancelmark)
             count = 1
@@ -932,9 +937,9 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
                 map["cardStatus"] = "0"
             }
         }
-        datas.clear()
-        datas.addAll(messages)
         runOnUiThread {
+            datas.clear()
+            datas.addAll(messages)
             adapter?.hideWindow()
             adapter?.notifyData(datas)
             //刷新消息列表，移动到最后一条消息
