@@ -166,6 +166,7 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
                             mTvSelect.isChecked =false;
                         };
 
+                        tvDone.isEnabled = true;
                         mAdapter?.notifyDataSetChanged();
                     } else {
                         val intent = Intent()
@@ -254,6 +255,7 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
                         mTvSelect.text = getString(R.string.select_all)
                         mTvSelect.isChecked =false;
                     };
+                    tvDone.isEnabled = true;
                     mContactSearchAdapter?.notifyDataSetChanged();
                 } else {
                     val intent = Intent()
@@ -273,7 +275,7 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
             // A checked state selects every row of the list currently shown. An unchecked state
             // clears the selection in both adapters.
             if(mTvSelect.isChecked) {
-                if (isSearch) {
+                if (isSearch && mSearchRecyclerView.visibility == View.VISIBLE) {
                     for (i in 0..mContactSearchAdapter!!.count - 1) {
                         mContactSearchAdapter!!.selectedMap.put(i,mContactSearchAdapter?.getItem(i) as SelectedPhoneModel);
                     }
@@ -299,7 +301,7 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
         tvDone?.setOnClickListener {
             // Returns the selection of whichever list is visible, as a Parcelable list under
             // "contacts".
-            if (isSearch){
+            if (isSearch && mSearchRecyclerView.visibility == View.VISIBLE){
                 val intent = Intent()
                 intent.putParcelableArrayListExtra("contacts", mContactSearchAdapter?.selectedMapList)
                 Log.d("SelectContact","count:"+ mContactSearchAdapter?.selectedMapList)
@@ -363,6 +365,7 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
             mContactSearchAdapter?.selectedMap?.clear();
             mAdapter?.selectedMap?.clear();
             mContactSearchAdapter!!.notifyDataSetChanged()
+            mAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -480,10 +483,10 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
                         "WHERE\n" +
                         "\tC.number IS NOT NULL \n" +
                         "\tAND (\n" +
-                        "\t\tnumber LIKE \'%" + filter + "%\' \n" +
-                        "\t\tOR contactName LIKE \'%" + filter + "%\' \n" +
-                        "\t\tOR spell LIKE \'%" + filter + "%\' \n" +
-                        "\tOR simplifiedSpell LIKE \'%" + filter + "%\' \n" +
+                        "\t\tnumber LIKE \'%" + filter + "%\' ESCAPE \'/\' \n" +
+                        "\t\tOR contactName LIKE \'%" + filter + "%\' ESCAPE \'/\' \n" +
+                        "\t\tOR spell LIKE \'%" + filter + "%\' ESCAPE \'/\' \n" +
+                        "\tOR simplifiedSpell LIKE \'%" + filter + "%\' ESCAPE \'/\' \n" +
                         "\t)"
                 val multiCursor = DbHelper3.getInstance().getDatabaseWrapper().rawQuery(sql, arrayOf(imsi.toString()))
                 return MultiCursorLoader(mActivity, multiCursor)
