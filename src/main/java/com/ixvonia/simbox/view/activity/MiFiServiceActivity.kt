@@ -57,7 +57,6 @@ class MiFiServiceActivity : BaseMvpActivity<MiFiServiceActivity, MiFiServicePres
             }
             findViewById<TextView>(R.id.rightTitle)?.visibility = View.GONE
             setTitle(getString(R.string.mifi_service))
-            setTitle(getString(R.string.voice_package))
         }
     }
 
