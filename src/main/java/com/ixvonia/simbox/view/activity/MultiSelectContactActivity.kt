@@ -112,6 +112,7 @@ class MultiSelectContactActivity : BaseMvpActivity<MultiSelectContactActivity, M
         )
         // Rows without a sortKey are left out, and the rest are ordered by sortKey. That order
         // lets the adapter's section positions line up with the sidebar letters set just above.
+        cursor?.close()
         cursor = contentResolver.query(ContactProvider.CONTACT_URI, FastContactAdapter.COLUMNS, "sortKey NOT NULL ", null, "sortKey")
         val alicursor = MergeCursor(arrayOf(cursor))
         adapter = MultiSelectContactAdapter(this, alicursor)
@@ -207,6 +208,11 @@ class MultiSelectContactActivity : BaseMvpActivity<MultiSelectContactActivity, M
         if (!TextUtils.isEmpty(msg)) {
             ToastUtils.makeToastOnUIShort(msg)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cursor?.close()
     }
 
     fun showContent() {
