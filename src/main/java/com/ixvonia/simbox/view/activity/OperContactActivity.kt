@@ -488,10 +488,11 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
                 selectPhoneType(position)
             }
             "ADD_ITEMPAY_ADD_ITEM" -> {
-                // Appends a new blank entry but only notifies the given position.
+                // Appends a new blank entry, notifies its insertion and refreshes the given position.
                 var addBean = PhoneModel()
                 addBean.isAdded = false
                 mPhoneModels.add(addBean)
+                mAdapter?.notifyItemInserted(mPhoneModels.size - 1)
                 mAdapter?.notifyItemChanged(position)
             }
         }
@@ -775,6 +776,10 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
         if (mSimBottomSheetDialog != null && mSimBottomSheetDialog!!.isShowing()) {
             mSimBottomSheetDialog!!.dismiss()
             mSimBottomSheetDialog = null
+        }
+        if (mListBottomSheetDialog != null && mListBottomSheetDialog!!.isShowing()) {
+            mListBottomSheetDialog!!.dismiss()
+            mListBottomSheetDialog = null
         }
         if (mCancelEdit != null && mCancelEdit!!.isShowing) {
             mCancelEdit!!.dismiss()
