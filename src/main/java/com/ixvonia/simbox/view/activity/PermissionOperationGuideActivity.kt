@@ -89,7 +89,7 @@ class PermissionOperationGuideActivity : BaseMvpActivity<PermissionOperationGuid
         supportFragmentManager.beginTransaction().apply {
             // commitAllowingStateLoss avoids the exception thrown after the state is saved, but
             // the transaction may then be lost on restore.
-            add(R.id.flLayoutRoot,f)}.commitAllowingStateLoss()
+            replace(R.id.flLayoutRoot,f)}.commitAllowingStateLoss()
     }
 
     private fun initCommonUI() {
