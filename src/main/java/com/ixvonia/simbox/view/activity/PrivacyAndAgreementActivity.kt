@@ -50,7 +50,7 @@ class PrivacyAndAgreementActivity : BaseActivity() {
                     origin: String,
                     callback: GeolocationPermissions.Callback
                 ) {
-                    callback.invoke(origin, true, true)
+                    callback.invoke(origin, false, false)
                     super.onGeolocationPermissionsShowPrompt(origin, callback)
                 }
 
