@@ -88,7 +88,7 @@ class SelectBlacklistContactActivity : BaseMvpActivity<SelectBlacklistContactAct
 
         }
         findViewById<SideBar2>(R.id.mSideBar2).setOnTouchingLetterChangedListener { s, i ->
-            val position = adapter!!.getPositionForSection(i)
+            val position = adapter?.getPositionForSection(i) ?: return@setOnTouchingLetterChangedListener
             // -1 means no row starts with the touched letter, so the list stays where it is.
             if (position != -1) {
                 findViewById<ListView>(R.id.mListview).setSelection(position)
@@ -345,8 +345,8 @@ class SelectBlacklistContactActivity : BaseMvpActivity<SelectBlacklistContactAct
     }
 
     override fun onLoaderReset(loader: Loader<Cursor>) {
-        // Releases the adapter's cursor. This assumes the adapter was created by an earlier load.
-        adapter!!.swapCursor(null)
+        // Releases the adapter's cursor, if an earlier load created the adapter.
+        adapter?.swapCursor(null)
     }
 
     override fun onDestroy() {
