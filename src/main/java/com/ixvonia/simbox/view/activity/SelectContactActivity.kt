@@ -257,6 +257,10 @@ class SelectContactActivity : BaseMvpActivity<SelectContactActivity, SelectConta
         })
     }
 
+    private fun escapeLike(s: String?): String? {
+        return s?.replace("\\", "\\\\")?.replace("%", "\\%")?.replace("_", "\\_")
+    }
+
     private fun refresh(args: Bundle) {
         supportLoaderManager.restartLoader(SEARCHLOADER,args,this@SelectContactActivity)
         mPresenter?.let { it.getAlphabetArray(imsi!!) }
@@ -365,7 +369,7 @@ class SelectContactActivity : BaseMvpActivity<SelectContactActivity, SelectConta
                 val isNumber = pattern.matcher(filter).matches()
                 // The filter is wrapped for a contains match. For example, "138" becomes "%138%",
                 // and the initial "" becomes "%%", which matches every row.
-                val likeArg = "%" + filter + "%"
+                val likeArg = "%" + escapeLike(filter) + "%"
                 if (isNumber) {
                         val mSql ="SELECT\n" +
                                 "	A.*,\n" +
@@ -381,7 +385,7 @@ class SelectContactActivity : BaseMvpActivity<SelectContactActivity, SelectConta
                                 "	LEFT JOIN cardContact C USING ( contactkey ) \n" +
                                 "WHERE\n" +
                                 "	C.imsi = ? \n" +
-                                "	AND ( number LIKE ? OR contactName LIKE ? ) \n" +
+                                "	AND ( number LIKE ? ESCAPE '\\' OR contactName LIKE ? ESCAPE '\\' ) \n" +
                                 "GROUP BY\n" +
                                 "	A.contactKey;"
                     // Grouping by contactKey gives one row per contact even when several of its
@@ -400,9 +404,9 @@ class SelectContactActivity : BaseMvpActivity<SelectContactActivity, SelectConta
                                 "WHERE\n" +
                                 "	B.imsi = ? \n" +
                                 "	AND (\n" +
-                                "		A.contactName LIKE ? \n" +
-                                "		OR A.spell LIKE ? \n" +
-                                "	OR A.simplifiedSpell LIKE ? \n" +
+                                "		A.contactName LIKE ? ESCAPE '\\' \n" +
+                                "		OR A.spell LIKE ? ESCAPE '\\' \n" +
+                                "	OR A.simplifiedSpell LIKE ? ESCAPE '\\' \n" +
                                 "	);"
 
                     MultiCursorLoader(mActivity, DbHelper3.getInstance().databaseWrapper.rawQuery(mSql, arrayOf(imsi.toString(), likeArg, likeArg, likeArg)))
