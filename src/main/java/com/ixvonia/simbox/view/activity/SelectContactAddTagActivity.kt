@@ -63,7 +63,7 @@ class SelectContactAddTagActivity : BaseMvpActivity<SelectContactAddTagActivity,
             override fun onTouchingLetterChanged(s: String, index: Int) {
                 // getPositionForSection gives -1 when no row starts with the touched letter; the
                 // list then keeps its current position.
-                val section = mPresenter?.mAdapter!!.getPositionForSection(index)
+                val section = mPresenter?.mAdapter?.getPositionForSection(index) ?: return
                 if (section != -1) {
                     mListview.setSelection(section)
                 }
