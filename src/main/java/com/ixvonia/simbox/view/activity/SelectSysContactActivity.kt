@@ -334,7 +334,7 @@ class SelectSysContactActivity : BaseMvpActivity<SelectSysContactActivity, Selec
 
     override fun onLoaderReset(p0: Loader<Cursor>) {
         // Drops the adapter's reference to the cursor before the loader releases it.
-        adapter!!.swapCursor(null) //撤销光标
+        adapter?.swapCursor(null) //撤销光标
     }
 
     override fun onDestroy() {
