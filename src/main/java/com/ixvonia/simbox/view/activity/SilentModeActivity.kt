@@ -32,10 +32,10 @@ class SilentModeActivity : BaseMvpActivity<SilentModeActivity, SilentModePresent
         silentModeFragment = supportFragmentManager.findFragmentByTag("silentModeFragment") as SilentModeFragment?
         showSilentModeFragment()
 
-        // The time-set fragment is shown only if it was restored; otherwise the main fragment
-        // stays visible.
+        // The time-set fragment is shown only if it was restored and not hidden; otherwise the
+        // main fragment stays visible.
         silentModeTimeSetFragment = supportFragmentManager.findFragmentByTag("silentModeTimeSetFragment") as SilentModeTimeSetFragment?
-        if(silentModeTimeSetFragment!=null) {
+        if(silentModeTimeSetFragment!=null && !silentModeTimeSetFragment!!.isHidden) {
             showSilentModeTimeSetFragment()
         }
         Log.e("info","======" + silentModeFragment?.isAdded + "       " + silentModeTimeSetFragment?.isAdded)
