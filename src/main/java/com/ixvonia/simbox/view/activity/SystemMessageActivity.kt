@@ -193,8 +193,9 @@ class SystemMessageActivity : BaseMvpActivity<SystemMessageActivity, SystemMessa
             } else {
                 showContentView()
             }
-            (if (c.count > 0 && !c.isClosed) c else null)?.use {
+            (if (c.count > 0 && !c.isClosed) c else null)?.let {
                 try {
+                    it.moveToPosition(-1)
                     while (it.moveToNext()) {
                         // Indexes 0 to 7 follow the select list, and a null ext is stored as "".
                         list.add(Message(rowid = it.getInt(0),
