@@ -102,9 +102,8 @@ class TempContactActivity : BaseMvpActivity<TempContactActivity, TempContactPres
                     }
                     mActivity.startActivity(intent)
                 }
-            }, {
-
-
+            }, { e ->
+                Log.e("mgg", "item click failed", e)
             }))
         }
         lstContact.setOnItemLongClickListener { _, _, position, id ->
