@@ -1,6 +1,7 @@
 package com.ixvonia.simbox.view.activity
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -65,7 +66,10 @@ class UserProtocolActivity : BaseMvpActivity<UserProtocolActivity, UserProtocolP
                         Intent.ACTION_SENDTO,
                         Uri.parse(url)
                     )
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 } else {
                     view.loadUrl(url)
                 }
