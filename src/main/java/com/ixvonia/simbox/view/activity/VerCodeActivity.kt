@@ -37,6 +37,7 @@ import com.ixvonia.simbox.view.custom.VerCodeView
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
@@ -64,6 +65,8 @@ class VerCodeActivity : BaseMvpActivity<VerCodeActivity, VerCodePresenter>() {
     var picCodeID: String = ""
 
     private var smsCode: String = ""
+
+    private var countDownDisposable: Disposable? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.StatusBarLightMode(this)
@@ -333,6 +336,7 @@ class VerCodeActivity : BaseMvpActivity<VerCodeActivity, VerCodePresenter>() {
         LogUtils.d(timeSpan, startCount);
         // intervalRange(start, 61 - start) emits start..60 with no initial delay, so the label's
         // last value is 60 - 60 = 0. onComplete re-enables the button after that last tick.
+        countDownDisposable?.dispose()
         val disposable = Observable.intervalRange(startCount, MAX_TIME - startCount, 0, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
@@ -354,6 +358,7 @@ class VerCodeActivity : BaseMvpActivity<VerCodeActivity, VerCodePresenter>() {
                 }
             )
         mCompositeDisposable?.add(disposable)
+        countDownDisposable = disposable
     }
 
 
