@@ -72,7 +72,7 @@ class VoicePackageExpenseRecordActivity : BaseMvpActivity<PackageExpenseRecordVi
         findViewById<RecyclerView>(R.id.rvExpenseRecord).apply {
             layoutManager = LinearLayoutManager(mContext
             )
-            addItemDecoration(DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL))
+            addItemDecoration(DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL))
             addOnScrollListener(BottomScroll())
         }
         findViewById<SwipeRefreshLayout>(R.id.srl).apply {
