@@ -21,6 +21,7 @@ class ActionBar : RelativeLayout {
     private lateinit var mContext: Context
     private var degrees = 0f
     private var connectingDegree = 0f
+    private var connecting = false
 
     constructor(context: Context): this(context, null) {
     }
@@ -138,7 +139,8 @@ class ActionBar : RelativeLayout {
         degrees += 180f
     }
 
-    // Turns the connect icon a further step every 150 ms until removed in hideConnecting()
+    // Turns the connect icon a further step every 150 ms until removed in hideConnecting() or on
+    // detach
     private val connectRunnable = object : Runnable{
         override fun run() {
             // Re-posting comes before the animation, so the loop keeps going until
@@ -160,7 +162,21 @@ class ActionBar : RelativeLayout {
         // The angle restarts at zero on every show; it only grows while connecting.
         connectingDegree = 0f
         findViewById<LinearLayout>(R.id.connectLayout).visibility = View.VISIBLE
+        connecting = true
         objHandler.post(connectRunnable)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (connecting) {
+            objHandler.removeCallbacks(connectRunnable)
+            objHandler.post(connectRunnable)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        objHandler.removeCallbacks(connectRunnable)
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -176,6 +192,7 @@ class ActionBar : RelativeLayout {
     }
 
     fun hideConnecting() {
+        connecting = false
         objHandler.removeCallbacks(connectRunnable)
         findViewById<ImageView>(R.id.connectImage).clearAnimation()
         findViewById<LinearLayout>(R.id.connectLayout).visibility = View.GONE
