@@ -419,6 +419,10 @@ class DialingPanel : RelativeLayout {
         // mainScope is created only in the constructor, so after this, launches on it never run.
         // setNumberKeyType also stops reaching the keys once the list is cleared.
         mainScope.cancel()
+        synchronized(DialingPanel::class.java) {
+            mToneGenerator?.release()
+            mToneGenerator = null
+        }
     }
 
 }
