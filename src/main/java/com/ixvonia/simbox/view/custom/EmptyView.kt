@@ -99,6 +99,7 @@ class EmptyView : RelativeLayout {
      */
     fun changeType(type: Type){
         this@EmptyView.type = type
+        findViewById<LinearLayout>(R.id.llEmptyDevice).visibility = View.GONE
         when(type){
 			// Only llEmptyDefault and emptyBlank are shown. The image and text in the default
 			// panel are not reset, so they keep the last values a typed branch set.
@@ -165,8 +166,8 @@ class EmptyView : RelativeLayout {
 				findViewById<LinearLayout>(R.id.llEmptySimsInMain).visibility = View.GONE
 				findViewById<RelativeLayout>(R.id.rlEmptySubscription).visibility = View.GONE
 			}
-			// This is the only branch that shows llEmptyDevice. Only EMPTY_NO_SUBSCRIPTION hides
-			// it again.
+			// This is the only branch that shows llEmptyDevice. It is hidden before the when for
+			// every other type.
 			Type.EMPTY_DEVICE->{
 				findViewById<View>(R.id.emptyBlank).visibility = View.GONE
 				findViewById<LinearLayout>(R.id.llEmptyDefault).visibility = View.GONE
