@@ -69,8 +69,8 @@ class ExceptionView : RelativeLayout {
         // A view created after a state change would otherwise show nothing until the next event.
         // It starts from the shared ExceptionViewManager.code instead.
         changeType(ExceptionViewManager.code)
-        // changeType never starts the spinner for IN_PROGRESS, so it has to be started here
-        // separately.
+        // changeType never starts the spinner for IN_PROGRESS, so it has to be shown here
+        // separately. It turns once the view is attached.
         if(ExceptionViewManager.code == ERROR.IN_PROGRESS){
             showConnecting(true)
         }
@@ -88,10 +88,14 @@ class ExceptionView : RelativeLayout {
         super.onAttachedToWindow()
         //eventBus注册
         EventBusUtil.register(this)
+        if (findViewById<LinearLayout>(R.id.llConnecting).visibility == View.VISIBLE) {
+            showConnecting()
+        }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        objHandler.removeCallbacks(connectRunnable)
         EventBusUtil.unregister(this)
         listener = null
     }
@@ -215,7 +219,7 @@ class ExceptionView : RelativeLayout {
     //每150毫秒转动一次
     private val connectRunnable: Runnable = object : Runnable {
         // The runnable re-posts itself before animating, so it keeps ticking until hideConnecting
-        // removes it. Each 150 ms tick turns the image 36 degrees, so a full turn takes 10 ticks,
+        // or detaching removes it. Each 150 ms tick turns the image 36 degrees, so a full turn takes 10 ticks,
         // or 1.5 s.
         override fun run() {
             objHandler.postDelayed(this, 150)
@@ -249,7 +253,8 @@ class ExceptionView : RelativeLayout {
      */
     private fun showConnecting() {
         connectingDegree = 0f
-        objHandler.post(connectRunnable)
+        objHandler.removeCallbacks(connectRunnable)
+        if (isAttachedToWindow) objHandler.post(connectRunnable)
     }
 
 
