@@ -76,11 +76,11 @@ class ExceptionViewManager {
         EventBusUtil.register(this)
         mDisposable?.add(
             //每60秒检查一次状态
-            Observable.interval(60, TimeUnit.SECONDS).doOnEach {
+            Observable.interval(60, TimeUnit.SECONDS).compose(RxUtil.ioMain()).subscribe {
                 hasNetChanged()
                 hasRegisterChanged(SipPhoneUtil.getCurrentLinphoneState())
                 updateRegister()
-            }.compose(RxUtil.ioMain()).subscribe()
+            }
         )
 
     }
