@@ -83,12 +83,13 @@ class NumberKeyView(
         val indexCount = typedArray.indexCount
         for (i in 0 until indexCount) {
             when (val attr = typedArray.getIndex(i)) {
-                3 -> { text = typedArray.getString(attr) }
+                3 -> { text = typedArray.getString(attr) ?: "" }
                 1 -> { hide = typedArray.getBoolean(attr, false) }
-                2 -> { number = typedArray.getString(attr) }
+                2 -> { number = typedArray.getString(attr) ?: "" }
                 else -> {}
             }
         }
+        typedArray.recycle()
         setData()
     }
 
