@@ -106,7 +106,9 @@ class DiagnosisSelectDialog(
             }
             R.id.mTvDone -> {
                 confirm()
-                dismiss()
+                if (mEtEdit?.text.toString().isNotEmpty()) {
+                    dismiss()
+                }
             }
         }
     }
