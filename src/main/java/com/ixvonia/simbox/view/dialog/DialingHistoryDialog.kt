@@ -153,6 +153,7 @@ class DialingHistoryDialog:BottomSheetDialog {
         tvAddContactsToExist.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 dismiss()
+                if (mData == null) return
                 var intent = Intent(mContext, SelectContactActivity::class.java)
                 intent.putExtra("SelectContactActivity", Bundle().apply {
                     putString("number", mData!!.number)
@@ -236,13 +237,17 @@ class DialingHistoryDialog:BottomSheetDialog {
 
         tvAddToBlack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
+                if (mData == null) {
+                    dismiss()
+                    return
+                }
                 val blackBean = BlackBean().apply {
                     blacklistNumber = mData!!.number!!
                     // When the record has no country code, it is derived from the host activity's
-                    // currentImei. This requires mContext to be a HomeActivity, or the cast
+                    // currentImsi. This requires mContext to be a HomeActivity, or the cast
                     // throws.
                     countryCode = if (mData!!.countryCode.isNullOrEmpty())
-                        ((mContext as HomeActivity).currentImei)?.let {
+                        ((mContext as HomeActivity).currentImsi)?.let {
                             "${PhoneUtils.getPhoneNumberCountryCode(it, mData!!.number!!)}"
                         }
                     else mData!!.countryCode
@@ -343,7 +348,7 @@ class DialingHistoryDialog:BottomSheetDialog {
                     (mData?.dialStatus == 2 || mData?.dialStatus == 3) &&
                     !StringUtil.isNullOrEmpty(mData?.qosId) &&
                     CallQualityAssessmentManager.getQosIdFile(mData?.qosId!!)
-            if (showFeedback) llCallQualityFeedback.visibility = View.VISIBLE
+            if (showFeedback && !isOfflineCard) llCallQualityFeedback.visibility = View.VISIBLE
             else llCallQualityFeedback.visibility = View.GONE
         } else {
             Timber.d("Dialing mData: isNull")
@@ -353,7 +358,7 @@ class DialingHistoryDialog:BottomSheetDialog {
         // "anonymous" marks an unknown caller. Every number-based action is hidden for it, and a
         // localized placeholder replaces the raw value in the title.
         if (mData?.contactKey.isNullOrEmpty() && mData?.number != "anonymous"){
-            llContact.visibility = View.VISIBLE
+            llContact.visibility = if (isOfflineCard) View.GONE else View.VISIBLE
         }else{
             llContact.visibility = View.GONE
             llTag.visibility = View.GONE
