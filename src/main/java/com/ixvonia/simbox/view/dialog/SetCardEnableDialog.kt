@@ -142,7 +142,7 @@ class SetCardEnableDialog(val data: List<CardInfoModel?>, val mActivity: Activit
     private fun initCheckList() {
         checkList.clear()
         // Cards with a non-empty csImei start checked.
-        data.forEachIndexed { index, s ->
+        (adapter?.data ?: data).forEachIndexed { index, s ->
             //已绑卡-选中
             if (!s?.csImei.isNullOrEmpty()) {
                 checkList[index] = true
