@@ -84,7 +84,7 @@ class SimSettingDialog(context: Context?, datas:List<CardInfoModel>): View.OnCli
             }
             var hadChanged = !checkedImsiListIsSame(onImsiList, onImsiList1) || !checkedImsiListIsSame(offImsiList, offImsiList1)
             LogUtils.d(onImsiList1, offImsiList1)
-            onItemsCheckedListener?.onItemChecked(onImsiList1,offImsiList1, true)
+            onItemsCheckedListener?.onItemChecked(onImsiList1,offImsiList1, hadChanged)
         })
         ivHelpSimCard = dialog?.findViewById(R.id.ivHelpSimCard)
         ivHelpSimCard?.setOnClickListener(View.OnClickListener {
@@ -107,6 +107,10 @@ class SimSettingDialog(context: Context?, datas:List<CardInfoModel>): View.OnCli
         //主副卡设置
         var tvCardSet = dialog?.findViewById<TextView>(R.id.tvCardSet)
         mRlSettingPrimaryCard = dialog?.findViewById(R.id.mRlSettingPrimaryCard)
+        rbPrimary = dialog?.findViewById(R.id.rbPrimary)
+        rbSencond = dialog?.findViewById(R.id.rbSencond)
+        rbPrimary?.setOnClickListener(this)
+        rbSencond?.setOnClickListener(this)
         // The primary/secondary row starts hidden. setMasterCard shows it once more than one card
         // is checked.
         tvCardSet?.visibility = View.GONE
