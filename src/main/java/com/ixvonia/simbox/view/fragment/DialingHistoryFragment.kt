@@ -770,9 +770,9 @@ class DialingHistoryFragment :
                                                 "\t\t\t1 \n" +
                                                 "\t\t\tWHEN number = ? THEN\n" +
                                                 "\t\t\t2 \n" +
-                                                "\t\t\tWHEN prefix = ? || '%' THEN\n" +
+                                                "\t\t\tWHEN prefix LIKE ? || '%' THEN\n" +
                                                 "\t\t\t3 \n" +
-                                                "\t\t\tWHEN number = ? || '%' THEN\n" +
+                                                "\t\t\tWHEN number LIKE ? || '%' THEN\n" +
                                                 "\t\t\t4 \n" +
                                                 "\t\t\tWHEN prefix LIKE '%' || ? THEN\n" +
                                                 "\t\t\t5 \n" +
@@ -960,6 +960,12 @@ class DialingHistoryFragment :
         }
 
         override fun onQueryComplete(token: Int, cookie: Any?, cursor: Cursor?) {
+            if (view == null) {
+                if (cursor != null && !cursor.isClosed) {
+                    IOUtil.closeQuietly(cursor)
+                }
+                return
+            }
 
             // Results are shown only when the cursor is non-empty and the cookie equals the
             // current mKeyboard. A result for older text, or one that arrives after the input was
