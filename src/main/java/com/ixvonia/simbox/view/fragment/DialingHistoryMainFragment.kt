@@ -185,7 +185,7 @@ class DialingHistoryMainFragment : BaseMvpFragment<DialingHistoryMainFragment, D
     }
 
     private fun changeCardInfoBg() {
-        if (getView()!!.findViewById<RelativeLayout>(R.id.rlCardInfo) != null && getView()!!.findViewById<RelativeLayout>(R.id.rlCardInfo) != null) {
+        if (getView()?.findViewById<RelativeLayout>(R.id.rlCardInfo) != null && getView()?.findViewById<RelativeLayout>(R.id.rlCardInfo) != null) {
             // Only status 0 gets the accent background. Any other status, or no HomeActivity,
             // falls back to grey.
             if ((getParentActivity() as HomeActivity?) != null && (getParentActivity() as HomeActivity?)!!.getCardStatus() == 0) {
@@ -334,6 +334,7 @@ class DialingHistoryMainFragment : BaseMvpFragment<DialingHistoryMainFragment, D
             })
             actionDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(dialog: DialogInterface?) {
+                    actionDialog = null
                     isEditorPrePare = false
                     // If the batch-delete control is visible, edit mode was entered from the
                     // dialog, so page scrolling stays disabled.
@@ -361,9 +362,8 @@ class DialingHistoryMainFragment : BaseMvpFragment<DialingHistoryMainFragment, D
         }
         actionDialog?.setData(data)
         actionDialog?.show()
-        // The reference is cleared right after show. Because of this, every long press builds a
-        // new dialog with the current imsi, position and card status.
-        actionDialog = null
+        // The reference is cleared when the dialog is dismissed. Because of this, every long press
+        // builds a new dialog with the current imsi, position and card status.
         isEditorPrePare = true
     }
 
@@ -506,10 +506,10 @@ class DialingHistoryMainFragment : BaseMvpFragment<DialingHistoryMainFragment, D
         if (status.imsi == imsi) {
             when (status.status) {
                 MainHomePagerFragment.PagerStatue.STATUE_CARDS_OUTLINE -> {
-                    getView()!!.findViewById<RelativeLayout>(R.id.rlCardInfo).setBackground(mContext?.getDrawable(R.color.color_ff666666))
+                    getView()?.findViewById<RelativeLayout>(R.id.rlCardInfo)?.setBackground(mContext?.getDrawable(R.color.color_ff666666))
                 }
                 MainHomePagerFragment.PagerStatue.STATUE_CARDS_ONLINE -> {
-                    getView()!!.findViewById<RelativeLayout>(R.id.rlCardInfo).setBackground(mContext?.getDrawable(R.color.colorAccent))
+                    getView()?.findViewById<RelativeLayout>(R.id.rlCardInfo)?.setBackground(mContext?.getDrawable(R.color.colorAccent))
                 }
                 else -> {
                 }

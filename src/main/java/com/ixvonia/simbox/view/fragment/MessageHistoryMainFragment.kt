@@ -414,9 +414,9 @@ class MessageHistoryMainFragment : BaseMvpFragment<MessageHistoryMainFragment, M
             it.cardStatus == 0
         }
         if (isOnlineCard == true) {
-            view!!.findViewById<RelativeLayout>(R.id.rlCardInfo).background = mContext?.getDrawable(R.color.colorAccent)
+            view?.findViewById<RelativeLayout>(R.id.rlCardInfo)?.background = mContext?.getDrawable(R.color.colorAccent)
         } else {
-            view!!.findViewById<RelativeLayout>(R.id.rlCardInfo).background = mContext?.getDrawable(R.color.color_ff666666)
+            view?.findViewById<RelativeLayout>(R.id.rlCardInfo)?.background = mContext?.getDrawable(R.color.color_ff666666)
         }
     }
 
@@ -489,10 +489,10 @@ class MessageHistoryMainFragment : BaseMvpFragment<MessageHistoryMainFragment, M
         if (status.imsi == imsi) {
             when(status.status) {
                 MainHomePagerFragment.PagerStatue.STATUE_CARDS_ONLINE -> {
-                    view!!.findViewById<RelativeLayout>(R.id.rlCardInfo).background = mContext?.getDrawable(R.color.colorAccent)
+                    view?.findViewById<RelativeLayout>(R.id.rlCardInfo)?.background = mContext?.getDrawable(R.color.colorAccent)
                 }
                 MainHomePagerFragment.PagerStatue.STATUE_CARDS_OUTLINE -> {
-                    view!!.findViewById<RelativeLayout>(R.id.rlCardInfo).background = mContext?.getDrawable(R.color.color_ff666666)
+                    view?.findViewById<RelativeLayout>(R.id.rlCardInfo)?.background = mContext?.getDrawable(R.color.color_ff666666)
                 }
                 else -> { }
             }
