@@ -270,6 +270,7 @@ class InterceptionDialFragment : BaseMvpFragment<InterceptionDialFragment, Inter
             var startTime = mAdapter?.data?.get(count)?.startTime
             if (startTime == event.startTime) {
                 mAdapter?.remove(count)
+                if (mAdapter?.data?.isEmpty() == true) stateManager?.showState("EmptyInterceptionState")
                 return
             }
         }
