@@ -271,6 +271,9 @@ class InterceptionMessageFragment : BaseMvpFragment<InterceptionMessageFragment,
                 // otherwise the list has shifted and the query below reloads it.
                 if (item != null && item.rowid == event.rowid) {
                     mAdapter?.remove(position)
+                    if (mAdapter?.data?.size == 0) {
+                        stateManager?.showState("EmptyInterceptionState")
+                    }
                     return
                 }
             }
