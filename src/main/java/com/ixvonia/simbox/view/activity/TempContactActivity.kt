@@ -83,10 +83,12 @@ class TempContactActivity : BaseMvpActivity<TempContactActivity, TempContactPres
         })
 
         lstContact.setOnItemClickListener { _, _, position, id ->
+            // The click position counts header rows, so the header count is subtracted to get
+            // the adapter index. For example, with one header, position 3 is adapter item 2. The
+            // key is read on the main thread, where the cursor is swapped.
+            val readKey = mPresenter?.adapter?.getItem(position - lstContact.headerViewsCount)?.toString()
             mCompositeDisposable?.add(Observable.just(0).map {
-                // The click position counts header rows, so the header count is subtracted to get
-                // the adapter index. For example, with one header, position 3 is adapter item 2.
-                mPresenter?.adapter?.getItem(position - lstContact.headerViewsCount)?.toString()
+                readKey
             }.compose(RxUtil.io_main()).subscribe({
 
                 it?.let {

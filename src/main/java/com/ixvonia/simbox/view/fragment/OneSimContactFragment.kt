@@ -89,6 +89,7 @@ class OneSimContactFragment : BaseMvpFragment<OneSimContactFragment, OneSimConta
         // creation.
         mNeedLazyInitView = false
         super.onViewCreated(view, savedInstanceState)
+        EventBusUtil.register(this)
     }
     override fun initView(savedInstanceState: Bundle?) {
         imsi = arguments!!["imsi"].toString()
@@ -183,7 +184,6 @@ class OneSimContactFragment : BaseMvpFragment<OneSimContactFragment, OneSimConta
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBusUtil.register(this)
 
     }
     override fun onHiddenChanged(hidden: Boolean) {
@@ -324,7 +324,8 @@ class OneSimContactFragment : BaseMvpFragment<OneSimContactFragment, OneSimConta
             override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                 if (adapter == null)  return
 
-                val lastCharIndex = adapter?.getSectionForPosition(firstVisibleItem)
+                val headerCount = lstContact?.headerViewsCount ?: 0
+                val lastCharIndex = adapter?.getSectionForPosition((firstVisibleItem - headerCount).coerceAtLeast(0))
 
                 // The side bar is updated only when the first visible row changes, not on every
                 // scroll callback.
@@ -358,10 +359,11 @@ class OneSimContactFragment : BaseMvpFragment<OneSimContactFragment, OneSimConta
      */
     private fun startContactDetail2Activity(i: Int) {
 
-        // The contact key is read inside the stream. A null key opens nothing, and the empty error
-        // handler drops any failure.
+        // The contact key is read on the main thread before the stream. A null key opens nothing,
+        // and the empty error handler drops any failure.
+        val readKey = (adapter?.getItem(i - lstContact.headerViewsCount))?.toString()
         val disposable = Observable.just(0).map {
-            (adapter?.getItem(i - lstContact.headerViewsCount))?.toString()
+            readKey
         }.compose(RxUtil.io_main()).subscribe({ contactKey: String? ->
             contactKey?.let { it ->
                 val contactDetailIntent = Intent(context, ContactDetail2Activity::class.java)
