@@ -54,11 +54,13 @@ public class FastContactSearchAdapter extends BaseAdapter {
 
 
     /**
-     * Only the reference is replaced. The old cursor is not closed here, and nothing here tells
-     * the list to refresh.
+     * Only the reference is replaced; the old cursor is returned for the caller to close, and
+     * nothing here tells the list to refresh.
      */
-    public void swapCursor(Cursor cursor) {
+    public Cursor swapCursor(Cursor cursor) {
+        Cursor old = this.cursor;
         this.cursor = cursor;
+        return old;
     }
 
     public String getKeyBoard() {

@@ -153,10 +153,11 @@ class SimContactFragment : MainHomePagerFragment<SimContactFragment, SimContactP
                 return@OnItemClickListener
             }
 
+            val item = mAdapter!!.getItem(position)?.toString()
             addSubscribe(Observable.just(position)
                 .map(object :Function<Int,String?>{
                     override fun apply(t: Int): String? {
-                        return mAdapter!!.getItem(position)?.toString()
+                        return item
                     }
                 })
                 .compose(RxUtil.io_main())
@@ -527,19 +528,22 @@ class SimContactFragment : MainHomePagerFragment<SimContactFragment, SimContactP
         }
 
         /**
-         * Results that arrive after search mode ends or the keyword is cleared are dropped without
-         * touching the views.
+         * Results that arrive after search mode ends, the keyword is cleared or the view is gone are
+         * dropped without touching the views.
          */
         override fun onQueryComplete(token: Int, cookie: Any?, data: Cursor?) {
-            if (!isSearch) {
+            if (!isSearch || view == null) {
+                data?.close()
                 return
             }
             if (keyboard == null || TextUtils.isEmpty(keyboard)) {
+                data?.close()
                 return
             }
             // A null, closed or empty cursor shows the "no contacts found" view in place of the
             // list.
             if (data == null || data.isClosed || data.count <= 0) {
+                data?.close()
                 mRecyclerView.visibility = GONE
 
                 Timber.e("SEARCHLOADER->data:0")
@@ -548,7 +552,7 @@ class SimContactFragment : MainHomePagerFragment<SimContactFragment, SimContactP
                 maskView.visibility = GONE
             } else {
                 data.moveToFirst()
-                mAdapter!!.swapCursor(data)
+                mAdapter!!.swapCursor(data)?.close()
                 mAdapter!!.setKeyBoard(keyboard)
                 emptyView.setVisibility(GONE)
                 rlContent.setVisibility(GONE)
@@ -659,7 +663,7 @@ class SimContactFragment : MainHomePagerFragment<SimContactFragment, SimContactP
                                     "WHERE\n" +
                                     "\tC.imsi = \'"
                                     + args.currentImsi + "\' \n" +
-                                    "\tAND ( A.contactName LIKE '%" + keywords + "%' OR A.spell LIKE '%" + keywords + "%' OR A.simplifiedSpell LIKE '%" + keywords + "%' ) \n" +
+                                    "\tAND ( A.contactName LIKE '%" + keywords + "%' ESCAPE '/' OR A.spell LIKE '%" + keywords + "%' ESCAPE '/' OR A.simplifiedSpell LIKE '%" + keywords + "%' ESCAPE '/' ) \n" +
                                     "GROUP BY\n" +
                                     "\tA.contactKey ORDER BY\n" +
                                     "\t(\n" +
