@@ -159,11 +159,11 @@ class ContactsMainFragment : BaseMvpFragment<ContactsMainFragment, MainContactsP
         // - 100 = -76, which shifts the popup 76px left.
         val xOffset = anchor.getWidth() / 2 - v.getMeasuredWidth() / 2
         try {
-            if (v.windowToken != null) {
+            if (anchor.windowToken != null) {
                 mPopupWindow!!.showAsDropDown(anchor, xOffset, 0)
             } else {
-                // wait until the content view is attached before showing the popup
-                v.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                // wait until the anchor view is attached before showing the popup
+                anchor.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(v: View) {
                         if (v.windowToken != null) {
                             mPopupWindow!!.showAsDropDown(anchor, xOffset, 0)
