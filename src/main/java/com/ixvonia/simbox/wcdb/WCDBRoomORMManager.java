@@ -78,19 +78,24 @@ public class WCDBRoomORMManager {
     }
 
     private void copyFromPackage(int resId, String target) throws IOException {
-        // Mode 0 is MODE_PRIVATE, which truncates any existing file. The streams are not closed if
+        // Mode 0 is MODE_PRIVATE, which truncates any existing file. The streams are closed even if
         // a read or write throws.
         FileOutputStream outputStream = SimboxApp.instance.openFileOutput(target, 0);
-        InputStream inputStream = SimboxApp.instance.getResources().openRawResource(resId);
-
-        byte[] buf = new byte[8048];
-        int count;
-        while ((count = inputStream.read(buf)) != -1) {
-            outputStream.write(buf, 0, count);
+        try {
+            InputStream inputStream = SimboxApp.instance.getResources().openRawResource(resId);
+            try {
+                byte[] buf = new byte[8048];
+                int count;
+                while ((count = inputStream.read(buf)) != -1) {
+                    outputStream.write(buf, 0, count);
+                }
+                outputStream.flush();
+            } finally {
+                inputStream.close();
+            }
+        } finally {
+            outputStream.close();
         }
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
     }
 
     public AppDatabase getDatabase(){
