@@ -38,7 +38,8 @@ public final class VCardDao_Impl implements VCardDao {
       final int _cursorIndexOfContactKey = _cursor.getColumnIndexOrThrow("contactKey");
       final int _cursorIndexOfContactName = _cursor.getColumnIndexOrThrow("contactName");
       final int _cursorIndexOfPhotoData = _cursor.getColumnIndexOrThrow("photoData");
-      final int _cursorIndexOfCountryCode = _cursor.getColumnIndexOrThrow("number");
+      final int _cursorIndexOfCountryCode = _cursor.getColumnIndexOrThrow("countryCode");
+      final int _cursorIndexOfNumber = _cursor.getColumnIndexOrThrow("number");
       final int _cursorIndexOfNormalizedNumber = _cursor.getColumnIndexOrThrow("normalizedNumber");
       final com.ixvonia.simbox.wcdb.entity.Result _result;
       if(_cursor.moveToFirst()) {
@@ -54,7 +55,8 @@ public final class VCardDao_Impl implements VCardDao {
         _result.setPhotoData(_tmpPhotoDataure);
         final String _tmpCountryCode;
         _tmpCountryCode = _cursor.getString(_cursorIndexOfCountryCode);
-        _result.setNumber(_tmpCountryCode);
+        _result.setCountyCode(_tmpCountryCode);
+        _result.setNumber(_cursor.getString(_cursorIndexOfNumber));
         final String _normalizedNumber;
         _normalizedNumber = _cursor.getString(_cursorIndexOfNormalizedNumber);
         _result.setNormalizedNumber(_normalizedNumber);
@@ -86,7 +88,8 @@ public final class VCardDao_Impl implements VCardDao {
       final int _cursorIndexOfContactKey = _cursor.getColumnIndexOrThrow("contactKey");
       final int _cursorIndexOfContactName = _cursor.getColumnIndexOrThrow("contactName");
       final int _cursorIndexOfPhotoData = _cursor.getColumnIndexOrThrow("photoData");
-      final int _cursorIndexOfCountryCode = _cursor.getColumnIndexOrThrow("number");
+      final int _cursorIndexOfCountryCode = _cursor.getColumnIndexOrThrow("countryCode");
+      final int _cursorIndexOfNumber = _cursor.getColumnIndexOrThrow("number");
       final int _cursorIndexOfNormalizedNumber = _cursor.getColumnIndexOrThrow("normalizedNumber");
       final com.ixvonia.simbox.wcdb.entity.Result _result;
       if(_cursor.moveToFirst()) {
@@ -102,7 +105,8 @@ public final class VCardDao_Impl implements VCardDao {
         _result.setPhotoData(_tmpPhotoDataure);
         final String _tmpCountryCode;
         _tmpCountryCode = _cursor.getString(_cursorIndexOfCountryCode);
-        _result.setNumber(_tmpCountryCode);
+        _result.setCountyCode(_tmpCountryCode);
+        _result.setNumber(_cursor.getString(_cursorIndexOfNumber));
         final String _normalizedNumber;
         _normalizedNumber = _cursor.getString(_cursorIndexOfNormalizedNumber);
         _result.setNormalizedNumber(_normalizedNumber);
