@@ -35,10 +35,10 @@ public class WXCacheModule{
                     if (tableName != null && !tableName.equals("")) {
                         String sql = "select * from " + tableName;
 
-                        if(!(" " + where).trim().equals("")){
+                        if(where != null && !where.trim().equals("")){
                             sql += " where " + where;
                         }
-                        String order = (orderBy + " " + orderType).trim();
+                        String order = ((orderBy == null ? "" : orderBy) + " " + (orderType == null ? "" : orderType)).trim();
                         if(!order.equals("")){
                             sql += " order by " + order;
                         }
@@ -74,6 +74,9 @@ public class WXCacheModule{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.invoke(new ArrayList<Map>());
+                    }
                 }
             }
         });
@@ -121,6 +124,9 @@ public class WXCacheModule{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.invoke(new ArrayList<Map>());
+                    }
                 }
             }
         });
@@ -168,6 +174,9 @@ public class WXCacheModule{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.invoke(new ArrayList<Map>());
+                    }
                 }
             }
         });
