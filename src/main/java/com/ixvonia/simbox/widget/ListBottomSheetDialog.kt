@@ -73,7 +73,7 @@ class ListBottomSheetDialog(private val mContext: Context,
             override fun onLongClick(position: Int) {
                 mDialog!!.dismiss()
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onClick(position)
+                    mOnItemClickListener.onLongClick(position)
                 }
             }
         })
