@@ -102,7 +102,8 @@ public class SideBar2 extends View {
                 if (mNoLetterListener != null) mNoLetterListener.onTouchingNoLetterChanged(index < 0 ? -1 : choose);
                 return true;
             default:
-                if (index >= 0 && index < letters.length && index != choose) {
+                if (index >= 0 && index < letters.length
+                        && (index != choose || event.getAction() == MotionEvent.ACTION_DOWN)) {
                     choose = index;
                     if (mListener != null) mListener.onTouchingLetterChanged(letters[index], index);
                     if (mTextView != null) {
