@@ -1,6 +1,7 @@
 package com.ixvonia.simbox.calllog
 
 import android.content.Intent
+import android.database.Cursor
 import android.os.SystemClock
 import android.provider.Settings
 import android.telephony.TelephonyManager
@@ -114,6 +115,22 @@ class CallPadAndLogTest {
         idleUntil { pad.view != null }
         pad.requireView().findViewById<View>(R.id.callButton).performClick()
         assertEquals("", pad.requireView().findViewById<DialingPanel>(R.id.dialingPanel).getInputNum())
+    }
+
+    /** A dial-pad search that answers after the pad's view is gone is dropped, not shown. */
+    @Test fun dialPadSearchAnsweringAfterThePadsViewIsGoneIsDropped() {
+        TestSupport.signInWithBox("13900001703", "861234567891703")
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        val pad = home.adapter.fragments[0] as DialingHistoryFragment
+        idleUntil { pad.view != null }
+        pad.queryContactsByNumber("13", pad.currentImsi)
+        pad.parentFragmentManager.beginTransaction().detach(pad).commitNow()
+        var done = false // the one worker answers in turn, so the pad's answer is handled before this one
+        object : DialingHistoryFragment.MggAsyncQueryHandler() {
+            override fun onQueryComplete(token: Int, cookie: Any?, cursor: Cursor?) { cursor?.close(); done = true }
+        }.startQuery(1, "13", imsi, false)
+        idleUntil { done }
+        assertTrue(done)
     }
 
     /** A key pressed on the call screen's keypad during a connected call reaches the SIP core as DTMF. */

@@ -100,6 +100,7 @@ class DialJobsTest {
         user("13800000701")
         assertTrue(ContactsManager.addCardContactEntity("张三", null, arrayListOf(PhoneModel().apply { number = "13911112222" }), emptyList(), imsi, null, false, null))
         assertTrue(ContactsManager.addCardContactEntity("李四", null, arrayListOf(PhoneModel().apply { number = "13733334444" }), emptyList(), imsi, null, false, null))
+        assertTrue(ContactsManager.addCardContactEntity("王五", null, arrayListOf(PhoneModel().apply { number = "13900001373" }), emptyList(), imsi, null, false, null))
         call("13500009726", 1000)
         fun match(digits: String): List<String> {
             var rows: List<String>? = null
@@ -118,6 +119,7 @@ class DialJobsTest {
         assertEquals(listOf("13733334444"), match("5474"))                // "li si"
         assertEquals(listOf("13911112222"), match("94264"))               // "zhang"
         assertEquals(listOf("13733334444"), match("1373333"))             // by number
+        assertEquals(listOf("13733334444", "13900001373"), match("1373"))  // a number starting with the digits first
         assertEquals(emptyList<String>(), match("888"))
     }
 
