@@ -15,6 +15,7 @@ import com.ixvonia.simbox.TestSupport.await
 import com.ixvonia.simbox.TestSupport.idleUntil
 import com.ixvonia.simbox.TestSupport.server
 import com.ixvonia.simbox.TestSupport.signIn
+import com.ixvonia.simbox.TestSupport.signInWithBox
 import com.ixvonia.simbox.bean.DataTransfer
 import com.ixvonia.simbox.business.callquality.CallQualityAssessmentManager
 import com.ixvonia.simbox.business.callsecretary.CallSecretaryManager
@@ -157,10 +158,14 @@ class SettingsScreensTest {
 
     @Test
     fun userEchoChoiceOverridesTheConfigCentreAndNoiseGateIsStored() {
-        signIn("13800000905")
+        signInWithBox("13800000905", "861234567891905")
         // the config centre lists this phone's model for echo cancelling
         StatisticsManager.saveEchoCancelSwitch(Build.MODEL)
         val dial = open(DialSettingActivity::class.java, Intent().putExtra("imsi", "460000000000905"))
+        // the box's firmware (5 and later) takes calls to the call secretary: its entry shows
+        val secretary = dial.findViewById<View>(R.id.tvCallSecretary)
+        idleUntil { secretary.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, secretary.visibility)
         val echo = dial.findViewById<Switch>(R.id.switchEchoCancel)
         assertTrue(echo.isChecked)
         echo.performClick()
