@@ -221,11 +221,14 @@ class HelpPushJobsTest {
         }
         screen.addImage(android.net.Uri.fromFile(picture))
         screen.findViewById<EditText>(R.id.etContent).setText("Calls drop after a minute")
+        screen.findViewById<EditText>(R.id.etNumber).setText("qq10086")
         screen.findViewById<View>(R.id.btConfirm).performClick()
         idleUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
         val sent = server.store.reports.single { it["kind"] == "feedback" }["what"].toString()
         assertTrue(sent, sent.contains("Calls drop after a minute") && sent.contains("/tss/fileserver/download/"))
+        // the typed contact goes with it
+        assertTrue(sent, sent.contains("\"fbTittle\":\"qq10086\""))
         // the logs follow by FTP (UploadLogUtil): a zip named after the account, on the server's FTP side
         idleUntil { server.store.ftpFiles.keys.any { it.startsWith("8613800001303_") } }
         assertEquals("PK", String(server.store.ftpFiles.entries.single { it.key.startsWith("8613800001303_") && it.key.endsWith(".zip") }.value.copyOf(2)))
