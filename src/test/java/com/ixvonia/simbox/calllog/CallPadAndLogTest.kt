@@ -14,6 +14,7 @@ import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.TestSupport
 import com.ixvonia.simbox.TestSupport.idleUntil
+import com.ixvonia.simbox.business.blacklist.bean.BlackBean
 import com.ixvonia.simbox.business.language.SimboxLanguageManager
 import com.ixvonia.simbox.business.language.lang.LanguageConstants
 import com.ixvonia.simbox.databases.DbHelper3
@@ -38,6 +39,7 @@ import com.ixvonia.simbox.view.activity.HomeActivity
 import com.ixvonia.simbox.view.activity.RecordingManagerActivity
 import com.ixvonia.simbox.view.activity.YellowPagesNumberActivity
 import com.ixvonia.simbox.view.custom.DialingPanel
+import com.ixvonia.simbox.view.dialog.DialingHistoryDialog
 import com.ixvonia.simbox.view.fragment.DialingHistoryFragment
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -131,6 +133,22 @@ class CallPadAndLogTest {
         }.startQuery(1, "13", imsi, false)
         idleUntil { done }
         assertTrue(done)
+    }
+
+    /** The call-log sheet blacklists a record without a country code under the country of the card's IMSI. */
+    @Test fun callLogSheetBlacklistsUnderTheCountryOfTheCard() {
+        TestSupport.signInWithBox("13900001706", "861234567891706")
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        idleUntil { home.currentImsi.isNotEmpty() }
+        var added: BlackBean? = null
+        val sheet = DialingHistoryDialog(home, home.currentImsi).apply { setData(CallLogAdapter2.Data(number = "13712340001"))
+            setOnBlacklistListener(object : DialingHistoryDialog.OnBlacklistListener {
+                override fun onAddToBlacklist(bean: BlackBean) { added = bean }
+                override fun onRemoveFromBlacklist(bean: BlackBean) {}
+            }) }
+        sheet.show()
+        sheet.tvAddToBlack.performClick()
+        assertEquals("86", added!!.countryCode)
     }
 
     /** A key pressed on the call screen's keypad during a connected call reaches the SIP core as DTMF. */
