@@ -79,6 +79,9 @@ class VoipScreensJobTest {
         val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
         TestSupport.idleUntil { (list.adapter?.itemCount ?: 0) > 1 }
         row(list, 1).findViewById<View>(R.id.card).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mTvDone).performClick()   // no number yet: it stays open for one
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        Thread.sleep(600)   // past the dialog's 500 ms double-tap guard
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.mEtEdit).setText("13800000602")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.mTvDone).performClick()
         var call: Intent? = null
