@@ -2,6 +2,7 @@ package com.ixvonia.simbox.calllog
 
 import android.content.Intent
 import android.database.Cursor
+import android.os.PowerManager
 import android.os.SystemClock
 import android.provider.Settings
 import android.telephony.TelephonyManager
@@ -56,6 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowPowerManager
 import java.io.File
 
 /**
@@ -155,9 +157,10 @@ class CallPadAndLogTest {
     @Test fun keyPressedDuringAConnectedCallIsSentAsDtmf() {
         sip()
         CardInfoModel().apply { this.imsi = this@CallPadAndLogTest.imsi; imei = "861234567891702"; sipCode = "8001"; csImei = imei }.save()
-        val screen = Robolectric.buildActivity(CallActivity::class.java, Intent(app, CallActivity::class.java)
+        val controller = Robolectric.buildActivity(CallActivity::class.java, Intent(app, CallActivity::class.java)
             .putExtra("CURRENT_DIAL_TYPE", CallActivity.Type.DIAL).putExtra("CURRENT_DIAL_IMSI", imsi)
-            .putExtra("CURRENT_DIAL_NUM", "13712340001")).setup().get()
+            .putExtra("CURRENT_DIAL_NUM", "13712340001")).setup()
+        val screen = controller.get()
         idleUntil { lc.placedCalls.isNotEmpty() }
         lc.remoteAccept(lc.placedCalls.single())
         idleUntil { screen.status == CallActivity.Status.CONNECT }
@@ -165,6 +168,13 @@ class CallPadAndLogTest {
         val key = screen.findViewById<View>(R.id.key5).findViewById<View>(R.id.numberKey)
         key.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         assertEquals("5", lc.sentDtmf)
+
+        // the screen is off and the call page resumes twice: only one wake lock stays held
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIsScreenOn(false)
+        controller.pause().resume()
+        val first = ShadowPowerManager.getLatestWakeLock()
+        controller.pause().resume()
+        assertEquals(false, first.javaClass.getMethod("isHeld").invoke(first)) // isHeld: unseen by the old class-file reading
     }
 
     /** An answered call's row holds how long it was connected. */

@@ -168,6 +168,9 @@ class DialJobsTest {
     fun callHistoryOfOneNumberListsAndDeletesItsCalls() {
         user("13800000702")
         call("13600001111", 1000); call("13600001111", 2000, 1); call("13600002222", 3000)
+        val noSim = Robolectric.buildActivity(DialHistoryActivity::class.java, Intent()
+            .putExtra("number", "13600001111").putExtra("normalizedNumber", "+8613600001111")).setup().get()
+        assertTrue(noSim.findViewById<View>(R.id.tvStatusEmpty) != null) // not the loading view for ever
         val act = Robolectric.buildActivity(DialHistoryActivity::class.java, Intent()
             .putExtra("number", "13600001111").putExtra("normalizedNumber", "+8613600001111").putExtra("imsi", imsi)).setup().get()
         idleUntil { act.mAdapter?.count == 2 }

@@ -194,6 +194,13 @@ class HelpPushJobsTest {
         assertEquals(PrivacyAndAgreementActivity::class.java.name, page.component?.className)
         assertEquals(PrivacyAndAgreementActivity.PROTOCOL_TYPE_AGREEMENT,
             page.getIntExtra(PrivacyAndAgreementActivity.PROTOCOL_KEY_PROTOCOL, -1))
+
+        // a newer version at the server: the badge appears
+        server.open("/VersionCheck") { StubServer.Raw.text("UDP=1&VER=9.9.9&CFG=&FTP=") }
+        about.findViewById<View>(R.id.llVersionUpdate).performClick()
+        val badge = about.findViewById<View>(R.id.tvBadge)
+        idleUntil { badge.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, badge.visibility)
     }
 
     @Test

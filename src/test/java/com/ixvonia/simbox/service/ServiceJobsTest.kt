@@ -286,7 +286,8 @@ class ServiceJobsTest {
     @Test
     fun trafficSharePageCarriesTheLoginAndBindsAScannedBox() {
         val userId = signInWithUserDatabase("13800000905")
-        val page = open(DataTrafficShareActivity::class.java)
+        val controller = Robolectric.buildActivity(DataTrafficShareActivity::class.java).setup()
+        val page = controller.get()
         val url = Constants.environment.dataTrafficShareUrl
         assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         assertTrue(CookieManager.getInstance().getCookie(url).contains("pss_mobile_userId=$userId"))
@@ -295,6 +296,7 @@ class ServiceJobsTest {
         EventBusUtil.post(FireGlobalEvent("qrcode", mapOf<String, Any>("imei" to "861234567890905", "pwd" to "8888")))
         idleUntil { server.store.devices["861234567890905"] != null }
         assertEquals(userId, server.store.devices["861234567890905"]!!.ownerId)
+        controller.pause().stop().destroy() // closing the page releases its web view
     }
 
     @Test

@@ -205,6 +205,7 @@ class SettingsScreensTest {
     fun debugScreenSwitchesTheServerEnvironment() {
         signIn("13800000908")
         val debug = open(DebugSetting::class.java)
+        assertEquals(Constants.VOICE_SETTING, debug.findViewById<Switch>(R.id.voiceDeBug).isChecked)
         debug.findViewById<View>(R.id.saas3TestSimBox).performClick()
         assertEquals("EnvironmentSAAS3TestSimbox", SharedPreferencesUtils.getString(app, "KEY_ENVIRONMENT"))
         assertEquals("EnvironmentSAAS3TestSimbox", Constants.environment.appEnv)
