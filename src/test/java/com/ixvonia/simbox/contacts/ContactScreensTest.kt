@@ -20,6 +20,7 @@ import com.ixvonia.simbox.dbflow.models.ContactTagModel
 import com.ixvonia.simbox.dbflow.models.PhoneModel
 import com.ixvonia.simbox.provider.ContactProvider
 import com.ixvonia.simbox.view.activity.AllTagsActivity
+import com.ixvonia.simbox.view.activity.CallForwardSelectNumberActivity
 import com.ixvonia.simbox.view.activity.ContactDetail2Activity
 import com.ixvonia.simbox.view.activity.OperContactActivity
 import com.ixvonia.simbox.view.activity.TagContactActivity
@@ -137,6 +138,18 @@ class ContactScreensTest {
         val args = next.getBundleExtra("OperContactActivity")!!
         assertEquals(key, args.getString(com.ixvonia.simbox.entity.ContactEntity.TAGID))
         assertTrue(args.getBoolean("Edit"))
+    }
+
+    /** The forwarding number picker's search finds a name with an apostrophe. */
+    @Test
+    fun numberPickerSearchFindsANameWithAnApostrophe() {
+        addContact("O'Neil", "13966667777")
+        val act = Robolectric.buildActivity(CallForwardSelectNumberActivity::class.java, Intent().putExtra("imsi", imsi)).setup().get()
+        val list = act.findViewById<ListView>(R.id.mSearchRecyclerView)
+        act.showSearch(true)
+        act.findViewById<ToolBar>(R.id.mToolBar).findViewById<EditText>(R.id.edSearch).setText("O'Ne")
+        idleUntil { (list.adapter?.count ?: 0) > 0 }
+        assertEquals(1, list.adapter.count)
     }
 
     /** A6.5: a tag made on the all-tags screen opens its contact list; contacts added to it are found by tag. */
