@@ -18,6 +18,7 @@ import com.ixvonia.simbox.view.activity.SystemMessageActivity
 import com.ixvonia.simbox.view.fragment.InterceptionDialFragment
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.ixvonia.simbox.dbflow.DbTestSupport
+import io.reactivex.android.plugins.RxAndroidPlugins
 import com.ixvonia.simbox.dbflow.manager.MessageManager
 import com.ixvonia.simbox.linphone.LinphoneManager
 import com.ixvonia.simbox.util.SipPhoneUtil
@@ -130,6 +131,7 @@ class MessageJobTest {
         }
         idleUntil { SQLite.select().from(InterceptionDialModel::class.java).queryList().size == 2 }
         assertEquals(2, SQLite.select().from(InterceptionDialModel::class.java).queryList().size)
+        RxAndroidPlugins.reset() // the list is handed to the screen on the main thread, as in the app
         val screen = Robolectric.buildActivity(InterceptionRecordActivity::class.java).setup().get()
         screen.findViewById<TabLayout>(R.id.tabSwitchButton).getTabAt(1)!!.select()
         val calls = screen.findViewById<ViewPager>(R.id.viewPager).adapter!!.let { it as InterceptionRecordFragmentAdapter }.getItem(1) as InterceptionDialFragment
