@@ -3,6 +3,7 @@ package com.ixvonia.simbox.settings
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.Switch
@@ -41,6 +42,7 @@ import com.ixvonia.simbox.view.activity.LanguageSettingActivity
 import com.ixvonia.simbox.view.activity.RingtoneActivity
 import com.ixvonia.simbox.view.activity.SettingActivity
 import com.ixvonia.simbox.view.activity.SettingCallQuqlityManagerActivity
+import com.ixvonia.simbox.view.activity.SilentModeActivity
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -89,6 +91,18 @@ class SettingsScreensTest {
         assertTrue(CallQualityAssessmentManager.getSettingCallQuqlityManager())
         val again = open(SettingCallQuqlityManagerActivity::class.java)
         assertTrue(again.findViewById<Switch>(R.id.switch_btn).isChecked)
+    }
+
+    @Test
+    fun silentModeStaysOnTheMainPageWhenRecreatedAfterTheTimePage() {
+        val screen = Robolectric.buildActivity(SilentModeActivity::class.java).setup()
+        screen.get().showSilentModeTimeSetFragment() // the time page, then back to the main page
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.get().showSilentModeFragment()
+        screen.recreate()
+        val pages = screen.get().supportFragmentManager
+        assertFalse(pages.findFragmentByTag("silentModeFragment")!!.isHidden)
+        assertTrue(pages.findFragmentByTag("silentModeTimeSetFragment")!!.isHidden)
     }
 
     @Test
