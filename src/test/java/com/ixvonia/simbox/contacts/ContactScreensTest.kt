@@ -232,6 +232,11 @@ class ContactScreensTest {
             Intent().putExtra("SelectContactActivity", args)).setup().get()
         val list = picker.findViewById<ListView>(R.id.mRecyclerView)
         idleUntil { (list.adapter?.count ?: 0) > 0 }
+        val search = picker.findViewById<View>(R.id.mSearchView).findViewById<EditText>(R.id.edSearch)
+        search.performClick()
+        search.setText("%") // a character of the name, not a wildcard
+        idleUntil { !picker.supportLoaderManager.hasRunningLoaders() }
+        assertEquals(0, picker.findViewById<ListView>(R.id.mSearchListView).adapter.count)
         shadowOf(list).performItemClick(0)
         val edit = shadowOf(picker).nextStartedActivity
         assertEquals(key, edit.getBundleExtra("OperContactActivity")!!.getString(ContactEntity.TAGID))
