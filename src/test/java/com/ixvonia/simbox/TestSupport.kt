@@ -85,7 +85,8 @@ object TestSupport {
         idleUntil { CardInfoManager.getCacheCards().count { it.imei == imei } == 2 }
         val imsis = server.store.devices[imei]!!.cards.map { it.imsi }
         CardInfoManager.onOffImsi(imei, imsis.toMutableList(), mutableListOf())
-        idleUntil { CardInfoManager.getLineCards(true).size == 2 }
+        // the card list is being refreshed on an io thread meanwhile: a read that meets the change is retried
+        idleUntil { runCatching { CardInfoManager.getLineCards(true).size }.getOrNull() == 2 }
         return imsis
     }
 

@@ -1,6 +1,10 @@
 package com.ixvonia.simbox.util
 
 object SqlSearchMsgUtil {
+    /** Escapes LIKE's wildcards with '\' for a bound parameter (the query says ESCAPE '\'); null gives "". */
+    fun likeEscape(keyWord: String?): String =
+        (keyWord ?: "").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
+
     /**
      * 对字符串中SQL中敏感字符进行处理
      */

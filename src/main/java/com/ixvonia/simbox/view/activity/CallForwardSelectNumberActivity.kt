@@ -22,6 +22,7 @@ import com.ixvonia.simbox.model.SelectedPhoneModel
 import com.ixvonia.simbox.mvp.BaseMvpActivity
 import com.ixvonia.simbox.presenter.CallForwardSelectNumberPresenter
 import com.ixvonia.simbox.repository.ContactRepository
+import com.ixvonia.simbox.util.SqlSearchMsgUtil
 import com.ixvonia.simbox.util.StatusBarUtil
 import com.ixvonia.simbox.view.custom.SearchView
 import com.ixvonia.simbox.widget.SideBar2
@@ -138,9 +139,6 @@ class CallForwardSelectNumberActivity : BaseMvpActivity<CallForwardSelectNumberA
         supportLoaderManager.restartLoader(SEARCHLOADER, args, this)
         mPresenter?.getAlphabetArray(imsi!!)
     }
-
-    private fun likeEscape(s: String?): String =
-        (s ?: "").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
 
     // Turning search on only shows the mask and hides the side bar. The search list becomes
     // visible when a non-empty result arrives.
@@ -263,7 +261,7 @@ class CallForwardSelectNumberActivity : BaseMvpActivity<CallForwardSelectNumberA
                     "\t\tOR simplifiedSpell LIKE ? ESCAPE '\\' \n\t)"
             // The filter is wrapped for a substring match, e.g. "li" becomes "%li%". The same
             // pattern is tested against the number, the name, and both spell columns.
-            val pattern = "%" + likeEscape(filter) + "%"
+            val pattern = "%" + SqlSearchMsgUtil.likeEscape(filter) + "%"
             MultiCursorLoader(mActivity, DbHelper3.getInstance().databaseWrapper.rawQuery(sql,
                     arrayOf(imsi.toString(), pattern, pattern, pattern, pattern)))
         }

@@ -24,6 +24,7 @@ import com.ixvonia.simbox.mvp.BaseMvpActivity
 import com.ixvonia.simbox.presenter.SelectContactsPresenter
 import com.ixvonia.simbox.repository.ContactRepository
 import com.ixvonia.simbox.util.EventBusUtil
+import com.ixvonia.simbox.util.SqlSearchMsgUtil
 import com.ixvonia.simbox.util.StatusBarUtil
 import com.ixvonia.simbox.util.ToastUtils
 import com.ixvonia.simbox.view.custom.SearchView2
@@ -257,10 +258,6 @@ class SelectContactActivity : BaseMvpActivity<SelectContactActivity, SelectConta
         })
     }
 
-    private fun escapeLike(s: String?): String? {
-        return s?.replace("\\", "\\\\")?.replace("%", "\\%")?.replace("_", "\\_")
-    }
-
     private fun refresh(args: Bundle) {
         supportLoaderManager.restartLoader(SEARCHLOADER,args,this@SelectContactActivity)
         mPresenter?.let { it.getAlphabetArray(imsi!!) }
@@ -369,7 +366,7 @@ class SelectContactActivity : BaseMvpActivity<SelectContactActivity, SelectConta
                 val isNumber = pattern.matcher(filter).matches()
                 // The filter is wrapped for a contains match. For example, "138" becomes "%138%",
                 // and the initial "" becomes "%%", which matches every row.
-                val likeArg = "%" + escapeLike(filter) + "%"
+                val likeArg = "%" + SqlSearchMsgUtil.likeEscape(filter) + "%"
                 if (isNumber) {
                         val mSql ="SELECT\n" +
                                 "	A.*,\n" +
