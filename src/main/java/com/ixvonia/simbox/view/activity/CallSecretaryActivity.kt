@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.business.callsecretary.adapter.CallSecretaryRuleAdapter
 import com.ixvonia.simbox.business.callsecretary.bean.CallSecretary
+import com.ixvonia.simbox.constants.RequestCode
 import com.ixvonia.simbox.mvp.BaseMvpActivity
 import com.ixvonia.simbox.presenter.CallSecretaryPresenter
 import com.ixvonia.simbox.util.DialogUtil
@@ -47,7 +48,7 @@ class CallSecretaryActivity : BaseMvpActivity<CallSecretaryActivity, CallSecreta
         findViewById<LinearLayout>(R.id.llVoiceTip).setOnClickListener {
             val intent = Intent(this,MessageTipsActivity::class.java)
             intent.putExtra("lang", mPresenter?.lang)
-            startActivityForResult(intent,205)
+            startActivityForResult(intent,RequestCode.START_MESSAGE_YIPS_PAGE)
         }
 
         findViewById<LinearLayout>(R.id.llInterception).setOnClickListener {
@@ -238,7 +239,7 @@ class CallSecretaryActivity : BaseMvpActivity<CallSecretaryActivity, CallSecreta
 
         // The tips screen returns the chosen language under "lang"; it may be null if the extra is
         // absent.
-        if(requestCode == 205 && resultCode == Activity.RESULT_OK){
+        if(requestCode == RequestCode.START_MESSAGE_YIPS_PAGE && resultCode == Activity.RESULT_OK){
             mPresenter?.setNewLang(data?.getStringExtra("lang"));
         }
 

@@ -23,6 +23,7 @@ import com.ixvonia.simbox.bean.SwitchBoxEnvironmentBean
 import com.ixvonia.simbox.business.subscription.util.UserSubscriptionUtil
 import com.ixvonia.simbox.business.switchbox.bean.request.QueryBoxMessageRequest
 import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.constants.RequestCode
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.dbflow.models.CardInfoModel
 import com.ixvonia.simbox.dbflow.models.DeviceModel
@@ -215,7 +216,7 @@ class DeviceDetailsActivity : BaseMvpActivity<DeviceDetailsActivity, DeviceDetai
             modifyIntent.putExtra("deviceName", deviceName)
             // Request code 202 must match the check in onActivityResult, which reads the edited
             // name back.
-            readyGoForResult(modifyIntent, 202)
+            readyGoForResult(modifyIntent, RequestCode.START_MODIFY_PAGE)
         }
         else if (v == rlDeviceSetting) {
             showSimSettingDialog()
@@ -486,7 +487,7 @@ class DeviceDetailsActivity : BaseMvpActivity<DeviceDetailsActivity, DeviceDetai
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a confirmed edit updates the name. A cancelled edit keeps the current one.
-        if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCode.START_MODIFY_PAGE && resultCode == Activity.RESULT_OK) {
             // A missing extra or null data sets deviceName to null and blanks the label.
             deviceName = data?.getStringExtra("deviceName")
             tvDeviceName.text = deviceName

@@ -209,11 +209,11 @@ class FeedbackActivity() : BaseMvpActivity<FeedbackActivity, FeedbackPresenter>(
             // selectImage under IMAGE_REQUEST_CODE is added straight to the thumbnails.
             when (requestCode) {
                 //如果是直接从相册获取
-                5002 -> {
+                RxPhotoTool.GET_IMAGE_FROM_PHONE -> {
                     RxPhotoTool.cropImage(this, data?.data)
                 }
                 //如果是调用相机拍照时
-                5001 -> {
+                RxPhotoTool.GET_IMAGE_BY_CAMERA -> {
                     RxPhotoTool.cropImage(this, RxPhotoTool.imageUriFromCamera)
                 }
                 else ->
