@@ -148,7 +148,7 @@ class AccountOperateActivity : BaseMvpActivity<AccountOperateActivity, RegisterP
                     // The permission result can arrive after the screen has closed, so the work is
                     // dropped in that case.
                     if (mActivity == null || mActivity.isFinishing) return
-                    if (Build.VERSION.SDK_INT >= 23) checkPermission()
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) checkPermission()
                     requestPhoneState()
                 }
                 override fun onPermissionFail(grantPermissions: MutableList<String>?) {
@@ -158,7 +158,7 @@ class AccountOperateActivity : BaseMvpActivity<AccountOperateActivity, RegisterP
             PermissionUtil.requestPermissions(this, arrayOf(Manifest.permission.READ_PHONE_STATE), object : PermissionUtil.PermissionCallback {
                 override fun onPermissionSuccess(grantPermissions: MutableList<String>?) {
                     if (mActivity == null || mActivity.isFinishing) return
-                    if (Build.VERSION.SDK_INT >= 23) checkPermission()
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) checkPermission()
                 }
                 override fun onPermissionFail(grantPermissions: MutableList<String>?) {
                 }
@@ -167,7 +167,7 @@ class AccountOperateActivity : BaseMvpActivity<AccountOperateActivity, RegisterP
 
         // Runs on every start whatever the permission result. It only logs missing storage
         // permissions and never asks for them.
-        if (Build.VERSION.SDK_INT >= 23) checkPermission()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) checkPermission()
     }
 
     /**

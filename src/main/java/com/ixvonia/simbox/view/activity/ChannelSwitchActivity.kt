@@ -41,7 +41,7 @@ class ChannelSwitchActivity : BaseMvpActivity<ChannelSwitchActivity, ChannelSwit
     override fun initView(savedInstanceState: Bundle?) {
         // Only API level 22 uses ImmersionBar. Every other level uses
         // StatusBarUtil.StatusBarLightMode.
-        if (Build.VERSION.SDK_INT == 22) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             ImmersionBar.with(this)
                 .statusBarDarkFont(true,0.2f) //原理：如果当前设备支持状态栏字体变色，会设置状态栏字体为黑色，如果当前设备不支持状态栏字体变色，会使当前状态栏加上透明度，否则不执行透明度
                 .init();

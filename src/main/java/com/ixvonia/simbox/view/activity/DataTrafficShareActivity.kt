@@ -112,10 +112,10 @@ class DataTrafficShareActivity : BaseMvpActivity<DataTrafficShareActivity, DataT
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     LogUtils.d(error?.errorCode, error?.description)
                     // -11 is ignored, as are callbacks without an error
-                    if (error != null && error.errorCode != -11) {
+                    if (error != null && error.errorCode != WebViewClient.ERROR_FAILED_SSL_HANDSHAKE) {
                         stateManager?.showState("ExceptionState")
                     }
                 } else {

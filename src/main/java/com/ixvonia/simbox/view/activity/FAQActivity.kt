@@ -120,7 +120,7 @@ class FAQActivity : BaseMvpActivity<FAQActivity,FAQPresenter>() {
                 error: WebResourceError?
             ) {
                 stateManager?.showState("ExceptionState")
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     LogUtils.d(error)
                     LogUtils.d(error?.errorCode, error?.description)
                 }

@@ -29,7 +29,7 @@ class GeneralSettingActivity : BaseMvpActivity<GeneralSettingActivity, GeneralSe
     override fun initView(savedInstanceState: Bundle?) {
         // On API 22 the status bar uses dark icons through ImmersionBar with a 0.2 alpha, not
         // StatusBarUtil.
-        if (Build.VERSION.SDK_INT === 22) {
+        if (Build.VERSION.SDK_INT === Build.VERSION_CODES.LOLLIPOP_MR1) {
             ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init()
         } else {
             StatusBarUtil.StatusBarLightMode(this)
