@@ -20,6 +20,7 @@ import com.ixvonia.simbox.R
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.business.util.RxUtil
 import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.constants.KeyCode
 import com.ixvonia.simbox.events.OnOpenFloatButton
 import com.ixvonia.simbox.linphone.LinphoneManager
 import com.ixvonia.simbox.mvp.BaseMvpActivity
@@ -404,7 +405,7 @@ class DialogActivity : BaseMvpActivity<DialogActivity, DialogPresenter>() {
                 // Stops any running update progress loop, since its -1 message would finish the
                 // activity and take the logout dialog with it.
                 updatingHandler.removeMessages(mProgress)
-                SimboxNotificationManager.updateCardStatusNotifi(1000, Constants.lastOnLineSize, Constants.lastTotalCard, false, false)//更新通知栏
+                SimboxNotificationManager.updateCardStatusNotifi(KeyCode.Logout, Constants.lastOnLineSize, Constants.lastTotalCard, false, false)//更新通知栏
                 // logoutDialog is assigned before hideOtherDialog. The dismiss listeners fired by
                 // hiding the other dialogs then see it, both in isOtherDialogShow and in the
                 // progress dialog's listener, and do not finish the activity under it.
@@ -426,7 +427,7 @@ class DialogActivity : BaseMvpActivity<DialogActivity, DialogPresenter>() {
                 }, false, false)
 
                 updatingHandler.removeMessages(mProgress)
-                SimboxNotificationManager.updateCardStatusNotifi(1000, Constants.lastOnLineSize, Constants.lastTotalCard, false, false)//更新通知栏
+                SimboxNotificationManager.updateCardStatusNotifi(KeyCode.Logout, Constants.lastOnLineSize, Constants.lastTotalCard, false, false)//更新通知栏
                 hideOtherDialog()
                 SimboxApp.getInstance().needShowLogoutDialog = false
                 SimboxApp.getInstance().needShowLogoutContent = ""//显示后设置为false，下次不显示
