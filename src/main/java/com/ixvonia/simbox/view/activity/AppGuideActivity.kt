@@ -71,9 +71,9 @@ class AppGuideActivity : BaseMvpActivity<AppGuideActivity, AppGuidePresenter>() 
         val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         //载入view
-        val tmpView = inflater.inflate(R.layout.activity_app_guide_layout, null, false)
-        changeView(tmpView, 0)
-        viewList.add(tmpView)
+        val firstView = inflater.inflate(R.layout.activity_app_guide_layout, null, false)
+        changeView(firstView, 0)
+        viewList.add(firstView)
         secondView = inflater.inflate(R.layout.activity_app_guide_layout, null, false)
         changeView(secondView!!, 1)
         viewList.add(secondView!!)

@@ -74,10 +74,10 @@ class ChannelSwitchActivity : BaseMvpActivity<ChannelSwitchActivity, ChannelSwit
         lateinit var rb: RadioButton
         var type:Int = 1
         var channel:String = ""
-        constructor(view: Activity, @IdRes groupId:Int, @IdRes ivId:Int, type:Int, select:Boolean,
+        constructor(activity: Activity, @IdRes groupId:Int, @IdRes ivId:Int, type:Int, select:Boolean,
                     channel:String){
-            val lineLayout:View = view.findViewById(groupId)
-            val radioButton:RadioButton = view.findViewById(ivId)
+            val lineLayout:View = activity.findViewById(groupId)
+            val radioButton:RadioButton = activity.findViewById(ivId)
             // Both the row and its radio button carry this object as their tag, so onClick can
             // recover the channel from whichever view it receives. Only the row layouts get a
             // click listener.

@@ -36,7 +36,7 @@ class ContactBatchDeletionActivity : BaseMvpActivity<ContactBatchDeletionActivit
 
     private var adapter: BatchDeletionAdapter? = null
     var imsi: String? = null
-    var b: Array<String> = arrayOf("#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L"
+    var defaultLetters: Array<String> = arrayOf("#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L"
             , "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z")
 
     override fun tellMeLayout(): Int =R.layout.activity_contact_batch_deletion
@@ -261,7 +261,7 @@ class ContactBatchDeletionActivity : BaseMvpActivity<ContactBatchDeletionActivit
 
             // The sidebar starts with the full "#" and A to Z set. setLetters later replaces it
             // with the letters the presenter supplies.
-            findViewById<SideBar2>(R.id.mSideBar2)?.setLetters(b)
+            findViewById<SideBar2>(R.id.mSideBar2)?.setLetters(defaultLetters)
             findViewById<TextView>(R.id.mTvSelected).apply {
                 text = String.format(getString(R.string.message_checked_count), adapter?.selectCount)
             }

@@ -87,14 +87,14 @@ class DebugSetting: BaseActivity() {
         voiceDeBug.isChecked = Constants.VOICE_SETTING
         // On the SAAS1 Glocalme environment the toggle has no effect; on every other environment
         // the new checked state is written straight to Constants.VOICE_SETTING.
-        voiceDeBug.setOnCheckedChangeListener { p0, p1 ->
+        voiceDeBug.setOnCheckedChangeListener { buttonView, isChecked ->
             if (Constants.isSAAS1Glocalme()) {
             } else {
-                if (p1) {
-                    Constants.VOICE_SETTING = p1
+                if (isChecked) {
+                    Constants.VOICE_SETTING = isChecked
                     ToastUtils.showShort("语音信箱打开")
                 } else {
-                    Constants.VOICE_SETTING = p1
+                    Constants.VOICE_SETTING = isChecked
                     ToastUtils.showShort("语音信箱关闭")
                 }
             }

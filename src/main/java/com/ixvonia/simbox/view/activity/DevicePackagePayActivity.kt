@@ -126,7 +126,7 @@ class DevicePackagePayActivity : BaseMvpActivity<PackagePayView, PackagePayPrese
             val goodsVo = listGoods?.get(i)
 
             val button = inflater?.inflate(R.layout.act_voice_package_pay_price, llPrice, false)
-            val visibility = GoodsVo.isNotLimit(goodsVo!!)
+            val notLimit = GoodsVo.isNotLimit(goodsVo!!)
 
             button?.rootView?.findViewById<TextView>(R.id.tv1)?.text =
                     goodsVo?.goodsName
@@ -135,7 +135,7 @@ class DevicePackagePayActivity : BaseMvpActivity<PackagePayView, PackagePayPrese
 
             // Goods that fail isNotLimit are drawn grey; the click listener also disables paying
             // for them.
-            if (!visibility) {
+            if (!notLimit) {
                 button?.rootView?.setBackgroundResource(R.drawable.shape_3)
                 button?.rootView?.findViewById<TextView>(R.id.tv2)?.setTextColor(resources.getColor(R.color.color_ff999999))
                 button?.rootView?.findViewById<TextView>(R.id.tv1)?.setTextColor(resources.getColor(R.color.color_ff999999))
@@ -161,7 +161,7 @@ class DevicePackagePayActivity : BaseMvpActivity<PackagePayView, PackagePayPrese
             button?.rootView?.findViewById<TextView>(R.id.tvDuration)?.apply {
                 if (!TextUtils.isEmpty(goodsVo?.effectiveDuration)) {
                     this.visibility = View.VISIBLE
-                    isEnabled = visibility
+                    isEnabled = notLimit
                     text = String.format(getString(R.string.validity), goodsVo?.effectiveDuration)
                 } else {
                     this.visibility = View.GONE

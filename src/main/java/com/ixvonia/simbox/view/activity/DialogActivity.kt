@@ -543,38 +543,38 @@ class DialogActivity : BaseMvpActivity<DialogActivity, DialogPresenter>() {
             }
 
             TYPE_DEVICE_OFF_LINE -> {
-                val imeiQ = intent.getStringExtra("imei")
-                val deviceNameQ = intent.getStringExtra("deviceName")
+                val imei = intent.getStringExtra("imei")
+                val deviceName = intent.getStringExtra("deviceName")
                 // Only one disconnect dialog per IMEI. A repeat for the same IMEI is ignored until
                 // hideDeviceDialog removes the entry.
-                if (deviceDialogMap.containsKey(imeiQ)) return
+                if (deviceDialogMap.containsKey(imei)) return
 
-                val format = "$deviceNameQ ($imeiQ)"
-                val contentStrQ = String.format(getString(R.string.device_disconnected), format)
-                val contentQ = SpannableString(contentStrQ)
-                if (!TextUtils.isEmpty(deviceNameQ)) {
+                val format = "$deviceName ($imei)"
+                val contentStr = String.format(getString(R.string.device_disconnected), format)
+                val content = SpannableString(contentStr)
+                if (!TextUtils.isEmpty(deviceName)) {
                     // Bolds the first occurrence of the device name in the formatted text. With no
                     // match, the text stays plain.
-                    val indexQ = contentQ.indexOf(deviceNameQ)
-                    if (indexQ != -1) {
-                        contentQ.setSpan(StyleSpan(Typeface.BOLD),
-                                indexQ, indexQ + deviceNameQ.length,
+                    val index = content.indexOf(deviceName)
+                    if (index != -1) {
+                        content.setSpan(StyleSpan(Typeface.BOLD),
+                                index, index + deviceName.length,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                 }
 
-                val dialogQ = createDeviceDisconnectedDialog(
+                val dialog = createDeviceDisconnectedDialog(
                         this@DialogActivity,
                         getString(R.string.device_disconnected_tip),
-                        contentQ,
+                        content,
                         null,
                         null,
                         true,
                         true)
-                dialogQ.setOnDismissListener(DismissListener())
+                dialog.setOnDismissListener(DismissListener())
                 // Kept in deviceDialogMap rather than dialogList so hideDeviceDialog can close it
                 // by IMEI.
-                deviceDialogMap.put(imeiQ, dialogQ)
+                deviceDialogMap.put(imei, dialog)
 
             }
 

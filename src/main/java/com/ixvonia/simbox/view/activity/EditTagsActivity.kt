@@ -66,11 +66,11 @@ class EditTagsActivity
         }
         // The ContactTagModel.TAG extra is required, because the cast fails without it. Its names
         // become mDefaultTags, which showCommonTags preselects in both groups.
-        val strings = intent.getSerializableExtra(ContactTagModel.TAG) as ArrayList<ContactTagModel>
-        val s = arrayOfNulls<String>(strings.size)
-        for (index in s.indices) {
-            s[index] = strings[index].tagName
-            mDefaultTags.add(s[index]!!)
+        val tagModels = intent.getSerializableExtra(ContactTagModel.TAG) as ArrayList<ContactTagModel>
+        val tagNames = arrayOfNulls<String>(tagModels.size)
+        for (index in tagNames.indices) {
+            tagNames[index] = tagModels[index].tagName
+            mDefaultTags.add(tagNames[index]!!)
         }
         mPresenter!!.getCommonTags()
         findViewById<ImageView>(R.id.ivBack).setOnClickListener(object : View.OnClickListener {
@@ -88,12 +88,12 @@ class EditTagsActivity
                 val intent = Intent()
                 // Keeps non-empty tags in first-seen order and drops repeats, so ["a","a",""]
                 // returns ["a"].
-                val tagVivew = mEditTagGroup!!.tags2
+                val tagTexts = mEditTagGroup!!.tags2
                 val tags = ArrayList<String>()
-                for (i in tagVivew.indices) {
-                    if (tagVivew[i] != null && !TextUtils.isEmpty(tagVivew[i])) {
-                        if (!tags.contains(tagVivew[i])) {
-                            tags.add(tagVivew[i])
+                for (i in tagTexts.indices) {
+                    if (tagTexts[i] != null && !TextUtils.isEmpty(tagTexts[i])) {
+                        if (!tags.contains(tagTexts[i])) {
+                            tags.add(tagTexts[i])
                         }
                     }
                 }
@@ -189,11 +189,11 @@ class EditTagsActivity
             // typed text is kept in both cases.
             mTagGroup!!.setOnTagClickListener(object : TagGroup.OnTagClickListener {
                 override fun onTagClick(view: TagGroup.TagView, tag: String) {
-                    val tagVivew = mEditTagGroup!!.tags
+                    val tagTexts = mEditTagGroup!!.tags
                     val tags = ArrayList<String>()
-                    for (i in tagVivew.indices) {
-                        if (tagVivew[i] != null && !TextUtils.isEmpty(tagVivew[i])) {
-                            tags.add(tagVivew[i])
+                    for (i in tagTexts.indices) {
+                        if (tagTexts[i] != null && !TextUtils.isEmpty(tagTexts[i])) {
+                            tags.add(tagTexts[i])
                         }
                     }
                     mTagGroup!!.setTagsChecked(false)
@@ -217,10 +217,10 @@ class EditTagsActivity
     // usable even with nothing selected.
     private fun changSubmitState() {
         val tags = ArrayList<String>()
-        val tagVivew = mEditTagGroup!!.tags2
-        for (i in tagVivew.indices) {
-            if (tagVivew[i] != null && !TextUtils.isEmpty(tagVivew[i])) {
-                tags.add(tagVivew[i])
+        val tagTexts = mEditTagGroup!!.tags2
+        for (i in tagTexts.indices) {
+            if (tagTexts[i] != null && !TextUtils.isEmpty(tagTexts[i])) {
+                tags.add(tagTexts[i])
             }
         }
         if (tags.size > 0 ) {

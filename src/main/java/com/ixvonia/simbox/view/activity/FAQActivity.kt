@@ -142,10 +142,10 @@ class FAQActivity : BaseMvpActivity<FAQActivity,FAQPresenter>() {
         }
         val webView:WebView = findViewById(R.id.webView)
         webView.webViewClient = webViewClient
-        var stringExtra = intent.getStringExtra("banner_ad_url")
-        if (stringExtra != null) {
-            findViewById<WebView>(R.id.webView).loadUrl(stringExtra)
-            webpageUrl = stringExtra
+        var bannerAdUrl = intent.getStringExtra("banner_ad_url")
+        if (bannerAdUrl != null) {
+            findViewById<WebView>(R.id.webView).loadUrl(bannerAdUrl)
+            webpageUrl = bannerAdUrl
         } else {
             findViewById<WebView>(R.id.webView).loadUrl(Constants.getFaqUrl())
             webpageUrl = Constants.getFaqUrl()
@@ -224,9 +224,9 @@ class FAQActivity : BaseMvpActivity<FAQActivity,FAQPresenter>() {
 
     private fun setCookie(url : String, cookies :List<String>){
         if(cookies.isNotEmpty()){
-            for (i in cookies){
+            for (cookie in cookies){
                 //保存cookie
-                syncCookie(url, i)
+                syncCookie(url, cookie)
             }
         }
     }

@@ -232,8 +232,8 @@ class FeedbackActivity() : BaseMvpActivity<FeedbackActivity, FeedbackPresenter>(
 
         // Reads the first file once the new thumbnail is added, which assumes the list is not
         // empty at this point.
-        var o = findViewById<PhotoThumbnailView>(R.id.photoThumbnailView).getFiles().get(0);
-        Log.d("lisi", o.path);
+        var firstFile = findViewById<PhotoThumbnailView>(R.id.photoThumbnailView).getFiles().get(0);
+        Log.d("lisi", firstFile.path);
 
     }
 

@@ -30,71 +30,71 @@ class HelpCenterActivity : BaseMvpActivity<HelpCenterActivity, HelpCenterPresent
         mToolBar.setTitle(R.string.help_center)
         // One Intent is shared by every row. Each click overwrites the "HelpCenterActivity" extra
         // before launching, so the detail screen always gets the code of the row last tapped.
-        val intentd = Intent(this, HelpDetailActivity::class.java)
+        val detailIntent = Intent(this, HelpDetailActivity::class.java)
         layoutBlueCardSlotLight.setOnClickListener {
             // Codes are strings "0" to "12", read back with getStringExtra. Each code must match a
             // branch in HelpDetailActivity's when, or the detail screen shows no section.
-            intentd.putExtra("HelpCenterActivity", "0")
-            readyGo(intentd)
+            detailIntent.putExtra("HelpCenterActivity", "0")
+            readyGo(detailIntent)
         }
         layoutSuddenPower.setOnClickListener {
-            intentd.putExtra("HelpCenterActivity", "1")
-            readyGo(intentd)
+            detailIntent.putExtra("HelpCenterActivity", "1")
+            readyGo(detailIntent)
         }
 
         layoutShowNoCard.setOnClickListener {
-            intentd.putExtra("HelpCenterActivity", "2")
-            readyGo(intentd)
+            detailIntent.putExtra("HelpCenterActivity", "2")
+            readyGo(detailIntent)
         }
 
         layoutDeviceOnLine.setOnClickListener {
-            intentd.putExtra("HelpCenterActivity", "3")
-            readyGo(intentd)
+            detailIntent.putExtra("HelpCenterActivity", "3")
+            readyGo(detailIntent)
         }
 
         layoutDeviceOffline.setOnClickListener {
-            intentd.putExtra("HelpCenterActivity", "4")
-            readyGo(intentd)
+            detailIntent.putExtra("HelpCenterActivity", "4")
+            readyGo(detailIntent)
         }
 
         layoutNoPagerDisplay.setOnClickListener {
-            intentd.putExtra("HelpCenterActivity", "5")
-            readyGo(intentd)
+            detailIntent.putExtra("HelpCenterActivity", "5")
+            readyGo(detailIntent)
         }
 
         layoutStatusBarBotPrompted.setOnClickListener {
-            intentd.putExtra("HelpCenterActivity", "6")
-            readyGo(intentd)
+            detailIntent.putExtra("HelpCenterActivity", "6")
+            readyGo(detailIntent)
         }
 
         layoutNoVoicel.setOnClickListener {
-            intentd.putExtra("HelpCenterActivity", "7")
-            readyGo(intentd)
+            detailIntent.putExtra("HelpCenterActivity", "7")
+            readyGo(detailIntent)
         }
 
         layoutPoorVoiceQuality.setOnClickListener {
-            intentd.putExtra("HelpCenterActivity", "8")
-            readyGo(intentd)
+            detailIntent.putExtra("HelpCenterActivity", "8")
+            readyGo(detailIntent)
         }
 
         layoutTrafficConsumption.setOnClickListener {
-            intentd.putExtra("HelpCenterActivity", "9")
-            readyGo(intentd)
+            detailIntent.putExtra("HelpCenterActivity", "9")
+            readyGo(detailIntent)
         }
 
         layoutSupportMultiCard.setOnClickListener {
-            intentd.putExtra("HelpCenterActivity", "10")
-            readyGo(intentd)
+            detailIntent.putExtra("HelpCenterActivity", "10")
+            readyGo(detailIntent)
         }
 
         layoutDoubleCardSignalRules.setOnClickListener {
-            intentd.putExtra("HelpCenterActivity", "11")
-            readyGo(intentd)
+            detailIntent.putExtra("HelpCenterActivity", "11")
+            readyGo(detailIntent)
         }
 
         layoutUnableConnectNetwork.setOnClickListener {
-            intentd.putExtra("HelpCenterActivity", "12")
-            readyGo(intentd)
+            detailIntent.putExtra("HelpCenterActivity", "12")
+            readyGo(detailIntent)
         }
     }
 
