@@ -56,7 +56,6 @@ class AccountOperateActivity : BaseMvpActivity<AccountOperateActivity, RegisterP
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.StatusBarLightMode(this)
-        val intent = intent
         initArgs(intent)
         // Strips spaces as they are typed. Setting the stripped text fires this watcher again, but
         // the second pass finds no spaces, so it stops there. For example "138 0013" becomes

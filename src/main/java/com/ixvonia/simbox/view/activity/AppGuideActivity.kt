@@ -2,7 +2,6 @@ package com.ixvonia.simbox.view.activity
 
 import android.content.Intent
 import android.content.res.Configuration
-import android.content.res.Resources
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -103,7 +102,6 @@ class AppGuideActivity : BaseMvpActivity<AppGuideActivity, AppGuidePresenter>() 
 
     private fun changeView(view: View,index: Int) {
 
-        val resources: Resources = resources
         val configuration: Configuration = resources.configuration
         val language = configuration.locale.language
 

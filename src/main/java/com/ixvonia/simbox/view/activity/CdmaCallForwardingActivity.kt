@@ -28,7 +28,6 @@ class CdmaCallForwardingActivity : BaseMvpActivity<CdmaCallForwardingActivity, C
         findViewById<ToolBar>(R.id.mToolBar).showLeftImage(R.mipmap.back, View.OnClickListener {
             onBackPressed()
         })
-        val intent = intent
         initArgs(intent)
         // Built once and kept for the activity's life, so a later showDialog reuses it.
         dialog = SettingCallForwardingDialog()

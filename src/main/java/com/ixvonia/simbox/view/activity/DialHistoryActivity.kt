@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.AdapterView
-import androidx.fragment.app.FragmentActivity
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import com.ixvonia.sdk.common.utils.Timber
@@ -138,7 +137,7 @@ class DialHistoryActivity:BaseMvpActivity<DialHistoryActivity,DialHistoryContact
                 phoneReal["phone_imsi"] = historyData.imsi!!
                 // The subscription goes into mCompositeDisposable so it is tracked with the
                 // activity's other subscriptions.
-                mCompositeDisposable?.add(SimCallManager.checkAndCall(mActivity as FragmentActivity, phoneReal)
+                mCompositeDisposable?.add(SimCallManager.checkAndCall(mActivity, phoneReal)
                         .subscribe(Consumer<Boolean> { isCall: Boolean -> Timber.d("checkAndCall=$isCall") }, Consumer<Throwable> { throwable: Throwable -> Timber.d("checkAndCall=$throwable") })
                 )
             }
@@ -307,8 +306,6 @@ class DialHistoryActivity:BaseMvpActivity<DialHistoryActivity,DialHistoryContact
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        val cursorLoader: MultiCursorLoader
-
         if (id != mLoaderID) {
             throw UnsupportedOperationException("Unknown loader id: " + id)
         }
@@ -332,8 +329,7 @@ class DialHistoryActivity:BaseMvpActivity<DialHistoryActivity,DialHistoryContact
                     + " )\n  GROUP BY startTime ORDER BY startTime DESC;",
                     arrayOf(imsi.toString(), imsi.toString(), normalizedNumber))
         }
-        cursorLoader = MultiCursorLoader(mActivity,cursor,null)
-        return cursorLoader
+        return MultiCursorLoader(mActivity,cursor,null)
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {

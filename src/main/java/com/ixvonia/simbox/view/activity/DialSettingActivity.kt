@@ -39,7 +39,6 @@ class DialSettingActivity : BaseMvpActivity<DialSettingActivity, DialSettingPres
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        val intent = intent
         initArgs(intent)
         initView()
         initListener()

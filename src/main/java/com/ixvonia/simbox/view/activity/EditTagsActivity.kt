@@ -116,8 +116,7 @@ class EditTagsActivity
                     }
                     val entity = ContactTagModel()
                     entity.tagName = inputMsg
-                    val str = MD5Util.GetMD5Code(inputMsg)
-                    entity.tagId = str
+                    entity.tagId = MD5Util.GetMD5Code(inputMsg)
                     mPresenter?.saveCommonTags(entity)
                 }else {
                     if(isChange){
@@ -143,8 +142,7 @@ class EditTagsActivity
                 if (!mCommonTags.contains(tag)) {
                     val entity = ContactTagModel()
                     entity.tagName = tag
-                    val str = MD5Util.GetMD5Code(tag)
-                    entity.tagId = str
+                    entity.tagId = MD5Util.GetMD5Code(tag)
                     mPresenter?.saveCommonTags(entity)
                     mCommonTags.add(tag)
                     mTagGroup!!.appendTag(tag)

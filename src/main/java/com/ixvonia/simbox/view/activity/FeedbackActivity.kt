@@ -218,8 +218,7 @@ class FeedbackActivity() : BaseMvpActivity<FeedbackActivity, FeedbackPresenter>(
                 }
                 else ->
                     if (requestCode == IMAGE_REQUEST_CODE) {
-                        val cropUri: Uri? = data?.data
-                          addImage(cropUri)
+                          addImage(data?.data)
                     }
             }
 

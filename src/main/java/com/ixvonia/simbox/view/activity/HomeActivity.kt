@@ -401,8 +401,7 @@ class HomeActivity : MainHomePagerActivity<HomeActivity, HomePresenter>() {
                 if ((StateManager.getCurrentSate() is NoCardsState || StateManager.getCurrentSate() is OffLineState) &&
                         lastPosition != 3) {
                     Timber.d("show offline cards setting")
-                    val context = mActivity
-                    val intent = Intent(context, PrimaryAndSecondaryCardSettingsActivity::class.java)
+                    val intent = Intent(mActivity, PrimaryAndSecondaryCardSettingsActivity::class.java)
                     startActivity(intent)
 
                 } else {
