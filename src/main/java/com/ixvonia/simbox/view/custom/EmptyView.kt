@@ -58,7 +58,7 @@ class EmptyView : RelativeLayout {
         inflater.inflate(R.layout.empty_view, this)
         var array = getContext().obtainStyledAttributes(attributeSet, R.styleable.EmptyView, 0, 0)
         // first attribute of the EmptyView styleable: the empty type
-        type = when(array.getInt(0, 0)){
+        type = when(array.getInt(R.styleable.EmptyView_emptyType, 0)){
             1->Type.EMPTY_DIALING_HISTORY
             2->Type.EMPTY_FIND_CONTACTS
             3->Type.EMPTY_MESSAGE_HISTORY

@@ -43,8 +43,8 @@ class IndexButtonView(
                         R.styleable.IndexButtonView,
                         0, 0
                 )
-        val drawable: Drawable? = typedArray.getDrawable(0)
-        val label: String? = typedArray.getString(1)
+        val drawable: Drawable? = typedArray.getDrawable(R.styleable.IndexButtonView_indexIcon)
+        val label: String? = typedArray.getString(R.styleable.IndexButtonView_indexLabel)
         typedArray.recycle()
 
         rb.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)

@@ -37,8 +37,8 @@ class MenuButtonView(
         )
         // Indexes follow the order of attributes in the styleable; an unset attribute yields null
         // and leaves the image or text empty.
-        val drawable = typedArray.getDrawable(0)
-        val text = typedArray.getString(1)
+        val drawable = typedArray.getDrawable(R.styleable.MenuButtonView_menuIcon)
+        val text = typedArray.getString(R.styleable.MenuButtonView_menuText)
         typedArray.recycle()
 
         ivItem.setImageDrawable(drawable)

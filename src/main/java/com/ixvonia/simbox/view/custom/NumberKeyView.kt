@@ -83,9 +83,9 @@ class NumberKeyView(
         val indexCount = typedArray.indexCount
         for (i in 0 until indexCount) {
             when (val attr = typedArray.getIndex(i)) {
-                3 -> { text = typedArray.getString(attr) ?: "" }
-                1 -> { hide = typedArray.getBoolean(attr, false) }
-                2 -> { number = typedArray.getString(attr) ?: "" }
+                R.styleable.NumberKeyView_nkvText -> { text = typedArray.getString(attr) ?: "" }
+                R.styleable.NumberKeyView_nkvHide -> { hide = typedArray.getBoolean(attr, false) }
+                R.styleable.NumberKeyView_nkvNumber -> { number = typedArray.getString(attr) ?: "" }
                 else -> {}
             }
         }
