@@ -104,8 +104,7 @@ class IndicatorView @JvmOverloads constructor(
         textlp.leftMargin = resources.getDimension(R.dimen.d_15).toInt()
         textlp.rightMargin = textlp.leftMargin
         textlp.topMargin = bottom
-        // -1 is RelativeLayout.TRUE; any nonzero value enables the rule.
-        textlp.addRule(ALIGN_PARENT_TOP, -1)
+        textlp.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE)
         val textView: View = LayoutInflater.from(context)
             .inflate(R.layout.tv_click_member_home, null)
         addView(textView, textlp)
@@ -120,7 +119,7 @@ class IndicatorView @JvmOverloads constructor(
             LayoutParams.WRAP_CONTENT
         )
         btnlp.topMargin = top
-        btnlp.addRule(CENTER_HORIZONTAL, -1)
+        btnlp.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE)
         val inflate1: View = LayoutInflater.from(context)
             .inflate(R.layout.tv_click_know, null)
         addView(inflate1, btnlp)

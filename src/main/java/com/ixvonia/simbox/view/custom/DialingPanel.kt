@@ -204,7 +204,7 @@ class DialingPanel : RelativeLayout {
         // Up to API 10 the field takes no input at all. Later versions keep the caret but suppress
         // the soft keyboard through whichever of the two method names exists. Failures are
         // ignored, and in that case the keyboard may still appear.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             findViewById<EditText>(R.id.edOutGoingNum).setInputType(InputType.TYPE_NULL)
         } else {
             try {

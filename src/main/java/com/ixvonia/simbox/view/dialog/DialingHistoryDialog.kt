@@ -96,8 +96,7 @@ class DialingHistoryDialog:BottomSheetDialog {
     }
 
     fun init(context: Context?) {
-        // -1 is MATCH_PARENT for both width and height.
-        window?.setLayout(-1, -1)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val view = layoutInflater.inflate(R.layout.dialing_history_dialog, null)
         setContentView(view)
         val bottomSheet = delegate.findViewById<View>(R.id.design_bottom_sheet)
