@@ -93,19 +93,19 @@ class RoundProgressBar : View {
         mTextPaint = Paint()
         mTextPaint?.isAntiAlias = true//抗锯齿
         mTextPaint?.isDither = true//防抖动
-        mTextPaint?.textSize = mTextSize.toFloat()//设置字体大小
+        mTextPaint?.textSize = mTextSize//设置字体大小
         mTextPaint?.color = mTextColor//设置字体颜色
         // 外部圆圈Paint
         mCirclePaint = Paint()
         mCirclePaint?.isAntiAlias = true
-        mCirclePaint?.strokeWidth = mCircleWidth.toFloat()
+        mCirclePaint?.strokeWidth = mCircleWidth
         mCirclePaint?.isDither = true
         mCirclePaint?.color = mCircleColor
         mCirclePaint?.style = Paint.Style.STROKE
         mCirclePaint?.strokeCap = Paint.Cap.ROUND
         // 外部进度条Paint
         mProgressPaint = Paint()
-        mProgressPaint?.strokeWidth = mProgressWidth.toFloat()
+        mProgressPaint?.strokeWidth = mProgressWidth
         mProgressPaint?.isAntiAlias = true
         mProgressPaint?.isDither = true
         mProgressPaint?.style = Paint.Style.STROKE
@@ -150,7 +150,7 @@ class RoundProgressBar : View {
             min_w = 0f
         }
         //文字高度
-        val font_height = (mTextPaint!!.descent()-mTextPaint!!.ascent()).toFloat()
+        val font_height = (mTextPaint!!.descent()-mTextPaint!!.ascent())
         // "100%" is measured as the widest label the text can show. The larger of width and height
         // is returned so wrap_content yields a square big enough for the bitmap or text plus
         // padding and both strokes.
@@ -227,9 +227,9 @@ class RoundProgressBar : View {
         val process_value = 360*progress/100
         // The oval is inset by half the progress stroke so the stroke stays inside the view. For
         // example, a 100px view with a 10px stroke gives an oval from 5 to 95.
-        val oval = RectF(mProgressWidth/2,mProgressWidth/2,(measuredWidth - mProgressWidth/2).toFloat(),(measuredHeight - mProgressWidth/2).toFloat())
+        val oval = RectF(mProgressWidth/2,mProgressWidth/2,(measuredWidth - mProgressWidth/2),(measuredHeight - mProgressWidth/2))
         //画进度
-        canvas?.drawArc(oval,(-90).toFloat(),process_value.toFloat(),false,mProgressPaint)
+        canvas?.drawArc(oval,(-90).toFloat(),process_value,false,mProgressPaint)
     }
 
     private fun setShader(){

@@ -38,7 +38,7 @@ object AndroidPermissionDialogUtil {
         val loadingView = layout.findViewById<View>(R.id.dialog_cancel_btn) as TextView
         val okView = layout.findViewById<View>(R.id.dialog_ok_btn) as TextView
 
-        var lineView = layout.findViewById<View>(R.id.dialog_qa_line_2) as View
+        var lineView = layout.findViewById<View>(R.id.dialog_qa_line_2)
         tvMessage.text = content
         // The cancel button and its divider are hidden, leaving OK alone.
         loadingView.visibility = View.GONE

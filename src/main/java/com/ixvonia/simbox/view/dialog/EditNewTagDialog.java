@@ -81,10 +81,10 @@ public class EditNewTagDialog extends RxDialog {
 
     private void initView(){
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edittext_sure_false_newtag,null);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mTvSure = (TextView) view.findViewById(R.id.tv_sure);
-        mTvCancel = (TextView) view.findViewById(R.id.tv_cancle);
-        editText = (EditText) view.findViewById(R.id.editText);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mTvSure = view.findViewById(R.id.tv_sure);
+        mTvCancel = view.findViewById(R.id.tv_cancle);
+        editText = view.findViewById(R.id.editText);
         setContentView(view);
         WindowManager wm = (WindowManager) mContext.getSystemService(Context
                 .WINDOW_SERVICE);

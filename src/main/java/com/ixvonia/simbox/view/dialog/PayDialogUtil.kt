@@ -24,7 +24,7 @@ object PayDialogUtil {
         listener: OnPayClickListener?
     ): Dialog {
         // Runs before DialogUtil.SCREEN_WIDTH is read for the window width below.
-        DialogUtil.setScreenParams(SimboxApp.getInstance() as Context)
+        DialogUtil.setScreenParams(SimboxApp.getInstance())
         val dialog = Dialog(context, R.style.Dialog)
         dialog.setContentView(R.layout.dialog_pay_method)
         val layoutPayBalance = dialog.findViewById<View>(R.id.layoutPayBalance)
@@ -138,7 +138,7 @@ object PayDialogUtil {
         cancelByTouch: Boolean,
         listener: OnPaySuccessListener?
     ): Dialog {
-        DialogUtil.setScreenParams(SimboxApp.getInstance() as Context)
+        DialogUtil.setScreenParams(SimboxApp.getInstance())
         val dialog = Dialog(context, R.style.Dialog)
         dialog.setContentView(R.layout.dialog_pay_sucess)
         val btCancel = dialog.findViewById<Button>(R.id.btCancel)
@@ -182,7 +182,7 @@ object PayDialogUtil {
 
     // Prompt that the payment is successful and do not activate the package
     fun createPaySuccessNotToActiveDialog(context: Context, cancelByTouch: Boolean): Dialog {
-        DialogUtil.setScreenParams(SimboxApp.getInstance() as Context)
+        DialogUtil.setScreenParams(SimboxApp.getInstance())
         val dialog = Dialog(context, R.style.Dialog)
         dialog.setContentView(R.layout.dialog_pay_sucess_not_active)
         val btCancel = dialog.findViewById<Button>(R.id.btCancel)
@@ -228,7 +228,7 @@ object PayDialogUtil {
         goodsVo: UserSubscriptionUtil.ViewGoodsVo,
         listener: OnPayConfirmListener?
     ): Dialog {
-        DialogUtil.setScreenParams(SimboxApp.getInstance() as Context)
+        DialogUtil.setScreenParams(SimboxApp.getInstance())
         val dialog = Dialog(context, R.style.Dialog)
         dialog.setContentView(R.layout.dialog_balance_pay_confirm)
         val tvPriceSymbol = dialog.findViewById<TextView>(R.id.tvPriceSymbol)

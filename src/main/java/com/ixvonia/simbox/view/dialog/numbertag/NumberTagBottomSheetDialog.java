@@ -88,13 +88,13 @@ public class NumberTagBottomSheetDialog {
 
         mDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        listView = (CustomListView) view.findViewById(R.id.listview);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        btCancel = (Button) view.findViewById(R.id.btnCancel);
-        tvTagName=(TextView)view.findViewById(R.id.tvTagName);
+        listView = view.findViewById(R.id.listview);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        btCancel = view.findViewById(R.id.btnCancel);
+        tvTagName=view.findViewById(R.id.tvTagName);
         //删除操作相关
-        btDelete=(Button)view.findViewById(R.id.btDelete);
-        llDelete=(LinearLayout)view.findViewById(R.id.llDelete);
+        btDelete=view.findViewById(R.id.btDelete);
+        llDelete=view.findViewById(R.id.llDelete);
         btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -445,7 +445,7 @@ class ContactsMainFragment : BaseMvpFragment<ContactsMainFragment, MainContactsP
         if (fragmentsAvailable.fragmentsAvailable == FragmentsAvailable.EMPTY) {
             val f = mFragmentManager?.findFragmentByTag(ContactsListFragment.TAG)
             if (f != null) {
-                switchContent(f, EmptyContactFragment() as Fragment, EmptyContactFragment.TAG)
+                switchContent(f, EmptyContactFragment(), EmptyContactFragment.TAG)
             }
         } else if (fragmentsAvailable.fragmentsAvailable == FragmentsAvailable.CHAT_LIST) {
             val f = mFragmentManager?.findFragmentByTag(EmptyContactFragment.TAG)
@@ -454,7 +454,7 @@ class ContactsMainFragment : BaseMvpFragment<ContactsMainFragment, MainContactsP
                 val bundle = Bundle()
                 bundle.putString("imsi", imsi)
                 fragment.setArguments(bundle)
-                switchContent(f, fragment as Fragment, ContactsListFragment.TAG)
+                switchContent(f, fragment, ContactsListFragment.TAG)
             }
         }
     }
