@@ -155,8 +155,7 @@ class ImageCropActivity : AppCompatActivity() {
 
         override fun doInBackground(vararg p0: String): Bitmap {
             // The image is decoded within 800 x 800 bounds rather than at full size.
-            val bitmap = BitmapTools.compressBitmapFromPath(p0[0], 800, 800)
-            return bitmap
+            return BitmapTools.compressBitmapFromPath(p0[0], 800, 800)
         }
 
         override fun onPostExecute(result: Bitmap?) {

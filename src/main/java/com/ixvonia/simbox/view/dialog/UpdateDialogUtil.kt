@@ -99,8 +99,7 @@ object UpdateDialogUtil {
                 // The whole window is drawn at 90% opacity.
                 layoutParams.alpha = 0.9f
             }
-            val window2 = dialog.window
-            window2?.attributes = layoutParams
+            dialog.window?.attributes = layoutParams
 
             // The dialog is shown only for an Activity that is not finishing. Otherwise the caller
             // gets it back unshown and must show it itself.
