@@ -32,18 +32,6 @@ object UpdateDialogUtil {
             val tvVersionDesc = view.findViewById<TextView>(R.id.tvVersionDesc)
             // An empty description hides the text view rather than leaving blank space.
             if (!TextUtils.isEmpty(versionDesc)) {
-
-                var content = "${versionDesc}"
-                content += "${versionDesc}"
-                content += "${versionDesc}"
-                content += "${versionDesc}"
-                content += "${versionDesc}"
-                content += "${versionDesc}"
-                content += "${versionDesc}"
-                content += "${versionDesc}"
-                content += "${versionDesc}"
-                content += "${versionDesc}"
-
                 tvVersionDesc.text = versionDesc
             } else {
                 tvVersionDesc.visibility = View.GONE
