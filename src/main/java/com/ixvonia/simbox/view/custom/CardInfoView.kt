@@ -81,7 +81,7 @@ class CardInfoView @JvmOverloads constructor(
         val name = card.cardName
         val number = card.phone
         val imei = card.csImei
-        val iccid = card.pin
+        val pin = card.pin
         setSimSignal(card.signal.toString())
         llCard.isEnabled = true
         tvSlot.isEnabled = true

@@ -155,12 +155,12 @@ class DialingPanel : RelativeLayout {
             view.setOnItemTouchListener(object : NumberKeyView.OnItemTouchListener {
                 // Order per press: tone, DTMF to the active call, then the digit into the visible
                 // field.
-                override fun onDown(no: String, letters: String, isLong: Boolean) {
+                override fun onDown(no: String, letters: String, hide: Boolean) {
                     playTone(no)
                     enterNumberWhenCallConnect(no)
                     setNum(no)
                 }
-                override fun onLongPress(no: String, letters: String, isLong: Boolean) {
+                override fun onLongPress(no: String, letters: String, hide: Boolean) {
                     playTone(no)
                     changeText("+")
                 }

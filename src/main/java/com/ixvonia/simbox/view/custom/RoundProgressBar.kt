@@ -205,8 +205,8 @@ class RoundProgressBar : View {
         // Here -ascent - descent is the distance from the text's vertical middle to its baseline,
         // times two. With ascent -30, descent 8 and a height of 100, the baseline is (100+22)/2 =
         // 61, so the text spans 31..69, centered on 50.
-        val descent = -mTextPaint!!.ascent()
-        val bot = descent - mTextPaint!!.descent()
+        val ascent = -mTextPaint!!.ascent()
+        val bot = ascent - mTextPaint!!.descent()
         canvas?.drawText(text,((measuredWidth - tWidth)/2),((measuredHeight + bot)/2),mTextPaint)
     }
 

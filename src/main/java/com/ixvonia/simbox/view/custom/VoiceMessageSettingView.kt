@@ -65,7 +65,7 @@ class VoiceMessageSettingView @JvmOverloads constructor(
         cardInfo = card
         LogUtils.d(cardInfo)
         this.isEnabled = true
-        val iccid = card.cardName
+        val cardName = card.cardName
         val phoneNumber = card.phone
         val csImei = card.csImei
         val pin = card.pin
@@ -73,7 +73,7 @@ class VoiceMessageSettingView @JvmOverloads constructor(
         findViewById<ConstraintLayout>(R.id.llCard).isEnabled = true
         findViewById<TextView>(R.id.tvSlot).isEnabled = true
 
-        findViewById<TextView>(R.id.tvCardName).text = iccid
+        findViewById<TextView>(R.id.tvCardName).text = cardName
         findViewById<TextView>(R.id.tvCardName).visibility = View.VISIBLE
 
         // A PIN-locked card hides the name and phone number and shows the locked text instead. The

@@ -35,13 +35,13 @@ object AndroidPermissionDialogUtil {
         val inflater = LayoutInflater.from(context)
         val layout = inflater.inflate(R.layout.dialog_confirm, null)
         val tvMessage = layout.findViewById<View>(R.id.dialog_content) as TextView
-        val loadingView = layout.findViewById<View>(R.id.dialog_cancel_btn) as TextView
+        val cancelView = layout.findViewById<View>(R.id.dialog_cancel_btn) as TextView
         val okView = layout.findViewById<View>(R.id.dialog_ok_btn) as TextView
 
         var lineView = layout.findViewById<View>(R.id.dialog_qa_line_2)
         tvMessage.text = content
         // The cancel button and its divider are hidden, leaving OK alone.
-        loadingView.visibility = View.GONE
+        cancelView.visibility = View.GONE
         lineView.visibility = View.GONE
         okView.setOnClickListener {
             // The listener runs before dismissal. A null listener just closes the dialog.

@@ -58,9 +58,9 @@ public class EditNewTagDialog extends RxDialog {
     /**
      * Places the cursor after the inserted text. A null argument throws on length().
      */
-    public void setEditTextMsg(String err_msg_num_error) {
-        editText.setText(err_msg_num_error);
-        editText.setSelection(err_msg_num_error.length());
+    public void setEditTextMsg(String msg) {
+        editText.setText(msg);
+        editText.setSelection(msg.length());
     }
 
     public TextView getSureView() {

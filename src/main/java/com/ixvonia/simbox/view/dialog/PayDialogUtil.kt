@@ -154,13 +154,13 @@ object PayDialogUtil {
         }
         //Set key listener to limit return key
         dialog.setOnKeyListener { dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent ->
-            var isNull = false
+            var consumed = false
             if (!cancelByTouch && keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.action == KeyEvent.ACTION_DOWN) {
-                    isNull = true
+                    consumed = true
                 }
             }
-            isNull
+            consumed
         }
         // Set dialog window parameters
         val dialogWindow = dialog.window
@@ -200,13 +200,13 @@ object PayDialogUtil {
         }
         //Set key listener to limit return key
         dialog.setOnKeyListener { dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent ->
-            var isNull = false
+            var consumed = false
             if (!cancelByTouch && keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.action == KeyEvent.ACTION_DOWN) {
-                    isNull = true
+                    consumed = true
                 }
             }
-            isNull
+            consumed
         }
         // Set dialog window parameters
         val dialogWindow = dialog.window

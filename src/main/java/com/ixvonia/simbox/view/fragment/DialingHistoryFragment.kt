@@ -444,9 +444,9 @@ class DialingHistoryFragment :
     /**
      * 根据所给出数字进行查询
      * @param number
-     * @param groupId
+     * @param imsi
      */
-    fun queryContactsByNumber(number: String?, groupId: String?) {
+    fun queryContactsByNumber(number: String?, imsi: String?) {
         (parentActivity as HomeActivity?)?.setScanScroll(false)
         // Null or empty input goes back to the history list. Setting mKeyboard to "" makes
         // onQueryComplete drop any result still in flight.

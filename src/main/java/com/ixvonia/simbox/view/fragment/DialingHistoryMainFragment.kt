@@ -306,10 +306,10 @@ class DialingHistoryMainFragment : BaseMvpFragment<DialingHistoryMainFragment, D
     private fun showActionDialog(data: CallLogAdapter2.Data?, currentImsi: String, position :Int) {
         (getParentActivity() as HomeActivity?)?.setScanScroll(false)
         // Card status 1 is passed to the dialog as a flag.
-        val isTrue = (getParentActivity() as HomeActivity?)!!.getCardStatus() == 1
+        val isOfflineCard = (getParentActivity() as HomeActivity?)!!.getCardStatus() == 1
 
         if(actionDialog == null){
-            actionDialog = DialingHistoryDialog(mContext!!,currentImsi,position,isTrue )
+            actionDialog = DialingHistoryDialog(mContext!!,currentImsi,position,isOfflineCard )
             actionDialog?.setOnDialingEditCallBack(object : DialingHistoryDialog.OnDialingEditCallBack {
                 // Switches the list into multi-select edit mode with the pressed row already
                 // checked. The card info bar is hidden while editing.

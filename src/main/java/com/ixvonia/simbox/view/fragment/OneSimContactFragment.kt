@@ -372,9 +372,9 @@ class OneSimContactFragment : BaseMvpFragment<OneSimContactFragment, OneSimConta
                  * 判断是否为离线卡
                  */
                 val mActivity = parentActivity as HomeActivity?
-                val cardStatus = mActivity?.getCardStatus() == 1
+                val isOfflineCard = mActivity?.getCardStatus() == 1
                 // Tells the detail screen whether the card has status 1.
-                contactDetailIntent.putExtra(ContactDetail2Activity.IS_OFFLINE_CARD, cardStatus)
+                contactDetailIntent.putExtra(ContactDetail2Activity.IS_OFFLINE_CARD, isOfflineCard)
 
                 if (!TextUtils.isEmpty(imsi)) {
                     contactDetailIntent.putExtra("imsi", imsi)
@@ -732,11 +732,11 @@ class OneSimContactFragment : BaseMvpFragment<OneSimContactFragment, OneSimConta
                 1 -> tvRegion?.text = getString(R.string.share_sim_card)
                 0 -> {
                     val slot = sim.slotNo.toString()
-                    val util = sim.useDeviceName
-                    tvRegion?.text = util
+                    val useDeviceName = sim.useDeviceName
+                    tvRegion?.text = useDeviceName
                     if (slot.isNotEmpty()) {
                         // The slot is shown 1-based, so slotNo 0 is shown as slot 1.
-                        tvRegion?.text = "$util(${getString(R.string.sim_slot)}${slot.toInt() + 1})"
+                        tvRegion?.text = "$useDeviceName(${getString(R.string.sim_slot)}${slot.toInt() + 1})"
                     }
                 }
             }

@@ -79,10 +79,10 @@ class PersonalFragment : BaseMvpFragment<PersonalFragment, PersonalPresenter>() 
         requireView().findViewById<EmptyView>(R.id.emptyView).bindDevice(View.OnClickListener {
             (parentActivity as HomeActivity?)?.requestCameraToBindDevice()
         })
-        val tipText = UKSDKManager.userManager.userInfo.loginType
+        val loginType = UKSDKManager.userManager.userInfo.loginType
         // Only the exact login type "PHONE" shows country code plus number; every other type is
         // shown through getPrivacyEmail.
-        when(tipText){
+        when(loginType){
             "PHONE"->{
                 val name = requireView().findViewById<TextView>(R.id.tvName)
                 name.text = formatNumber(UKSDKManager.userManager.userInfo.countryCode, UKSDKManager.userManager.userInfo.userCode)

@@ -112,11 +112,11 @@ object FloatManager {
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         // The total offset from the first down decides tap or drag. Anything
                         // within the touch slop counts as a tap and opens CallActivity.
-                        val rank = isDrag(
+                        val dragged = isDrag(
                             event.rawX.toInt() - firstDownX,
                             event.rawY.toInt() - firstDownY
                         )
-                        if (rank) {
+                        if (dragged) {
                             transitionAnim()
                         } else {
                             val intent = Intent(mcontext, CallActivity::class.java)
@@ -126,7 +126,7 @@ object FloatManager {
                         }
                         // A drag consumes the release. A tap returns false so the view's own
                         // onTouchEvent still gets the event.
-                        return rank
+                        return dragged
                     }
                 }
                 return false
