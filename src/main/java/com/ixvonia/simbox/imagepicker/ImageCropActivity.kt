@@ -68,8 +68,8 @@ class ImageCropActivity : AppCompatActivity() {
         if (extra is ImageShapeType) imageShapeType = extra
 
         findViewById<ClipImageView>(R.id.clipImageView)!!.setImageShapeType(imageShapeType)
-        val extra2 = intent.getStringExtra(IMAGE_PATH)
-        LoadImageTask(this).execute(extra2)
+        val imagePath = intent.getStringExtra(IMAGE_PATH)
+        LoadImageTask(this).execute(imagePath)
 
     }
 

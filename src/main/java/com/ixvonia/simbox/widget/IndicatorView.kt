@@ -120,8 +120,8 @@ class IndicatorView @JvmOverloads constructor(
         )
         btnlp.topMargin = top
         btnlp.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE)
-        val inflate1: View = LayoutInflater.from(context)
+        val btnView: View = LayoutInflater.from(context)
             .inflate(R.layout.tv_click_know, null)
-        addView(inflate1, btnlp)
+        addView(btnView, btnlp)
     }
 }

@@ -308,8 +308,8 @@ class DialingPanel : RelativeLayout {
 
     private var isCallConnect = false
 
-    fun setCallConnected(boolean: Boolean) {
-        isCallConnect = boolean
+    fun setCallConnected(connected: Boolean) {
+        isCallConnect = connected
     }
 
 

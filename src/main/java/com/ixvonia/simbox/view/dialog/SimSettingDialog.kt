@@ -72,19 +72,19 @@ class SimSettingDialog(context: Context?, datas:List<CardInfoModel>): View.OnCli
         }
         btnOk?.setOnClickListener({
             dismiss()
-            val onImsiList1 = ArrayList<String>()
-            val offImsiList1 = ArrayList<String>()
+            val newOnImsiList = ArrayList<String>()
+            val newOffImsiList = ArrayList<String>()
             // Only cards with flowShare 0 are reported. A null flowShare compares unequal to 0, so
             // that card is left out.
             adapter?.allChecked?.filter { it.flowShare?.toInt() == 0 }?.forEach {
-                onImsiList1.add(it.imsi.toString())
+                newOnImsiList.add(it.imsi.toString())
             }
             adapter?.allUnChecked?.filter { it.flowShare?.toInt() == 0 }?.forEach {
-                offImsiList1.add(it.imsi.toString())
+                newOffImsiList.add(it.imsi.toString())
             }
-            var hadChanged = !checkedImsiListIsSame(onImsiList, onImsiList1) || !checkedImsiListIsSame(offImsiList, offImsiList1)
-            LogUtils.d(onImsiList1, offImsiList1)
-            onItemsCheckedListener?.onItemChecked(onImsiList1,offImsiList1, hadChanged)
+            var hadChanged = !checkedImsiListIsSame(onImsiList, newOnImsiList) || !checkedImsiListIsSame(offImsiList, newOffImsiList)
+            LogUtils.d(newOnImsiList, newOffImsiList)
+            onItemsCheckedListener?.onItemChecked(newOnImsiList,newOffImsiList, hadChanged)
         })
         ivHelpSimCard = dialog?.findViewById(R.id.ivHelpSimCard)
         ivHelpSimCard?.setOnClickListener(View.OnClickListener {

@@ -400,9 +400,9 @@ class MessageHistoryMainFragment : BaseMvpFragment<MessageHistoryMainFragment, M
         changeCardInfoBg()
         super.onStart()
         //滑动位置还原
-        firstVisiblePosition?.let {  it2 ->
-            firstVisiblePositionTop?.let{ it3 ->
-                view!!.findViewById<ListView>(R.id.listView).setSelectionFromTop(it2,it3)
+        firstVisiblePosition?.let {  position ->
+            firstVisiblePositionTop?.let{ top ->
+                view!!.findViewById<ListView>(R.id.listView).setSelectionFromTop(position,top)
             }
         }
     }

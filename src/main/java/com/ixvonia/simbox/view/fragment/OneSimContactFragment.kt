@@ -140,11 +140,11 @@ class OneSimContactFragment : BaseMvpFragment<OneSimContactFragment, OneSimConta
         }
         sideBar.setTextView(mTvHint)
         sideBar.setOnTouchingLetterChangedListener { s , positionSideBar->
-            val getPositionForSection = adapter?.getPositionForSection(positionSideBar)
-            if (getPositionForSection != null && getPositionForSection != -1) {
+            val sectionPosition = adapter?.getPositionForSection(positionSideBar)
+            if (sectionPosition != null && sectionPosition != -1) {
                 // The adapter returns a position within its own rows, but ListView positions
                 // include header views. -1 means the letter has no section.
-                lstContact.setSelection(getPositionForSection + lstContact.headerViewsCount)
+                lstContact.setSelection(sectionPosition + lstContact.headerViewsCount)
             }
         }
         sideBar.setOnTouchingNoLetterChangedListener { position ->

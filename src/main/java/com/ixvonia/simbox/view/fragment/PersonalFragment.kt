@@ -131,9 +131,9 @@ class PersonalFragment : BaseMvpFragment<PersonalFragment, PersonalPresenter>() 
      * true moves the service entry into the list header and hides the top entry and its line;
      * false does the reverse.
      */
-    fun showUserServiceViewByDataHas(boolean: Boolean) {
+    fun showUserServiceViewByDataHas(hasData: Boolean) {
 
-        if (boolean){
+        if (hasData){
             val llUserService = requireView().findViewById<LinearLayout>(R.id.llMyService)
             llUserService.visibility = View.GONE
             val viewLine = requireView().findViewById<View>(R.id.viewLine)

@@ -289,11 +289,11 @@ class PersonalFragmentV2 : BaseMvpFragment<PersonalFragmentV2, PersonalPresenter
             if (!isChecked) {
                 buttonView.text = getString(R.string.show_all_cards)
                 StateConstants.showAllCards = false
-                val cb = allCards?.filter {
+                val usableCards = allCards?.filter {
                     CardInfoManager.cardCanUse(CardInfoManager.getCardProfessionState(it), it)
                 }
 
-                cardInfoAdapter?.setNewData(cb)
+                cardInfoAdapter?.setNewData(usableCards)
             } else if (isChecked) {
                 buttonView.text = getString(R.string.hide_unavailable_cards)
                 StateConstants.showAllCards = true
