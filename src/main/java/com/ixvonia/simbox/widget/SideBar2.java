@@ -60,12 +60,12 @@ public class SideBar2 extends View {
         mTextView = textView;
     }
 
-    /** Marks the letter at this index (e.g. the section of the list's first visible row). */
     /** Hides the letter hint, e.g. when the list page loses focus while a finger is still down. */
     public void setTextDialogGone() {
         if (mTextView != null) mTextView.setVisibility(View.GONE);
     }
 
+    /** Marks the letter at this index (e.g. the section of the list's first visible row). */
     public void setChoosePosition(int position) {
         choose = position;
         invalidate();
