@@ -42,15 +42,15 @@ class ExceptionViewManager {
      */
     private val timeRunnable:Runnable = object: Runnable {
         override fun run() {
-            i++
-            if(i == TIME_OUT){
+            tickCount++
+            if(tickCount == TIME_OUT){
                 changeType(ExceptionView.ERROR.TIME_OUT,false)
             }else{
                 timeHandler.postDelayed(this, TIME)
             }
         }
     }
-    private var i = 0
+    private var tickCount = 0
 
     /**
      * 去登陆按钮，获取地址，登陆，倒计时到60秒终止
@@ -59,7 +59,7 @@ class ExceptionViewManager {
         // Removing the pending tick before resetting keeps repeated taps from running two
         // countdowns.
         timeHandler.removeCallbacks(timeRunnable)
-        i = 0
+        tickCount = 0
         timeHandler.post(timeRunnable)
         // Access is stopped before it is requested again, so the check always starts a fresh
         // attempt.
