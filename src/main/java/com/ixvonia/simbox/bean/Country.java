@@ -183,12 +183,12 @@ public class Country implements Serializable, Cloneable {
         @Override
         public int compare(Country lhs, Country rhs) {
 
-            int X = lhs.mMatchStartIndex - rhs.mMatchStartIndex;
-            if(X == 0) {
+            int startDiff = lhs.mMatchStartIndex - rhs.mMatchStartIndex;
+            if(startDiff == 0) {
                 int Y = rhs.mMatchLength - lhs.mMatchLength;
                 return Y;
             } else {
-                return X;
+                return startDiff;
             }
         }
     };

@@ -146,9 +146,9 @@ public class DatabaseSupportHelper {
             String sql = "select * from message where token = ?;";
             DatabaseWrapper database = DbHelper3.getInstance().getDatabaseWrapper();
             Cursor cursor = database.rawQuery(sql, new String[]{token});
-            boolean request = cursor.moveToNext();  //光标是否顺利到达，得出接下来有无数据
+            boolean exists = cursor.moveToNext();  //光标是否顺利到达，得出接下来有无数据
             cursor.close();
-            return request;
+            return exists;
         }
     }
 
@@ -162,9 +162,9 @@ public class DatabaseSupportHelper {
             String sql = "select * from dialHistory where token = ?;";
             DatabaseWrapper database = DbHelper3.getInstance().getDatabaseWrapper();
             Cursor cursor = database.rawQuery(sql, new String[]{token});
-            boolean request = cursor.moveToNext();  //光标是否顺利到达，得出接下来有无数据
+            boolean exists = cursor.moveToNext();  //光标是否顺利到达，得出接下来有无数据
             cursor.close();
-            return request;
+            return exists;
         }
     }
 

@@ -215,17 +215,17 @@ public class ContactsDataLoader {
                 String data2 = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                 // A null or non-numeric TYPE falls back to TYPE_MOBILE, so such numbers are
                 // labelled "Mobile".
-                int anInt = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;//默认为mobile
+                int phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;//默认为mobile
                 try {
-                    anInt = data2 == null ? ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE : Integer.valueOf(data2);
+                    phoneType = data2 == null ? ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE : Integer.valueOf(data2);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    anInt = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;//默认为mobile
+                    phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;//默认为mobile
                 }
                 dataInfo.normalizedNumber = normalizedNumber;
                 //显示——在通讯录中的备注类型
 
-                switch (anInt) {
+                switch (phoneType) {
                     case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
                         dataInfo.typeName = "Home";
                         break;

@@ -34,9 +34,9 @@ class Version26(db: DatabaseWrapper) : BaseVersion(db, Version27(db)) {
                     }
                     // This guard keeps substring(0, 1) from throwing on an empty spell.
                     if (!TextUtils.isEmpty(spell)) {
-                        val tem = spell.substring(0, 1).toUpperCase()
-                        if (tem.matches("[A-Z]".toRegex())) {
-                            firstChar = tem
+                        val firstLetter = spell.substring(0, 1).toUpperCase()
+                        if (firstLetter.matches("[A-Z]".toRegex())) {
+                            firstChar = firstLetter
                             firstCharSpell = PinyinUtils.getBriefSpell(spell)
                         }else{
                             firstCharSpell = PinyinUtils.getBriefSpell(spell)

@@ -173,12 +173,12 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
                     val simplifiedSpell = cursor.getString(cursor.getColumnIndex("simplifiedSpell"))
                     val spellFirstChar = cursor.getString(cursor.getColumnIndex("spellFirstChar"))
                     val imSim = cursor.getString(cursor.getColumnIndex("imsi"))
-                    val imPhonrId = cursor.getString(cursor.getColumnIndex("contactKey"))
+                    val imKey = cursor.getString(cursor.getColumnIndex("contactKey"))
                     val imSortKey = cursor.getString(cursor.getColumnIndex("sortKey"))
                     val imPhotoName = cursor.getString(cursor.getColumnIndex("photoName"))
                     val imIdentifier = cursor.getString(cursor.getColumnIndex("identifier"))
                     // A non-empty identifier becomes the new contact key
-                    val phoneId = if (imIdentifier.isNullOrEmpty()) imPhonrId else imIdentifier
+                    val newContactKey = if (imIdentifier.isNullOrEmpty()) imKey else imIdentifier
                     val imPrefix = cursor.getString(cursor.getColumnIndex("prefix"))
 
                     // Each source row yields three rows sharing the same key: the contact itself,
@@ -189,7 +189,7 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
                         this.put("contactName", imNameprops)
                         this.put("simplifiedSpell", simplifiedSpell)
                         this.put("spellFirstChar", spellFirstChar)
-                        this.put("contactKey", phoneId)
+                        this.put("contactKey", newContactKey)
                         this.put("sortKey", imSortKey)
                         this.put("photoName", imPhotoName)
                         this.put("identifier", imIdentifier)
@@ -198,11 +198,11 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
 
                     cardContactList.add(ContentValues().apply {
                         this.put("imsi",imSim)
-                        this.put("contactKey", phoneId)
+                        this.put("contactKey", newContactKey)
                     })
 
                     syncContactList.add(ContentValues().apply {
-                        this.put("contactKey", phoneId)
+                        this.put("contactKey", newContactKey)
                         // Every migrated contact starts at anchor 0.
                         this.put("anchor",0)
                     })
@@ -275,7 +275,7 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
                     val imTypeName = cursor.getString(cursor.getColumnIndex("typeName"))
                     val imKey = cursor.getString(cursor.getColumnIndex("contactKey"))
                     val imIdentifier = cursor.getString(cursor.getColumnIndex("identifier"))
-                    val phoneId = if (imIdentifier.isNullOrEmpty()) imKey else imIdentifier
+                    val newContactKey = if (imIdentifier.isNullOrEmpty()) imKey else imIdentifier
 
                     contentValuesList.add(ContentValues().apply {
                         this.put("number", phoneNumber)
@@ -287,11 +287,11 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
                             this.put("countryCode", imCountryCode)
                         }
                         this.put("typeName", imTypeName)
-                        this.put("contactKey", phoneId)
+                        this.put("contactKey", newContactKey)
                         this.put("normalizedNumber", PhoneUtils.getFormatPhoneNumber(imSim, phoneNumber))
                         // Example: number "123" and key "abc" give MD5("123abc"). The same number
                         // under the same key always gives the same phoneid.
-                        this.put(PhoneModel_Table.phoneid.nameAlias.nameRaw(), MD5Util.MD5(phoneNumber + phoneId))
+                        this.put(PhoneModel_Table.phoneid.nameAlias.nameRaw(), MD5Util.MD5(phoneNumber + newContactKey))
                     })
                 } while (cursor.moveToNext())
                 if (contentValuesList.isNotEmpty()) {
@@ -353,10 +353,10 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
                     val imKey = cursor.getString(cursor.getColumnIndex("contactKey"))
                     val imIdentifier = cursor.getString(cursor.getColumnIndex("identifier"))
                     val imtagId = cursor.getString(cursor.getColumnIndex("tagId"))
-                    val phoneId = if (imIdentifier.isNullOrEmpty()) imKey else imIdentifier
+                    val newContactKey = if (imIdentifier.isNullOrEmpty()) imKey else imIdentifier
 
                     contentValuesList.add(ContentValues().apply {
-                        this.put("contactKey", phoneId)
+                        this.put("contactKey", newContactKey)
                         this.put("tagId", imtagId)
                     })
                 } while (cursor.moveToNext())

@@ -29,9 +29,9 @@ public class DialUtil {
      */
     public static String parseToNumberTokens2(final String query) {
         StringBuffer sb = new StringBuffer();
-        ArrayList<String> test = SmartDialPrefix.parseToNumberTokens(query);
-        if(test != null && !test.isEmpty()){
-            for (String item:test) {
+        ArrayList<String> tokens = SmartDialPrefix.parseToNumberTokens(query);
+        if(tokens != null && !tokens.isEmpty()){
+            for (String item:tokens) {
                 sb.append(item+",");
             }
             String tempString = sb.toString();
@@ -46,9 +46,9 @@ public class DialUtil {
      */
     public static String generateNamePrefixes2(String name) {
         StringBuffer sb = new StringBuffer();
-        ArrayList<String> test = SmartDialPrefix.generateNamePrefixes(name);
-        if(test != null && !test.isEmpty()){
-            for (String item:test) {
+        ArrayList<String> prefixes = SmartDialPrefix.generateNamePrefixes(name);
+        if(prefixes != null && !prefixes.isEmpty()){
+            for (String item:prefixes) {
                 sb.append(item+",");
             }
             String tempString = sb.toString();

@@ -141,8 +141,8 @@ object ContactTagManager : ContactTagManagerImpl {
                     }
                     // The contact keys are read before the transaction starts and outside it.
                     val ids = getContactTagIds(cardImsi,tagId,false)
-                    val pairSyncStyle = DbHelper3.getInstance()
-                    val db = pairSyncStyle.getDatabaseWrapper()
+                    val dbHelper3 = DbHelper3.getInstance()
+                    val db = dbHelper3.getDatabaseWrapper()
                     // The delete and the status update are committed together or not at all.
                     db.beginTransaction()
                     try {
@@ -184,8 +184,8 @@ object ContactTagManager : ContactTagManagerImpl {
                     if (CheckOperate.isOperate()) {
                         throw LockedException(SimboxApp.getInstance().getString(R.string.sync_contact_action))
                     }
-                    val pairSyncStyle = DbHelper3.getInstance()
-                    val db = pairSyncStyle.getDatabaseWrapper()
+                    val dbHelper3 = DbHelper3.getInstance()
+                    val db = dbHelper3.getDatabaseWrapper()
                     db.beginTransaction()
                     try {
                         SQLite.delete().from(ContactTagRelationModel::class.java)
@@ -300,8 +300,8 @@ object ContactTagManager : ContactTagManagerImpl {
                     // The same message goes to both loggers.
                     Timber.e("deleteContactTag(cardImsi: $cardImsi,tagId: $tagId):$ids")
                     LogUtils.e("deleteContactTag(cardImsi: $cardImsi,tagId: $tagId):$ids")
-                    val pairSyncStyle = DbHelper3.getInstance()
-                    val db = pairSyncStyle.getDatabaseWrapper()
+                    val dbHelper3 = DbHelper3.getInstance()
+                    val db = dbHelper3.getDatabaseWrapper()
                     db.beginTransaction()
                     try {
                         // Order inside the transaction: relations, then sync status, then the tag
@@ -348,8 +348,8 @@ object ContactTagManager : ContactTagManagerImpl {
                         contactTagRelationModel.contactKey = id
                         contactTagRelationModels.add(contactTagRelationModel)
                     }
-                    val pairSyncStyle = DbHelper3.getInstance()
-                    val db = pairSyncStyle.getDatabaseWrapper()
+                    val dbHelper3 = DbHelper3.getInstance()
+                    val db = dbHelper3.getDatabaseWrapper()
                     db.beginTransaction()
                     try {
                         // The fast store runs only when there is something to store. The status
@@ -403,8 +403,8 @@ object ContactTagManager : ContactTagManagerImpl {
                     // The ids gathered here only drive the status update. The relation and tag
                     // updates below match on oldTagId across every card.
                     val ids = getContactTagIds(cardImsi,oldTagId,isAllCardImsi)
-                    val pairSyncStyle = DbHelper3.getInstance()
-                    val db = pairSyncStyle.getDatabaseWrapper()
+                    val dbHelper3 = DbHelper3.getInstance()
+                    val db = dbHelper3.getDatabaseWrapper()
                     db.beginTransaction()
                     try {
                         // Relations are moved to the new id first, then the tag row is re-keyed.
@@ -459,8 +459,8 @@ object ContactTagManager : ContactTagManagerImpl {
                         throw Exception(SimboxApp.getInstance().getString(R.string.exist_contact_tag))
                     }
                     val ids = getContactTagIds(cardImsi,oldTagId,isAllCardImsi)
-                    val pairSyncStyle = DbHelper3.getInstance()
-                    val db = pairSyncStyle.getDatabaseWrapper()
+                    val dbHelper3 = DbHelper3.getInstance()
+                    val db = dbHelper3.getDatabaseWrapper()
                     db.beginTransaction()
                     try {
                         SQLite.update(ContactTagRelationModel::class.java)

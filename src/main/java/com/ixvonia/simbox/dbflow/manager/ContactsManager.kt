@@ -329,8 +329,8 @@ object ContactsManager : ContactManagerImpl {
         "    ORDER BY\n" +
         "    \tA.sortKey;"
 
-    val databaseDefinition = DbHelper3.getInstance().dbFlowDbManager
-    return databaseDefinition.databaseWrapper.rawQuery(sql, arrayOf(cardImsi))
+    val dbManager = DbHelper3.getInstance().dbFlowDbManager
+    return dbManager.databaseWrapper.rawQuery(sql, arrayOf(cardImsi))
   }
 
   /**
@@ -665,17 +665,17 @@ object ContactsManager : ContactManagerImpl {
         }
         Timber.e("editContact phone" + phone.number)
 
-        var phoneNumber = true
+        var check = true
         var e: Exception? = null
         try {
-          phoneNumber = GeoUtil.checkPhoneNumber(UKSDKManager.getApp(), phone.number, cardImsi)
+          check = GeoUtil.checkPhoneNumber(UKSDKManager.getApp(), phone.number, cardImsi)
         } catch (e1: Exception) {
           e = e1
         }
 
         try {
           if (e != null) throw e
-          if (phoneNumber) {
+          if (check) {
             val phoneUtil = PhoneNumberUtil.getInstance()
             val parsedNumber = phoneUtil.parse(phone.number, GeoUtil.getCurrentCountryIso(UKSDKManager.getApp(), cardImsi))
             phone.countryCode = parsedNumber.countryCode.toString()
@@ -849,8 +849,8 @@ object ContactsManager : ContactManagerImpl {
     // Create arrays to allow for batch insertion
     val contactModels = ArrayList<ContactModel>()
     val phoneModelAll = ArrayList<PhoneModel>()
-    val modelAll = ArrayList<CardContactModel>()
-    val unifyModel = ArrayList<ContactSyncModel>()
+    val cardContactModelAll = ArrayList<CardContactModel>()
+    val contactSyncModelAll = ArrayList<ContactSyncModel>()
 
     val wrapper = DbHelper3.getInstance().databaseWrapper
     wrapper.beginTransaction()
@@ -992,11 +992,11 @@ object ContactsManager : ContactManagerImpl {
         val cardContactModel = CardContactModel()
         cardContactModel.contactKey = contact.contactKey!!
         cardContactModel.imsi = imsi
-        modelAll.add(cardContactModel)
+        cardContactModelAll.add(cardContactModel)
         //保存同步联系人关联表
         val contactSyncModel = ContactSyncModel()
         contactSyncModel.contactKey = contact.contactKey!!
-        unifyModel.add(contactSyncModel)
+        contactSyncModelAll.add(contactSyncModel)
 
         // The five-argument onProgress reports contacts built so far in this page. The
         // four-argument one is sent by the caller after each page.
@@ -1012,9 +1012,9 @@ object ContactsManager : ContactManagerImpl {
             .addAll(phoneModelAll).build().execute(wrapper)
       }
       FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter<CardContactModel>(CardContactModel::class.java))
-          .addAll(modelAll).build().execute(wrapper)
+          .addAll(cardContactModelAll).build().execute(wrapper)
       FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter<ContactSyncModel>(ContactSyncModel::class.java))
-          .addAll(unifyModel).build().execute(wrapper)
+          .addAll(contactSyncModelAll).build().execute(wrapper)
 
       wrapper.setTransactionSuccessful()
 

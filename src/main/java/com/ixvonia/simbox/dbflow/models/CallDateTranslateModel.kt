@@ -174,9 +174,9 @@ class CallDateTranslateModel : BaseModel(), Serializable  {
                 cursor = DbHelper3.getInstance().databaseWrapper.rawQuery(s, arrayOf(lossRateVar))
                 if (cursor!=null&&!cursor.isClosed){
                     cursor.moveToNext()
-                    val name = cursor.getString(cursor.getColumnIndex("size"))
-                    Timber.e("senderLostEx:$name")
-                    return name.toDouble()>samplingWidthVar.toDouble()
+                    val size = cursor.getString(cursor.getColumnIndex("size"))
+                    Timber.e("senderLostEx:$size")
+                    return size.toDouble()>samplingWidthVar.toDouble()
                 }
             }catch (e:Exception){
                 e.printStackTrace()
