@@ -1,6 +1,5 @@
 package com.ixvonia.simbox.dbflow
 
-import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 
@@ -51,7 +50,7 @@ class DbManager(var dbName: String) {
         try {
             // openDatabasesOnInit(true) opens the database during init, so onCreate or onUpgrade
             // run inside this call.
-            FlowManager.init(FlowConfig.Builder(SimboxApp.getInstance() as Context)
+            FlowManager.init(FlowConfig.Builder(SimboxApp.getInstance())
                     .openDatabasesOnInit(true)
                     .addDatabaseConfig(DatabaseConfig.builder(GlocalMeAppDatabase::class.java)
                             .databaseName(dbName)
@@ -65,7 +64,7 @@ class DbManager(var dbName: String) {
                                     // Only a freshly created database stores 45 under
                                     // LAST_DB_VERSION; upgraded databases go through DbUpgradeUtil
                                     // instead.
-                                    SharedPreferencesUtils.putInt(SimboxApp.getInstance() as Context, "LAST_DB_VERSION", 45)
+                                    SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", 45)
                                     Timber.e("LAST_DB_VERSION:45")
                                 }
 

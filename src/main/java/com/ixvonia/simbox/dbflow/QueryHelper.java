@@ -24,7 +24,7 @@ public class QueryHelper<T> {
     private final List<SQLOperator> conditions = new ArrayList<>();
 
     public QueryHelper<T> method(IProperty method, String alias) {
-        this.method = (IProperty) method.as(alias);
+        this.method = method.as(alias);
         return this;
     }
 
@@ -49,7 +49,7 @@ public class QueryHelper<T> {
         From<?> from = SQLite.select(method).from(table);
         for (Object[] join : joins) {
             Property left = (Property) ((IProperty) join[1]).withTable();
-            IProperty right = (IProperty) ((IProperty) join[2]).withTable();
+            IProperty right = ((IProperty) join[2]).withTable();
             from = from.join((Class<Object>) join[0], Join.JoinType.LEFT_OUTER).on(left.eq(right));
         }
         return from.where(conditions.toArray(new SQLOperator[0]));

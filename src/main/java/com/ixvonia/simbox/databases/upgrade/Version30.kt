@@ -1,8 +1,6 @@
 package com.ixvonia.simbox.databases.upgrade
 
 import android.content.ContentValues
-import android.content.Context
-import android.database.Cursor
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import com.raizlabs.android.dbflow.structure.database.FlowCursor
 import com.ixvonia.sdk.common.utils.Timber
@@ -229,8 +227,8 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
         transferCardInfo()
         // Reached only if no step above threw. Most failed inserts are only logged, so these values
         // are written even then.
-        SharedPreferencesUtils.putInt(SimboxApp.instance as Context, "LAST_DB_VERSION", 45)
-        SharedPreferencesUtils.putBoolean(SimboxApp.instance as Context, "HAD_VERSION30_UPDATED", true)
+        SharedPreferencesUtils.putInt(SimboxApp.instance, "LAST_DB_VERSION", 45)
+        SharedPreferencesUtils.putBoolean(SimboxApp.instance, "HAD_VERSION30_UPDATED", true)
     }
 
     fun transferContact(){
@@ -257,10 +255,10 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                         "    A.groupid as imsi\n" +
                         "    FROM groupSimCard AS A\n" +
                         "    LEFT OUTER JOIN groupContact AS B ON A.contactKey=B.rowid  group by B.rowid,A.groupid;", null
-        ) as Cursor?
+        )
 
         if (cursor != null && cursor.moveToFirst()){
-            Timber.d("transferContact  count " + (cursor as FlowCursor).count)
+            Timber.d("transferContact  count " + cursor.count)
             val contentLists = ArrayList<ContentValues>()
             do{
                 val spell = cursor.getString(cursor.getColumnIndex("spell"))
@@ -307,7 +305,7 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
 
             // The result is logged; a failed insert throws so the old tables below are not
             // dropped.
-            var isFail = DbFlowUtils.insertArrayAsync("temp_contact",contentLists,db as DatabaseWrapper)
+            var isFail = DbFlowUtils.insertArrayAsync("temp_contact",contentLists,db)
             Timber.e("transferContact insert = $isFail")
             if (isFail) throw IllegalStateException("transferContact insert failed")
         } else {
@@ -354,9 +352,9 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                 "                            A.contactKey AS contactKey" +
                 " FROM temp_phone B LEFT OUTER JOIN temp_contact A ON A.rowId = B.contactKey where imsi is not null;"
 
-        val cursor = db?.rawQuery(sql, null) as Cursor?
+        val cursor = db?.rawQuery(sql, null)
         if (cursor != null && cursor.moveToFirst()){
-            Timber.d("transferPhone  count " + (cursor as FlowCursor).count)
+            Timber.d("transferPhone  count " + cursor.count)
             val contentLists = ArrayList<ContentValues>()
              do{
                  val imsi = cursor.getString(cursor.getColumnIndex("imsi"))
@@ -386,7 +384,7 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                  contentLists.add(contentValues)
              }while (cursor.moveToNext())
             if (contentLists.isNotEmpty()){
-                var isFail = !DbFlowUtils.insertArrayAsync("phone",contentLists,db as DatabaseWrapper)
+                var isFail = !DbFlowUtils.insertArrayAsync("phone",contentLists,db)
                 Timber.e("transferPhone insert = $isFail")
             }
         }
@@ -409,9 +407,9 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
 
         // Only these columns are read; normalizedNumber is new and is computed per row.
         val sql_temp_dialHistory = "SELECT isRead,number, isDelete,imsi,countryCode,duration,token,startTime,dialStatus from temp_dialHistory;"
-        val cursor = db?.rawQuery(sql_temp_dialHistory,null) as Cursor?
+        val cursor = db?.rawQuery(sql_temp_dialHistory,null)
         if (cursor!= null && cursor.moveToFirst()){
-            Timber.d("transferDialingHistory  count " + (cursor as FlowCursor).count)
+            Timber.d("transferDialingHistory  count " + cursor.count)
             var  contentLists = ArrayList<ContentValues>()
             do{
                 val isRead = cursor.getInt(cursor.getColumnIndex("isRead"))
@@ -446,7 +444,7 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
             }while (cursor.moveToNext())
 
             if (contentLists.isNotEmpty()){
-                var isFail = !DbFlowUtils.insertArrayAsync("dialHistory",contentLists,db as DatabaseWrapper)
+                var isFail = !DbFlowUtils.insertArrayAsync("dialHistory",contentLists,db)
                 Timber.e("transferDialingHistory insert = $isFail")
             }
 
@@ -469,9 +467,9 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
 
         //导入message
         val sql = "SELECT * FROM temp_message"
-        val cursor = db?.rawQuery(sql,null) as Cursor?
+        val cursor = db?.rawQuery(sql,null)
         if (cursor != null && cursor.moveToFirst()){
-            Timber.d("transferMessage  count " + (cursor as FlowCursor).count)
+            Timber.d("transferMessage  count " + cursor.count)
             val contentLists = ArrayList<ContentValues>()
             do{
                 val contentValues = ContentValues()
@@ -543,7 +541,7 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                 contentLists.add(contentValues)
             }while (cursor.moveToNext())
             if (contentLists.isNotEmpty()){
-                var isFail = !DbFlowUtils.insertArrayAsync("message",contentLists,db as DatabaseWrapper)
+                var isFail = !DbFlowUtils.insertArrayAsync("message",contentLists,db)
                 Timber.e("transferMessage insert = $isFail")
             }
         }
@@ -562,7 +560,7 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
         // normalizedNumber is unique; two raw numbers that normalize to the same value cannot both
         // be inserted.
         db?.execSQL(blackList)
-        val cursor = db?.rawQuery("SELECT * FROM blocked", null) as FlowCursor?
+        val cursor = db?.rawQuery("SELECT * FROM blocked", null)
         if (cursor != null && cursor.moveToFirst()){
             Timber.d("transferBlackList  count " + cursor.count)
             val contentLists = ArrayList<ContentValues>()
@@ -583,7 +581,7 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                 }
             }while (cursor.moveToNext())
             if (contentLists.isNotEmpty()){
-                var isFail = !DbFlowUtils.insertArrayAsync("blackList",contentLists,db as DatabaseWrapper)
+                var isFail = !DbFlowUtils.insertArrayAsync("blackList",contentLists,db)
                 Timber.e("transferBlackList insert = $isFail")
             }
         }
@@ -623,7 +621,7 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
             }
         }
         if (contentLists.isNotEmpty()){
-            var isFail = !DbFlowUtils.insertArrayAsync("callRecord",contentLists,db as DatabaseWrapper)
+            var isFail = !DbFlowUtils.insertArrayAsync("callRecord",contentLists,db)
             Timber.e("transferCallRecord insert = $isFail")
         }
         db?.execSQL("DROP TABLE  IF  EXISTS temp_callRecord")
@@ -641,9 +639,9 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
         // are handled by the relation insert below.
         val sql = "SELECT * FROM temp_tag where contactkey is null or contactKey = ''"
         val cursor = db?.rawQuery(
-                sql,null) as Cursor?
+                sql,null)
         if(cursor != null && cursor.moveToFirst()){
-            Timber.d("transferContactTag  count " + (cursor as FlowCursor).count)
+            Timber.d("transferContactTag  count " + cursor.count)
             val contentLists = ArrayList<ContentValues>()
             do {
                 val tagName = cursor.getString(cursor.getColumnIndex("tagName"))
@@ -658,7 +656,7 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                 }
             }while (cursor.moveToNext())
             if (contentLists.isNotEmpty()){
-                DbFlowUtils.insertArrayAsync("contactTag",contentLists,db as DatabaseWrapper)
+                DbFlowUtils.insertArrayAsync("contactTag",contentLists,db)
                 // Runs after contactTag is filled and while temp_contact still exists, since it
                 // joins both to turn old contact rowids into contactKeys.
                 db?.execSQL("INSERT INTO contactTagRelation(tagId,contactKey)\n" +

@@ -51,7 +51,7 @@ class ContactModelRepositoryImpl private constructor(): ContactModelRepository {
      */
     override fun isMark(contactKey: String): Single<Boolean> = Single.just(contactKey)
             .map {
-                val contactModel = (SQLite.select().from(ContactModel::class.java).where(ContactModel_Table.contactKey.eq(contactKey)).querySingle() as ContactModel?)
+                val contactModel = SQLite.select().from(ContactModel::class.java).where(ContactModel_Table.contactKey.eq(contactKey)).querySingle()
                 if (contactModel != null){
                     contactModel.isMark
                 }else {
@@ -71,7 +71,7 @@ class ContactModelRepositoryImpl private constructor(): ContactModelRepository {
                     .set(ContactModel_Table.isMark.eq(false))
                     .where(ContactModel_Table.contactKey.eq(contactKey))
                     .execute()
-                val contactModel = (SQLite.select().from(ContactModel::class.java).where(ContactModel_Table.contactKey.eq(contactKey)).querySingle() as ContactModel?)
+                val contactModel = SQLite.select().from(ContactModel::class.java).where(ContactModel_Table.contactKey.eq(contactKey)).querySingle()
                 if (contactModel != null){
                     contactModel.isMark
                 }else {
@@ -91,7 +91,7 @@ class ContactModelRepositoryImpl private constructor(): ContactModelRepository {
                     .set(ContactModel_Table.isMark.eq(true))
                     .where(ContactModel_Table.contactKey.eq(contactKey))
                     .execute()
-                val contactModel = (SQLite.select().from(ContactModel::class.java).where(ContactModel_Table.contactKey.eq(contactKey)).querySingle() as ContactModel?)
+                val contactModel = SQLite.select().from(ContactModel::class.java).where(ContactModel_Table.contactKey.eq(contactKey)).querySingle()
                 if (contactModel != null){
                     contactModel.isMark
                 }else {
@@ -112,7 +112,7 @@ class ContactModelRepositoryImpl private constructor(): ContactModelRepository {
                 if(CheckOperate.isOperate(contactKey)){
                     throw LockedException(SimboxApp.getInstance().getString(R.string.sync_contact_action))
                 }
-                val contactModel = (SQLite.select().from(ContactModel::class.java).where(ContactModel_Table.contactKey.eq(contactKey)).querySingle() as ContactModel?)
+                val contactModel = SQLite.select().from(ContactModel::class.java).where(ContactModel_Table.contactKey.eq(contactKey)).querySingle()
                 // No contact row means nothing is toggled and the sync status is left untouched.
                 if (contactModel == null){
                     return@map false
@@ -136,7 +136,7 @@ class ContactModelRepositoryImpl private constructor(): ContactModelRepository {
                     .execute()
                 // The result is read back from the table instead of negating the old value, so it
                 // reflects what was actually stored.
-                val newContactModel = (SQLite.select().from(ContactModel::class.java).where(ContactModel_Table.contactKey.eq(contactKey)).querySingle() as ContactModel?)
+                val newContactModel = SQLite.select().from(ContactModel::class.java).where(ContactModel_Table.contactKey.eq(contactKey)).querySingle()
                 return@map if (newContactModel != null){
                     newContactModel.isMark
                 }else {
@@ -151,7 +151,7 @@ class ContactModelRepositoryImpl private constructor(): ContactModelRepository {
     /**
      * Runs the query synchronously on the calling thread, with no scheduler applied.
      */
-    override fun getContactModel(contactKey: String): ContactModel? = SQLite.select().from(ContactModel::class.java).where(ContactModel_Table.contactKey.eq(contactKey)).querySingle() as ContactModel?
+    override fun getContactModel(contactKey: String): ContactModel? = SQLite.select().from(ContactModel::class.java).where(ContactModel_Table.contactKey.eq(contactKey)).querySingle()
 
     override fun getContactModelObservable(contactKey: String): Observable<ContactModel> = Observable.defer {
         // Deferred so the query runs at each subscription, not when this method is called.
@@ -168,7 +168,7 @@ class ContactModelRepositoryImpl private constructor(): ContactModelRepository {
                 var localTempModel : TemporaryContact? =null
                 val tempModel = SQLite.select()
                     .from(TemporaryContactModel::class.java)
-                    .where(TemporaryContactModel_Table.contactKey.eq(contactKey)).querySingle() as TemporaryContactModel?
+                    .where(TemporaryContactModel_Table.contactKey.eq(contactKey)).querySingle()
                 if(tempModel != null){
                     localTempModel = transformer.transform(tempModel) as TemporaryContact
                 }
@@ -211,7 +211,7 @@ class ContactModelRepositoryImpl private constructor(): ContactModelRepository {
             .map {
                 SQLite.select()
                     .from(TemporaryContactModel::class.java)
-                    .where(TemporaryContactModel_Table.contactKey.eq(contactKey)).querySingle() as TemporaryContactModel? != null
+                    .where(TemporaryContactModel_Table.contactKey.eq(contactKey)).querySingle() != null
 
             }
             .subscribeOn(Schedulers.io())
