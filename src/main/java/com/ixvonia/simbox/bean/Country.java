@@ -185,8 +185,7 @@ public class Country implements Serializable, Cloneable {
 
             int startDiff = lhs.mMatchStartIndex - rhs.mMatchStartIndex;
             if(startDiff == 0) {
-                int Y = rhs.mMatchLength - lhs.mMatchLength;
-                return Y;
+                return rhs.mMatchLength - lhs.mMatchLength;
             } else {
                 return startDiff;
             }

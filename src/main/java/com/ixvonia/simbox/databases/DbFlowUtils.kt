@@ -268,16 +268,13 @@ object DbFlowUtils {
     fun querySQL(sql: String): Cursor {
         val mDb = DbHelper3.getInstance().databaseWrapper
 
-        val c = mDb.rawQuery(sql, null) as Cursor
-
-        return c
+        return mDb.rawQuery(sql, null) as Cursor
     }
 
     @Synchronized
     fun rawQuery(sql: String, selectionArgs: Array<String>): Cursor {
         val mDb = DbHelper3.getInstance().databaseWrapper
-        val c = mDb.rawQuery(sql, selectionArgs) as Cursor
-        return c
+        return mDb.rawQuery(sql, selectionArgs) as Cursor
     }
 
 }

@@ -93,8 +93,7 @@ class DbManager(var dbName: String) {
         @Synchronized get() {
         val db = FlowManager.getDatabase(GlocalMeAppDatabase::class.java)
         // Always hands out the writable wrapper, even for read-only callers.
-        val wrapper = db.writableDatabase
-        return wrapper
+        return db.writableDatabase
     }
 
     @Synchronized

@@ -12,8 +12,7 @@ public class DialUtil {
         // from one run of letters.
         String test = "\u5ad1\u7ab5\u8985\u8aa9\u5626\u4e21\u71ca\u783c\u52f0\u9855 \u6ce8\u76ee\u30ad\u30fc\u30ef\u30fc\u30c9 \u6771\u30a2\u30b8\u30a2\u6587\u5316\u90fd\u5e02mgg";
         final String pinyinName = HanziToPinyin.getInstance().transliterate(test).replace(" ","");
-        ArrayList<String> test2 = generateNamePrefixes(pinyinName);
-        return test2;
+        return generateNamePrefixes(pinyinName);
     }
     public static ArrayList<String> parseToNumberTokens(final String query) {
         return SmartDialPrefix.parseToNumberTokens(query);

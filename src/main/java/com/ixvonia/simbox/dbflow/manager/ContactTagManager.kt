@@ -484,9 +484,8 @@ object ContactTagManager : ContactTagManagerImpl {
                         // The re-read happens after setTransactionSuccessful but before
                         // endTransaction, so it sees the uncommitted changes of this transaction.
                         // If it returns null, RxJava's map signals a NullPointerException.
-                        val queryModel = SQLite.select().from(ContactTagModel::class.java)
+                        return@map SQLite.select().from(ContactTagModel::class.java)
                                 .where(ContactTagModel_Table.tagId.eq(tagId)).querySingle()
-                        return@map queryModel
                     }catch (e:Exception){
                         e.printStackTrace()
                         throw e

@@ -296,8 +296,7 @@ object ContactsManager : ContactManagerImpl {
           java.lang.Long.parseLong(photoData))
       input = ContactsContract.Contacts.openContactPhotoInputStream(UKSDKManager.getApp()
           .getContentResolver(), uri)
-      val bitmap = BitmapFactory.decodeStream(input)
-      return bitmap
+      return BitmapFactory.decodeStream(input)
     } catch (e: Exception) {
       e.printStackTrace()
     } finally {
