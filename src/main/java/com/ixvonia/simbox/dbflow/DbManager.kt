@@ -64,7 +64,7 @@ class DbManager(var dbName: String) {
                                     // Only a freshly created database stores 45 under
                                     // LAST_DB_VERSION; upgraded databases go through DbUpgradeUtil
                                     // instead.
-                                    SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", 45)
+                                    SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
                                     Timber.e("LAST_DB_VERSION:45")
                                 }
 

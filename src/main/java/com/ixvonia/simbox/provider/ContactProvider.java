@@ -124,7 +124,7 @@ public class ContactProvider extends ContentProvider {
             case SINGLE_CONTACT:
                 // For a single-row URI the caller's selection and args are ignored; only the rowid
                 // is matched.
-                rowId = uri.getPathSegments().get(1);
+                rowId = uri.getPathSegments().get(CONTANT_ID_PATH_POSITION);
                 count = db.delete("groupContact","rowid = ?",new String[]{rowId});
                 break;
             default:throw new IllegalArgumentException("Unknown URI" + uri);
@@ -174,10 +174,10 @@ public class ContactProvider extends ContentProvider {
         } else {
             // Null or empty args give just the id.
             if (selectionArgs == null || selectionArgs.length == 0) {
-                return new String[]{pathSegments.get(1)};
+                return new String[]{pathSegments.get(CONTANT_ID_PATH_POSITION)};
             } else {
                 String[] newSelectionArgs = new String[selectionArgs.length + 1];
-                newSelectionArgs[0] = pathSegments.get(1);
+                newSelectionArgs[0] = pathSegments.get(CONTANT_ID_PATH_POSITION);
                 System.arraycopy(selectionArgs, 0, newSelectionArgs, 1, selectionArgs.length);
                 return newSelectionArgs;
             }

@@ -1,5 +1,7 @@
 package com.ixvonia.simbox.wcdb;
 
+import android.content.Context;
+
 import androidx.room.Room;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -78,9 +80,9 @@ public class WCDBRoomORMManager {
     }
 
     private void copyFromPackage(int resId, String target) throws IOException {
-        // Mode 0 is MODE_PRIVATE, which truncates any existing file. The streams are closed even if
+        // MODE_PRIVATE truncates any existing file. The streams are closed even if
         // a read or write throws.
-        FileOutputStream outputStream = SimboxApp.instance.openFileOutput(target, 0);
+        FileOutputStream outputStream = SimboxApp.instance.openFileOutput(target, Context.MODE_PRIVATE);
         try {
             InputStream inputStream = SimboxApp.instance.getResources().openRawResource(resId);
             try {

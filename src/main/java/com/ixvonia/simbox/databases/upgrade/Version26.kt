@@ -1,6 +1,7 @@
 package com.ixvonia.simbox.databases.upgrade
 
 import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import com.ixvonia.simbox.dbflow.IOUtil
@@ -50,8 +51,7 @@ class Version26(db: DatabaseWrapper) : BaseVersion(db, Version27(db)) {
                     values.put("firstCharSpell", firstCharSpell)
                     values.put("firstChar", firstChar)
                     values.put("spell", spell)
-                    // 5 is SQLiteDatabase.CONFLICT_REPLACE.
-                    db.updateWithOnConflict("groupContact", values, "rowid = ?", arrayOf(rowId.toString()), 5)
+                    db.updateWithOnConflict("groupContact", values, "rowid = ?", arrayOf(rowId.toString()), SQLiteDatabase.CONFLICT_REPLACE)
                 } while (c.moveToNext())
             }
         }catch (e: java.lang.Exception){

@@ -227,7 +227,7 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
         transferCardInfo()
         // Reached only if no step above threw. Most failed inserts are only logged, so these values
         // are written even then.
-        SharedPreferencesUtils.putInt(SimboxApp.instance, "LAST_DB_VERSION", 45)
+        SharedPreferencesUtils.putInt(SimboxApp.instance, "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
         SharedPreferencesUtils.putBoolean(SimboxApp.instance, "HAD_VERSION30_UPDATED", true)
     }
 

@@ -109,7 +109,7 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
         transferContactTagRelationModel()
         // Contact and tag transfer errors are logged and swallowed, so this is written even when
         // those steps rolled back; a phone transfer error is rethrown and this is not reached.
-        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", 45)
+        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
     }
 
     fun transferContact() {

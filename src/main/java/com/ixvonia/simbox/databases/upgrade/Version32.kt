@@ -122,10 +122,10 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
             // 45 is written in both branches, so a skipped upgrade records the same version as a
             // completed one.
             SharedPreferencesUtils.putInt(SimboxApp.instance, "LAST_DB_VERSION",
-                45
+                DbUpgradeUtil.DB_VERSION
             )
         }else{
-            SharedPreferencesUtils.putInt(SimboxApp.instance, "LAST_DB_VERSION", 45)
+            SharedPreferencesUtils.putInt(SimboxApp.instance, "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
         }
 
     }

@@ -54,7 +54,7 @@ class Version33(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
         db.execSQL("ALTER TABLE cardInfo ADD COLUMN receiverAppAccount text")
 
         SharedPreferencesUtils.putInt(SimboxApp.instance, "LAST_DB_VERSION",
-            45
+            DbUpgradeUtil.DB_VERSION
         )
     }
 }

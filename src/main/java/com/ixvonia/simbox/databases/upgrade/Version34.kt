@@ -19,7 +19,7 @@ class Version34(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
         // and the primary key.
         db.execSQL("CREATE TABLE toneInfo(endUrl text NOT NULL,startUrl text NOT NULL,toneNameEn text NOT NULL,toneNameCn text NOT NULL,toneNameTw text NOT NULL,toneCode text NOT NULL UNIQUE,primary key(toneCode));")
         SharedPreferencesUtils.putInt(SimboxApp.instance, "LAST_DB_VERSION",
-            45
+            DbUpgradeUtil.DB_VERSION
         )
     }
 }

@@ -28,7 +28,7 @@ class Version35(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
         }
 
         SharedPreferencesUtils.putInt(SimboxApp.instance, "LAST_DB_VERSION",
-            45
+            DbUpgradeUtil.DB_VERSION
         )
     }
 }

@@ -87,6 +87,6 @@ class Version36(db: DatabaseWrapper, doUpgrade: Boolean) :
             db.endTransaction()
         }
         // This is written whether or not the insert succeeded.
-        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", 45)
+        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
     }
 }

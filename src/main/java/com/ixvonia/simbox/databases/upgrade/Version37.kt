@@ -20,7 +20,7 @@ class Version37(db: DatabaseWrapper, doUpgrade: Boolean) :
         if (!checkColumnExist(db, "subscription", "deviceType")) {
             db.execSQL("ALTER TABLE subscription ADD COLUMN deviceType text")
         }
-        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", 45)
+        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
     }
 
     /**

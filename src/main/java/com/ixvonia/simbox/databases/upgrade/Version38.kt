@@ -56,7 +56,7 @@ class Version38(db: DatabaseWrapper, doUpgrade: Boolean) :
         """
         )
 
-        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", 45)
+        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
     }
 
     /**

@@ -31,7 +31,7 @@ class Version39(db: DatabaseWrapper, doUpgrade: Boolean) :
         } finally {
             db.endTransaction()
         }
-        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", 45)
+        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
     }
 
     fun updateContactName(){

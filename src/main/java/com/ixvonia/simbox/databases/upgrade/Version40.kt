@@ -61,7 +61,7 @@ class Version40(db: DatabaseWrapper, doUpgrade: Boolean) :
             Timber.e("normalizedNumber is Exist")
         }
 
-            SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", 45)
+            SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
         }
 
         /**

@@ -97,7 +97,7 @@ class Version42(db:DatabaseWrapper,doUpgrade:Boolean):BaseVersion(db,Version44(d
             db?.endTransaction()
         }
         // Stores 45 as LAST_DB_VERSION in shared preferences once this step has run.
-        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", 45)
+        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
     }
 
     /**

@@ -31,7 +31,7 @@ class Version44(db:DatabaseWrapper,doUpgrade:Boolean):BaseVersion(db,null,doUpgr
         }finally {
             db?.endTransaction()
         }
-        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", 45)
+        SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
     }
 
     /**
