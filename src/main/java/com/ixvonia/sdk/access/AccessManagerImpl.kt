@@ -151,7 +151,7 @@ object AccessManagerImpl : AccessManager {
                     lastConfig.address?.realPort
             // This check runs before the state comparison, so every 401 asks for auth info again,
             // even when the state is already ACCESS_FAILED. The IP flag is left untouched.
-            if (reason == 401) {
+            if (reason == AccessError.ACCESS_REASON_LOST_AUTH_INFO) {
                 currentState = AccessStatus.ACCESS_FAILED
                 accessListener?.onAccessStatus(AccessStatus.ACCESS_FAILED)
                 Timber.d("registrationState status = $currentState  message = $message  reason = $reason " +
@@ -178,7 +178,7 @@ object AccessManagerImpl : AccessManager {
                         startRefreshAccess()
                     } else {
                         // A 503 checks the network instead of marking the current IP bad.
-                        if (reason == 503) { //由于网络原因 产生（503）的错误，检测网络是否可以用
+                        if (reason == AccessError.ACCESS_REASON_FAILED_BY_NETWORK) { //由于网络原因 产生（503）的错误，检测网络是否可以用
                             Timber.d("由于网络原因 产生（503）的错误，检测网络是否可以用")
                             UKSDKManager.getNetworkManager().checkNetAvailable()
                         } else {
