@@ -2,6 +2,7 @@ package com.ixvonia.sdk.http.func
 
 import android.text.TextUtils
 
+import com.ixvonia.sdk.common.http.exception.ErrorCode
 import com.ixvonia.sdk.http.base.BSSResult
 import com.ixvonia.sdk.http.exception.ServerException
 
@@ -16,7 +17,7 @@ class FilterBSSResultFunc<T> : Function<BSSResult<T>, BSSResult<T>> {
         // A null or empty code is reported as code "1001".
         if (TextUtils.isEmpty(t.resultCode)) {
             throw ServerException(
-                1001.toString(),
+                ErrorCode.ERROR_PARSER.code.toString(),
                 "PARSE_ERRORresult code is null"
             )
         }

@@ -2,6 +2,7 @@ package com.ixvonia.sdk.http.func
 
 import android.text.TextUtils
 
+import com.ixvonia.sdk.common.http.exception.ErrorCode
 import com.ixvonia.sdk.http.base.TSResult
 import com.ixvonia.sdk.http.exception.ServerException
 
@@ -16,7 +17,7 @@ class FilterTSResultFunc<T> : Function<TSResult<T>, TSResult<T>> {
     override fun apply(t: TSResult<T>): TSResult<T> {
         if (TextUtils.isEmpty(t.code)) {
             throw ServerException(
-                1001.toString(),
+                ErrorCode.ERROR_PARSER.code.toString(),
                 "PARSE_ERRORresult code is null"
             )
         }
