@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.bun.miitmdid.core.ErrorCode;
 import com.bun.miitmdid.core.IIdentifierListener;
 import com.bun.miitmdid.core.MdidSdk;
 import com.bun.miitmdid.core.MdidSdkHelper;
@@ -32,17 +33,17 @@ public class MiitHelper implements IIdentifierListener{
         int errCode = CallFromReflect(cxt);
         System.currentTimeMillis();
         // SDK init error codes: OAID is not available
-        if (errCode == 1008612) {
+        if (errCode == ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT) {
             SimboxApp.Companion.setSupportOaid(false);
-        } else if (errCode == 1008613) {
+        } else if (errCode == ErrorCode.INIT_ERROR_LOAD_CONFIGFILE) {
             SimboxApp.Companion.setSupportOaid(false);
-        } else if (errCode == 1008611) {
-            SimboxApp.Companion.setSupportOaid(false);
-        }
-        else if (errCode == 1008614) {
+        } else if (errCode == ErrorCode.INIT_ERROR_MANUFACTURER_NOSUPPORT) {
             SimboxApp.Companion.setSupportOaid(false);
         }
-        else if (errCode == 1008615) {
+        else if (errCode == ErrorCode.INIT_ERROR_RESULT_DELAY) {
+            SimboxApp.Companion.setSupportOaid(false);
+        }
+        else if (errCode == ErrorCode.INIT_HELPER_CALL_ERROR) {
             SimboxApp.Companion.setSupportOaid(false);
         }
         Timber.e(getClass().getSimpleName()+"->return value: "+errCode);
