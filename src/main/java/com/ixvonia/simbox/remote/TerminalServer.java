@@ -268,7 +268,7 @@ public class TerminalServer implements ITerminalClient {
 
                         if ("0.0.0.0".equals(host)) {
                             host = DeviceUtil.getGateWay(SimboxApp.getInstance());
-                            port = 8018;
+                            port = Constants.REMOTE_SEVER_PORT;
                         }
 
                         if (openWebRTC) {

@@ -29,6 +29,7 @@ import com.ixvonia.simbox.util.Utils
 import com.ixvonia.simbox.util.notification.SimboxNotificationManager
 import com.ixvonia.simbox.view.activity.DialogActivity
 import com.ixvonia.simbox.view.activity.VerCodeActivity
+import com.ixvonia.simbox.voip.error.GCHangUpReason
 
 class UKSDKListener: INetworkListener, IAccessListener,
     BootModeUtil.AutoRunListener, IUserStateListener {
@@ -152,7 +153,7 @@ class UKSDKListener: INetworkListener, IAccessListener,
                 SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "arrow_where", 0)
                 // The ongoing call is ended before the SIP side quits. Notifications are cleared
                 // before the logout dialog opens.
-                SipPhoneUtil.endIfInCall(754,"APP_LOGINED_ON_OTHER_DEVICE")
+                SipPhoneUtil.endIfInCall(GCHangUpReason.GCHangUpAppLoginedOnOtherDevice,"APP_LOGINED_ON_OTHER_DEVICE")
                 SipPhoneUtil.quit(SimboxApp.getInstance())
                 SimboxNotificationManager.cancelAll()
                 val intent = Intent(SimboxApp.getInstance(), DialogActivity::class.java)
@@ -223,7 +224,7 @@ class UKSDKListener: INetworkListener, IAccessListener,
                 SimboxApp.getInstance().needShowLogoutContent = message
                 UKSDKManager.userManager.updateLoginStatus(false)
                 SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "arrow_where", 0)
-                SipPhoneUtil.endIfInCall(755,"APP_FORCED_LOGOUT")
+                SipPhoneUtil.endIfInCall(GCHangUpReason.GCHangUpAppForcedLogout,"APP_FORCED_LOGOUT")
                 SipPhoneUtil.quit(SimboxApp.getInstance())
                 SimboxNotificationManager.cancelAll()
                 val intent = Intent(SimboxApp.getInstance(), DialogActivity::class.java)
