@@ -1,6 +1,5 @@
 package com.ixvonia.sdk.user
 
-import android.content.Context
 import android.graphics.BitmapFactory
 import android.util.Base64
 
@@ -47,7 +46,7 @@ object UserManagerImpl : UserManager {
     @Volatile private var user: UserInfo? = null
 
     override val accessToken: String get() {
-        return SharedPreferencesUtils.getString(UKSDKManager.getApp() as Context,
+        return SharedPreferencesUtils.getString(UKSDKManager.getApp(),
                 KEY_ACCESS_TOKEN, "")!!
     }
 
@@ -93,7 +92,7 @@ object UserManagerImpl : UserManager {
     override fun isLoginSuccessful(): Boolean {
         var isLoginSuccess = false
         try {
-            isLoginSuccess = SharedPreferencesUtils.getBoolean(UKSDKManager.getApp() as Context,
+            isLoginSuccess = SharedPreferencesUtils.getBoolean(UKSDKManager.getApp(),
                     KEY_LOGIN_SUCCESS, false)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -106,13 +105,13 @@ object UserManagerImpl : UserManager {
         if (!isLoginSuccessful) {
             user = null
         }
-        SharedPreferencesUtils.putBoolean(UKSDKManager.getApp() as Context, KEY_LOGIN_SUCCESS, isLoginSuccessful)
+        SharedPreferencesUtils.putBoolean(UKSDKManager.getApp(), KEY_LOGIN_SUCCESS, isLoginSuccessful)
     }
 
     private fun updateUserInfo() {
         var info = UserInfo()
 
-        val userInfos = SharedPreferencesUtils.getString(UKSDKManager.getApp() as Context,
+        val userInfos = SharedPreferencesUtils.getString(UKSDKManager.getApp(),
                 KEY_LOGIN_USER_INFO, "")
 
         if (!userInfos.isNullOrEmpty()) {
@@ -145,12 +144,12 @@ object UserManagerImpl : UserManager {
     }
 
     internal fun setUserInfo(userInfo: UserInfo) {
-        SharedPreferencesUtils.putString(UKSDKManager.getApp() as Context, KEY_LOGIN_USER_INFO,
+        SharedPreferencesUtils.putString(UKSDKManager.getApp(), KEY_LOGIN_USER_INFO,
                 JSON.toJSONString(userInfo))
     }
 
     internal fun setAccessToken(token: String) {
-        SharedPreferencesUtils.putString(UKSDKManager.getApp() as Context,
+        SharedPreferencesUtils.putString(UKSDKManager.getApp(),
                 KEY_ACCESS_TOKEN, token)
     }
 

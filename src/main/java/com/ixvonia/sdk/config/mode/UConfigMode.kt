@@ -47,8 +47,7 @@ class UConfigMode(
         // Before init this returns an empty string, not null; after init, null means the key is
         // absent.
         return if (ConfigManager.UCONFIG_INIT) {
-            // A stored value that is not a String throws on this cast.
-            var value = ConfigManager.propertyConfigs.get(key) as String?
+            var value = ConfigManager.propertyConfigs.get(key)
             Log.d(TAG, "getConfig propertyConfigs key = " + key + ", value = " + value)
             value
         } else {

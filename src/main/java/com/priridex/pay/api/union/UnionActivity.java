@@ -67,7 +67,7 @@ public class UnionActivity extends Activity {
     private void initView() {
         mWebView = findViewById(R.id.webview);
         mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.getSettings().setAppCacheMaxSize((long) (8 * 1024 * 1024));
+        mWebView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
         //设置缓存路径
         String path = getApplicationContext().getCacheDir().getAbsolutePath();
         mWebView.getSettings().setAppCachePath(path);

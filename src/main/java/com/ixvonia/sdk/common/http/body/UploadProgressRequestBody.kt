@@ -6,7 +6,6 @@ import okio.Buffer
 import okio.BufferedSink
 import okio.ForwardingSink
 import okio.Okio
-import okio.Sink
 
 /**
  * Sends body unchanged and reports the upload: listener(totalSize, bytesWritten, done) after each
@@ -23,7 +22,7 @@ class UploadProgressRequestBody(
 
     override fun writeTo(sink: BufferedSink) {
         val total = contentLength()
-        val counting = Okio.buffer(object : ForwardingSink(sink as Sink) {
+        val counting = Okio.buffer(object : ForwardingSink(sink) {
             var written = 0L
             override fun write(source: Buffer, byteCount: Long) {
                 super.write(source, byteCount)
