@@ -48,7 +48,7 @@ object HttpUtil {
                 if (loginType == "PHONE") LoginType.PHONE else LoginType.EMAIL)
         // The returned Disposable belongs to the caller, and disposing it drops the pending login.
         // The optional callback is forwarded every event after the SDK's own handling has run.
-        var disposable = UKSDKManager.getUserManager().loginV2(req, object : UKCallBack<BSSResult<LoginInfoRes>>() {
+        return UKSDKManager.getUserManager().loginV2(req, object : UKCallBack<BSSResult<LoginInfoRes>>() {
             override fun onCompleted() {
                 super.onCompleted()
                 callback?.onCompleted()
@@ -82,7 +82,6 @@ object HttpUtil {
                 callback?.onError(code, message)
             }
         })
-        return  disposable
     }
     /**
      * Logs in again with the credentials the SDK has stored. There is no message code and no
@@ -110,7 +109,7 @@ object HttpUtil {
                  callback: UKCallBack<BSSResult<LoginInfoRes>>?=null): Disposable {
         val req = LoginReq(autoLogin,countryCode, userCode, password,  msgCode,
                 if (loginType == "PHONE") LoginType.PHONE else LoginType.EMAIL)
-        var disposable =  UKSDKManager.getUserManager().loginV2(req, object : UKCallBack<BSSResult<LoginInfoRes>>() {
+        return UKSDKManager.getUserManager().loginV2(req, object : UKCallBack<BSSResult<LoginInfoRes>>() {
             override fun onCompleted() {
                 super.onCompleted()
                 callback?.onCompleted()
@@ -139,7 +138,6 @@ object HttpUtil {
                 callback?.onError(code, message)
             }
         })
-        return disposable
     }
     fun loginOut(logoutRequest: LogoutRequest, ukCallBack: UKCallBack<BSSResult<Any?>>?
     ): Disposable {

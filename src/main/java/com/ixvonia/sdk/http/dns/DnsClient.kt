@@ -94,10 +94,9 @@ object DnsClient : BaseClient() {
         ukCallBack: UKCallBack<T>?
     ): Disposable {
         val wrapper = CallBackWrapper(ukCallBack)
-        val disposable: Disposable = observable
+        return observable
             .subscribeOn(Schedulers.io())
             .subscribe(wrapper.onNext, wrapper.onError, wrapper.onComplete, wrapper.onSubscribe)
-        return disposable
     }
 
 }

@@ -228,8 +228,7 @@ class DownloadTask private constructor() {
                         // The delay grows linearly with currentRetryTime. With
                         // defaults, the waits are 1000, 3000 and 5000 ms for maxRetryTimes 3, and
                         // the fourth error is passed on.
-                        val flowable = Flowable.timer(retryInitTime + (currentRetryTime - 1) * retryIntervalTime, TimeUnit.MILLISECONDS)//每次重试发起请求的时间间隔
-                        flowable
+                        Flowable.timer(retryInitTime + (currentRetryTime - 1) * retryIntervalTime, TimeUnit.MILLISECONDS)//每次重试发起请求的时间间隔
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer{
