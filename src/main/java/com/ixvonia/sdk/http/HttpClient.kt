@@ -41,9 +41,9 @@ object HttpClient : BaseClient() {
 
         // Headers saved by addPersistentHeader in an earlier run are restored before the client is
         // built, so the first request already carries them.
-        val heard = getPersistentHeader()
-        Timber.d("headers = $heard")
-        headersInterceptor.addHeader(heard)
+        val persistentHeader = getPersistentHeader()
+        Timber.d("headers = $persistentHeader")
+        headersInterceptor.addHeader(persistentHeader)
 
         val rxNetConfig = getRxNetConfig(
             ExceptionInterceptor(),

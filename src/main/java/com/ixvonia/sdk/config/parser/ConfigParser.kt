@@ -81,11 +81,11 @@ object ConfigParser {
         return null
     }
     fun setProperty(file: File, propertyMap: ArrayMap<String, String>) {
-        val intLoad = Properties()
+        val properties = Properties()
         // Reads as UTF-8 rather than the Properties default of ISO-8859-1. A failure here
         // propagates to the caller.
-        InputStreamReader(FileInputStream(file), "UTF-8").use { intLoad.load(it) }
-        for (entry in intLoad.entries) {
+        InputStreamReader(FileInputStream(file), "UTF-8").use { properties.load(it) }
+        for (entry in properties.entries) {
             try {
                 // Keys and values are trimmed; put replaces any existing entry with the same key.
                 val value = entry.value.toString().trim()

@@ -215,7 +215,7 @@ object DownloadManager {
         val tasks = getTasksByState(
             DownloadState.WAITING
         )
-        val tasks2 = getTasksByState(
+        val runningTasks = getTasksByState(
             DownloadState.PROGRESS
         )
 
@@ -224,7 +224,7 @@ object DownloadManager {
             return
         }
 
-        if (tasks2.size >= MAX_TASK_COUNT){
+        if (runningTasks.size >= MAX_TASK_COUNT){
             // 正在下载的任务个数已达到最大任务数 直接return
             return
         }

@@ -136,11 +136,11 @@ class DownloadTask private constructor() {
                         downloadInfo!!.contentLength = body.contentLength()
                         Timber.e("realStart:Content-Length: " + body.contentLength())
                         inputStream = body.byteStream()
-                        val dir = File(downloadInfo!!.tempFilePath)
-                        val file1 = File(downloadInfo!!.filePath)
-                        FileDownloadUtils.makeDir(dir)
-                        FileDownloadUtils.makeDir(file1)
-                        file = RandomAccessFile(dir, "rwd")
+                        val tempFile = File(downloadInfo!!.tempFilePath)
+                        val finalFile = File(downloadInfo!!.filePath)
+                        FileDownloadUtils.makeDir(tempFile)
+                        FileDownloadUtils.makeDir(finalFile)
+                        file = RandomAccessFile(tempFile, "rwd")
                         // Pre-sizing happens only on a fresh start. A resumed file keeps its
                         // length, which is later used as the divisor for progress.
                         if (downloadInfo!!.tempLength == 0L) {
@@ -180,7 +180,7 @@ class DownloadTask private constructor() {
                             // The temp file becomes filePath only when the byte count matches
                             // Content-Length exactly.
                             if (downloadInfo!!.tempLength == downloadInfo!!.contentLength) {
-                                dir.renameTo(file1)
+                                tempFile.renameTo(finalFile)
                             }
                         }
                         Log.e("info", "isDisposed   " + isDisposed)

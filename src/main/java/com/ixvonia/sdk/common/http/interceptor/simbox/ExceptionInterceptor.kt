@@ -153,12 +153,12 @@ class ExceptionInterceptor : Interceptor {
             else -> {
                 //所有错误BSS统一上报
                 val description = result["resultDesc"].toString()
-                val resultJson: JSONObject? = if(params != null) {
+                val paramsJson: JSONObject? = if(params != null) {
                     try { JSON.parseObject(params) } catch (e: Exception) { null }
                 }else{
                     null
                 }
-                SBExceptionUpload.httpException(resultCode, description, url, resultJson)
+                SBExceptionUpload.httpException(resultCode, description, url, paramsJson)
             }
         }
     }

@@ -27,8 +27,8 @@ class SBHeadersInterceptor : Interceptor {
         builder?.addHeader("voipId", UKSDKManager.userManager.getUserInfo().sipCode)
         // Every 'v' or 'V' is removed, e.g. v1.2.3 becomes 1.2.3.
         builder?.addHeader("App-Version", UKSDKManager.app.getVersionWithPrefix().replace("v","",true))
-        for ((_header, value) in header) {
-            builder?.addHeader(_header, value)
+        for ((key, value) in header) {
+            builder?.addHeader(key, value)
         }
         return chain?.proceed(builder?.build())!!
     }
