@@ -40,10 +40,10 @@ object ExceptionUpload {
         body.url = url.toString()
         body.errorCode = errorCode.toString()
         body.params = JSON.toJSONString(params)
-        val errDate = JSONObject()
-        errDate["resultCode"] = errorCode
-        errDate["resultDesc"] = message
-        body.errorData = errDate
+        val errorData = JSONObject()
+        errorData["resultCode"] = errorCode
+        errorData["resultDesc"] = message
+        body.errorData = errorData
         SBExceptionUpload.exceptionUpload(body, "SipErrorCode")
     }
 
@@ -90,10 +90,10 @@ object ExceptionUpload {
         body.url = url.toString()
         body.errorCode = errorCode.toString()
         body.params = JSON.toJSONString(params)
-        val errDate = JSONObject()
-        errDate["resultCode"] = errorCode
-        errDate["resultDesc"] = desc
-        body.errorData = errDate
+        val errorData = JSONObject()
+        errorData["resultCode"] = errorCode
+        errorData["resultDesc"] = desc
+        body.errorData = errorData
         // Clearing the code lets the next failure store a fresh record. The message, url and time
         // keys stay, but they are rewritten together with the code.
         putString(
@@ -134,10 +134,10 @@ object ExceptionUpload {
         body.url = url.toString()
         body.errorCode = callState.toString()
         body.params = JSON.toJSONString(params)
-        val errDate = JSONObject()
-        errDate["resultCode"] = callState.toString()
-        errDate["resultDesc"] = desc
-        body.errorData = errDate
+        val errorData = JSONObject()
+        errorData["resultCode"] = callState.toString()
+        errorData["resultDesc"] = desc
+        body.errorData = errorData
         SBExceptionUpload.exceptionUpload(body, "CallException")
     }
 
@@ -159,10 +159,10 @@ object ExceptionUpload {
         exceptionUploadBodyReq.url = url
         exceptionUploadBodyReq.errorCode = errorCode.toString()
         exceptionUploadBodyReq.params = JSON.toJSONString(params)
-        val errDate = JSONObject()
-        errDate["resultCode"] = errorCode.toString()
-        errDate["resultDesc"] = message
-        exceptionUploadBodyReq.errorData = errDate
+        val errorData = JSONObject()
+        errorData["resultCode"] = errorCode.toString()
+        errorData["resultDesc"] = message
+        exceptionUploadBodyReq.errorData = errorData
         SBExceptionUpload.exceptionUpload(exceptionUploadBodyReq, "MmsSendError")
     }
 }

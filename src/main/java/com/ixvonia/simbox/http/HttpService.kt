@@ -202,8 +202,8 @@ object HttpService {
      * without rebuilding the Api. "interception_action" is passed as given to the Api call.
      */
     fun getCustomInterceptionRule(): Observable<TssResult<PageData<CustomInterceptionRule>>> {
-        val v_type = SimboxLanguageManager.getLangTypeUpType();
-        return api.getCustomInterceptionRule("interception_action", v_type);
+        val language = SimboxLanguageManager.getLangTypeUpType();
+        return api.getCustomInterceptionRule("interception_action", language);
     }
 
     /**

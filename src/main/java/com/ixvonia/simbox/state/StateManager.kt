@@ -92,11 +92,11 @@ object StateManager {
             }
             else -> {
                 //防止切换标签时，之前没有恢复状态
-                val adapters = activity?.adapter?.fragments
+                val fragments = activity?.adapter?.fragments
                 // Fragment 0 is cast to DialingHistoryFragment, so the adapter must keep that
                 // order. Empty strings clear a pending contact query left over from the previous
                 // tab.
-                if (adapters != null && (activity.adapter.fragments[0] as DialingHistoryFragment).isQueryContact) {
+                if (fragments != null && (activity.adapter.fragments[0] as DialingHistoryFragment).isQueryContact) {
                     (activity.adapter.fragments[0] as DialingHistoryFragment).queryContactsByNumber("", "")
                     currentSate?.process()
                     // Returning here means process runs only once on this path.

@@ -54,14 +54,14 @@ class UKSDKListener: INetworkListener, IAccessListener,
      * Returns false without touching the core while the service is not ready.
      */
     override fun isInCall(): Boolean {
-        var bol = false
+        var inCall = false
         if (LinphoneService.isReady()) {
             val lc = LinphoneManager.getLc()
             if (lc.isIncall) {
-                bol = true
+                inCall = true
             }
         }
-        return bol
+        return inCall
     }
     override fun onAccessStatus(status: AccessStatus) {
         Timber.d("onAccessState state = $status")
@@ -108,19 +108,19 @@ class UKSDKListener: INetworkListener, IAccessListener,
                 true
             )
             //系统拒绝了，引导用户去设置界面打开
-            val i = SharedPreferencesUtils.getInt(
+            val tipCount = SharedPreferencesUtils.getInt(
                 SimboxApp.getInstance(),
                 "TIPS_CLICK_PERMISSION_LAUNCH_AUTO_NUMBER",
                 0
             )
             // Both stored values default to 0, so the first denial always passes the time check.
-            val l = SharedPreferencesUtils.getLong(
+            val lastTipTime = SharedPreferencesUtils.getLong(
                 SimboxApp.getInstance(),
                 "TIPS_CLICK_PERMISSION_LAUNCH_AUTO_TIME",
                 0
             )
             //最多提示三次，且距上次提示超过三天（259200000 毫秒）
-            if (!(i < 3 && System.currentTimeMillis() - l > 259200000L)) {
+            if (!(tipCount < 3 && System.currentTimeMillis() - lastTipTime > 259200000L)) {
                 return
             }
             // Time and count are stored before the notification is shown, so a repeat denial
@@ -133,7 +133,7 @@ class UKSDKListener: INetworkListener, IAccessListener,
             SharedPreferencesUtils.putInt(
                 SimboxApp.getInstance(),
                 "TIPS_CLICK_PERMISSION_LAUNCH_AUTO_NUMBER",
-                i + 1
+                tipCount + 1
             )
             SimboxNotificationManager.showAutoLaunchNotification()
         }

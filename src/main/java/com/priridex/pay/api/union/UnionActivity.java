@@ -167,9 +167,9 @@ public class UnionActivity extends Activity {
         });
     }
 
-    private void printCookie(String tag, String url1) {
-        String cookie = CookieManager.getInstance().getCookie(url1);
-        Log.d(TAG, "print " + tag + "url :" + url1 + " Cookie: " + cookie);
+    private void printCookie(String tag, String pageUrl) {
+        String cookie = CookieManager.getInstance().getCookie(pageUrl);
+        Log.d(TAG, "print " + tag + "url :" + pageUrl + " Cookie: " + cookie);
     }
 
     @Override

@@ -44,10 +44,10 @@ public class WxPayObservable extends Observable<WxPayResult> {
             return;
         }
         // Holds the name of the first empty required field, or an empty name when all are set.
-        String isEmpty = checkisEmpty(payBean);
-        if (!isEmpty(isEmpty) && !disposable.isDisposed()) {
+        String emptyField = checkisEmpty(payBean);
+        if (!isEmpty(emptyField) && !disposable.isDisposed()) {
             // The disposed flag was just checked false, so this error goes to the observer.
-            onError(observer, disposable, disposable.isDisposed(), new PayFailedException(isEmpty + " cannot be null"));
+            onError(observer, disposable, disposable.isDisposed(), new PayFailedException(emptyField + " cannot be null"));
             return;
         }
 
