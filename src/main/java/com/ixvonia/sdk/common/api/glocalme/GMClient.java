@@ -198,14 +198,14 @@ public class GMClient {
         }
 
         /**
-         * Mobile registration sends MVNOCode as the country code and folio as the register
-         * country, along with the SMS code.
+         * Mobile registration sends MVNOCode as the country code and registerCountry as the
+         * register country, along with the SMS code.
          */
-        public static UCSubscription registerUserMobile(String MVNOCode, String folio, String phone, String code, String password, UCCallback<RegisteredInfo> callback) {
+        public static UCSubscription registerUserMobile(String MVNOCode, String registerCountry, String phone, String code, String password, UCCallback<RegisteredInfo> callback) {
             RegisterRequest registerInstance = new RegisterRequest();
             registerInstance.setRegisterType("PHONE");
             registerInstance.setCountryCode(MVNOCode);
-            registerInstance.setRegisterCountry(folio);
+            registerInstance.setRegisterCountry(registerCountry);
             registerInstance.setUserCode(phone);
             registerInstance.setMsgCode(code);
             registerInstance.setPassword(password);
@@ -217,10 +217,10 @@ public class GMClient {
          * Email registration sets no country code and no message code; only the register country,
          * account and password are sent.
          */
-        public static UCSubscription registerUserEmail(String folio, String userCode, String password, UCCallback<RegisteredInfo> callback) {
+        public static UCSubscription registerUserEmail(String registerCountry, String userCode, String password, UCCallback<RegisteredInfo> callback) {
             RegisterRequest registerInstance = new RegisterRequest();
             registerInstance.setRegisterType("EMAIL");
-            registerInstance.setRegisterCountry(folio);
+            registerInstance.setRegisterCountry(registerCountry);
             registerInstance.setUserCode(userCode);
             registerInstance.setPassword(password);
             return GMAppService.registerUser(appService, registerInstance, callback);
@@ -244,13 +244,13 @@ public class GMClient {
          * Binding and unbinding share one endpoint. "0" selects bind here and "1" selects unbind
          * in unBindDevice.
          */
-        public static UCSubscription bindDevice(String iccid, String mac, boolean sureFlag, UCCallback callback) {
-            return GMAppService.handleDeviceBinding(appService, iccid, mac, "0", sureFlag, callback);
+        public static UCSubscription bindDevice(String imei, String pwd, boolean sureFlag, UCCallback callback) {
+            return GMAppService.handleDeviceBinding(appService, imei, pwd, "0", sureFlag, callback);
         }
 
 
-        public static UCSubscription unBindDevice(String iccid, String mac, boolean sureFlag, UCCallback callback) {
-            return GMAppService.handleDeviceBinding(appService, iccid, mac, "1", sureFlag, callback);
+        public static UCSubscription unBindDevice(String imei, String pwd, boolean sureFlag, UCCallback callback) {
+            return GMAppService.handleDeviceBinding(appService, imei, pwd, "1", sureFlag, callback);
         }
 
 
@@ -260,46 +260,46 @@ public class GMClient {
         }
 
 
-        public static UCSubscription resetPasswordBySMS(String mvnoCode, String phone, String password, UCCallback callback) {
-            return GMAppService.resetPasswordBySMS(appService, mvnoCode, phone, password, callback);
+        public static UCSubscription resetPasswordBySMS(String userCode, String smsCode, String newPwd, UCCallback callback) {
+            return GMAppService.resetPasswordBySMS(appService, userCode, smsCode, newPwd, callback);
         }
 
 
-        public static UCSubscription queryRateList(String currencyCode, UCCallback<List<RateVo>> callback) {
-            return GMAppService.queryRateList(appService, currencyCode, callback);
+        public static UCSubscription queryRateList(String iso2, UCCallback<List<RateVo>> callback) {
+            return GMAppService.queryRateList(appService, iso2, callback);
         }
 
 
-        public static UCSubscription queryUserOfferList(String relationId, @GMEnumConstants.Traffic_Flag String trafficFlag, UCCallback<List<OrderRelationVo>> callback) {
-            return GMAppService.queryUserOfferList(appService, relationId, trafficFlag, callback);
+        public static UCSubscription queryUserOfferList(String iso2, @GMEnumConstants.Traffic_Flag String trafficFlag, UCCallback<List<OrderRelationVo>> callback) {
+            return GMAppService.queryUserOfferList(appService, iso2, trafficFlag, callback);
         }
 
 
         /**
-         * Takes iccid in addition to queryUserOfferList's arguments, which are passed on
+         * Takes iso2Info in addition to queryUserOfferList's arguments, which are passed on
          * unchanged.
          */
-        public static UCSubscription queryUserOfferListAndUsingGoodsInfo(String relationId, @GMEnumConstants.Traffic_Flag String trafficFlag, String iccid, UCCallback<ZipUserOffListBean> callback) {
-            return GMAppService.queryUserOfferListAndUsingGoodsInfo(appService, relationId, trafficFlag, iccid, callback);
+        public static UCSubscription queryUserOfferListAndUsingGoodsInfo(String iso2, @GMEnumConstants.Traffic_Flag String trafficFlag, String iso2Info, UCCallback<ZipUserOffListBean> callback) {
+            return GMAppService.queryUserOfferListAndUsingGoodsInfo(appService, iso2, trafficFlag, iso2Info, callback);
         }
 
 
         /**
-         * orderType is limited to the GMEnumConstants.OrderType values. The goods ids, amount and
-         * iccid are forwarded as given.
+         * orderType is limited to the GMEnumConstants.OrderType values. The goods ids, pay channel,
+         * currency and promotion code are forwarded as given.
          */
-        public static UCSubscription createOrder(String[] goodsIds, String relationId, @GMEnumConstants.OrderType String orderType, String orderAmount, String iccid, UCCallback<CreateOrderRes> callback) {
-            return GMAppService.createOrder(appService, goodsIds, relationId, orderType, orderAmount, iccid, callback);
+        public static UCSubscription createOrder(String[] goodsIds, String payChannelCode, @GMEnumConstants.OrderType String orderType, String iso2, String promotionCode, UCCallback<CreateOrderRes> callback) {
+            return GMAppService.createOrder(appService, goodsIds, payChannelCode, orderType, iso2, promotionCode, callback);
         }
 
 
-        public static UCSubscription queryUsingGoodsInfo(String relationId, UCCallback<QueryUsingGoodsInfoVo> callback) {
-            return GMAppService.queryUsingGoodsInfo(appService, relationId, callback);
+        public static UCSubscription queryUsingGoodsInfo(String iso2, UCCallback<QueryUsingGoodsInfoVo> callback) {
+            return GMAppService.queryUsingGoodsInfo(appService, iso2, callback);
         }
 
 
-        public static UCSubscription queryOrderList(String relationId, String MVNOCode, @GMEnumConstants.Order_Status String orderStatus, UCCallback<List<OrderVo>> callback) {
-            return GMAppService.queryOrderList(appService, relationId, MVNOCode, orderStatus, callback);
+        public static UCSubscription queryOrderList(String customerName, String orderSN, @GMEnumConstants.Order_Status String orderStatus, UCCallback<List<OrderVo>> callback) {
+            return GMAppService.queryOrderList(appService, customerName, orderSN, orderStatus, callback);
         }
 
 
@@ -313,13 +313,13 @@ public class GMClient {
         }
 
 
-        public static UCSubscription queryOfferList(String mvnoCode, String promotionCode, String orderId, UCCallback<List<GoodVo>> callback) {
-            return GMAppService.queryOfferList(appService, mvnoCode, promotionCode, orderId, callback);
+        public static UCSubscription queryOfferList(String mcc, String goodsType, String categoryCode, UCCallback<List<GoodVo>> callback) {
+            return GMAppService.queryOfferList(appService, mcc, goodsType, categoryCode, callback);
         }
 
 
-        public static UCSubscription queryRecommendOfferList(String langType, String promotionCode, UCCallback<List<GoodVo>> callback) {
-            return GMAppService.queryRecommendOfferList(appService, langType, promotionCode, callback);
+        public static UCSubscription queryRecommendOfferList(String iso2, String groupDicKey, UCCallback<List<GoodVo>> callback) {
+            return GMAppService.queryRecommendOfferList(appService, iso2, groupDicKey, callback);
         }
 
 
@@ -334,31 +334,30 @@ public class GMClient {
 
 
         /**
-         * startRecord and pageNumber are forwarded unchanged for paging; type is passed through as
-         * an int.
+         * startTime and endTime bound the history; currentPage is forwarded unchanged for paging.
          */
-        public static UCSubscription queryFlowHistory(int startRecord, int pageNumber, int type, UCCallback<List<FlowRecordVo>> callback) {
-            return GMAppService.queryFlowHistory(appService, startRecord, pageNumber, type, callback);
+        public static UCSubscription queryFlowHistory(int startTime, int endTime, int currentPage, UCCallback<List<FlowRecordVo>> callback) {
+            return GMAppService.queryFlowHistory(appService, startTime, endTime, currentPage, callback);
         }
 
 
-        public static UCSubscription sendActivationMail(String container, UCCallback callback) {
-            return GMAppService.sendActivationMail(appService, container, callback);
+        public static UCSubscription sendActivationMail(String email, UCCallback callback) {
+            return GMAppService.sendActivationMail(appService, email, callback);
         }
 
 
-        public static UCSubscription topPackageInst(String custProductId, UCCallback callback) {
-            return GMAppService.topPackageInst(appService, custProductId, callback);
+        public static UCSubscription topPackageInst(String offerId, UCCallback callback) {
+            return GMAppService.topPackageInst(appService, offerId, callback);
         }
 
 
-        public static UCSubscription topUpByVoucher(String voucherNumber, boolean forcedFlag, UCCallback callback) {
-            return GMAppService.topUpByVoucher(appService, voucherNumber, forcedFlag, callback);
+        public static UCSubscription topUpByVoucher(String voucherCode, boolean isVoucherConv, UCCallback callback) {
+            return GMAppService.topUpByVoucher(appService, voucherCode, isVoucherConv, callback);
         }
 
 
-        public static UCSubscription sendResetPasswordMail(String account, String MVNOCode, String folio, UCCallback callback) {
-            return GMAppService.sendResetPasswordMail(appService, account, MVNOCode, folio, callback);
+        public static UCSubscription sendResetPasswordMail(String registerType, String MVNOCode, String userCode, UCCallback callback) {
+            return GMAppService.sendResetPasswordMail(appService, registerType, MVNOCode, userCode, callback);
         }
 
 
@@ -367,8 +366,8 @@ public class GMClient {
         }
 
 
-        public static UCSubscription updateBasePayFlag(boolean clearFlag, UCCallback callback) {
-            return GMAppService.updateBasePayFlag(appService, clearFlag, callback);
+        public static UCSubscription updateBasePayFlag(boolean enable, UCCallback callback) {
+            return GMAppService.updateBasePayFlag(appService, enable, callback);
         }
 
 
@@ -377,8 +376,8 @@ public class GMClient {
         }
 
 
-        public static UCSubscription preCalcOrderVo(String[] goodsIds, String promotionCode, String orderId, UCCallback<PreCalcOrderVo> callback) {
-            return GMAppService.preCalcOrderVo(appService, goodsIds, promotionCode, orderId, callback);
+        public static UCSubscription preCalcOrderVo(String[] goodsIds, String iso2, String promotionCode, UCCallback<PreCalcOrderVo> callback) {
+            return GMAppService.preCalcOrderVo(appService, goodsIds, iso2, promotionCode, callback);
         }
 
 
@@ -386,21 +385,21 @@ public class GMClient {
             return GMAppService.queryPromotionInst(appService, callback);
         }
 
-        public static UCSubscription getPromotionInfo(List<String> offerId, String promotionCode, UCCallback<PromotionVo> callback) {
-            return GMAppService.getPromotionInfo(appService, offerId, promotionCode, callback);
+        public static UCSubscription getPromotionInfo(List<String> goodsIds, String promotionCode, UCCallback<PromotionVo> callback) {
+            return GMAppService.getPromotionInfo(appService, goodsIds, promotionCode, callback);
         }
 
-        public static UCSubscription queryAutoPublicPromotion(List<String> offerId, UCCallback<List<PromotionVo>> callback) {
-            return GMAppService.queryAutoPublicPromotion(appService, offerId, callback);
+        public static UCSubscription queryAutoPublicPromotion(List<String> goodsIds, UCCallback<List<PromotionVo>> callback) {
+            return GMAppService.queryAutoPublicPromotion(appService, goodsIds, callback);
         }
 
-        public static UCSubscription doPayByBalance(String orderId, UCCallback callback) {
-            return GMAppService.doPayByBalance(appService, orderId, callback);
+        public static UCSubscription doPayByBalance(String orderSN, UCCallback callback) {
+            return GMAppService.doPayByBalance(appService, orderSN, callback);
         }
 
 
-        public static UCSubscription updateCustProductInst(String uid, Map<String, String> product, UCCallback callback) {
-            return GMAppService.updateCustProductInst(appService, uid, product, callback);
+        public static UCSubscription updateCustProductInst(String status, Map<String, String> attrMap, UCCallback callback) {
+            return GMAppService.updateCustProductInst(appService, status, attrMap, callback);
         }
 
 
@@ -409,12 +408,12 @@ public class GMClient {
         }
 
 
-        public static UCSubscription queryDictionaryListInfo(String containerCode, UCCallback<List<DictionaryValueListInfoVo>> callback) {
-            return GMAppService.queryDictionaryListInfo(appService, containerCode, callback);
+        public static UCSubscription queryDictionaryListInfo(String dictKey, UCCallback<List<DictionaryValueListInfoVo>> callback) {
+            return GMAppService.queryDictionaryListInfo(appService, dictKey, callback);
         }
 
-        public static UCSubscription queryDictionaryListInfoForLocation(String container_code, UCCallback<List<DictionaryValueListInfoVo>> callback){
-            return GMAppService.queryDictionaryListInfoForLocation(appService, container_code, callback);
+        public static UCSubscription queryDictionaryListInfoForLocation(String key, UCCallback<List<DictionaryValueListInfoVo>> callback){
+            return GMAppService.queryDictionaryListInfoForLocation(appService, key, callback);
         }
 
 
@@ -426,8 +425,8 @@ public class GMClient {
         /**
          * Unlike queryAccountChangeLogList, the time range here is given as strings, not longs.
          */
-        public static UCSubscription queryFlowStatistical(String startTime, String endTime, int startRecord, int pageNumber, UCCallback<List<FlowStatistical>> callback) {
-            return GMAppService.queryFlowStatistical(appService, startTime, endTime, startRecord, pageNumber, callback);
+        public static UCSubscription queryFlowStatistical(String startTime, String endTime, int perPageCount, int currentPage, UCCallback<List<FlowStatistical>> callback) {
+            return GMAppService.queryFlowStatistical(appService, startTime, endTime, perPageCount, currentPage, callback);
         }
 
 

@@ -63,7 +63,7 @@ public class GMHttpUrls {
     public static final String QUERY_BALANCE_INFO="bss/app/user/QueryBalanceInfo";
 
     /**
-     * Used by resetPasswordBySMS with the MVNO code, phone and new password.
+     * Used by resetPasswordBySMS with the user code, SMS code and new password.
      */
     public static final String RESET_PASSWORD_BY_SMS="bss/app/noauth/ResetPasswordBySMS";
     //查询流量历史记录 app专用
