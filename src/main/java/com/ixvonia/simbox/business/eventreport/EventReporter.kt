@@ -1,7 +1,5 @@
 package com.ixvonia.simbox.business.eventreport
 
-import android.content.Context
-
 import com.alibaba.fastjson.JSONObject
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.sdk.http.base.BSSResult
@@ -33,12 +31,12 @@ object EventReporter {
         if(!UKSDKManager.getUserManager().isLoginSuccessful()){
             return
         }
-        SharedPreferencesUtils.putLong(SimboxApp.getInstance() as Context, NET_DOWN_TIME, time)
+        SharedPreferencesUtils.putLong(SimboxApp.getInstance(), NET_DOWN_TIME, time)
     }
 
     @JvmStatic
     fun getNetDownTime():Long{
-        return SharedPreferencesUtils.getLong(SimboxApp.getInstance() as Context, NET_DOWN_TIME, 0)
+        return SharedPreferencesUtils.getLong(SimboxApp.getInstance(), NET_DOWN_TIME, 0)
     }
 
     @JvmStatic
@@ -46,12 +44,12 @@ object EventReporter {
         if(!UKSDKManager.getUserManager().isLoginSuccessful()){
             return
         }
-        SharedPreferencesUtils.putLong(SimboxApp.getInstance() as Context, TURN_OFF__TIME, time)
+        SharedPreferencesUtils.putLong(SimboxApp.getInstance(), TURN_OFF__TIME, time)
     }
 
     @JvmStatic
     fun getTurnOffTime():Long{
-        return SharedPreferencesUtils.getLong(SimboxApp.getInstance() as Context, TURN_OFF__TIME, 0)
+        return SharedPreferencesUtils.getLong(SimboxApp.getInstance(), TURN_OFF__TIME, 0)
     }
 
     @JvmStatic
@@ -59,12 +57,12 @@ object EventReporter {
         if(!UKSDKManager.getUserManager().isLoginSuccessful()){
             return
         }
-        SharedPreferencesUtils.putLong(SimboxApp.getInstance() as Context, TURN_ON__TIME, time)
+        SharedPreferencesUtils.putLong(SimboxApp.getInstance(), TURN_ON__TIME, time)
     }
 
     @JvmStatic
     fun getTurnOnTime():Long{
-        return SharedPreferencesUtils.getLong(SimboxApp.getInstance() as Context, TURN_ON__TIME, 0)
+        return SharedPreferencesUtils.getLong(SimboxApp.getInstance(), TURN_ON__TIME, 0)
     }
 
     /**

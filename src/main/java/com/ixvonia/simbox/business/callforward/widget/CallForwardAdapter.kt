@@ -111,7 +111,7 @@ class CallForwardAdapter(val context: Context, var list: List<MultiItemEntity>) 
                         // collapsing other groups shifts positions.
                         val pos = helper.adapterPosition
                         Timber.d( "Level TYPE_DEVICE_INFO item pos: " + pos+"  , "+item.isExpanded())
-                        if ((item as DeviceInfoItem).isExpanded()) {
+                        if (item.isExpanded()) {
                             collapse(pos, false)//用于折叠子项
                         } else {
                             expand(pos, false)//用于打开子项

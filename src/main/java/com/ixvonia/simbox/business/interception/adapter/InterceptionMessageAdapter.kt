@@ -42,7 +42,7 @@ class InterceptionMessageAdapter(val context:Context?):BaseQuickAdapter<QueryInt
         if (item.number == "anonymous") {
             phoneNumberE164 = mContext.resources.getString(R.string.unknown_number)
         }
-        val contactName = item.contactName as CharSequence?
+        val contactName = item.contactName
         if (contactName.isNullOrEmpty()) {
             helper.setText(R.id.tv_interception_message_item_title, phoneNumberE164)
             (helper.getView<View>(R.id.tv_interception_message_item_title) as TextView).tag = item.normalizedNumber

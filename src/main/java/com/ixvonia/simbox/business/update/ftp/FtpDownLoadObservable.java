@@ -107,7 +107,7 @@ public class FtpDownLoadObservable extends Observable<Progress> {
                 if (disposable.isDisposed()) {
                     return;
                 }
-                observer.onNext(new Progress((long) hasRead, total, true));
+                observer.onNext(new Progress(hasRead, total, true));
                 observer.onComplete();
             } else {
                 if (disposable.isDisposed()) {

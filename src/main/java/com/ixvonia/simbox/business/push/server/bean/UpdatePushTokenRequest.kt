@@ -1,6 +1,5 @@
 package com.ixvonia.simbox.business.push.server.bean
 
-import android.content.Context
 import android.os.Build
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.simbox.SimboxApp
@@ -16,7 +15,7 @@ import com.ixvonia.simbox.util.getVersionWithPrefix
 class UpdatePushTokenRequest(
     var streamNo:String?=CommonParamUtil.getStreamNo(),
     var deviceType:String?="ANDROID",//设备类型
-    var devsn:String?= DeviceUtil.getIMEI(SimboxApp.instance as Context),
+    var devsn:String?= DeviceUtil.getIMEI(SimboxApp.instance),
     var hardwareVersion:String?= Build.MODEL,
     var langType:String?= SimboxLanguageManager.getLangTypeUpType(),
     var loginCustomerId:String?= UKSDKManager.getUserManager().getUserInfo().userId,
@@ -26,7 +25,7 @@ class UpdatePushTokenRequest(
     var token:String?="",
     var tokenType:String?="",
     var updateLanguage:Boolean?=false,
-    private var softVersion:String?=  (SimboxApp.instance as Context).getVersionWithPrefix("Sample Dialer "),
+    private var softVersion:String?=  SimboxApp.instance.getVersionWithPrefix("Sample Dialer "),
     private var systemVersion:String?=DeviceUtil.getSystemVersion(),
 ) {
     /**
