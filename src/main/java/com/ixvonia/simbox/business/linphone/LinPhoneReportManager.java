@@ -34,8 +34,7 @@ public class LinPhoneReportManager {
                 MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 // A new client is built on every report.
                 OkHttpClient client = new OkHttpClient();
-                String value = d;
-                RequestBody body = RequestBody.create(JSON, value);
+                RequestBody body = RequestBody.create(JSON, d);
                 Request request = new Request.Builder()
                         .url(url)
                         .post(body)

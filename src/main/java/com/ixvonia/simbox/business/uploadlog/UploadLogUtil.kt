@@ -310,9 +310,8 @@ object UploadLogUtil {
 
                 Timber.d("uploadLinphoneLog fileNums= $linPhoneNums")
                 val currentSaveFileName = DeviceUtil.getStoragePath(SimboxApp.instance) + "/"
-                val linFileNamezipCount = linPhoneNums
                 val linPhoneZipFileNames = ArrayList<String>()
-                for (fileNum in 0 until linFileNamezipCount) {
+                for (fileNum in 0 until linPhoneNums) {
                     linPhoneZipFileNames.add(currentSaveFileName + listFiles[fileNum].name)
                 }
 

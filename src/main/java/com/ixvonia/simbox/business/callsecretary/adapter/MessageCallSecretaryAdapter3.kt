@@ -676,10 +676,9 @@ class MessageCallSecretaryAdapter3(context: Context, c: Cursor?, autoRequery: Bo
     private fun setTimeText(time: String, tvTime: TextView?) {
         try {
             val textTime = time.toLong()
-            var messageTime = textTime
 
             val callDate = Calendar.getInstance()
-            callDate.timeInMillis = messageTime
+            callDate.timeInMillis = textTime
             val currentDate = Calendar.getInstance()
 
             // The year and the day of the year are compared. A match shows only hours and minutes;

@@ -136,7 +136,7 @@ class InterceptionMessageItemAdapter(val context:Context,data: MutableList<Inter
     fun getDayOfWeek(day:Int):String{
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Any other value also falls to
         // Saturday.
-        var week = when(day){
+        return when(day){
             1 -> {
                 SimboxApp.instance.getString(R.string.Sunday)
             }
@@ -160,7 +160,6 @@ class InterceptionMessageItemAdapter(val context:Context,data: MutableList<Inter
                 SimboxApp.instance.getString(R.string.Saturday)
             }
         }
-        return week
     }
 
     private fun isSameDay(lastTime: Long?, nowTime: Long?): Boolean {
