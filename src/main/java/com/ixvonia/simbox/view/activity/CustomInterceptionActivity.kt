@@ -77,7 +77,7 @@ class CustomInterceptionActivity : BaseMvpActivity<CustomInterceptionActivity, C
         // Needs a non-null rule with a non-null value. Otherwise this line throws before any
         // dialog is built.
         CustomInterceptionRuleDialog(mActivity, callSecretaryRule?.value!!, rules)
-                .setOnDelHistoryRecordListener(object : CustomInterceptionRuleDialog.OnCustomInterceptionRule {
+                .setOnCustomInterceptionRuleListener(object : CustomInterceptionRuleDialog.OnCustomInterceptionRule {
                     override fun onClick(customInterceptionRule: CustomInterceptionRule) {
                         // Edits the tapped rule in place rather than replacing it. The list is
                         // then redrawn so the new display name shows.

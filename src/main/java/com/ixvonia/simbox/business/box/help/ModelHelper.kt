@@ -117,11 +117,11 @@ object ModelHelper {
 
     @JvmStatic
     fun cardInfo2CardInfoModel(cardInfos: List<CardInfoRes>): MutableList<CardInfoModel> {
-        val deviceModels: MutableList<CardInfoModel> = ArrayList()
+        val cardInfoModels: MutableList<CardInfoModel> = ArrayList()
         for (cardInfo in cardInfos) {
-            deviceModels.add(cardInfo2CardInfoModel(cardInfo))
+            cardInfoModels.add(cardInfo2CardInfoModel(cardInfo))
         }
-        return deviceModels
+        return cardInfoModels
     }
 
 

@@ -172,9 +172,9 @@ class MessageCallSecretaryAdapter2(context: Context, c: Cursor?, autoRequery: Bo
             val timestamp = time.toLong()
             val date = Calendar.getInstance()
             date.timeInMillis = timestamp
-            val formattedTimeN2 = timeFormat2.format(date.time)
-            if (formattedTimeN2.isNotEmpty() && tvTime != null) {
-                tvTime.text = formattedTimeN2
+            val formattedTime = timeFormat2.format(date.time)
+            if (formattedTime.isNotEmpty() && tvTime != null) {
+                tvTime.text = formattedTime
             }
 
             //日期
@@ -590,12 +590,12 @@ class MessageCallSecretaryAdapter2(context: Context, c: Cursor?, autoRequery: Bo
 
             val date = Calendar.getInstance()
             date.timeInMillis = timeLong
-            val today = dateFormat.format(date.time)
+            val timeDate = dateFormat.format(date.time)
 
             date.timeInMillis = lastLong
             val lastDate = dateFormat.format(date.time)
 
-            if (today == lastDate){
+            if (timeDate == lastDate){
                 return false
             }else{
                 return true

@@ -620,8 +620,8 @@ class MessageCallSecretaryAdapter3(context: Context, c: Cursor?, autoRequery: Bo
 
     private var onClickItemContactKeyisNullOrEmpty: OnClickItemContactKeyisNullOrEmpty? = null
 
-    fun setOnClickItemContactKeyisNullOrEmpty(temp: OnClickItemContactKeyisNullOrEmpty) {
-        onClickItemContactKeyisNullOrEmpty = temp
+    fun setOnClickItemContactKeyisNullOrEmpty(listener: OnClickItemContactKeyisNullOrEmpty) {
+        onClickItemContactKeyisNullOrEmpty = listener
     }
 
     private fun toDetails(
@@ -663,10 +663,10 @@ class MessageCallSecretaryAdapter3(context: Context, c: Cursor?, autoRequery: Bo
     // 判断是否有超过两分钟的就直接识别为结束状态
     fun overTime(time: Long): Boolean {
         val now = System.currentTimeMillis()
-        var l = now - time
+        var elapsed = now - time
         // The difference is in milliseconds, so 120_000 is two minutes. A time in the future gives
         // a negative difference and counts as not over.
-        if (l >= 120_000) {
+        if (elapsed >= 120_000) {
             return true
         } else {
             return false

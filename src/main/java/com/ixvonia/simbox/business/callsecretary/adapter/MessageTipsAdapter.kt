@@ -61,8 +61,8 @@ class MessageTipsAdapter : BaseQuickAdapter<MessageTips, BaseViewHolder>(R.layou
     /**
      * 是否为最后一条消息
      */
-    private fun isLastItem(callSecretary: MessageTips):Boolean{
-        return data.isNotEmpty() && data.last().key == callSecretary.key
+    private fun isLastItem(messageTips: MessageTips):Boolean{
+        return data.isNotEmpty() && data.last().key == messageTips.key
     }
 
     fun setNewData(data: List<MessageTips>?, lang: String?) {

@@ -31,7 +31,7 @@ class CustomInterceptionRuleDialog(
     /**
      * The listener may be set after construction because it is only read when a rule is clicked.
      */
-    fun setOnDelHistoryRecordListener(listener: OnCustomInterceptionRule){
+    fun setOnCustomInterceptionRuleListener(listener: OnCustomInterceptionRule){
         this.listener = listener
     }
 

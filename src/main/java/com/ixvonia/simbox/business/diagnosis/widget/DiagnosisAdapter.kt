@@ -72,11 +72,11 @@ class DiagnosisAdapter(val context: Context, var list: List<MultiItemEntity>) : 
                 }
                 val devInfo = helper.getView<View>(R.id.devInfo)
                 devInfo?.let {
-                    LogUtils.d(helper.layoutPosition, testGet(mData, helper.layoutPosition))
+                    LogUtils.d(helper.layoutPosition, getLastItem(mData, helper.layoutPosition))
                     // If the row just above is a device header, this card is the first one under
                     // it, and its devInfo block is hidden.
-                    val nextItem = testGet(mData,helper.layoutPosition)
-                    if(nextItem?.itemType == 1) {
+                    val lastItem = getLastItem(mData,helper.layoutPosition)
+                    if(lastItem?.itemType == 1) {
                         it.visibility = View.GONE // hide the device info layout
                     } else {
                         it.visibility = View.VISIBLE
@@ -88,7 +88,7 @@ class DiagnosisAdapter(val context: Context, var list: List<MultiItemEntity>) : 
     /**
      * Returns the entry just before position, or null when the list has one entry or none.
      */
-    private fun testGet(list : List<MultiItemEntity>, position: Int): MultiItemEntity? {
+    private fun getLastItem(list : List<MultiItemEntity>, position: Int): MultiItemEntity? {
         return if(list.size > 1){
             list[position-1]
         }else{

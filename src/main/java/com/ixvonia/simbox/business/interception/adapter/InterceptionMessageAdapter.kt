@@ -36,15 +36,15 @@ class InterceptionMessageAdapter(val context:Context?):BaseQuickAdapter<QueryInt
         }
         // Formatted in national style, for example without the country prefix, and shown only when
         // no contact name is available.
-        var phoneNumberE164 =
+        var formattedNumber =
             if (!parsed) item.number else PhoneNumberUtil.getInstance()
                 .format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
         if (item.number == "anonymous") {
-            phoneNumberE164 = mContext.resources.getString(R.string.unknown_number)
+            formattedNumber = mContext.resources.getString(R.string.unknown_number)
         }
         val contactName = item.contactName
         if (contactName.isNullOrEmpty()) {
-            helper.setText(R.id.tv_interception_message_item_title, phoneNumberE164)
+            helper.setText(R.id.tv_interception_message_item_title, formattedNumber)
             (helper.getView<View>(R.id.tv_interception_message_item_title) as TextView).tag = item.normalizedNumber
             YellowPageInfo.getInstance().setPhoneNumberFormattingTextWatcher(
                 item.normalizedNumber,
@@ -57,22 +57,22 @@ class InterceptionMessageAdapter(val context:Context?):BaseQuickAdapter<QueryInt
         // A null time throws here.
         helper.setText(R.id.tv_interception_message_item_time, CalendarUtil.formatMsgTime(item.time!!))
         helper.setText(R.id.tv_interception_message_item_content,item.text?.trim()?.toString())
-        val tvcardtai = helper.getView<TextView>(R.id.tv_interception_message_item_cardtailnumber)
+        val tvCardTail = helper.getView<TextView>(R.id.tv_interception_message_item_cardtailnumber)
         if (item.phone.isNullOrBlank()){
-            tvcardtai.visibility = View.GONE
+            tvCardTail.visibility = View.GONE
         }else{
-            tvcardtai.visibility = View.VISIBLE
+            tvCardTail.visibility = View.VISIBLE
             // Only the last four characters are shown. For example, "13800138000" (length 11)
             // gives substring(7, 11) = "8000". Values of four or fewer characters are shown whole.
             val length = item.phone!!.length
             if (length > 4) {
-                tvcardtai.text =
+                tvCardTail.text =
                     mContext.getString(
                         R.string.card_tail_number,
                         item.phone?.substring(length - 4, length)
                     )
             }else{
-                tvcardtai.text =
+                tvCardTail.text =
                     mContext.getString(
                         R.string.card_tail_number,
                         item.phone

@@ -63,8 +63,8 @@ class SelectShelfLifeBottomDialog(context: Context) : BottomSheetDialog(context)
     }
   }
 
-  fun setOnShelfLifeListener(onSilentModeListener: OnShelfLifeListener) {
-    this.onShelfLifeListener = onSilentModeListener
+  fun setOnShelfLifeListener(onShelfLifeListener: OnShelfLifeListener) {
+    this.onShelfLifeListener = onShelfLifeListener
   }
 
 
