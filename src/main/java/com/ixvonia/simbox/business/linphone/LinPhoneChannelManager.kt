@@ -164,11 +164,11 @@ object LinPhoneChannelManager {
      * 保存是否用自动渠道
      */
     @JvmStatic
-    fun saveUseAutoChannel(useTcp: Boolean) {
-        Timber.e("saveChannel UseAutoChannel=$useTcp")
-        LogUtils.d("getUseAutoChannel=$useTcp")
+    fun saveUseAutoChannel(useAutoChannel: Boolean) {
+        Timber.e("saveChannel UseAutoChannel=$useAutoChannel")
+        LogUtils.d("getUseAutoChannel=$useAutoChannel")
         // Written under KEY_USER_CHANNEL, the same key getUseAutoChannel reads.
-        SharedPreferencesUtils.putBoolean(SimboxApp.instance, KEY_USER_CHANNEL, useTcp)
+        SharedPreferencesUtils.putBoolean(SimboxApp.instance, KEY_USER_CHANNEL, useAutoChannel)
     }
 
     fun buildMediaParam(

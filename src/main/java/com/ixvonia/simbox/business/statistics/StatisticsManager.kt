@@ -100,10 +100,10 @@ object StatisticsManager {
     /**
      *保存LINPHONE媒体通道状态变化信息的版本
      */
-    fun saveLinphoneTransportVersion(callStatsUpdatedVersion: String) {
+    fun saveLinphoneTransportVersion(linphoneTransportVersion: String) {
         MMKV.defaultMMKV().encode(
             "$TAG${UKSDKManager.userManager.userInfo.loginCode}$linphoneTransport",
-            callStatsUpdatedVersion
+            linphoneTransportVersion
         )
     }
 

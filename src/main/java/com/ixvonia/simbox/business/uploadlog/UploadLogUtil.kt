@@ -59,8 +59,8 @@ object UploadLogUtil {
             ToastUtils.makeToastOnUIShort(SimboxApp.instance.getString(R.string.The_backstage_is_being_uploaded_Please_wait_a_moment))
         }
         Thread(Runnable {
-            var zipPath = if (TextUtils.isEmpty(day)) FileUtil.getLogFileNum().toString() else day.toString()
-            val zipName = zipAppLog(zipPath, toast,defUserName)
+            var dayCount = if (TextUtils.isEmpty(day)) FileUtil.getLogFileNum().toString() else day.toString()
+            val zipName = zipAppLog(dayCount, toast,defUserName)
             val linPhoneNames = zipLinPhoneLog(toast,defUserName)
             val anrLogNames = zipAnrLog()
             var zipRtpPcmData: String? = null
@@ -146,23 +146,23 @@ object UploadLogUtil {
     fun zipAppLog(day: String, toast: Boolean = true,defUserName:String?=""): String? {
         Timber.d("uploadByDay = $day")
         val currentSaveFileName = DeviceUtil.getStoragePath(SimboxApp.instance) + "/"
-        var zipPath = day
-        zipPath = if (TextUtils.isEmpty(zipPath)) {
+        var dayCount = day
+        dayCount = if (TextUtils.isEmpty(dayCount)) {
             "1"
-        } else if (!Pattern.compile("^[-\\+]?[\\d]*$").matcher(zipPath).matches() || zipPath.toIntOrNull() == null) {
+        } else if (!Pattern.compile("^[-\\+]?[\\d]*$").matcher(dayCount).matches() || dayCount.toIntOrNull() == null) {
             if (toast) {
                 val integerNumbersOnUIShort = SimboxApp.instance.getString(R.string.Please_enter_integer_numbers)
                 EventBusUtil.post(OnLogUpload(integerNumbersOnUIShort))
             }
             return null
         } else {
-            zipPath
+            dayCount
         }
         val zipCount =
-                if (zipPath.toInt() <= 5) {
+                if (dayCount.toInt() <= 5) {
                     5
                 } else {
-                    zipPath.toInt()
+                    dayCount.toInt()
                 }
 
         //  获取文件数
@@ -173,8 +173,8 @@ object UploadLogUtil {
             zipCount
         }
         val zipFileNames = ArrayList<String>()
-        var s = 0
-        var kt = false
+        var addedCount = 0
+        var hasLogFile = false
         //  获取文件数 log文件
         val listFile = FileUtil.getFileSort(DeviceUtil.getStoragePath(SimboxApp.instance))!!
         val filesSize = listFile.size
@@ -190,10 +190,10 @@ object UploadLogUtil {
             }
 
             // .Hlog 文件全部加入，以20开头的日志文件最多加入 fileNums 个
-            if (listFile[i].name.endsWith(".Hlog") || ((s < fileNums) && listFile[i].isFile && listFile[i].name.startsWith("20"))) {
+            if (listFile[i].name.endsWith(".Hlog") || ((addedCount < fileNums) && listFile[i].isFile && listFile[i].name.startsWith("20"))) {
                 zipFileNames.add(currentSaveFileName + listFile[i].name)
-                s++
-                kt = true
+                addedCount++
+                hasLogFile = true
             }
         }
 
@@ -215,7 +215,7 @@ object UploadLogUtil {
 
         // 当存在LOG文件时才将文件上传
         var currentManifestName: String? = ""
-        if (kt) {
+        if (hasLogFile) {
             try {
                 var zipFileName= (if (TextUtils.isEmpty(defUserName)) UKSDKManager.getUserManager().userName else defUserName) + "_app_" + getCurrentFormatDate() + ".zip"
                 ZipUtils.zipFiles(zipFileNames, currentSaveFileName + zipFileName, false)
@@ -356,8 +356,8 @@ object UploadLogUtil {
     fun zipDb(defUserName:String?=""): String? {
         var outChannel: FileChannel? = null
         var inChannel: FileChannel? = null
-        val sdCardRoot = Environment.getExternalStorageState()
-        if (Environment.MEDIA_MOUNTED != sdCardRoot) {
+        val state = Environment.getExternalStorageState()
+        if (Environment.MEDIA_MOUNTED != state) {
             ToastUtils.makeToastOnUIShort(SimboxApp.instance.getString(R.string.sd_no_use))
             return null
         }
@@ -368,16 +368,16 @@ object UploadLogUtil {
         if (!TextUtils.isEmpty(uploadDbPreFix)) {
             val dbName = "$uploadDbPreFix.db"
             val dataBase = File(SimboxApp.instance.getDatabasePath("$uploadDbPreFix.db").toString())
-            val gprDataToSDCard =
+            val dbToSDFile =
                     File(DeviceUtil.getStoragePath(SimboxApp.instance), dbName)
             try {
-                if (gprDataToSDCard.exists()) {
-                    gprDataToSDCard.delete()
+                if (dbToSDFile.exists()) {
+                    dbToSDFile.delete()
                 }
-                val createResult = gprDataToSDCard.createNewFile()
+                val createResult = dbToSDFile.createNewFile()
                 Timber.d("uplodDb  createNewFile = $createResult")
                 inChannel = FileInputStream(dataBase).channel
-                outChannel = FileOutputStream(gprDataToSDCard).channel
+                outChannel = FileOutputStream(dbToSDFile).channel
                 inChannel!!.transferTo(0, inChannel.size(), outChannel)
             } catch (e: Exception) {
                 Timber.d("uplodDb  copy dataBase to SD error.")
@@ -417,8 +417,8 @@ object UploadLogUtil {
                     Observable.fromIterable(it)
                 }
                 .subscribe({
-                    it.imei?.let { it1 ->
-                        sendCmdUploadBoxLog(it1)
+                    it.imei?.let { imei ->
+                        sendCmdUploadBoxLog(imei)
                     }
                 }, {
                     Timber.d("uploadBoxLog  error = $it")

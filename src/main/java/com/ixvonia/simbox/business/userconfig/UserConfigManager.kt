@@ -14,10 +14,10 @@ import io.reactivex.functions.Function
 object UserConfigManager {
 
     fun userConfigSave(key: String, value: String): Observable<TssResult<UserConfigSaveResponse>> {
-        var ret: UserConfigSaveRequest = UserConfigSaveRequest(key, value);
+        var request: UserConfigSaveRequest = UserConfigSaveRequest(key, value);
         // Transport errors are mapped through ExceptionEngine first. filterTssResult then checks
         // only the replies that arrive.
-        return UserConfigApiService.api.userConfigSave(ret)
+        return UserConfigApiService.api.userConfigSave(request)
             .onErrorResumeNext { throwable: Throwable ->
                 Observable.error<TssResult<UserConfigSaveResponse>>(
                     ExceptionEngine.handleException(
@@ -29,8 +29,8 @@ object UserConfigManager {
     }
 
     fun userConfigQuery(key: String): Observable<String> {
-        var ret: UserConfigQueryRequest = UserConfigQueryRequest(key);
-        return UserConfigApiService.api.userConfigQuery(ret)
+        var request: UserConfigQueryRequest = UserConfigQueryRequest(key);
+        return UserConfigApiService.api.userConfigQuery(request)
             .onErrorResumeNext { throwable: Throwable ->
                 Observable.error<TssResult<String>>(
                     ExceptionEngine.handleException(

@@ -163,7 +163,7 @@ object NumberTagService {
         val sql = "select * from phoneTag WHERE tagId= ? AND (language= ?)  ;"
         // Throws if the database wrapper is null.
         val cursor = DbHelper3.getInstance().databaseWrapper!!.rawQuery(sql, arrayOf(tagId, language))
-        var isHanzi = false
+        var exists = false
         try {
             if (cursor.moveToNext()) {
                 do {
@@ -171,7 +171,7 @@ object NumberTagService {
                     val string = cursor.getString(columnIndex)
                     Timber.d("checkoutLocalIsExist tagName = $string")
                     if (!TextUtils.isEmpty(string)){
-                        isHanzi = true
+                        exists = true
                     }
                 } while (cursor.moveToNext())
             }
@@ -180,7 +180,7 @@ object NumberTagService {
         } finally {
             cursor.close()
         }
-        return isHanzi
+        return exists
     }
 
     /**

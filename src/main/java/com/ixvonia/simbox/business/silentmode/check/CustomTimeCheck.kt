@@ -20,31 +20,31 @@ open class CustomTimeCheck(var mode: SilentMode): TimeCheck {
             val end = mode.getDayEndTime()
             val today = Calendar.getInstance()
             val now = today.timeInMillis
-            val toadyD = today.get(Calendar.DAY_OF_WEEK)
+            val dayOfWeek = today.get(Calendar.DAY_OF_WEEK)
             // Both times are on today's date, so end <= start means an overnight window. Here end
             // is the morning end of yesterday's window.
             if (end <= start) {
-                return acrossDayTimeCheck(toadyD, start, end, now)
+                return acrossDayTimeCheck(dayOfWeek, start, end, now)
             } else {
                 //不跨天
-                return belongDayTimeCheck(toadyD, start, end, now)
+                return belongDayTimeCheck(dayOfWeek, start, end, now)
             }
         }
     }
 
     //跨了天
-    private fun acrossDayTimeCheck(today: Int, startTime: Long, endTime: Long,nowc: Long): Int {
+    private fun acrossDayTimeCheck(today: Int, startTime: Long, endTime: Long,now: Long): Int {
         if (days.contains(today.toString())) {
             // Inside if now is past today's start, or if yesterday is selected and its window has
             // not yet ended this morning.
-            if (nowc >= startTime || (days.contains(preDay(today).toString()) && nowc <= endTime)) {
+            if (now >= startTime || (days.contains(preDay(today).toString()) && now <= endTime)) {
                 //要么当前时间大于开始时间，那算上昨天的夜晚时间，就表示一整天；要么当前时间在昨天的结束时间之前，表示还在昨天的那段自定义时间内
                 return 1
             } else {
                 return 0
             }
         } else {
-            return if (days.contains(preDay(today).toString()) && nowc <= endTime) {
+            return if (days.contains(preDay(today).toString()) && now <= endTime) {
                 //今天不屏蔽，但昨天要屏蔽，且现在的时间处在昨天结束时间之前
                 1
             } else {
@@ -53,11 +53,11 @@ open class CustomTimeCheck(var mode: SilentMode): TimeCheck {
         }
     }
 
-    private fun belongDayTimeCheck(today: Int, startTime: Long, endTime: Long, nowc: Long): Int {
+    private fun belongDayTimeCheck(today: Int, startTime: Long, endTime: Long, now: Long): Int {
         if (days.contains(today.toString())) {
             return when {
-                nowc < startTime -> 0
-                nowc <= endTime -> 1
+                now < startTime -> 0
+                now <= endTime -> 1
                 else -> 2
             }
         } else {
@@ -86,15 +86,15 @@ open class CustomTimeCheck(var mode: SilentMode): TimeCheck {
     }
 
     private fun nextDayDistance(): Int {
-        val toadyD = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
-        if (days.any { it.toInt() > toadyD }) {
+        val dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
+        if (days.any { it.toInt() > dayOfWeek }) {
             // Picks the first later day in list order. Example: today 4, days [2, 6] gives 6 - 4 =
             // 2.
-            val nextD = days.firstOrNull { it.toInt() > toadyD }!!.toInt()
-            return nextD - toadyD
+            val nextD = days.firstOrNull { it.toInt() > dayOfWeek }!!.toInt()
+            return nextD - dayOfWeek
         } else {
             //本周后面没有了，只能跳到下周
-            return (days.minOf { it.toInt() } + 7 - toadyD)
+            return (days.minOf { it.toInt() } + 7 - dayOfWeek)
         }
     }
 

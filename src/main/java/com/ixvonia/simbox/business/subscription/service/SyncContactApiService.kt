@@ -181,10 +181,10 @@ object SyncContactApiService {
         return kv.decodeString(UKSDKManager.userManager.userInfo.loginCode + SYNC_CONTACT_SERVER_NUM, "0")!!
     }
 
-    fun saveSyncContactServerSyncCount(total: String) {
+    fun saveSyncContactServerSyncCount(syncCount: String) {
         val kv = MMKV.defaultMMKV()
         kv.encode(UKSDKManager.userManager.userInfo.loginCode + SYNC_CONTACT_SERVER_SYNCNUM,
-            total
+            syncCount
         )
     }
 

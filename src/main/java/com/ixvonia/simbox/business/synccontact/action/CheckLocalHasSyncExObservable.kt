@@ -22,8 +22,8 @@ import io.reactivex.plugins.RxJavaPlugins
  */
 class CheckLocalHasSyncExObservable: Observable<Any>() {
     override fun subscribeActual(observer: Observer<in Any>) {
-        val reEmitter = CheckLocalHasSyncExObservableDisposable()
-        observer.onSubscribe(reEmitter)
+        val disposable = CheckLocalHasSyncExObservableDisposable()
+        observer.onSubscribe(disposable)
         try {
             val syncCount = QueryHelper<Long>()
                 .method(Method.count(), "sum")
@@ -70,16 +70,16 @@ class CheckLocalHasSyncExObservable: Observable<Any>() {
                 }else{
                     onError(
                         observer = observer,
-                        d = reEmitter,
-                        terminated = reEmitter.isDisposed(),
+                        d = disposable,
+                        terminated = disposable.isDisposed(),
                         t = Exception("CardInfoModel is Empty")
                     )
                 }
             }else{
                 onError(
                     observer = observer,
-                    d = reEmitter,
-                    terminated = reEmitter.isDisposed(),
+                    d = disposable,
+                    terminated = disposable.isDisposed(),
                     t = java.lang.Exception("ContactSyncModel is Empty")
                 )
             }
@@ -88,8 +88,8 @@ class CheckLocalHasSyncExObservable: Observable<Any>() {
             // The observer receives a new Exception whose cause is the original one.
             onError(
                 observer = observer,
-                d = reEmitter,
-                terminated = reEmitter.isDisposed(),
+                d = disposable,
+                terminated = disposable.isDisposed(),
                 t = java.lang.Exception(e)
             )
         }
@@ -108,7 +108,7 @@ class CheckLocalHasSyncExObservable: Observable<Any>() {
         } else {
             var b: Boolean?
             if (d != null) b = d.isDisposed() else b = null
-            // Callers here always pass reEmitter, so d is never null in practice.
+            // Callers here always pass disposable, so d is never null in practice.
             if (b == null) {
                 throw NullPointerException()
             }

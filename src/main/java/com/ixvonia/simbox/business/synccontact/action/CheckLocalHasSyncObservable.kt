@@ -18,8 +18,8 @@ import io.reactivex.plugins.RxJavaPlugins
  */
 class CheckLocalHasSyncObservable: Observable<CheckBackUpResult>() {
     override fun subscribeActual(observer: Observer<in CheckBackUpResult>) {
-        val reEmitter = CheckLocalHasSyncObservableDisposable()
-        observer.onSubscribe(reEmitter)
+        val disposable = CheckLocalHasSyncObservableDisposable()
+        observer.onSubscribe(disposable)
         // Locking runs first, and even when the table is empty. Every row with status below 9 ends
         // up locked before the counts are taken.
         try {
@@ -51,12 +51,12 @@ class CheckLocalHasSyncObservable: Observable<CheckBackUpResult>() {
                     .queryList()
                     .size
                 // Nothing is emitted once the subscriber has disposed.
-                if (!reEmitter.isDisposed()) {
+                if (!disposable.isDisposed()) {
                     observer.onNext(CheckBackUpResult(true, "", syncCount, waitSyncCount.toLong(), waitSyncLockCount.toLong()))
                     observer.onComplete()
                 }
             }else{
-                if (!reEmitter.isDisposed()) {
+                if (!disposable.isDisposed()) {
                     // With no sync rows the result is false, with both wait counts set to zero.
                     observer.onNext(CheckBackUpResult(false, "", syncCount, 0, 0))
                     observer.onComplete()
@@ -66,8 +66,8 @@ class CheckLocalHasSyncObservable: Observable<CheckBackUpResult>() {
             e.printStackTrace()
             onError(
                 observer = observer,
-                d = reEmitter,
-                terminated = reEmitter.isDisposed(),
+                d = disposable,
+                terminated = disposable.isDisposed(),
                 t = java.lang.Exception(e)
             )
         }

@@ -14,10 +14,10 @@ import com.ixvonia.simbox.dbflow.models.PhoneModel_Table;
 public class ContactPhoneInfo {
     /**
      * Looks up the contact's number off the main thread and shows it in view. The caller must set
-     * the view's tag to k, otherwise the result is dropped.
+     * the view's tag to contactKey, otherwise the result is dropped.
      */
-    public static final void setShowContactItemPhoneInfo(TextView view, final String k){
-        TextWatcherLoadAsyncTask mAsyncLoader = new TextWatcherLoadAsyncTask(view, k);
+    public static final void setShowContactItemPhoneInfo(TextView view, final String contactKey){
+        TextWatcherLoadAsyncTask mAsyncLoader = new TextWatcherLoadAsyncTask(view, contactKey);
         // The thread pool lets many list rows load at once instead of queuing on the serial
         // executor.
         mAsyncLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -48,14 +48,14 @@ public class ContactPhoneInfo {
         }
 
         @Override
-        protected void onPostExecute(String  daoList) {
+        protected void onPostExecute(String  number) {
             if (mTextView != null) {
                 Object tagObject = mTextView.getTag();
                 String tag = tagObject != null ? tagObject.toString() : null;
                 // Check to see if this view is still supposed to have this text
                 if (tag != null && contactKey.equals(tag)) {
                     mTextView.forceLayout();
-                    mTextView.setText(daoList);
+                    mTextView.setText(number);
                 }
             }
         }

@@ -165,7 +165,7 @@ class UploadContactObservable: Observable<UploadContactVo>() {
                     }
 
                     val userTags = mutableListOf<UserTag>()
-                    val temporary = SQLite.select()
+                    val contactTagModels = SQLite.select()
                             .from(ContactTagModel::class.java)
                             .`as`("A")
                             .join(ContactTagRelationModel::class.java, Join.JoinType.LEFT_OUTER)
@@ -173,8 +173,8 @@ class UploadContactObservable: Observable<UploadContactVo>() {
                             .using(ContactTagRelationModel_Table.tagId)
                             .where(ContactTagRelationModel_Table.contactKey.eq(contactKey))
                             .queryList()
-                    if (temporary?.isNotEmpty() == true) {
-                        temporary.forEach {
+                    if (contactTagModels?.isNotEmpty() == true) {
+                        contactTagModels.forEach {
                             userTags.add(UserTag(tagCode = it.tagId, tagName = it.tagName))
                         }
                     }
@@ -203,11 +203,11 @@ class UploadContactObservable: Observable<UploadContactVo>() {
                     streamNo = stream,
                     updateContacts = contacts
             )
-            val jsonZip = JSonUtil.toJsonString(uploadContact)
+            val json = JSonUtil.toJsonString(uploadContact)
 
             // If the observer disposed while the payload was being built, nothing is sent.
             if (!disposable.isDisposed) {
-                uploadContact(jsonZip, observer, disposable, updateContactContactKeys, deleteContactContactKeys)
+                uploadContact(json, observer, disposable, updateContactContactKeys, deleteContactContactKeys)
             }
         } catch (e: Exception) {
             onError(observer, disposable, disposable.isDisposed, Exception(e))
@@ -261,10 +261,10 @@ class UploadContactObservable: Observable<UploadContactVo>() {
                 ZipUtil.gzip(json.toByteArray(charset = Charsets.UTF_8))
         )
         // The progress callback only logs. It has no effect on the upload.
-        val responseBody = UploadProgressRequestBody(body) { totalSize, progressSize, done ->
+        val progressRequestBody = UploadProgressRequestBody(body) { totalSize, progressSize, done ->
             Timber.e("UploadProgressRequestBody:" + progressSize)
         }
-        val requestBody = MultipartBody.Part.createFormData("file", "file", responseBody)
+        val requestBody = MultipartBody.Part.createFormData("file", "file", progressRequestBody)
 
         SyncContactApiService
                 .uploadContact(requestBody)

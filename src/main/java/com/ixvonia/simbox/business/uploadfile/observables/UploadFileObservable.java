@@ -106,13 +106,13 @@ public class UploadFileObservable extends Observable<List<String>> {
                     }
 
                     @Override
-                    public void onNext(String file) {
-                        Timber.d("uploadFiles_onNext_file=" + file);
+                    public void onNext(String fileUrl) {
+                        Timber.d("uploadFiles_onNext_file=" + fileUrl);
                         // URLs arrive in completion order, not in the order of files. The list is
                         // emitted once its size reaches the number of files, e.g. 3 files emit
                         // after the third URL.
                         synchronized (ftpDisposable) {
-                            mFiles.add(file);
+                            mFiles.add(fileUrl);
                             //任务全部完成之后执行
                             if (!ftpDisposable.isDisposed() && mFiles.size() == files.size()) {
                                 observer.onNext(mFiles);

@@ -26,8 +26,8 @@ object UpdateLanguageService{
         Timber.d("UpdateLanguageService_updateLanguage =$updateLanguageRequest")
         // The host comes from Constants.environment on every call, so an environment change
         // applies without resetApi.
-        val acMServer = Constants.environment.voipIP + "/tss/tsmanager/app/language/update"
-        return api.updateLanguage(acMServer,updateLanguageRequest)
+        val url = Constants.environment.voipIP + "/tss/tsmanager/app/language/update"
+        return api.updateLanguage(url,updateLanguageRequest)
     }
 
     /**
