@@ -566,12 +566,12 @@ class MessageCallSecretaryAdapter2(context: Context, c: Cursor?, autoRequery: Bo
      */
     private fun Int.getDayOfWeek() :String{
         return when (this) {
-            1 -> SimboxApp.instance.getString(R.string.Sunday)
-            2 -> SimboxApp.instance.getString(R.string.Monday)
-            3 -> SimboxApp.instance.getString(R.string.Tuesday)
-            4 -> SimboxApp.instance.getString(R.string.Wednesday)
-            5 -> SimboxApp.instance.getString(R.string.Thursday)
-            6 -> SimboxApp.instance.getString(R.string.Friday)
+            Calendar.SUNDAY -> SimboxApp.instance.getString(R.string.Sunday)
+            Calendar.MONDAY -> SimboxApp.instance.getString(R.string.Monday)
+            Calendar.TUESDAY -> SimboxApp.instance.getString(R.string.Tuesday)
+            Calendar.WEDNESDAY -> SimboxApp.instance.getString(R.string.Wednesday)
+            Calendar.THURSDAY -> SimboxApp.instance.getString(R.string.Thursday)
+            Calendar.FRIDAY -> SimboxApp.instance.getString(R.string.Friday)
             else -> SimboxApp.instance.getString(R.string.Saturday)
         }
     }

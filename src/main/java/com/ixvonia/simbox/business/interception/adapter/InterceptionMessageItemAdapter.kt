@@ -137,23 +137,23 @@ class InterceptionMessageItemAdapter(val context:Context,data: MutableList<Inter
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Any other value also falls to
         // Saturday.
         return when(day){
-            1 -> {
+            Calendar.SUNDAY -> {
                 SimboxApp.instance.getString(R.string.Sunday)
             }
-            2 -> {
+            Calendar.MONDAY -> {
                 SimboxApp.instance.getString(R.string.Monday)
             }
 
-            3 -> {
+            Calendar.TUESDAY -> {
                 SimboxApp.instance.getString(R.string.Tuesday)
             }
-            4 -> {
+            Calendar.WEDNESDAY -> {
                 SimboxApp.instance.getString(R.string.Wednesday)
             }
-            5 -> {
+            Calendar.THURSDAY -> {
                 SimboxApp.instance.getString(R.string.Thursday)
             }
-            6 -> {
+            Calendar.FRIDAY -> {
                 SimboxApp.instance.getString(R.string.Friday)
             }
             else ->{

@@ -13,7 +13,7 @@ object LanguageUtil {
         // Forces fontScale to 1 so the system font size setting does not scale the UI.
         configuration.fontScale = 1f
         val newLocal = SupportLanguageUtil.getSupportLanguage(newLanguage)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocale(newLocal)
         } else {
             configuration.locale = newLocal
@@ -23,7 +23,7 @@ object LanguageUtil {
 
     @JvmStatic
     fun attachBaseContext(context: Context, language:String):Context{
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return createConfigurationResources(context, language)
         }
         applyLanguage(context, language)

@@ -342,7 +342,7 @@ object UserSubscriptionUtil {
     fun getColor(context: Context, @ColorRes id: Int): Int {
         // The theme-aware getColor exists from API 23; older releases only have the one-argument
         // form.
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             context.resources.getColor(id, context.theme)
         } else {
             context.resources.getColor(id)

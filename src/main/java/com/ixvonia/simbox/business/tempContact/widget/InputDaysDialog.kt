@@ -105,7 +105,7 @@ class InputDaysDialog : Dialog {
     view.setBackgroundColor(Utils.getApp().resources.getColor(R.color.transparent))
     val window: Window? = this.getWindow()
     // Flags and mask are equal, so this flag is set rather than cleared.
-    window!!.setFlags(1024, 1024)
+    window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
     val windowManager: WindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val display: Display = windowManager.getDefaultDisplay() //为获取屏幕宽、高
     val attributes: WindowManager.LayoutParams = window.getAttributes() //获取对话框当前的参值

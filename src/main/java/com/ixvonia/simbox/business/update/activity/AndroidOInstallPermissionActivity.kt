@@ -86,7 +86,7 @@ class AndroidOInstallPermissionActivity : AppCompatActivity() {
         private var mListener: PermissionListener? = null
         private fun invasionStatusBar(activity: Activity) {
             //Android5.0以上状态栏全透明
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val window = activity.window
                 val decorView = window.decorView
 
