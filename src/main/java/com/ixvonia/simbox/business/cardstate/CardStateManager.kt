@@ -4,6 +4,7 @@ import android.content.Context
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.simbox.business.util.RxUtil
 import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.constants.KeyCode
 import com.ixvonia.simbox.databases.DbHelper3
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.events.OnNetworkChangeEvent
@@ -148,9 +149,9 @@ class CardStateManager(val context:Context){
                 // Notification 1000 is used when not logged in, and 1001 when logged in but the
                 // network or SIP is failing. Both reuse the last known card counts.
                 if(!UKSDKManager.userManager.isLoginSuccessful()){
-                    SimboxNotificationManager.updateCardStatusNotifi(1000, Constants.lastOnLineSize, Constants.lastTotalCard, false, false)
+                    SimboxNotificationManager.updateCardStatusNotifi(KeyCode.Logout, Constants.lastOnLineSize, Constants.lastTotalCard, false, false)
                 }else{
-                    SimboxNotificationManager.updateCardStatusNotifi(1001,Constants.lastOnLineSize,Constants.lastTotalCard, false, false)
+                    SimboxNotificationManager.updateCardStatusNotifi(KeyCode.AccountException,Constants.lastOnLineSize,Constants.lastTotalCard, false, false)
                 }
             }
             ExceptionView.ERROR.OK->{
@@ -171,12 +172,12 @@ class CardStateManager(val context:Context){
 
     private fun queryCardInfo(){
         if(!UKSDKManager.userManager.isLoginSuccessful()){
-            SimboxNotificationManager.updateCardStatusNotifi(1000, Constants.lastOnLineSize, Constants.lastTotalCard, false, false)
+            SimboxNotificationManager.updateCardStatusNotifi(KeyCode.Logout, Constants.lastOnLineSize, Constants.lastTotalCard, false, false)
             return
         }
         // IN_PROGRESS also ends here, so only an OK state queries the card counts.
         if(code!=ExceptionView.ERROR.OK){
-            SimboxNotificationManager.updateCardStatusNotifi(1001,Constants.lastOnLineSize,Constants.lastTotalCard, false, false)
+            SimboxNotificationManager.updateCardStatusNotifi(KeyCode.AccountException,Constants.lastOnLineSize,Constants.lastTotalCard, false, false)
             return
         }
         DbHelper3.getInstance()
@@ -186,9 +187,9 @@ class CardStateManager(val context:Context){
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     if(it.onlineCard>0){
-                        SimboxNotificationManager.updateCardStatusNotifi(1002,it.onlineCard,it.totalCard, false, false)
+                        SimboxNotificationManager.updateCardStatusNotifi(KeyCode.Online,it.onlineCard,it.totalCard, false, false)
                     }else{
-                        SimboxNotificationManager.updateCardStatusNotifi(1003,it.onlineCard,it.totalCard, false, false)
+                        SimboxNotificationManager.updateCardStatusNotifi(KeyCode.NoCardOnline,it.onlineCard,it.totalCard, false, false)
                     }
                 },{
                     // errors are ignored

@@ -11,6 +11,7 @@ import com.ixvonia.simbox.business.silentmode.check.DefaultTimeCheck
 import com.ixvonia.simbox.business.silentmode.check.MonFriTimeCheck
 import com.ixvonia.simbox.business.silentmode.check.OnlyOnceTimeCheck
 import com.ixvonia.simbox.business.silentmode.check.TimeCheck
+import com.ixvonia.simbox.business.silentmode.constants.TimeState
 import com.ixvonia.simbox.databases.DbFlowUtils
 import com.ixvonia.simbox.databases.SQL
 import com.ixvonia.simbox.util.SharedPreferencesUtils
@@ -236,7 +237,7 @@ object SilentModeManager {
                 }
             }
 
-            inSilentMode = timeCheck.checkTime() == 1
+            inSilentMode = timeCheck.checkTime() == TimeState.TIME_IN
         }
 
         return inSilentMode

@@ -3,6 +3,7 @@ package com.ixvonia.simbox.business.box.bean
 import com.chad.library.adapter.base.entity.AbstractExpandableItem
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.ixvonia.simbox.bean.CardInfoItem
+import com.ixvonia.simbox.business.common.TypeKey
 
 class DeviceInfoItem(var cardName: String, var imei: String) :
         AbstractExpandableItem<CardInfoItem>(), MultiItemEntity {
@@ -10,7 +11,7 @@ class DeviceInfoItem(var cardName: String, var imei: String) :
      * Every instance reports item type 1 and level 1, so the adapter must map type 1 to this row.
      */
     override fun getItemType(): Int {
-        return 1
+        return TypeKey.TYPE_DEVICE_INFO
     }
 
     override fun getLevel(): Int {

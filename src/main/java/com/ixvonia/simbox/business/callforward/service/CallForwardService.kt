@@ -3,6 +3,7 @@ package com.ixvonia.simbox.business.callforward.service
 import com.ixvonia.simbox.business.callforward.api.CallForwardApi
 import com.ixvonia.simbox.business.callforward.bean.request.CallForwardRequest
 import com.ixvonia.simbox.business.callforward.bean.response.CallForwardResponse
+import com.ixvonia.simbox.business.callforward.contants.CallForwardKey
 import com.ixvonia.simbox.business.util.RxUtil
 import com.ixvonia.simbox.constants.Constants
 import com.ixvonia.simbox.util.LogUtils
@@ -34,7 +35,7 @@ object CallForwardService {
     fun queryCallForwardCode(imsi: String, cfTypes: Array<String>): Observable<CallForwardResponse> {
         // operatorType 3 queries, 1 updates and 2 deletes, matching QUERY, UPDATE and
         // DELETE_CALL_FORWARD.
-        val request = CallForwardRequest(imsi = imsi, stCfType = cfTypes, ulSubType = 3.toString())
+        val request = CallForwardRequest(imsi = imsi, stCfType = cfTypes, ulSubType = CallForwardKey.QUERY_CALL_FORWARD.toString())
         LogUtils.d(request)
         return api.queryCallForwardCode(url, request).compose(RxUtil.ioMain())
     }
@@ -44,7 +45,7 @@ object CallForwardService {
      * 更新呼叫转移号码
      */
     fun updateCallForwardCode(imsi: String, stCfType: Array<String>, telNumbers : Array<String>): Observable<CallForwardResponse> {
-        val request = CallForwardRequest(imsi = imsi, stCfType = stCfType, ulSubType = 1.toString(),
+        val request = CallForwardRequest(imsi = imsi, stCfType = stCfType, ulSubType = CallForwardKey.UPDATE_CALL_FORWARD.toString(),
             stDstTelNum = telNumbers)
         LogUtils.d(request)
         // All three operations post to the same endpoint, told apart only by operatorType and
@@ -56,7 +57,7 @@ object CallForwardService {
      * 删除呼叫转移号码
      */
     fun deleteCallForwardCode(imsi: String, cfTypes: Array<String>): Observable<CallForwardResponse> {
-        val request = CallForwardRequest(imsi = imsi, stCfType = cfTypes, ulSubType = 2.toString(),
+        val request = CallForwardRequest(imsi = imsi, stCfType = cfTypes, ulSubType = CallForwardKey.DELETE_CALL_FORWARD.toString(),
             stDstTelNum = arrayOf(""))
         LogUtils.d(request)
         return api.queryCallForwardCode(url, request).compose(RxUtil.ioMain())

@@ -12,6 +12,7 @@ import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.bean.CardInfoItem
 import com.ixvonia.simbox.business.box.bean.DeviceInfoItem
+import com.ixvonia.simbox.business.common.TypeKey
 import com.ixvonia.simbox.dbflow.models.CardInfoModel
 import com.ixvonia.simbox.util.LogUtils
 import com.ixvonia.simbox.view.custom.CardInfoView
@@ -28,13 +29,13 @@ class DiagnosisAdapter(val context: Context, var list: List<MultiItemEntity>) : 
     var connectStatus: String? = "1"
     init {
         // 0: card info item, 1: device info item
-        addItemType(0, R.layout.card_info_content_item)
-        addItemType(1, R.layout.device_name_diagnose_item)
+        addItemType(TypeKey.TYPE_CARD_INFO, R.layout.card_info_content_item)
+        addItemType(TypeKey.TYPE_DEVICE_INFO, R.layout.device_name_diagnose_item)
     }
 
     override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
         when(helper?.itemViewType){
-            1->{
+            TypeKey.TYPE_DEVICE_INFO->{
                 Timber.d("TYPE_DEVICE_INFO")
                 item as DeviceInfoItem
                 helper.setText(R.id.deviceName, item.cardName)
@@ -50,7 +51,7 @@ class DiagnosisAdapter(val context: Context, var list: List<MultiItemEntity>) : 
                     }
                 }
             }
-            0 -> {
+            TypeKey.TYPE_CARD_INFO -> {
                 Timber.d("TYPE_CARD_INFO")
                 item as CardInfoItem
                 val card = helper.getView<CardInfoView>(R.id.card)
@@ -76,7 +77,7 @@ class DiagnosisAdapter(val context: Context, var list: List<MultiItemEntity>) : 
                     // If the row just above is a device header, this card is the first one under
                     // it, and its devInfo block is hidden.
                     val lastItem = getLastItem(mData,helper.layoutPosition)
-                    if(lastItem?.itemType == 1) {
+                    if(lastItem?.itemType == TypeKey.TYPE_DEVICE_INFO) {
                         it.visibility = View.GONE // hide the device info layout
                     } else {
                         it.visibility = View.VISIBLE

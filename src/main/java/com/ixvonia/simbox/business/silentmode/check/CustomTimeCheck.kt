@@ -1,6 +1,7 @@
 package com.ixvonia.simbox.business.silentmode.check
 
 import com.ixvonia.simbox.business.silentmode.bean.SilentMode
+import com.ixvonia.simbox.business.silentmode.constants.TimeState
 import java.util.Calendar
 
 open class CustomTimeCheck(var mode: SilentMode): TimeCheck {
@@ -14,7 +15,7 @@ open class CustomTimeCheck(var mode: SilentMode): TimeCheck {
     override fun checkTime(): Int {
         if (days.isEmpty()) {
             //没有勾选任何一天
-            return 0
+            return TimeState.TIME_BEFORE
         } else {
             val start = mode.getDayStartTime()
             val end = mode.getDayEndTime()
@@ -39,16 +40,16 @@ open class CustomTimeCheck(var mode: SilentMode): TimeCheck {
             // not yet ended this morning.
             if (now >= startTime || (days.contains(preDay(today).toString()) && now <= endTime)) {
                 //要么当前时间大于开始时间，那算上昨天的夜晚时间，就表示一整天；要么当前时间在昨天的结束时间之前，表示还在昨天的那段自定义时间内
-                return 1
+                return TimeState.TIME_IN
             } else {
-                return 0
+                return TimeState.TIME_BEFORE
             }
         } else {
             return if (days.contains(preDay(today).toString()) && now <= endTime) {
                 //今天不屏蔽，但昨天要屏蔽，且现在的时间处在昨天结束时间之前
-                1
+                TimeState.TIME_IN
             } else {
-                2
+                TimeState.TIME_AFTER
             }
         }
     }
@@ -56,12 +57,12 @@ open class CustomTimeCheck(var mode: SilentMode): TimeCheck {
     private fun belongDayTimeCheck(today: Int, startTime: Long, endTime: Long, now: Long): Int {
         if (days.contains(today.toString())) {
             return when {
-                now < startTime -> 0
-                now <= endTime -> 1
-                else -> 2
+                now < startTime -> TimeState.TIME_BEFORE
+                now <= endTime -> TimeState.TIME_IN
+                else -> TimeState.TIME_AFTER
             }
         } else {
-            return 2
+            return TimeState.TIME_AFTER
         }
     }
 
@@ -70,15 +71,15 @@ open class CustomTimeCheck(var mode: SilentMode): TimeCheck {
     override fun nextStartTimeDistance(): Long {
         val value = checkTime()
         when (value) {
-            0 -> {
+            TimeState.TIME_BEFORE -> {
                 // An empty days list also gives status 0, so the distance is measured to today's
                 // start.
                 return mode.getDayStartTime() - Calendar.getInstance().timeInMillis
             }
-            2 -> {
+            TimeState.TIME_AFTER -> {
                 return mode.getDayStartTime(nextDayDistance()) - Calendar.getInstance().timeInMillis
             }
-            1 -> {
+            TimeState.TIME_IN -> {
                 return 0L
             }
             else -> return -1L

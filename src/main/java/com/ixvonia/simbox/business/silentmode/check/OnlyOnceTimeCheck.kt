@@ -2,6 +2,7 @@ package com.ixvonia.simbox.business.silentmode.check
 
 import com.ixvonia.simbox.business.silentmode.SilentModeManager
 import com.ixvonia.simbox.business.silentmode.bean.SilentMode
+import com.ixvonia.simbox.business.silentmode.constants.TimeState
 import java.util.Calendar
 
 class OnlyOnceTimeCheck(var mode: SilentMode): TimeCheck {
@@ -10,14 +11,14 @@ class OnlyOnceTimeCheck(var mode: SilentMode): TimeCheck {
         val now = Calendar.getInstance().timeInMillis
         return when {
             now < start -> {
-                0
+                TimeState.TIME_BEFORE
             }
             // The window length comes from getTimeSlot, so an overnight window runs into the next
             // day.
             now <= start+mode.getTimeSlot() -> {
-                1
+                TimeState.TIME_IN
             }
-            else -> 2
+            else -> TimeState.TIME_AFTER
         }
     }
 
@@ -44,10 +45,10 @@ class OnlyOnceTimeCheck(var mode: SilentMode): TimeCheck {
 
     override fun nextStartTimeDistance(): Long {
         return when (checkTime()) {
-            0 -> {
+            TimeState.TIME_BEFORE -> {
                 getOnlyOnceStartTime() - Calendar.getInstance().timeInMillis
             }
-            1 -> {
+            TimeState.TIME_IN -> {
                 0L
             }
             else -> -1L

@@ -11,6 +11,7 @@ import com.ixvonia.simbox.business.voip.bean.response.SipContactResponse
 import com.ixvonia.simbox.business.voip.bean.response.SipMailVoRes
 import com.ixvonia.simbox.business.voip.bean.response.SipPhoneVoRes
 import com.ixvonia.simbox.business.voip.bean.response.SipVo
+import com.ixvonia.simbox.business.voip.bean.response.SipVoType
 import com.ixvonia.simbox.constants.Constants
 import com.ixvonia.simbox.databases.DbFlowUtils
 import io.reactivex.Observable
@@ -69,7 +70,7 @@ object SipContactService {
                         var sipVo = SipVo()
                         // Mail entries are marked with accountType 2; phone entries keep whatever
                         // default SipVo gives accountType.
-                        sipVo.accountType = 2
+                        sipVo.accountType = SipVoType.TYPE_MAIL
                         sipVo.mail = sipMailVoRes?.mail
                         sipVo.sipCode = sipMailVoRes?.sipCode
                         sipVo.customerId = sipMailVoRes?.customerId
