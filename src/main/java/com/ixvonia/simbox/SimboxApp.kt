@@ -21,7 +21,6 @@ import cn.udesk.model.MsgNotice
 import com.bun.miitmdid.core.JLibrary
 import com.google.gson.Gson
 import com.liulishuo.filedownloader.FileDownloader
-import com.liulishuo.filedownloader.util.FileDownloadHelper
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
@@ -35,7 +34,6 @@ import com.ixvonia.sdk.config.ConfigManager
 import com.ixvonia.sdk.config.ConfigResult
 import com.ixvonia.sdk.config.ConfigStateListener
 import com.ixvonia.sdk.config.info.AppConfInfo
-import com.ixvonia.sdk.config.mode.IConfigMode
 import com.ixvonia.sdk.config.mode.MidConfigMode
 import com.ixvonia.simbox.bean.DataTransfer
 import com.ixvonia.simbox.bean.config.SimboxConfigBean
@@ -240,7 +238,7 @@ class SimboxApp : Application() {
     private fun initDownload() {
         // The downloader uses an OkHttp3-based connection in place of its default connection.
         FileDownloader.setupOnApplicationOnCreate(this)
-            .connectionCreator(OkHttp3Connection.Creator() as FileDownloadHelper.ConnectionCreator)
+            .connectionCreator(OkHttp3Connection.Creator())
     }
 
     private fun initState() {
@@ -424,7 +422,7 @@ class SimboxApp : Application() {
                 "1.0.0"
             )
         )
-        ConfigManager.initConfig(buildParams, midConfigMode as IConfigMode)
+        ConfigManager.initConfig(buildParams, midConfigMode)
         Log.d(
             "initConfig",
             "PAY_ALIPAY_BASE_URL_2 = " + ConfigManager.getConfigValue("PAY_ALIPAY_BASE_URL_2")

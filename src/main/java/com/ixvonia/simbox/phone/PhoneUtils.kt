@@ -1,6 +1,5 @@
 package com.ixvonia.simbox.phone
 
-import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.google.i18n.phonenumbers.PhoneNumberUtil
@@ -28,7 +27,7 @@ object PhoneUtils {
                 val mccLength = 3
                 val mcc = Integer.valueOf(cardImsi.substring(0, mccLength))
                 val iso = MccTable.isoForMcc(mcc)
-                val c = CCPCountry.getCountryForNameCodeFromLibraryMasterList(UKSDKManager.getApp() as Context, CountryCodePicker.Language.CHINESE_SIMPLIFIED, iso)
+                val c = CCPCountry.getCountryForNameCodeFromLibraryMasterList(UKSDKManager.getApp(), CountryCodePicker.Language.CHINESE_SIMPLIFIED, iso)
                 codeString = c.phoneCode
 
             } catch (e: Exception) {
@@ -39,8 +38,8 @@ object PhoneUtils {
         try {
             // A number GeoUtil accepts is parsed with the region derived from the IMSI, so local
             // numbers get that country's code.
-            if (GeoUtil.checkPhoneNumber(SimboxApp.getInstance() as Context, phone, cardImsi)) {
-                val num = PhoneNumberUtil.getInstance().parse(phone, GeoUtil.getCurrentCountryIso(SimboxApp.getInstance() as Context, cardImsi))
+            if (GeoUtil.checkPhoneNumber(SimboxApp.getInstance(), phone, cardImsi)) {
+                val num = PhoneNumberUtil.getInstance().parse(phone, GeoUtil.getCurrentCountryIso(SimboxApp.getInstance(), cardImsi))
                 return num.countryCode
             }
             if (!TextUtils.isEmpty(phone)) {
@@ -51,7 +50,7 @@ object PhoneUtils {
                     num = phoneUtil.parse(phone, "")
                     return num!!.countryCode
                 } else {
-                    num = phoneUtil.parse(phone, GeoUtil.getCurrentCountryIso(SimboxApp.getInstance() as Context, cardImsi))
+                    num = phoneUtil.parse(phone, GeoUtil.getCurrentCountryIso(SimboxApp.getInstance(), cardImsi))
                     return num!!.countryCode
                 }
             }
@@ -73,7 +72,7 @@ object PhoneUtils {
                 val mccLength = 3
                 val mcc = Integer.valueOf(cardImsi.substring(0, mccLength))
                 val iso = MccTable.isoForMcc(mcc)
-                val c = CCPCountry.getCountryForNameCodeFromLibraryMasterList(UKSDKManager.getApp() as Context, CountryCodePicker.Language.CHINESE_SIMPLIFIED, iso)
+                val c = CCPCountry.getCountryForNameCodeFromLibraryMasterList(UKSDKManager.getApp(), CountryCodePicker.Language.CHINESE_SIMPLIFIED, iso)
                 codeString = c.phoneCode
 
             } catch (e: Exception) {
@@ -91,7 +90,7 @@ object PhoneUtils {
                     val countryCode: Int = num!!.countryCode
 
                     // 打印归属地和运营商
-                    Log.e("phone:",GeoUtil.getGeo(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), countryCode)+"　"+GeoUtil.getCarrier(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), countryCode))
+                    Log.e("phone:",GeoUtil.getGeo(SimboxApp.getInstance(), num.nationalNumber.toString(), countryCode)+"　"+GeoUtil.getCarrier(SimboxApp.getInstance(), num.nationalNumber.toString(), countryCode))
 
                     // E164 keeps only "+", the country code and national digits, e.g. "+1
                     // 650-253-0000" becomes "+16502530000".
@@ -99,8 +98,8 @@ object PhoneUtils {
                     return formatPhoneNum
                 } else {
 
-                    num = phoneUtil.parse(phone, GeoUtil.getCurrentCountryIso(SimboxApp.getInstance() as Context, cardImsi))
-                    Log.e("phone:",GeoUtil.getGeo(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), num.countryCode)+"　"+GeoUtil.getCarrier(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), num.countryCode))
+                    num = phoneUtil.parse(phone, GeoUtil.getCurrentCountryIso(SimboxApp.getInstance(), cardImsi))
+                    Log.e("phone:",GeoUtil.getGeo(SimboxApp.getInstance(), num.nationalNumber.toString(), num.countryCode)+"　"+GeoUtil.getCarrier(SimboxApp.getInstance(), num.nationalNumber.toString(), num.countryCode))
                     formatPhoneNum = phoneUtil.format(num, PhoneNumberUtil.PhoneNumberFormat.E164)
 
                     return formatPhoneNum
@@ -127,14 +126,14 @@ object PhoneUtils {
                     val code: Int = num!!.countryCode
 
                     // 打印归属地和运营商
-                    Log.e("phone:",GeoUtil.getGeo(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), code)+"　"+GeoUtil.getCarrier(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), code))
+                    Log.e("phone:",GeoUtil.getGeo(SimboxApp.getInstance(), num.nationalNumber.toString(), code)+"　"+GeoUtil.getCarrier(SimboxApp.getInstance(), num.nationalNumber.toString(), code))
 
                     formatPhoneNum = phoneUtil.format(num, PhoneNumberUtil.PhoneNumberFormat.E164)
                     return formatPhoneNum
                 } else {
 
                     num = phoneUtil.parse(phone, if (TextUtils.isDigitsOnly(countryCode)) phoneUtil.getRegionCodeForCountryCode(countryCode.toInt()) else countryCode)
-                    Log.e("phone:",GeoUtil.getGeo(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), num.countryCode)+"　"+GeoUtil.getCarrier(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), num.countryCode))
+                    Log.e("phone:",GeoUtil.getGeo(SimboxApp.getInstance(), num.nationalNumber.toString(), num.countryCode)+"　"+GeoUtil.getCarrier(SimboxApp.getInstance(), num.nationalNumber.toString(), num.countryCode))
                     formatPhoneNum = phoneUtil.format(num, PhoneNumberUtil.PhoneNumberFormat.E164)
 
                     return formatPhoneNum
@@ -157,7 +156,7 @@ object PhoneUtils {
                     val code: Int = num!!.countryCode
 
                     // 打印归属地和运营商
-                    Log.e("phone:",GeoUtil.getGeo(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), code)+"　"+GeoUtil.getCarrier(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), code))
+                    Log.e("phone:",GeoUtil.getGeo(SimboxApp.getInstance(), num.nationalNumber.toString(), code)+"　"+GeoUtil.getCarrier(SimboxApp.getInstance(), num.nationalNumber.toString(), code))
 
                     formatPhoneNum = phoneUtil.format(num, PhoneNumberUtil.PhoneNumberFormat.E164)
                     return formatPhoneNum
@@ -166,7 +165,7 @@ object PhoneUtils {
                     // libphonenumber region codes are uppercase, hence the uppercasing of the
                     // picker's name code.
                     num = phoneUtil.parse(phone, country.nameCode.toUpperCase())
-                    Log.e("phone:",GeoUtil.getGeo(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), num.countryCode)+"　"+GeoUtil.getCarrier(SimboxApp.getInstance() as Context, num.nationalNumber.toString(), num.countryCode))
+                    Log.e("phone:",GeoUtil.getGeo(SimboxApp.getInstance(), num.nationalNumber.toString(), num.countryCode)+"　"+GeoUtil.getCarrier(SimboxApp.getInstance(), num.nationalNumber.toString(), num.countryCode))
                     formatPhoneNum = phoneUtil.format(num, PhoneNumberUtil.PhoneNumberFormat.E164)
 
                     return formatPhoneNum

@@ -1,6 +1,5 @@
 package com.ixvonia.simbox.receiver
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -112,12 +111,12 @@ class HwPushBroadcastReceiver : PushReceiver() {
                   intent = Intent(context, FirmwareUpdateActivity::class.java)
                   intent.putExtra("imei", imei)
                 } else {
-                  ActivityUtils.goToCurrentActivity(context, SplashActivity::class.java as Class<Activity>)
+                  ActivityUtils.goToCurrentActivity(context, SplashActivity::class.java)
                   return
                 }
               }
               "system" -> {
-                ActivityUtils.goToCurrentActivity(context, SplashActivity::class.java as Class<Activity>)
+                ActivityUtils.goToCurrentActivity(context, SplashActivity::class.java)
                 return
               }
               "permission" -> {

@@ -1,6 +1,5 @@
 package com.ixvonia.simbox.receiver
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
@@ -68,7 +67,7 @@ class MiPushBroadcastReceiver : PushMessageReceiver() {
           // falls through to SplashActivity.
           when (miPushMessage.extra.get("messageType").toString()) {
             "survey" -> {
-              val url = miPushMessage.extra.get("url") as String?
+              val url = miPushMessage.extra.get("url")
               BrowserActivity.start(context, "", url)
               return
             }
@@ -79,12 +78,12 @@ class MiPushBroadcastReceiver : PushMessageReceiver() {
                 intent = Intent(context, FirmwareUpdateActivity::class.java)
                 intent.putExtra("imei", imei)
               } else {
-                ActivityUtils.goToCurrentActivity(context, SplashActivity::class.java as Class<Activity>)
+                ActivityUtils.goToCurrentActivity(context, SplashActivity::class.java)
                 return
               }
             }
             "system" -> {
-              ActivityUtils.goToCurrentActivity(context, SplashActivity::class.java as Class<Activity>)
+              ActivityUtils.goToCurrentActivity(context, SplashActivity::class.java)
               return
             }
             "permission" -> {

@@ -197,7 +197,7 @@ public class ShortCutUtils {
                 // whose id is the contact's rowid, and only where pinning is supported.
                 if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                     ContactEntity contactEntity = ContactRepository.getInstance().getContactEntity(contactId);
-                    ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(ShortcutManager.class);
+                    ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                     List<String> removeIds = new ArrayList<>();
                     removeIds.add(String.valueOf(contactEntity.getRowid()));
                     shortcutManager.removeDynamicShortcuts(removeIds);

@@ -29,12 +29,12 @@ object NotificationFactory {
     @JvmStatic
     fun createNotification(type:String): SimboxNotification {
         return when(type){
-            "message_channel" -> MessageNotification() as SimboxNotification
-            "system_channel" -> SystemNotification() as SimboxNotification
-            "simbox_silent_mode_channel" -> SilentModeNotification() as SimboxNotification
-            "service_channel" -> OtherNotification() as SimboxNotification
-            "call_channel" -> CallNotification() as SimboxNotification
-            else -> OtherNotification() as SimboxNotification
+            "message_channel" -> MessageNotification()
+            "system_channel" -> SystemNotification()
+            "simbox_silent_mode_channel" -> SilentModeNotification()
+            "service_channel" -> OtherNotification()
+            "call_channel" -> CallNotification()
+            else -> OtherNotification()
         }
     }
 }

@@ -16,16 +16,16 @@ class VivoCompatImpl : BelowApi23CompatImpl() {
             context as Activity
             //针对viv的适配，因权限确实，进行跳转自己的app
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                PermissionManager.goToSetting(context as Activity)
+                PermissionManager.goToSetting(context)
             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 && (PhoneRomUtil.isVivoX9sPlusPhone() || PhoneRomUtil.isVivoY75Phone())) {
-                PermissionManager.goToSetting(context as Activity)
+                PermissionManager.goToSetting(context)
             }  else {
                 val intent = Intent()
                 // Other cases open the com.iqoo.secure main screen with this app's package name in
                 // "packageName"; the result arrives under request code 200.
                 intent.component = ComponentName("com.iqoo.secure", "com.iqoo.secure.MainActivity")
                 intent.putExtra("packageName",context.packageName)
-                (context as Activity).startActivityForResult(intent, 200)
+                context.startActivityForResult(intent, 200)
             }
         } catch (e: Exception) {
             e.printStackTrace()
