@@ -27,8 +27,7 @@ public class BitmapAndStringUtils {
     public static String convertIconToString(Bitmap bitmap, int size) {
         byte[] byteArray = compressImage2Byte(bitmap, size);
         // Base64.DEFAULT inserts line breaks; convertStringToIcon decodes with the same flag.
-        String res = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        return res;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
 
@@ -44,8 +43,7 @@ public class BitmapAndStringUtils {
             byte[] bitmapArray = Base64.decode(byteString, Base64.DEFAULT);
             // Malformed Base64 throws and undecodable image bytes yield null, so callers get null
             // either way.
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray,0,bitmapArray.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(bitmapArray,0,bitmapArray.length);
         } catch (Exception e) {
             return null;
         }
@@ -122,7 +120,6 @@ public class BitmapAndStringUtils {
         }
 
         //压缩成字节数组
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 }

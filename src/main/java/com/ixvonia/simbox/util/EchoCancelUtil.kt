@@ -36,9 +36,8 @@ object EchoCancelUtil {
             // entry, such as after a trailing comma, matches every model.
             var commonSetting = echoCancelSwitch.split(",").any { Build.MODEL.startsWith(it) }
             Timber.d("EchoCancelUtil commonSetting is $commonSetting")
-            val result = commonSetting
-            Timber.d("EchoCancelUtil result = $result, Build.Model = ${Build.MODEL} , rexString = $echoCancelSwitch")
-            return result
+            Timber.d("EchoCancelUtil result = $commonSetting, Build.Model = ${Build.MODEL} , rexString = $echoCancelSwitch")
+            return commonSetting
         }
     }
 }

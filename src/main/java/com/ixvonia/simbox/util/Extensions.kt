@@ -74,8 +74,7 @@ fun Context.sp2px(sp: Float): Float = TypedValue.applyDimension(TypedValue.COMPL
 fun Context.getVersion(): String = try {
     val manager = packageManager
     val info = manager.getPackageInfo(packageName, 0)
-    val version = getString(R.string.app_name) + " " + info.versionName.toString()
-    version
+    getString(R.string.app_name) + " " + info.versionName.toString()
 } catch (e: Exception) {
     e.printStackTrace()
     "no version name"

@@ -250,8 +250,7 @@ public class FileUtil {
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
             inputStream.close();
-            String Json = new String(buffer, StandardCharsets.UTF_8);
-            return Json;
+            return new String(buffer, StandardCharsets.UTF_8);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -336,8 +335,7 @@ public class FileUtil {
                 stringBuilder.append(line);
             }
             Timber.d("getLocalJsonFile stringBuilder = " + stringBuilder.toString());
-            JSONObject jsonObject = new JSONObject(stringBuilder.toString());
-            return jsonObject;
+            return new JSONObject(stringBuilder.toString());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

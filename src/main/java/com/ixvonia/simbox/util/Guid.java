@@ -34,8 +34,7 @@ public class Guid {
      */
     public synchronized String generateId() {
         String time = simpleDateFormat.format(Calendar.getInstance().getTime());
-        String result = time + getRandomNumberString(6);
-        return result;
+        return time + getRandomNumberString(6);
     }
 
     /**

@@ -198,8 +198,7 @@ object SimboxNotificationManager {
 		bundle.putInt(NOTIFICATION_ID, notificationId)
 		bundle.putBoolean("GoToChat", true)
 		val mgr = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val s3 = MESSAGE_CHANNEL_ID
-        val channelId = if (android.os.Build.VERSION.SDK_INT >= 26) createMessageNotificationChannel() else s3
+        val channelId = if (android.os.Build.VERSION.SDK_INT >= 26) createMessageNotificationChannel() else MESSAGE_CHANNEL_ID
 
 		val notification = getDefaultNotification(context, longTime, s, s2, string,
 			getClickPendingIntent(notifictionId.id, bundle), getCancelPendingIntent(TYPE_MESSAGE, notificationId), channelId)
