@@ -143,10 +143,9 @@ class GCallAudioManager private constructor(c: Context) {
 
     val mode: Int
         get() {
-            // 0 equals AudioManager.MODE_NORMAL.
             return mAudioManager?.mode ?: let{
                 Timber.e("Error !!! getMode NullPointException")
-                0
+                AudioManager.MODE_NORMAL
             }
         }
 

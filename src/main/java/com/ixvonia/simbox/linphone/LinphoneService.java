@@ -56,6 +56,7 @@ import com.ixvonia.simbox.util.ViewUtil;
 import com.ixvonia.simbox.util.notification.SimboxNotificationManager;
 import com.ixvonia.simbox.view.activity.CallActivity;
 import com.ixvonia.simbox.voip.error.GCVOIPQ850ErrorCode;
+import com.ixvonia.simbox.voip.error.GCHangUpReason;
 import com.ixvonia.simbox.voip.error.GCVOIPSipErrorCode;
 
 import java.util.ArrayList;
@@ -783,7 +784,7 @@ public final class LinphoneService extends Service {
         // through savaCallLogout, and no call screen opens.
         if (!UKSDKManager.INSTANCE.getUserManager().isLoginSuccessful()) {
             Timber.d("onIncomingReceived_user_is_logout");
-            SipPhoneUtil.terminateCall(757, "CALL_COMMING_AFTER_LOGOUT");
+            SipPhoneUtil.terminateCall(GCHangUpReason.GCHangUpAppCallAfterLogout, "CALL_COMMING_AFTER_LOGOUT");
             savaCallLogout(phoneNum, phoneImsi, phoneToken);
             return;
         }

@@ -7,6 +7,7 @@ import android.os.IBinder
 
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.business.util.RxUtil
+import com.ixvonia.simbox.constants.KeyCode
 import com.ixvonia.simbox.contants.Constants
 import com.ixvonia.simbox.enums.AccountState
 import com.ixvonia.simbox.events.FireGlobalEvent
@@ -94,7 +95,7 @@ class CardInfoService :Service(){
             // Error and in-progress states show notification 1001 with the last known counts
             // instead of querying again.
             AccountState.ACCOUNT_ERROR, AccountState.NETWORK_ERROR, AccountState.IN_PROGRESS -> {
-                SimboxNotificationManager.updateCardStatusNotifi(1001,
+                SimboxNotificationManager.updateCardStatusNotifi(KeyCode.AccountException,
                         Constants.lastOnLineSize, Constants.lastTotalCard, false)
             }
             AccountState.OK -> {
@@ -121,7 +122,7 @@ class CardInfoService :Service(){
         // Outside the OK state, only the 1001 notification is refreshed, with the last stored
         // counts.
         if (code != AccountState.OK) {
-            SimboxNotificationManager.updateCardStatusNotifi(1001,Constants.lastOnLineSize,
+            SimboxNotificationManager.updateCardStatusNotifi(KeyCode.AccountException,Constants.lastOnLineSize,
                     Constants.lastTotalCard,false)
             return
         }
@@ -155,10 +156,10 @@ class CardInfoService :Service(){
                     // At least one online card gives 1002, for example 2 of 3. No online card
                     // gives 1003, for example 0 of 3.
                     if (onLineCard > 0) {
-                        SimboxNotificationManager.updateCardStatusNotifi(1002, onLineCard,
+                        SimboxNotificationManager.updateCardStatusNotifi(KeyCode.Online, onLineCard,
                                 totalCard, false)
                     } else {
-                        SimboxNotificationManager.updateCardStatusNotifi(1003, onLineCard,
+                        SimboxNotificationManager.updateCardStatusNotifi(KeyCode.NoCardOnline, onLineCard,
                                 totalCard, false)
                     }
                 }

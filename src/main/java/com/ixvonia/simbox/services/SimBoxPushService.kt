@@ -9,6 +9,7 @@ import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.business.util.RxUtil
 import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.constants.KeyCode
 import com.ixvonia.simbox.events.OnPushEvent
 import com.ixvonia.simbox.util.EventBusUtil
 import com.ixvonia.simbox.util.NetworkManager
@@ -70,7 +71,7 @@ class SimBoxPushService : IntentService("SimBoxPushService") {
             val notification = SimboxNotificationManager.getCardStatusNotifi(Constants.lastCardStatus, Constants.lastOnLineSize, Constants.lastTotalCard,false)
             // This runs for every start on 8.0 and later, including starts made with startService.
             // The notification id must not be 0.
-            startForeground(5201314, notification)
+            startForeground(KeyCode.NOTIF_ID, notification)
         }
     }
 

@@ -59,8 +59,8 @@ object InitHelper {
                 .setFilePrefix("") // 设置日志文件前缀
                 .setBorderSwitch(true) // 输出日志是否带边框开关
                 .setSingleTagSwitch(true) // 一条日志仅输出一条
-                .setConsoleFilter(2) // log 的控制台过滤器，和 logcat 过滤器同理
-                .setFileFilter(2) // log 文件过滤器，和 logcat 过滤器同理
+                .setConsoleFilter(LogUtils.V) // log 的控制台过滤器，和 logcat 过滤器同理
+                .setFileFilter(LogUtils.V) // log 文件过滤器，和 logcat 过滤器同理
                 .setStackDeep(1) // log 栈深度
                 .setStackOffset(0) // 设置栈偏移，比如二次封装的话就需要设置
                 .setSaveDays(3) // 设置日志可保留天数

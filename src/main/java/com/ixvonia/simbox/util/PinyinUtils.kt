@@ -35,7 +35,7 @@ object PinyinUtils {
     }
 
     fun getSortKey(msg: String?): String {
-        val sortKey = if (msg != null && !TextUtils.isEmpty(msg)) ContactLocaleUtils.getIntance().getSortKey(msg, 3) else ""
-        return sortKey.uppercase(Locale.getDefault())            //3 = FullNameStyle.CHINA
+        val sortKey = if (msg != null && !TextUtils.isEmpty(msg)) ContactLocaleUtils.getIntance().getSortKey(msg, ContactLocaleUtils.FULL_NAME_STYLE_CHINESE) else ""
+        return sortKey.uppercase(Locale.getDefault())
     }
 }

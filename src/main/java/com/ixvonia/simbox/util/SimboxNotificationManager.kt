@@ -24,6 +24,7 @@ import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.bean.NotificationId
+import com.ixvonia.simbox.constants.KeyCode
 import com.ixvonia.simbox.contants.Constants
 import com.ixvonia.simbox.linphone.LinphoneManager
 import com.ixvonia.simbox.linphone.LinphoneService
@@ -243,28 +244,28 @@ object SimboxNotificationManager {
             // The status code is saved under "CardStatusSP". Codes outside 1001–1003 are saved as
             // 1000 and leave the content text empty.
             when (cardStatus) {
-                1000 -> {
-                    SharedPreferencesUtils.putInt(Utils.getApp(), "CardStatusSP", 1000)
+                KeyCode.Logout -> {
+                    SharedPreferencesUtils.putInt(Utils.getApp(), "CardStatusSP", KeyCode.Logout)
                 }
-                1001 -> {
-                    SharedPreferencesUtils.putInt(Utils.getApp(), "CardStatusSP", 1001)
+                KeyCode.AccountException -> {
+                    SharedPreferencesUtils.putInt(Utils.getApp(), "CardStatusSP", KeyCode.AccountException)
                     content = mAppContext.getString(R.string.account_exception)
                 }
-                1002 -> {
-                    SharedPreferencesUtils.putInt(Utils.getApp(), "CardStatusSP", 1002)
+                KeyCode.Online -> {
+                    SharedPreferencesUtils.putInt(Utils.getApp(), "CardStatusSP", KeyCode.Online)
                     content = mAppContext.getString(R.string.card_online_num, onLineCard.toString(), totalCard.toString())
                 }
-                1003 -> {
-                    SharedPreferencesUtils.putInt(Utils.getApp(), "CardStatusSP", 1003)
+                KeyCode.NoCardOnline -> {
+                    SharedPreferencesUtils.putInt(Utils.getApp(), "CardStatusSP", KeyCode.NoCardOnline)
                     content = mAppContext.getString(R.string.no_card_online)
                 }
                 else -> {
-                    SharedPreferencesUtils.putInt(Utils.getApp(), "CardStatusSP", 1000)
+                    SharedPreferencesUtils.putInt(Utils.getApp(), "CardStatusSP", KeyCode.Logout)
                 }
             }
             // A fixed id makes each status change replace the same ongoing notification instead of
             // stacking new ones.
-            notificationManager?.notify(5201314, getCardStatusNotifi(content, showSound))
+            notificationManager?.notify(KeyCode.NOTIF_ID, getCardStatusNotifi(content, showSound))
         } else {
             Timber.d("版本小于7.1并且未开启状态栏，不更新通知")
         }
@@ -297,7 +298,7 @@ object SimboxNotificationManager {
             .setContentIntent(intent2)
 			.setSound(if (showSound) sound else null)
             .setCategory(NotificationCompat.CATEGORY_SERVICE)
-            .setPriority(-2)
+            .setPriority(NotificationCompat.PRIORITY_MIN)
 
         if(android.os.Build.VERSION.SDK_INT >= 24) {
             builder.setVisibility(android.app.Notification.VISIBILITY_SECRET)

@@ -35,6 +35,7 @@ import com.ixvonia.simbox.util.TimeUtils
 import com.ixvonia.simbox.util.isApplicationInBackground
 import com.ixvonia.simbox.util.notification.SimboxNotificationManager
 import com.ixvonia.simbox.view.activity.DialogActivity
+import com.ixvonia.simbox.voip.error.GCHangUpReason
 import com.ixvonia.simbox.weex.module.WXOperationModule
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -203,7 +204,7 @@ object MsgTSProcessor : BaseMsgProcessor() {
         UKSDKManager.userManager.updateLoginStatus(false)
         SharedPreferencesUtils.putInt(SimboxApp.instance, "arrow_where", 0)
         // Any ongoing call is ended with reason code 754 before SIP quits.
-        SipPhoneUtil.endIfInCall(754, "APP_LOGINED_ON_OTHER_DEVICE")
+        SipPhoneUtil.endIfInCall(GCHangUpReason.GCHangUpAppLoginedOnOtherDevice, "APP_LOGINED_ON_OTHER_DEVICE")
         SipPhoneUtil.quit(SimboxApp.instance)
         SimboxNotificationManager.cancelAll()
         val dialogIntent = Intent(SimboxApp.instance, DialogActivity::class.java)
@@ -260,7 +261,7 @@ object MsgTSProcessor : BaseMsgProcessor() {
         UKSDKManager.userManager.updateLoginStatus(false)
         SharedPreferencesUtils.putInt(SimboxApp.instance, "arrow_where", 0)
         // Any ongoing call is ended with reason code 755 before SIP quits.
-        SipPhoneUtil.endIfInCall(755, "APP_FORCED_LOGOUT")
+        SipPhoneUtil.endIfInCall(GCHangUpReason.GCHangUpAppForcedLogout, "APP_FORCED_LOGOUT")
         SipPhoneUtil.quit(SimboxApp.instance)
         SimboxNotificationManager.cancelAll()
         // The Weex logout page is opened only when an activity is on top; otherwise login state is

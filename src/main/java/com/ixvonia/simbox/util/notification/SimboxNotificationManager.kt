@@ -23,6 +23,7 @@ import com.ixvonia.simbox.bean.NotificationId
 import com.ixvonia.simbox.business.silentmode.SilentModeManager
 import com.ixvonia.simbox.business.util.RxUtil
 import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.constants.KeyCode
 import com.ixvonia.simbox.databases.DbFlowUtils
 import com.ixvonia.simbox.databases.SQL
 import com.ixvonia.simbox.linphone.LinphoneManager
@@ -443,7 +444,7 @@ object SimboxNotificationManager {
             application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The fixed id 5201314 means each post replaces the previous card-status notification.
         mNotificationManager?.notify(
-            5201314, getCardStatusNotifi(cardStatus2, onLineCard, totalCard, showSound)
+            KeyCode.NOTIF_ID, getCardStatusNotifi(cardStatus2, onLineCard, totalCard, showSound)
         )
     }
 
@@ -465,13 +466,13 @@ object SimboxNotificationManager {
         // Only 1001, 1002 and 1003 set text; any other status leaves the content empty. Example:
         // 1002 with 2 online of 4 fills card_online_num with "2" and "4".
         when (cardStatus2) {
-            1001 ->
+            KeyCode.AccountException ->
                 mContent = mAppContext.getString(R.string.account_exception)
-            1002 ->
+            KeyCode.Online ->
                 mContent = mAppContext.getString(
                     R.string.card_online_num, onLineCard.toString(), totalCard.toString()
                 )
-            1003 ->
+            KeyCode.NoCardOnline ->
                 mContent = mAppContext.getString(R.string.no_card_online)
         }
         val notification = createNotificationCompatBuilder("service_channel", false)
@@ -613,7 +614,7 @@ object SimboxNotificationManager {
      * Builds the notification but does not post it here. Id 5201315 only feeds the two intents.
      */
     fun getKefuMessageNotifi(title: String, ticker: String, content: String): Notification {
-        val notificationId = 5201315
+        val notificationId = KeyCode.KEFU_NOTIFI_ID
         val bundle = Bundle()
         bundle.putString(TYPE, TYPE_KEFU_UNREAD_MESSAGE)
         bundle.putInt(NOTIFICATION_ID, notificationId)

@@ -196,7 +196,7 @@ object GCVOIPQ850ErrorCode {
                         SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "arrow_where", 0)
                         //退出VOIP
                         SipPhoneUtil.endIfInCall(
-                            754,
+                            GCHangUpReason.GCHangUpAppLoginedOnOtherDevice,
                             "APP_LOGINED_ON_OTHER_DEVICE"
                         )
                         // Any active call is ended with cause 754 before quitting. Notifications
