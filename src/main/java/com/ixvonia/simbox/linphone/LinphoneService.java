@@ -161,14 +161,14 @@ public final class LinphoneService extends Service {
     private void registerNetWorkReceiver(){
         // A new receiver is made on each call. Unregistering nulls the field so the receiver is
         // not unregistered twice.
-        networkManager = new NetworkReceiver();
+        networkReceiver = new NetworkReceiver();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(networkManager, filter);
+        registerReceiver(networkReceiver, filter);
     }
     private void unRegisterNetWorkReceiver(){
-        if(networkManager != null) {
-            unregisterReceiver(networkManager);
-            networkManager = null;
+        if(networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+            networkReceiver = null;
         }
     }
 
@@ -186,7 +186,7 @@ public final class LinphoneService extends Service {
         }
     }
 
-    private NetworkReceiver networkManager;
+    private NetworkReceiver networkReceiver;
     private ScreenLockReceiver screenLockReceiver;
     private long startTime;
     private long endTime;

@@ -100,8 +100,8 @@ class NotificationBroadcastReceiver: BroadcastReceiver() {
 
                  "TYPE_NOTICE_SYSTEM" -> {
                      SimboxNotificationManager.cancelNotification(type,notificationId )
-                     val inta = Intent(context, SystemMessageActivity::class.java)
-                     ActivityUtils.startActivity(inta)
+                     val systemMessageIntent = Intent(context, SystemMessageActivity::class.java)
+                     ActivityUtils.startActivity(systemMessageIntent)
                  }
 
                  "TYPE_NOTICE_UPDATE" -> {
@@ -127,8 +127,8 @@ class NotificationBroadcastReceiver: BroadcastReceiver() {
 
                  "TYPE_NOTICE_PERMISSION_SETTING" -> {
                      SimboxNotificationManager.cancelNotification(type,notificationId )
-                     val inta = Intent(context, SystemMessageActivity::class.java)
-                     ActivityUtils.startActivity(inta)
+                     val systemMessageIntent = Intent(context, SystemMessageActivity::class.java)
+                     ActivityUtils.startActivity(systemMessageIntent)
                  }
 
                  "TYPE_DEVICE_OFFLINE" -> {
@@ -154,8 +154,8 @@ class NotificationBroadcastReceiver: BroadcastReceiver() {
 
                  "TYPE_NOTICE_QUESTION_SURVEY" -> {
                      SimboxNotificationManager.cancelNotification(type,notificationId )
-                     val inta = Intent(context, SystemMessageActivity::class.java)
-                     ActivityUtils.startActivity(inta)
+                     val systemMessageIntent = Intent(context, SystemMessageActivity::class.java)
+                     ActivityUtils.startActivity(systemMessageIntent)
                  }
 
                  "TYPE_SIP" -> {
@@ -176,12 +176,12 @@ class NotificationBroadcastReceiver: BroadcastReceiver() {
 
                         override fun onSuccess() {
                             Timber.d("kefu onSuccess")
-                            val currentConnectUnReadMsgCount1 =
+                            val currentConnectUnReadMsgCount =
                                 UdeskManager.getInstance().getCurrentConnectUnReadMsgCount(Utils.getApp())
                             // Posted sticky, so subscribers that register after this point still
                             // receive the read state.
                             EventBusUtil.postSticky(OnReadKefuEvent(true))
-                            LogUtils.d(currentConnectUnReadMsgCount1)
+                            LogUtils.d(currentConnectUnReadMsgCount)
                         }
 
                     })

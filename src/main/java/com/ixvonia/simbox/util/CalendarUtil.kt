@@ -16,12 +16,12 @@ object CalendarUtil {
      */
     private val LOCAL = ThreadLocal<SimpleDateFormat>()
 
-    private val dFormat1 = SimpleDateFormat("HH:mm")
-    private val dFormat2 = SimpleDateFormat("yyyy/MM/dd")
-    private val dFormat3 = SimpleDateFormat("HH:mm:ss")
-    private val dFormat4 = SimpleDateFormat("mm:ss")
-    private val dFormat5 = SimpleDateFormat("yyyy/MM/dd HH:mm")
-    private val dFormat6 = SimpleDateFormat("HH:mm dd/MM/yyyy")
+    private val hourMinuteFormat = SimpleDateFormat("HH:mm")
+    private val yearMonthDayFormat = SimpleDateFormat("yyyy/MM/dd")
+    private val hourMinuteSecondFormat = SimpleDateFormat("HH:mm:ss")
+    private val minuteSecondFormat = SimpleDateFormat("mm:ss")
+    private val dateTimeFormat = SimpleDateFormat("yyyy/MM/dd HH:mm")
+    private val timeDayMonthYearFormat = SimpleDateFormat("HH:mm dd/MM/yyyy")
 
     /**
      * 按“yyyy-MM-dd”格式解析时间
@@ -68,11 +68,11 @@ object CalendarUtil {
                 // AM_PM is 1 for afternoon, so English output puts the marker first, e.g. "PM
                 // 14:05 " followed by day/month/year.
                 timeStr =
-                    if (1 == instance[Calendar.AM_PM]) "PM ${dFormat6.format(instance.time)}" else "AM ${dFormat6.format(
+                    if (1 == instance[Calendar.AM_PM]) "PM ${timeDayMonthYearFormat.format(instance.time)}" else "AM ${timeDayMonthYearFormat.format(
                         instance.time
                     )}"
             } else {
-                timeStr = dFormat5.format(instance.time)
+                timeStr = dateTimeFormat.format(instance.time)
             }
             timeStr
         } catch (e: Exception) {
@@ -90,13 +90,13 @@ object CalendarUtil {
         // days within the current year.
         if (instance[Calendar.YEAR] != now[Calendar.YEAR]) {
             //非当前年
-            return dFormat2.format(instance.time)
+            return yearMonthDayFormat.format(instance.time)
         }
         val timeStr: String
         //今年
         if (instance[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR]) {
             //今天
-            timeStr = dFormat1.format(instance.time) //HH:mm
+            timeStr = hourMinuteFormat.format(instance.time) //HH:mm
         } else {
             // On January 1 this steps into last year, whose timestamps already returned above, so
             // "yesterday" never spans a year boundary.
@@ -105,7 +105,7 @@ object CalendarUtil {
                 timeStr =
                     SimboxApp.getInstance().getString(R.string.yesterday)
             } else {
-                timeStr = dFormat2.format(instance.time)
+                timeStr = yearMonthDayFormat.format(instance.time)
             }
         }
         return timeStr
@@ -117,12 +117,12 @@ object CalendarUtil {
         val diff = Date().time - time
         //获取小时数
         val h = diff / (60 * 60 * 1000)
-        val c1 = diff - h * 60 * 60 * 1000
+        val restAfterHours = diff - h * 60 * 60 * 1000
         //获取分钟数
-        val m = c1 / (60 * 1000)
-        val c2 = c1 - m * 60 * 1000
+        val m = restAfterHours / (60 * 1000)
+        val restAfterMinutes = restAfterHours - m * 60 * 1000
         //获取秒数
-        val s = c2 / 1000
+        val s = restAfterMinutes / 1000
         var hStr = if (h > 9) "$h" else if (h > 0) "0$h" else ""
         hStr = if (hStr.isEmpty()) {
             if (m < 10) "0$m" else "$m"

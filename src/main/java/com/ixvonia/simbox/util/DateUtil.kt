@@ -92,7 +92,7 @@ fun milliseconds2String(milliseconds: Long, sdf: SimpleDateFormat): String {
 }
 
 fun formatFloatToTimeStr(time: Int): String {
-    var ms: Int
+    var sec: Int
     var min: Int
     var hour: Int
     var day: Int
@@ -107,26 +107,26 @@ fun formatFloatToTimeStr(time: Int): String {
     return when (time) {
         in 0..59999 -> {
             // Whole seconds, truncated.
-            ms = time / 1000
-            "${ms}${formatSeconds}"
+            sec = time / 1000
+            "${sec}${formatSeconds}"
         }
         in 60000..3599999 -> {
             min = time / (60 * 1000) // 分
-            ms = time % (60 * 1000) / 1000
-            "${min}${formatMin} ${ms}${formatSeconds}"
+            sec = time % (60 * 1000) / 1000
+            "${min}${formatMin} ${sec}${formatSeconds}"
         }
         in 3600000..86399999 -> {
             hour = time / (60 * 60 * 1000) // 时
             min = time % (60 * 60 * 1000) / (60 * 1000)
-            ms = time % (60 * 60 * 1000) % (60 * 1000) / 1000
-            "${hour}${formatHour} ${min}${formatMin} ${ms}${formatSeconds}"
+            sec = time % (60 * 60 * 1000) % (60 * 1000) / 1000
+            "${hour}${formatHour} ${min}${formatMin} ${sec}${formatSeconds}"
         }
         in 86400000..Int.MAX_VALUE -> {
             day = time / (24 * 60 * 60 * 1000)
             hour = time % (24 * 60 * 60 * 1000) / (60 * 60 * 1000) // 时
             min = time % (24 * 60 * 60 * 1000) % (60 * 60 * 1000) / (60 * 1000)
-            ms = time % (24 * 60 * 60 * 1000) % (60 * 60 * 1000) % (60 * 1000) / 1000
-            "${day}${formatDay} ${hour}${formatHour} ${min}${formatMin} ${ms}${formatSeconds}"
+            sec = time % (24 * 60 * 60 * 1000) % (60 * 60 * 1000) % (60 * 1000) / 1000
+            "${day}${formatDay} ${hour}${formatHour} ${min}${formatMin} ${sec}${formatSeconds}"
         }
         else -> {
             ""

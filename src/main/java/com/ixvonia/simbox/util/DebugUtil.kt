@@ -147,12 +147,12 @@ object DebugUtil {
 
         // The two statuses are drawn independently, each with a 50/50 chance, so repeated calls
         // cover all four CallStatus and VoiceMailStatus combinations.
-        val value = Random().nextInt(2)
-        val value1 = Random().nextInt(2)
+        val voiceMailDraw = Random().nextInt(2)
+        val callDraw = Random().nextInt(2)
 
         val param = mutableMapOf(
-                "CallStatus" to if (value1 == 1)  "CallEnd" else "CallConnected",
-                "VoiceMailStatus" to if (value == 1)  "VoiceMailEnd" else "VoiceMailStart",
+                "CallStatus" to if (callDraw == 1)  "CallEnd" else "CallConnected",
+                "VoiceMailStatus" to if (voiceMailDraw == 1)  "VoiceMailEnd" else "VoiceMailStart",
                 "boxCallId" to "123456",
                 "msgLen" to 51
         )

@@ -251,13 +251,13 @@ fun formatNumber(countryCode: String?, phone: String?, regex: String = "*"): Str
         } else {
             // Keeps the first 3 and last 4 characters and masks the rest: "86" and "13812345678"
             // give "+86 138****5678"; seven characters or fewer are shown in full.
-            val regexs = phone!!.length - 3 - 4
-            val regexS = StringBuffer().apply {
-                for (i in 0 until regexs) {
+            val maskLength = phone!!.length - 3 - 4
+            val mask = StringBuffer().apply {
+                for (i in 0 until maskLength) {
                     append(regex)
                 }
             }.toString()
-            result.append(phone.replaceRange(3, phone!!.length - 4, regexS))
+            result.append(phone.replaceRange(3, phone!!.length - 4, mask))
         }
 
     }
@@ -286,23 +286,23 @@ fun calculateTextLength(text: String):Int{
 fun EditText.filterSpace() {
     // Only an input whose entire source is a single space is dropped; pasted text that contains
     // spaces passes through.
-    val emojiFilter = InputFilter { source, start, end, dest, dstart, dend ->
+    val spaceFilter = InputFilter { source, start, end, dest, dstart, dend ->
         if (source == " ") {
             ""
         } else null
     }
     // Assigning filters replaces any filters set before, including a maxLength from the layout.
-    filters = arrayOf(emojiFilter)
+    filters = arrayOf(spaceFilter)
 }
 // 过滤空格符 限制长度
 fun EditText.filterSpaceAndLimitLength(maxLength: Int) {
-    val emojiFilter = InputFilter { source, start, end, dest, dstart, dend ->
+    val spaceFilter = InputFilter { source, start, end, dest, dstart, dend ->
         if (source == " ") {
             ""
         } else null
     }
     val sizeFilter = InputFilter.LengthFilter(maxLength)
-    filters = arrayOf(emojiFilter, sizeFilter)
+    filters = arrayOf(spaceFilter, sizeFilter)
 }
 // 获取最大字节长度
 fun getMaxLengthValue(length: Int,value: String?): String{
@@ -371,7 +371,7 @@ fun getLangType():String {
 }
 
 fun Activity.needPermissionGuid() :Boolean {
-    var z =false
+    var needGuide =false
     if(DataTransfer.isFistOpen) {
         // Operator precedence makes this "MIUI on API 26+, or, if Huawei, an EMUI version in the
         // list, otherwise S-One, or Vivo or Oppo on API 27+"; a Huawei device never reaches the
@@ -383,11 +383,11 @@ fun Activity.needPermissionGuid() :Boolean {
                         || Rom.isVivo() && Build.VERSION.SDK_INT >= 27  //vivo
                         || Rom.isOppo() && Build.VERSION.SDK_INT >= 27)  //oppo
         ) {
-            z=true
+            needGuide=true
         }
         // Only on first open and a matching ROM: the guide screen is started, then this activity
         // is relaunched with its own intent and finished.
-        if(z){
+        if(needGuide){
             if (Constants.openPermissionController()) {
                 ActivityUtils.startActivity(PermissionControllerActivity::class.java, R.anim.fade_in, R.anim.fade_out)
             } else {
@@ -397,7 +397,7 @@ fun Activity.needPermissionGuid() :Boolean {
         }
 
     }
-    return z
+    return needGuide
 }
 fun getNeedShowPermissionList():MutableList<String> {
     val  list = mutableListOf("FIRST_CLICK_PERMISSION_FLOAT",
@@ -505,15 +505,15 @@ fun formatDevVersion(version:String?) :String {
 }
 
 fun isUnicom(imsi:String):Boolean{
-    var falg = false
+    var flag = false
     // Every prefix is checked without stopping early; the result is true if any one of them
     // matches.
     mutableListOf("46001","46006","46009").forEach {
         if(imsi.startsWith(it)){
-            falg = true
+            flag = true
         }
     }
-    return  falg
+    return  flag
 }
 
 fun isMobile(imsi:String):Boolean {

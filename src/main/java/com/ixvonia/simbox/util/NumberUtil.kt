@@ -38,16 +38,16 @@ object NumberUtil {
         WXCacheModule().querySQL(SQL.DIALING_HISTORY.missCallCountStep1(where), object : CallBack {
             override fun invoke(data: Any?) {
                 try {
-                    val data1 = data as MutableList<MutableMap<String, Any>>
-                    if (data1.size == 0 || data1[0].isEmpty()) {
+                    val rows = data as MutableList<MutableMap<String, Any>>
+                    if (rows.size == 0 || rows[0].isEmpty()) {
                         return
                     }
 
-                    val lastStartTime = data1[0]["startTime"]?.toString().let { if (it.isNullOrEmpty()) "0" else it }
+                    val lastStartTime = rows[0]["startTime"]?.toString().let { if (it.isNullOrEmpty()) "0" else it }
                     var lastEndTime = "0"
-                    if (data1[0].containsKey("dialStatus")
-                        && data1[0]["dialStatus"] != null) {
-                        val dialStatus = data1[0]["dialStatus"].toString()
+                    if (rows[0].containsKey("dialStatus")
+                        && rows[0]["dialStatus"] != null) {
+                        val dialStatus = rows[0]["dialStatus"].toString()
                         if (dialStatus.isNotEmpty()) {
                             lastEndTime = lastStartTime
                         }
@@ -57,11 +57,11 @@ object NumberUtil {
                     WXCacheModule().querySQL(SQL.DIALING_HISTORY.missCallCountStep2(lastEndTime, where), object : CallBack {
                         override fun invoke(data: Any?) {
                             try {
-                                val data1 = data as MutableList<MutableMap<String, Any>>
-                                if (data1.size == 0 || data1[0].isEmpty()) {
+                                val rows = data as MutableList<MutableMap<String, Any>>
+                                if (rows.size == 0 || rows[0].isEmpty()) {
                                     return
                                 }
-                                val noAcceptCount = data1[0]["noAcceptCount"].toString().toInt()
+                                val noAcceptCount = rows[0]["noAcceptCount"].toString().toInt()
                                 if (noAcceptCount > 1) {
                                     if (number == textView?.tag) {
                                         Observable.just(1)

@@ -109,8 +109,8 @@ object SimboxNotificationManager {
 		// within the same millisecond get the same id and the second replaces the first.
 		val notificationId = System.currentTimeMillis().toInt()
 		val callCount = getAllCallCount() + 1
-        val s:String
-        val s2:String
+        val text:String
+        val ticker:String
         val notifictionId: NotificationId
         // The threshold counts every tracked entry plus this call, including a previous summary
         // entry. For example, entries of 3, 4 and 2 plus this call give 10, so the per-number
@@ -118,24 +118,24 @@ object SimboxNotificationManager {
         // carries over, so every later call also lands here.
         if (callCount > 9) {//over ten call
             title = SimboxApp.getInstance().getString(R.string.dialing_history_unread)
-            s = SimboxApp.getInstance().getString(R.string.notification_miss_call_over_10, callCount.toString())
+            text = SimboxApp.getInstance().getString(R.string.notification_miss_call_over_10, callCount.toString())
             cancelAllMissCall()
             // "-2" stands in for the phone number on the summary entry, so it never matches a real
             // number in the per-number lookups. Its count keeps the running total for the next
             // call.
             notifictionId = NotificationId(notificationId, "-2", callCount)
-            s2 = s
+            ticker = text
         } else {
             // Any earlier entry for this number is cancelled and dropped, and the new entry
             // carries the earlier count plus one. This gives one notification per number showing
             // how many calls were missed.
             notifictionId = createNewMissCallNotificationId(notificationId, phoneNum!!)
             if (notifictionId.count == 1) {
-                s = SimboxApp.getInstance().getString(R.string.dialing_history_unread)
-                s2 = SimboxApp.getInstance().getString(R.string.you_have_an_unanswered_call)
+                text = SimboxApp.getInstance().getString(R.string.dialing_history_unread)
+                ticker = SimboxApp.getInstance().getString(R.string.you_have_an_unanswered_call)
             } else {
-                s = SimboxApp.getInstance().getString(R.string.notification_miss_call,notifictionId.count.toString())
-                s2 = SimboxApp.getInstance().getString(R.string.notification_miss_call,notifictionId.count.toString())
+                text = SimboxApp.getInstance().getString(R.string.notification_miss_call,notifictionId.count.toString())
+                ticker = SimboxApp.getInstance().getString(R.string.notification_miss_call,notifictionId.count.toString())
             }
         }
 		val bundle = Bundle()
@@ -147,7 +147,7 @@ object SimboxNotificationManager {
 		// channel there.
 		val channelId = if(android.os.Build.VERSION.SDK_INT >= 26) createServiceNotificationChannel() else SERVICE_CHANNEL_ID
 
-		val notification = getDefaultNotification(context, longTime, title, s, s2,
+		val notification = getDefaultNotification(context, longTime, title, text, ticker,
 			getClickPendingIntent(notifictionId.id, bundle), getCancelPendingIntent(TYPE_CALL, notificationId), channelId)
 
 		mgr.notify(notifictionId.id, notification)
@@ -158,13 +158,13 @@ object SimboxNotificationManager {
 	}
 
 	fun showMessageNotification(contactName: String, phoneNum : String, content: String, context: Context, time: String?) {
-        var s = contactName
-        var s2 = content
+        var title = contactName
+        var text = content
 		if (TextUtils.isEmpty(phoneNum)) {
 			return
 		}
 		if (TextUtils.isEmpty(contactName)) {
-            s = phoneNum
+            title = phoneNum
 		}
 		var longTime = System.currentTimeMillis()
 		if(!TextUtils.isEmpty(time)){
@@ -173,25 +173,25 @@ object SimboxNotificationManager {
 
 		val notificationId = System.currentTimeMillis().toInt()
 		val mmsCount = getAllMmsCount() + 1
-        val string:String
+        val ticker:String
 		val notifictionId:NotificationId
         // This uses the same rule as missed calls. When the tracked message total plus this one
         // reaches 10, one summary marked "-1" replaces the per-number notifications and carries
         // the total forward.
         if (mmsCount > 9) {
-            s = SimboxApp.getInstance().getString(R.string.notification_miss_message_title)
-            s2 = SimboxApp.getInstance().getString(R.string.notification_miss_message_over_10, mmsCount.toString())
-            string = SimboxApp.getInstance().getString(R.string.notification_miss_message_over_10, mmsCount.toString())
+            title = SimboxApp.getInstance().getString(R.string.notification_miss_message_title)
+            text = SimboxApp.getInstance().getString(R.string.notification_miss_message_over_10, mmsCount.toString())
+            ticker = SimboxApp.getInstance().getString(R.string.notification_miss_message_over_10, mmsCount.toString())
             cancelAllMissMessage()
             notifictionId = NotificationId(notificationId, "-1", mmsCount)
         } else {
             notifictionId = createNewMissMmsNotificationId(notificationId, phoneNum)
             if (notifictionId.count > 1) {
                 // For example, a second message "hi" from the same number reads "[2]hi".
-                s2 = "[" + notifictionId.count + "]" + content
-                string = s2
+                text = "[" + notifictionId.count + "]" + content
+                ticker = text
             } else {
-                string = s2
+                ticker = text
             }
         }
 		val bundle = Bundle()
@@ -201,7 +201,7 @@ object SimboxNotificationManager {
 		val mgr = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channelId = if (android.os.Build.VERSION.SDK_INT >= 26) createMessageNotificationChannel() else MESSAGE_CHANNEL_ID
 
-		val notification = getDefaultNotification(context, longTime, s, s2, string,
+		val notification = getDefaultNotification(context, longTime, title, text, ticker,
 			getClickPendingIntent(notifictionId.id, bundle), getCancelPendingIntent(TYPE_MESSAGE, notificationId), channelId)
 		mgr.notify(notifictionId.id, notification)
         //弹出通知栏
@@ -394,8 +394,8 @@ object SimboxNotificationManager {
 	}
 
 	fun cancelNotification(id: Int) {
-		val mgrAlam = SimboxApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-		mgrAlam.cancel(id)
+		val mgr = SimboxApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+		mgr.cancel(id)
 	}
 
 	private fun getDefaultNotification(context : Context, longTime: Long, title : String?, text : String?,
@@ -624,8 +624,8 @@ object SimboxNotificationManager {
      * from zero.
      */
     fun  cancelAll(){
-        val mgrAlam = SimboxApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        mgrAlam.cancelAll()
+        val mgr = SimboxApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        mgr.cancelAll()
         missCallNotifications.clear()
         missMessageNotifications.clear()
 		deviceUpdateNotifications.clear()
@@ -679,10 +679,10 @@ object SimboxNotificationManager {
 	}
 
 	private fun cancelAllDeviceUpdate() {
-		for (iemi in deviceUpdateNotifications) {
+		for (imei in deviceUpdateNotifications) {
 			// Every stored IMEI is reduced to its last four characters to recover the id it was
 			// posted under.
-			val imeiSuffix = iemi.substring(iemi.length - 4, iemi.length)
+			val imeiSuffix = imei.substring(imei.length - 4, imei.length)
 			cancelNotification(imeiSuffix.toInt())
 		}
 		deviceUpdateNotifications.clear()

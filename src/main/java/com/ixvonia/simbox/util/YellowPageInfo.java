@@ -132,7 +132,7 @@ public class YellowPageInfo {
     }
 
     static class PhoneNumberInfoThreadPool {
-        private ExecutorService singleThreadExecutor;
+        private ExecutorService executor;
         private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
         /**
          * This clamps CPU_COUNT - 1 into 2..4: 1 or 2 CPUs give 2 threads, 4 CPUs give 3, and 8 or
@@ -141,24 +141,24 @@ public class YellowPageInfo {
         private static final int CORE_POOL_SIZE = Math.max(2, Math.min(CPU_COUNT - 1, 4));
         private static final int MAXIMUM_POOL_SIZE = CPU_COUNT * 2 + 1;
 
-        private static PhoneNumberInfoThreadPool singleThreadPool;
+        private static PhoneNumberInfoThreadPool instance;
 
         private PhoneNumberInfoThreadPool() {
             // All lookups share this fixed pool, so tasks may finish in any order. The tag checks
             // in each run() keep stale results off the views.
-            singleThreadExecutor = Executors.newFixedThreadPool(CORE_POOL_SIZE);
+            executor = Executors.newFixedThreadPool(CORE_POOL_SIZE);
         }
 
         public static PhoneNumberInfoThreadPool getInstance() {
             // The pool is created on first use and kept for the life of the process.
-            if (singleThreadPool == null) {
-                singleThreadPool = new PhoneNumberInfoThreadPool();
+            if (instance == null) {
+                instance = new PhoneNumberInfoThreadPool();
             }
-            return singleThreadPool;
+            return instance;
         }
 
         public ExecutorService getExecutorService() {
-            return singleThreadExecutor;
+            return executor;
         }
     }
 

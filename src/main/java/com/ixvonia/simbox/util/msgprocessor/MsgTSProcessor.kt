@@ -52,10 +52,10 @@ object MsgTSProcessor : BaseMsgProcessor() {
 
     override fun receivedMessage(boxMessage: SimBoxMessage) {
         // 防止时间错乱，重新设置时间
-        val df = TimeUtils.judgeYear(TimeUtils.getDefaultFormatNoSecend().format(boxMessage.time))
+        val isValidYear = TimeUtils.judgeYear(TimeUtils.getDefaultFormatNoSecend().format(boxMessage.time))
         // When the year check on the formatted timestamp fails, the message is restamped with the
         // current device time so it still sorts with recent messages.
-        if (!df) {
+        if (!isValidYear) {
             boxMessage.time = Date().time
         }
         // Codes not listed here are ignored without logging.
@@ -373,11 +373,11 @@ object MsgTSProcessor : BaseMsgProcessor() {
     // 消息类型：设备更新通知(前台弹框，后台发系统通知)
     private fun _UPDATE_NOTICE(boxMessage: SimBoxMessage){
         try {
-            val object2 =
+            val data =
                 JSON.parseObject(boxMessage.message).getJSONObject("data")
-            val content = object2.getString("content")
-            val imei = object2.getString("imei")
-            val title = object2.getString("title")
+            val content = data.getString("content")
+            val imei = data.getString("imei")
+            val title = data.getString("title")
             // Without an imei neither the dialog nor the notification is shown.
             if (TextUtils.isEmpty(imei)) {
                 return
@@ -398,9 +398,9 @@ object MsgTSProcessor : BaseMsgProcessor() {
                 SimboxApp.instance.startActivity(intent)
             } else {
                 //后台
-                val bundle2 = Bundle()
-                bundle2.putString("imei", imei)
-                SimboxNotificationManager.showSystemNotice(title, content, bundle2, "TYPE_NOTICE_UPDATE")
+                val bundle = Bundle()
+                bundle.putString("imei", imei)
+                SimboxNotificationManager.showSystemNotice(title, content, bundle, "TYPE_NOTICE_UPDATE")
             }
         } catch (e: Exception) {
             Timber.e("_UPDATE_NOTICE  error e    msg = "+boxMessage.message )

@@ -116,15 +116,15 @@ object SimboxNotificationManager {
     ) {
         // A non-empty contactName wins over the number. Without a contact name, "0" or "anonymous"
         // shows the unknown-number label. An empty or null number posts nothing.
-        var name2 = phoneNum
-        if (TextUtils.isEmpty(name2)) {
+        var title = phoneNum
+        if (TextUtils.isEmpty(title)) {
             return
         }
-        if (name2 == "0" || name2 == "anonymous") {
-            name2 = Utils.getApp().getString(R.string.unknown_number)
+        if (title == "0" || title == "anonymous") {
+            title = Utils.getApp().getString(R.string.unknown_number)
         }
         if (!TextUtils.isEmpty(contactName)) {
-            name2 = contactName
+            title = contactName
         }
         var longTime = System.currentTimeMillis()
         if (!TextUtils.isEmpty(time)) {
@@ -145,7 +145,7 @@ object SimboxNotificationManager {
         val contentText: String
         val notify: NotificationId
         if (count > 9) {
-            name2 = SimboxApp.instance.getString(R.string.dialing_history_unread)
+            title = SimboxApp.instance.getString(R.string.dialing_history_unread)
             contentText = SimboxApp.instance.getString(
                 R.string.notification_miss_call_over_10, count.toString()
             )
@@ -189,7 +189,7 @@ object SimboxNotificationManager {
         val cancelPendingIntent = getCancelPendingIntent(TYPE_CALL, notificationId)
         val defaultNotification = getDefaultNotification(
             longTime,
-            name2,
+            title,
             contentText,
             contentHint,
             true,
@@ -230,19 +230,19 @@ object SimboxNotificationManager {
         needSound: Boolean
     ) {
         // A blank contact name falls back to the number or to the unknown-number label.
-        var apName = contactName2
-        var name2 = phoneNum
+        var contentTitle = contactName2
+        var displayNumber = phoneNum
         // Body and ticker are trimmed copies of content2.
-        var emailId = content2.trim()
+        var contentText = content2.trim()
         var contentHint = content2.trim()
-        if (TextUtils.isEmpty(name2)) {
+        if (TextUtils.isEmpty(displayNumber)) {
             return
         }
-        if (name2 == "0" || name2 == "anonymous") {
-            name2 = Utils.getApp().getString(R.string.unknown_number)
+        if (displayNumber == "0" || displayNumber == "anonymous") {
+            displayNumber = Utils.getApp().getString(R.string.unknown_number)
         }
-        if (TextUtils.isEmpty(apName)) {
-            apName = name2
+        if (TextUtils.isEmpty(contentTitle)) {
+            contentTitle = displayNumber
         }
         var longTime = System.currentTimeMillis()
         if (!TextUtils.isEmpty(time)) {
@@ -254,8 +254,8 @@ object SimboxNotificationManager {
         val count = getAllMmsCount() + 1
         val notify: NotificationId
         if (count > 9) {
-            apName = SimboxApp.instance.getString(R.string.notification_miss_message_title)
-            emailId = SimboxApp.instance.getString(
+            contentTitle = SimboxApp.instance.getString(R.string.notification_miss_message_title)
+            contentText = SimboxApp.instance.getString(
                 R.string.notification_miss_message_over_10, count.toString()
             )
             contentHint = SimboxApp.instance.getString(
@@ -268,7 +268,7 @@ object SimboxNotificationManager {
             // From a number's second message on, the count is prefixed to both texts; for example,
             // count 3 and "hi" give "[3]hi".
             if (notify.count > 1) {
-                emailId = "[" + notify.count + "]" + emailId
+                contentText = "[" + notify.count + "]" + contentText
                 contentHint = "[" + notify.count + "]" + contentHint
             }
         }
@@ -286,8 +286,8 @@ object SimboxNotificationManager {
         val cancelPendingIntent = getCancelPendingIntent(TYPE_MESSAGE, notificationId)
         val defaultNotification = getDefaultNotification(
             longTime,
-            apName,
-            emailId,
+            contentTitle,
+            contentText,
             contentHint,
             true,
             pendingIntent,
@@ -802,9 +802,9 @@ object SimboxNotificationManager {
         // Same per-number replacement as the call path.
         val count = getMmsCountByNumber(phone) + 1
         var findPhone: NotificationId? = null
-        for (missCallNotification in missMessageNotifications) {
-            if (missCallNotification.phone == phone) {
-                findPhone = missCallNotification
+        for (missMessageNotification in missMessageNotifications) {
+            if (missMessageNotification.phone == phone) {
+                findPhone = missMessageNotification
             }
         }
         // Replace the earlier notification for the same number
@@ -816,9 +816,9 @@ object SimboxNotificationManager {
 
     private fun getMmsCountByNumber(phoneNum: String): Int {
         var count = 0
-        for (missCallNotification in missMessageNotifications) {
-            if (missCallNotification.phone == phoneNum) {
-                count = missCallNotification.count
+        for (missMessageNotification in missMessageNotifications) {
+            if (missMessageNotification.phone == phoneNum) {
+                count = missMessageNotification.count
             }
         }
         return count
@@ -826,8 +826,8 @@ object SimboxNotificationManager {
 
     private fun getAllMmsCount(): Int {
         var count = 0
-        for (missCallNotification in missMessageNotifications) {
-            count += missCallNotification.count
+        for (missMessageNotification in missMessageNotifications) {
+            count += missMessageNotification.count
         }
         return count
     }

@@ -20,7 +20,7 @@ public class VaryViewHelper implements IStatusView {
     private ErrorView errorView;
     private View currentView;
     private View dataView;
-    private Context mCoxtect;
+    private Context mContext;
     private int viewIndex = 0;
     private LayoutInflater inflater;
 
@@ -33,10 +33,10 @@ public class VaryViewHelper implements IStatusView {
      * and bindView supplies its layout params when it is shown.
      */
     public VaryViewHelper(Context context) {
-        this.mCoxtect = context;
-        inflater = (LayoutInflater) mCoxtect.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        emptyView = new EmptyView(mCoxtect, EmptyView.Type.EMPTY_NONE);
-        errorView = new ErrorView(mCoxtect, ErrorView.Type.ERROR_NET);
+        this.mContext = context;
+        inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        emptyView = new EmptyView(mContext, EmptyView.Type.EMPTY_NONE);
+        errorView = new ErrorView(mContext, ErrorView.Type.ERROR_NET);
         loadingView = inflater.inflate(R.layout.layout_status_layout_manager_loading, null, false);
         registerListener();
     }
@@ -132,8 +132,8 @@ public class VaryViewHelper implements IStatusView {
         // addView throws if the child still has another parent, so the child is detached from that
         // parent first. If it is already under parentLayout, removeViewAt below takes it out.
         if ((parent != null) && (parent != parentLayout)) {
-            ViewGroup child = (ViewGroup) parent;
-            child.removeView(currentView);
+            ViewGroup oldParent = (ViewGroup) parent;
+            oldParent.removeView(currentView);
         }
 
         // Removes whatever occupies the slot, then inserts the current view at the same index,
