@@ -207,7 +207,7 @@ public final class LinphoneService extends Service {
                 return;
             }
             // Everything below runs later on the Lp thread, so onCreate returns before setup is
-            // done and isReady() stays false until line 216 runs. The surrounding try only covers
+            // done and isReady() stays false until the instance is published. The surrounding try only covers
             // the looper check and the dispatch call, not exceptions thrown inside the posted
             // lambda.
             UIThreadDispatcher.dispatchLp(() -> {
@@ -218,7 +218,7 @@ public final class LinphoneService extends Service {
                 setupActivityMonitor();
                 LinphonePreferences.instance().setContext(getBaseContext());
                 LinphoneCoreFactory.instance().setLogCollectionPath(getFilesDir().getAbsolutePath());
-                // The stored flag is read before line 201 forces the preference to true. This
+                // The stored flag is read before setDebugEnabled(true) below forces the preference on. This
                 // start uses the stored value, and later starts read true.
                 boolean debugEnabled = LinphonePreferences.instance().isDebugEnabled();
                 LinphoneCoreFactory.instance().enableLogCollection(debugEnabled);
@@ -296,14 +296,14 @@ public final class LinphoneService extends Service {
                     Timber.log("LinphoneService", "service callState", "Listener callState state = "+state +",getErrorInfo = "+call.getErrorInfo().getReason()+",CallLog Status ="+call.getCallLog().getStatus()+", callState = "+reason+",protocoCode:"+call.getErrorInfo().getProtocolCode());
                     if (state == LinphoneCall.State.OutgoingProgress) {
                         // The outgoing call id becomes the current one, so its CallReleased passes
-                        // the check at line 302.
+                        // the current-call check of CallReleased.
                         SharedPreferencesUtils.putString(SimboxApp.instance, "CURRENT_CALL_ID", call.getCallLog().getCallId());
                     }
                     if (state == LinphoneCall.State.IncomingReceived) {
                         SipPhoneUtil.isHangUpSelf = false;
                         // More than one call in the core means this incoming call is an extra. It
                         // is ended with reason 756, MULTIPLE_BOX_IN_CALL. Its id is kept under
-                        // "callId", apart from CURRENT_CALL_ID, so that line 316 later records it
+                        // "callId", apart from CURRENT_CALL_ID, so that the CallEnd handling later records it
                         // as a missed call. Returning skips onIncomingReceived.
                         if (linphoneCore.getCalls().length > 1) {
                             Timber.log("LinphoneService", "service callState", "current call is not finish");

@@ -117,7 +117,7 @@ class ChannelSwitchActivity : BaseMvpActivity<ChannelSwitchActivity, ChannelSwit
         switchMediaChannel(mediaChannel)
         switchSignalChannel(signalChannel)
 
-        // The listener is attached only after the initial isChecked is set on line 98, so loading
+        // The listener is attached only after the initial isChecked is set above, so loading
         // the saved state does not call saveUseAutoChannel. The auto flag is saved as soon as it
         // is toggled. Only manual channel picks wait for Save.
         autoSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
