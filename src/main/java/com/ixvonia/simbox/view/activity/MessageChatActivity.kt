@@ -36,6 +36,7 @@ import com.ixvonia.simbox.bean.Contact
 import com.ixvonia.simbox.business.callrecording.player.EventProxy
 import com.ixvonia.simbox.business.linphone.SimCallManager
 import com.ixvonia.simbox.business.subscription.util.UserSubscriptionUtil
+import com.ixvonia.simbox.constants.RequestCode
 import com.ixvonia.simbox.dbflow.manager.DownloadInfoManager
 import com.ixvonia.simbox.dbflow.models.CardInfoModel
 import com.ixvonia.simbox.dbflow.models.CardInfoModel_Table
@@ -620,7 +621,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
                 intent.putExtra("imsi", imsi)
                 intent.putExtra("isOffline", isOffline)
                 // Request code 204 is matched in onActivityResult.
-                readyGoForResult(intent, 204)
+                readyGoForResult(intent, RequestCode.START_MESSAGE_CONTACT_PAGE)
             }
             v?.id == R.id.imgBack || v?.id == R.id.imgBack1 -> {//点击"返回"
                 hideSoftInput(this, v)
@@ -1052,7 +1053,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
 
         // Both the single pick and a returned "contacts" list are applied. When the list is
         // present, it switches the field to multiple mode and replaces the single entry.
-        if (requestCode == 204 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCode.START_MESSAGE_CONTACT_PAGE && resultCode == Activity.RESULT_OK) {
             number = data?.getStringExtra("number")
             contactName = data?.getStringExtra("contactName")
             contactKey = data?.getStringExtra("contactKey")

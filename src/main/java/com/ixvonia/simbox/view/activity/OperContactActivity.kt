@@ -698,8 +698,8 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            1,
-            3,
+            PicCropUtils.REQUEST_GALLERY,
+            PicCropUtils.REQUEST_CAMERA,
             UCrop.REQUEST_CROP
             -> {
                 //加载图片至头像

@@ -25,6 +25,7 @@ import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.adapter.MultiSelectSysContactAdapter
+import com.ixvonia.simbox.constants.RequestCode
 import com.ixvonia.simbox.mvp.BaseMvpActivity
 import com.ixvonia.simbox.presenter.SelectSysContactPresenter
 import com.ixvonia.simbox.util.MccTable
@@ -163,14 +164,14 @@ class SelectSysContactActivity : BaseMvpActivity<SelectSysContactActivity, Selec
             }
         })
         llDefultCountryCode.setOnClickListener{
-            readyGoForResult(Intent(this, SelectCountryCodeActivity::class.java), 201)
+            readyGoForResult(Intent(this, SelectCountryCodeActivity::class.java), RequestCode.START_COUNTRY_CODE_PAGE)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 201 is the request code used when opening SelectCountryCodeActivity in initEvent.
-        if(requestCode == 201 && resultCode == Activity.RESULT_OK){
+        if(requestCode == RequestCode.START_COUNTRY_CODE_PAGE && resultCode == Activity.RESULT_OK){
             val code = data?.getIntExtra("COUNTRY_CODE",86).toString()
             tvDefultCountryCode.text = "+"+code
         }

@@ -28,6 +28,7 @@ import com.ixvonia.simbox.business.trafficshare.http.response.TrafficShareConfir
 import com.ixvonia.simbox.business.trafficshare.http.response.TrafficShareOffResponse
 import com.ixvonia.simbox.business.trafficshare.http.response.TrafficShareOnResponse
 import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.constants.RequestCode
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.dbflow.models.CardInfoModel
 import com.ixvonia.simbox.dbflow.models.DeviceModel
@@ -179,7 +180,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
             intent.putExtra("imsi", cardInfo?.imsi)
             intent.putExtra("phone", cardInfo?.phone)
             intent.putExtra("cardName", cardInfo?.cardName)
-            this.readyGoForResult(intent, 202)
+            this.readyGoForResult(intent, RequestCode.START_MODIFY_PAGE)
         }
         rlUpdatePhone.setOnClickListener {
             val intent = Intent(mActivity, ModifyActivity::class.java)
@@ -188,7 +189,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
             intent.putExtra("imsi", cardInfo?.imsi)
             intent.putExtra("phone", cardInfo?.phone)
             intent.putExtra("cardName", cardInfo?.cardName)
-            this.readyGoForResult(intent, 202)
+            this.readyGoForResult(intent, RequestCode.START_MODIFY_PAGE)
         }
         shareCardSetting?.setOnClickListener {
 
@@ -258,7 +259,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Timber.d("onActivityResult , requestCode = $requestCode , resultCode = $resultCode , data = $data")
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 202) {
+        if (requestCode == RequestCode.START_MODIFY_PAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 // With RESULT_OK the result must carry both "cardName" and "phone". A missing one
                 // throws at the !! here.
