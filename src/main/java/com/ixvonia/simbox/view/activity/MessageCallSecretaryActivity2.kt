@@ -7,6 +7,7 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
+import android.media.AudioManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.PowerManager
@@ -462,7 +463,7 @@ class MessageCallSecretaryActivity2 : BaseMvpActivity<MessageCallSecretaryActivi
     private fun requestAudioFocus() {
         hadRequest = true
         GCallAudioManager.getInstance(this)
-                .requestAudioFocus(3, "message_call_secretary")
+                .requestAudioFocus(AudioManager.STREAM_MUSIC, "message_call_secretary")
     }
 
     // abandon the audio focus

@@ -31,7 +31,7 @@ class PersonalInfoActivity : BaseMvpActivity<PersonalInfoActivity, PersonalInfoP
     override fun initView(savedInstanceState: Bundle?) {
         // The light status bar is skipped only on a Coolpad Max phone at API 22; every other
         // device and API level gets it.
-        if (!(PhoneRomUtil.isCoolpadMaxPhone() && Build.VERSION.SDK_INT == 22)) {
+        if (!(PhoneRomUtil.isCoolpadMaxPhone() && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1)) {
             StatusBarUtil.StatusBarLightMode(this)
         }
         mToolBar.showLeftImage(R.mipmap.back, View.OnClickListener { onBackPressed() })

@@ -283,7 +283,7 @@ class SelectSysContactActivity : BaseMvpActivity<SelectSysContactActivity, Selec
     @SuppressLint("ObsoleteSdkInt")
     override fun onCreateLoader(p0: Int, p1: Bundle?): Loader<Cursor> {
         // Sort by the phonebook label, or by the sort key on older systems.
-        var sortOrder = if (Build.VERSION.SDK_INT >= 19 /* KITKAT */) {
+        var sortOrder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Android 4.4 or greater
             mProjection[2] = "phonebook_label"
             "phonebook_label"

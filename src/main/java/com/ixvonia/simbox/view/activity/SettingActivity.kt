@@ -245,7 +245,7 @@ class SettingActivity : BaseMvpActivity<SettingActivity, SettingPresenter>() {
     private fun initView() {
         // API 22 alone uses ImmersionBar with dark status bar font at 0.2 alpha. Every other level
         // uses StatusBarUtil light mode.
-        if (Build.VERSION.SDK_INT == 22) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             ImmersionBar
                 .with(this)
                 .statusBarDarkFont(true, 0.2f)

@@ -137,7 +137,7 @@ class SplashActivity : AppCompatActivity() {
             Timber.e("updateVersion30Next():version=$version")
             Timber.e("DbUpgradeUtil.DB_VERSION:version=45")
             // The upgrade tip shows only when the stored version differs from 45.
-            if (45 != version) {
+            if (DbUpgradeUtil.DB_VERSION != version) {
                 tvUpdateDbTip.visibility = View.VISIBLE
                 Timber.e("updateVersion30Next():tvUpdateDbTip.visibility = View.VISIBLE")
             } else {

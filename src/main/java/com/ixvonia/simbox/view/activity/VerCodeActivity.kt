@@ -249,7 +249,7 @@ class VerCodeActivity : BaseMvpActivity<VerCodeActivity, VerCodePresenter>() {
             // unparsable number throws NumberParseException here.
             var phoneNum: Phonenumber.PhoneNumber? = phoneUtil.parse(phoneNumber, "")
             var countryCodeNum: Int = phoneNum!!.countryCode
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val detector: CountryDetector = CountryDetector.getInstance(mContext)
                 val countryIso = detector.getCurrentCountryIso()
                 val num = PhoneNumberUtils.formatNumber(phoneNumber, countryIso)
