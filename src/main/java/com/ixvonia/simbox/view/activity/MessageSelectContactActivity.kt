@@ -145,11 +145,11 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
 
                 // Forwarding takes precedence over multi-select: one tap opens the chat and closes
                 // this screen.
-                if (mLLForward!!) {
+                if (mLLForward) {
                    //选择完   转发
                    message(item)
                 }else {
-                    if (multable!!){
+                    if (multable){
 
                         // Selection is keyed by list position, and a tap toggles that position in
                         // or out.
@@ -214,7 +214,7 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
 
                 // Search selection is cleared on every keystroke because positions change with
                 // each new result set.
-                if (multable!!){
+                if (multable){
                     mTvSelect.isChecked = false;
                     mTvSelect.setText(R.string.select_all);
                     mContactSearchAdapter?.selectedMap?.clear();
@@ -239,10 +239,10 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
 
             item as SelectedPhoneModel
 
-            if (mLLForward!!) {
+            if (mLLForward) {
                 message(item)
             }else {
-                if (multable!!){
+                if (multable){
                     if (mContactSearchAdapter?.selectedMap?.get(position) == null){
                         mContactSearchAdapter?.selectedMap?.put(position,item);
                     }else mContactSearchAdapter?.selectedMap?.remove(position);
@@ -359,7 +359,7 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
             }
         }
 
-        if (multable!!){
+        if (multable){
             mTvSelect.isChecked = false;
             mTvSelect.setText(R.string.select_all);
             mContactSearchAdapter?.selectedMap?.clear();

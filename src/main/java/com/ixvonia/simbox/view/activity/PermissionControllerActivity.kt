@@ -1,6 +1,5 @@
 package com.ixvonia.simbox.view.activity
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
@@ -182,7 +181,7 @@ class PermissionControllerActivity : BaseMvpActivity<PermissionControllerActivit
         val bundle = Bundle()
         bundle.putBoolean("TYPE_REGISTER", isRegisterType)
 
-        ActivityUtils.startActivity(bundle, mActivity as Activity, HomeActivity::class.java, R.anim.fade_in, R.anim.fade_out)
+        ActivityUtils.startActivity(bundle, mActivity, HomeActivity::class.java, R.anim.fade_in, R.anim.fade_out)
         // Finished so this screen is not left under home on the back stack.
         finish()
     }

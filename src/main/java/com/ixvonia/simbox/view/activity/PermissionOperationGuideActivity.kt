@@ -1,6 +1,5 @@
 package com.ixvonia.simbox.view.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -140,7 +139,7 @@ class PermissionOperationGuideActivity : BaseMvpActivity<PermissionOperationGuid
         val bundle = Bundle()
         bundle.putBoolean("TYPE_REGISTER", isRegisterType)
 
-        ActivityUtils.startActivity(bundle, mActivity as Activity, HomeActivity::class.java, R.anim.fade_in, R.anim.fade_out)
+        ActivityUtils.startActivity(bundle, mActivity, HomeActivity::class.java, R.anim.fade_in, R.anim.fade_out)
         finish()
     }
 

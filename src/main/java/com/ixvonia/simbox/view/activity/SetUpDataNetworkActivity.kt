@@ -1,6 +1,5 @@
 package com.ixvonia.simbox.view.activity
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -47,7 +46,7 @@ class SetUpDataNetworkActivity : BaseMvpActivity<SetUpDataNetworkActivity, SetUp
         llDefultSimCard.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 var intent =
-                    Intent(mActivity as Context, SelectDataNetworkSimCardActivity::class.java);
+                    Intent(mActivity, SelectDataNetworkSimCardActivity::class.java);
                 intent.putExtra("imei", imei);
                 mActivity.startActivityForResult(intent, 200)
             }

@@ -727,7 +727,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
             // national number 207.
             phone.countryCode = countryCode.toInt()
             phone.nationalNumber = accountData.toLong()
-            return phoneUtil.isValidNumber(phone) as Boolean
+            return phoneUtil.isValidNumber(phone)
         }catch (e:Exception){ }
         return false
     }
