@@ -120,7 +120,6 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
     override fun initView(savedInstanceState: Bundle?) {
 
         StatusBarUtil.StatusBarLightMode(this)
-        val intent = intent
 
         initData(intent)
         initView()

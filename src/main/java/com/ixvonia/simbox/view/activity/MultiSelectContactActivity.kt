@@ -93,7 +93,6 @@ class MultiSelectContactActivity : BaseMvpActivity<MultiSelectContactActivity, M
     }
 
     private fun initData() {
-        val intent = intent
         // imsi is the card key that the chosen contacts are bound to when Done is pressed.
         imsi = intent.getStringExtra("imsi")
     }

@@ -68,8 +68,7 @@ class SelectBlacklistContactActivity : BaseMvpActivity<SelectBlacklistContactAct
         val mSideBar2 = findViewById<SideBar2>(R.id.mSideBar2)
         val mTvHint = findViewById<TextView>(R.id.mTvHint)
         mSideBar2.setTextView(mTvHint)
-        val mVaryViewHelper = varyViewHelper
-        mVaryViewHelper?.bindView(findViewById<RelativeLayout>(R.id.mRlContent))
+        varyViewHelper?.bindView(findViewById<RelativeLayout>(R.id.mRlContent))
     }
 
     private fun initEvent(){
@@ -81,10 +80,8 @@ class SelectBlacklistContactActivity : BaseMvpActivity<SelectBlacklistContactAct
         mListView.onItemClickListener = this
         findViewById<TextView>(R.id.tvDone).setOnClickListener(this)
         findViewById<CheckBox>(R.id.mTvSelect).setOnClickListener(this)
-        val mVaryViewHelper = varyViewHelper
-        val emptyView = mVaryViewHelper?.emptyView
         // the empty view's contact action does nothing on this screen
-        emptyView?.processContacts {
+        varyViewHelper?.emptyView?.processContacts {
 
         }
         findViewById<SideBar2>(R.id.mSideBar2).setOnTouchingLetterChangedListener { s, i ->
@@ -98,25 +95,18 @@ class SelectBlacklistContactActivity : BaseMvpActivity<SelectBlacklistContactAct
     }
 
     private fun loadData(){
-        val mVaryViewHelper = varyViewHelper
-        mVaryViewHelper?.showLoadingView()
-        val mPresenter = mPresenter
+        varyViewHelper?.showLoadingView()
         // The "imsi" extra is required here. If it is missing, the !! throws before any loading
         // starts.
         mPresenter?.loadContacts(imsi!!)
     }
 
     fun showEmpty() {
-        val mVaryViewHelper = varyViewHelper
-        val emptyView = mVaryViewHelper?.emptyView
         // The empty type is set before the view is shown, and the contact action is hidden after
         // it is shown.
-        emptyView?.changeType(EmptyView.Type.EMPTY_BLACKLIST_CONTACTS)
-        val mVaryViewHelper2 = varyViewHelper
-        mVaryViewHelper2?.showEmptyView()
-        val mVaryViewHelper3 = varyViewHelper
-        val emptyView2 = mVaryViewHelper3?.emptyView
-        emptyView2?.hidenContactAction()
+        varyViewHelper?.emptyView?.changeType(EmptyView.Type.EMPTY_BLACKLIST_CONTACTS)
+        varyViewHelper?.showEmptyView()
+        varyViewHelper?.emptyView?.hidenContactAction()
     }
 
     fun showBlacklistData() {
@@ -327,20 +317,14 @@ class SelectBlacklistContactActivity : BaseMvpActivity<SelectBlacklistContactAct
                     )
             }
             findViewById<SideBar2>(R.id.mSideBar2).visibility = View.VISIBLE
-            val mVaryViewHelper2 = varyViewHelper
-            mVaryViewHelper2?.showDataView()
+            varyViewHelper?.showDataView()
             adapter?.notifyDataSetChanged()
         } else {
-            val mVaryViewHelper = varyViewHelper
-            val emptyView = mVaryViewHelper?.emptyView
-            emptyView?.changeType(EmptyView.Type.EMPTY_BLACKLIST_CONTACTS)
+            varyViewHelper?.emptyView?.changeType(EmptyView.Type.EMPTY_BLACKLIST_CONTACTS)
             findViewById<CheckBox>(R.id.mTvSelect).isEnabled = false
             findViewById<CheckBox>(R.id.mTvSelect).setTextColor(resources.getColor(R.color.text_Grey))
-            val mVaryViewHelper2 = varyViewHelper
-            mVaryViewHelper2?.showEmptyView()
-            val mVaryViewHelper3 = varyViewHelper
-            val emptyView2 = mVaryViewHelper3?.emptyView
-            emptyView2?.hidenContactAction()
+            varyViewHelper?.showEmptyView()
+            varyViewHelper?.emptyView?.hidenContactAction()
         }
     }
 

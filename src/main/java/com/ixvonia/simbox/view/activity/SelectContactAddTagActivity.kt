@@ -187,15 +187,13 @@ class SelectContactAddTagActivity : BaseMvpActivity<SelectContactAddTagActivity,
             varyViewHelper?.emptyView?.hidenContactAction()
             varyViewHelper?.showEmptyView()
         }
-        var adapter = mPresenter?.mAdapter
-        adapter?.notifyDataSetChanged()
+        mPresenter?.mAdapter?.notifyDataSetChanged()
     }
     fun showData(){
         mSideBar2.visibility = View.VISIBLE
         mListview.visibility = View.VISIBLE
         varyViewHelper?.showDataView()
-        var adapter = mPresenter?.mAdapter
-        adapter?.notifyDataSetChanged()
+        mPresenter?.mAdapter?.notifyDataSetChanged()
     }
 
     override fun getPresenterClass(): Class<SelectContactAddTagPresenter> {

@@ -38,8 +38,7 @@ class SettingCallQuqlityManagerActivity :BaseMvpActivity<SettingCallQuqlityManag
         // The stored value is applied before the listener is attached, so loading it never writes
         // back to the presenter.
         switch_btn?.let {
-            val bo = mPresenter?.getSettingCallQuqlityManager()!!
-            it.isChecked = bo
+            it.isChecked = mPresenter?.getSettingCallQuqlityManager()!!
             // Every later change is saved straight to the presenter.
             it.setOnCheckedChangeListener { _, isChecked ->
                 mPresenter?.setSettingCallQuqlityManager(isChecked)

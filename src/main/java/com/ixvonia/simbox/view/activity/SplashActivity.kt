@@ -100,8 +100,7 @@ class SplashActivity : AppCompatActivity() {
         val needUpdateVersion30 = DbUpgradeUtil.needUpdateVersion30()
         Timber.d("SplashActivity，isTaskRoot=$isTaskRoot   needUpdateVersion30 = $needUpdateVersion30")
         if (intent != null) {
-            val mIntent = intent
-            val language = mIntent.getStringExtra(SimboxLanguageManager.LANGUAGE_INTENT_PARAM_KEY)
+            val language = intent.getStringExtra(SimboxLanguageManager.LANGUAGE_INTENT_PARAM_KEY)
             Timber.d("SplashActivity， mIntent.getStringExtra(SimboxLanguageManager.LANGUAGE_INTENT_PARAM_KEY)=$language")
             // A language extra means the launch follows a language switch. No layout is set and
             // the database pass is skipped, going straight to the contact sync check and then

@@ -192,9 +192,8 @@ class SubscriptionActiveActivity : BaseMvpActivity<SubscriptionActiveActivity, S
         }
 
         override fun newView(context: Context?, cursor: Cursor?, parent: ViewGroup?): View {
-            val view = LayoutInflater.from(context).inflate(
+            return LayoutInflater.from(context).inflate(
                     R.layout.activity_user_subscription_item, parent, false)
-            return view
         }
 
         override fun bindView(view: View?, context: Context?, cursor: Cursor?) {
@@ -262,8 +261,7 @@ class SubscriptionActiveActivity : BaseMvpActivity<SubscriptionActiveActivity, S
 
         override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
             // The loader wraps the cursor captured at construction; args are ignored.
-            val loader  = MultiCursorLoader(mView,mCursor)
-            return loader
+            return MultiCursorLoader(mView,mCursor)
         }
 
         override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
