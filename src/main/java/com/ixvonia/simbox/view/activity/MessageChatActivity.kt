@@ -184,8 +184,8 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
             }
         })
         flowEditText.setOnFlowEditTextFocusChangeListener(object : FlowEditText.OnFlowEditTextFocusChangeListener {
-            override fun onFocusChange(view: View?, z: Boolean) {
-                if (z) {
+            override fun onFocusChange(view: View?, hasFocus: Boolean) {
+                if (hasFocus) {
                     if (recyclerViewContact.visibility == View.GONE){
                         mPresenter?.searchContact("", imsi) //EditView获得焦点，且联系人列表隐藏，自动显示所有联系人
                     }
@@ -209,13 +209,13 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
                 // findLast walks from the end, and its predicate writes number on every step. On a
                 // match, number holds the matched entry's number. On no match, line 213 overwrites
                 // it with the typed text.
-                var cType : Map<String,String>? = contactAdapter!!.contacts.findLast {
+                var matchedContact : Map<String,String>? = contactAdapter!!.contacts.findLast {
                     number = it["number"] as String
                     number == flowEditText.inputView.text.toString()
                 }
-                if (cType != null) {
-                    contactName = cType["contactName"]
-                    contactKey = cType["contactKey"]
+                if (matchedContact != null) {
+                    contactName = matchedContact["contactName"]
+                    contactKey = matchedContact["contactKey"]
                     flowEditText.setText(number, contactName, contactKey)
                     hideRecyclerViewContact()
                     return true
@@ -660,9 +660,9 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
                     // characters, or substring/valueOf throws.
                     if (countryCode == null){
                         val mcc = Integer.valueOf(imsi?.substring(0, 3))
-                        var cType = CCPCountry.getCountryForNameCodeFromLibraryMasterList(UKSDKManager.app, CountryCodePicker.Language.CHINESE_SIMPLIFIED,
+                        var country = CCPCountry.getCountryForNameCodeFromLibraryMasterList(UKSDKManager.app, CountryCodePicker.Language.CHINESE_SIMPLIFIED,
                             MccTable.isoForMcc(mcc))
-                        JumpUtils.setOnClickItemContactKeyisNullOrEmptyPhoneNumberInfo(mContext,mNormalizedNumber,number,cType.phoneCode,imsi,isOffline)
+                        JumpUtils.setOnClickItemContactKeyisNullOrEmptyPhoneNumberInfo(mContext,mNormalizedNumber,number,country.phoneCode,imsi,isOffline)
                     }else{
                         JumpUtils.setOnClickItemContactKeyisNullOrEmptyPhoneNumberInfo(mContext,mNormalizedNumber,number,countryCode,imsi,isOffline)
                     }
@@ -714,12 +714,12 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
             }
             v?.id == R.id.LLForward -> {
                 //跳转到消息会话,初始化选择窗口
-                val messages1 = adapter?.checkedMessage
+                val messages = adapter?.checkedMessage
                 // 转发消息
-                if (messages1 != null) {
-                    if (!messages1.isEmpty()) {
+                if (messages != null) {
+                    if (!messages.isEmpty()) {
                         val rowIds = ArrayList<String?>()
-                        for (map in messages1) {
+                        for (map in messages) {
                             rowIds.add(map["rowid"])
                         }
                         val content = MessageRepository.getInstance().copyText(rowIds)
@@ -727,23 +727,23 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
                         // number, so that chat opens in recipient-entry mode.
                         finish()
                         //复制全部内容至文本框
-                        val intent1 = Intent(mContext, MessageChatActivity::class.java)
-                        intent1.putExtra("forward", content)
-                        intent1.putExtra("imsi", imsi)
-                        intent1.putExtra("isOffline", isOffline)
-                        mContext.startActivity(intent1)
+                        val intent = Intent(mContext, MessageChatActivity::class.java)
+                        intent.putExtra("forward", content)
+                        intent.putExtra("imsi", imsi)
+                        intent.putExtra("isOffline", isOffline)
+                        mContext.startActivity(intent)
                     }
                 }
                 // 关闭多选状态
                 onClick(mTvSelectedCancel)
             }
             v?.id == R.id.LLLike -> {
-                val messages2 = adapter?.checkedMessage
+                val messages = adapter?.checkedMessage
                 // 收藏、取消收藏消息
-                if (messages2 != null) {
-                    if (!messages2.isEmpty()) {
+                if (messages != null) {
+                    if (!messages.isEmpty()) {
                         val rowIds = ArrayList<String?>()
-                        for (map in messages2) {
+                        for (map in messages) {
                             rowIds.add(map["rowid"])
                         }
                         for(row in rowIds){
@@ -812,7 +812,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
     }
 
     var isSelectAll: Boolean = false
-    private var index: Int = 0
+    private var checkedCount: Int = 0
     private fun switchSelect() {
         selectIds.clear()
         val adapter = adapter ?: return
@@ -825,7 +825,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
                 val rowid = this.adapter?.messages?.get(i)?.get("rowid")
                 selectIds.add(rowid.toString())
             }
-            index = adapter.messages!!.size
+            checkedCount = adapter.messages!!.size
             mTvSelect.text = getString(R.string.cancel_select_all)
             isSelectAll = true
         } else {
@@ -833,14 +833,14 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
             for (i in 0 until len) {
                 this.adapter?.messages?.get(i)?.set("checked_true", "false")
             }
-            index = 0
+            checkedCount = 0
             mTvSelect.text = getString(R.string.select_all)
             isSelectAll = false
         }
 
         adapter.notifyDataSetChanged()
 
-        mTvSelected.text = String.format(getString(R.string.message_checked_count), "" + index)
+        mTvSelected.text = String.format(getString(R.string.message_checked_count), "" + checkedCount)
         var hasVoice = false
         for (map in adapter.checkedMessage!!) {
             if ("true" == map["checked_true"]) {
@@ -919,7 +919,7 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
         }
         mTvSelect.text = getString(R.string.select_all)
         mTvSelected.text = ""
-        index = 0
+        checkedCount = 0
         isSelectAll = false
         selectIds.clear()
     }

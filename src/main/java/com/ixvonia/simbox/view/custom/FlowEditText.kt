@@ -31,7 +31,7 @@ class FlowEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     interface OnFlowEditTextFocusChangeListener {
-        fun onFocusChange(view: View?, z: Boolean)
+        fun onFocusChange(view: View?, hasFocus: Boolean)
     }
 
     val inputView: EditText = EditText(context)
