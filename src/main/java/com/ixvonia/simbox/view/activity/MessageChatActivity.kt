@@ -207,8 +207,8 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
              */
             override fun interruptSetText(): Boolean {
                 // findLast walks from the end, and its predicate writes number on every step. On a
-                // match, number holds the matched entry's number. On no match, line 213 overwrites
-                // it with the typed text.
+                // match, number holds the matched entry's number. On no match, the assignment after
+                // the check overwrites it with the typed text.
                 var matchedContact : Map<String,String>? = contactAdapter!!.contacts.findLast {
                     number = it["number"] as String
                     number == flowEditText.inputView.text.toString()
@@ -230,8 +230,8 @@ class MessageChatActivity : BaseMvpActivity<MessageChatActivity, MessageChatPres
     private fun initData(intent: Intent) {
         messagesContent.setLength(0)
 
-        // A forward extra sets a one-shot flag that lines 264-267 consume by filling the input
-        // box.
+        // A forward extra sets a one-shot flag that the forward block below consumes by filling
+        // the input box.
         if (intent.getStringExtra("forward") != null) {
             isForward = true
             val content = intent.getStringExtra("forward")
