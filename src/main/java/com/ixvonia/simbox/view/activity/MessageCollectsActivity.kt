@@ -97,18 +97,18 @@ class MessageCollectsActivity:BaseMvpActivity<MessageCollectsActivity, MessageCo
     /**
      * An empty result closes the screen rather than showing an empty list.
      */
-    fun queryCollectMessageSuccess(it: List<CollectMessageModel>) {
-        if(it.isEmpty()){
+    fun queryCollectMessageSuccess(messages: List<CollectMessageModel>) {
+        if(messages.isEmpty()){
             finish()
             return
         }
         val oldList = mAdapter?.data?: mutableListOf()
         // The diff runs against whatever the adapter currently holds, with move detection on. Rows
         // are matched by rowid through MyCallback.
-        val result = DiffUtil.calculateDiff(MyCallback(oldList, it) ,true)
+        val result = DiffUtil.calculateDiff(MyCallback(oldList, messages) ,true)
         mAdapter?.let { result.dispatchUpdatesTo(it) }
-        mAdapter?.setDataes(it)
-        LogUtils.d(it)
+        mAdapter?.setDataes(messages)
+        LogUtils.d(messages)
     }
 
     inner class MessageCollectsDialog(position:Int) : BottomSheetDialog(mContext) {
@@ -156,9 +156,9 @@ class MessageCollectsActivity:BaseMvpActivity<MessageCollectsActivity, MessageCo
          */
         fun viewOriginalMessage(position:Int) {
             mainScope.launch {
-                val pairText = async {
-                    val contactKey = mAdapter?.getItem(position)?.normalizedNumber
-                    YellowPageInfo.getInstance().getPhoneNumberName(null, null, contactKey)
+                val lookedUpName = async {
+                    val normalizedNumber = mAdapter?.getItem(position)?.normalizedNumber
+                    YellowPageInfo.getInstance().getPhoneNumberName(null, null, normalizedNumber)
                 }.await()
                 val intent = Intent(mContext, MessageChatActivity::class.java)
                 val contactKey = mAdapter?.getItem(position)?.contactKey
@@ -169,8 +169,8 @@ class MessageCollectsActivity:BaseMvpActivity<MessageCollectsActivity, MessageCo
                 val contactName = mAdapter?.getItem(position)?.contactName
                 // The looked-up name is sent only for numbers with no contactKey. Otherwise the
                 // item's contactName is sent, even if it is null.
-                if (contactKey == null && pairText != null) {
-                    intent.putExtra("contactName", pairText)
+                if (contactKey == null && lookedUpName != null) {
+                    intent.putExtra("contactName", lookedUpName)
                 } else {
                     intent.putExtra("contactName", contactName)
                 }
@@ -210,14 +210,14 @@ class MessageCollectsActivity:BaseMvpActivity<MessageCollectsActivity, MessageCo
                     override fun onClickYes() {
                         // Runs only after the user confirms. It returns if the position no longer
                         // maps to an item.
-                        val get = mAdapter?.getItem(position)?:return
-                        LogUtils.d(position,get,mAdapter?.headerLayoutCount)
+                        val item = mAdapter?.getItem(position)?:return
+                        LogUtils.d(position,item,mAdapter?.headerLayoutCount)
                        // Clears isCollect for this one row by rowid. The database write runs on
                        // the io scheduler and the result is handled on the main thread.
                        val dis =
                         RXSQLite.rx(SQLite.update(MessageModel::class.java)
                             .set(MessageModel_Table.isCollect.eq(false))
-                            .where(MessageModel_Table.rowid.eq(get.rowid)))
+                            .where(MessageModel_Table.rowid.eq(item.rowid)))
                             .executeUpdateDelete()
                             .subscribeOn(Schedulers.io())
                             .unsubscribeOn(Schedulers.io())
