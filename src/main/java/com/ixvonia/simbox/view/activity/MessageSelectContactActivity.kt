@@ -45,7 +45,7 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
     private var isSearch: Boolean = false
     internal var keyboard: String?= null
 
-    private var mLLForward: Boolean = false
+    private var mIsForward: Boolean = false
 
     private var mAdapter: FastPhoneAdapter? = null
     private var mContactSearchAdapter: FastPhoneSearchAdapter? = null
@@ -66,7 +66,7 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
     }
 
     private var meaasgeIds:List<String>? = null
-    var b = arrayOf("#","A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z")
+    var alphabetArray = arrayOf("#","A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z")
 
     override fun getPresenterClass(): Class<MessageSelectPresenter> {
         return MessageSelectPresenter::class.java
@@ -101,7 +101,7 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
             mTvSelect.visibility = View.GONE
         }
 
-        mLLForward = intent.getBooleanExtra(FORWORG,false)
+        mIsForward = intent.getBooleanExtra(FORWORG,false)
 
         mSearchSM = StatusLayoutManager.Builder(mSearchRecyclerView)
                 .setDefaultEmptyText(R.string.empty_find_contacts)
@@ -145,7 +145,7 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
 
                 // Forwarding takes precedence over multi-select: one tap opens the chat and closes
                 // this screen.
-                if (mLLForward) {
+                if (mIsForward) {
                    //选择完   转发
                    message(item)
                 }else {
@@ -239,7 +239,7 @@ class MessageSelectContactActivity : BaseMvpActivity<MessageSelectContactActivit
 
             item as SelectedPhoneModel
 
-            if (mLLForward) {
+            if (mIsForward) {
                 message(item)
             }else {
                 if (multable){

@@ -113,8 +113,8 @@ class MultiSelectContactActivity : BaseMvpActivity<MultiSelectContactActivity, M
         // lets the adapter's section positions line up with the sidebar letters set just above.
         cursor?.close()
         cursor = contentResolver.query(ContactProvider.CONTACT_URI, FastContactAdapter.COLUMNS, "sortKey NOT NULL ", null, "sortKey")
-        val alicursor = MergeCursor(arrayOf(cursor))
-        adapter = MultiSelectContactAdapter(this, alicursor)
+        val mergeCursor = MergeCursor(arrayOf(cursor))
+        adapter = MultiSelectContactAdapter(this, mergeCursor)
         findViewById<ListView>(R.id.mListview).setAdapter(adapter)
         adapter!!.setOnItemClickListener(object : MultiSelectContactAdapter.OnItemClickListener {
             override fun onClickSize(size: Int) {

@@ -54,7 +54,7 @@ class SelectSysContactActivity : BaseMvpActivity<SelectSysContactActivity, Selec
     /**
      * 27 sidebar labels: "#" followed by A to Z.
      */
-    var b:Array<String> = arrayOf<String>("#","A","B", "C", "D", "E", "F", "G", "H",
+    var alphabetArray:Array<String> = arrayOf<String>("#","A","B", "C", "D", "E", "F", "G", "H",
             "I", "J", "K", "L", "M",
             "N", "O", "P", "Q", "R",
             "S", "T", "U", "V", "W",
@@ -72,7 +72,7 @@ class SelectSysContactActivity : BaseMvpActivity<SelectSysContactActivity, Selec
             ContactsContract.Contacts.PHOTO_ID,
             ContactsContract.Contacts.LOOKUP_KEY)
 
-    private var  isSelected:ArrayList<String> = ArrayList()
+    private var  selectedImsis:ArrayList<String> = ArrayList()
     /**
      * Default dialling code, kept when the IMSI is empty or the lookup in initData fails.
      */
@@ -89,7 +89,7 @@ class SelectSysContactActivity : BaseMvpActivity<SelectSysContactActivity, Selec
     }
 
     private fun initView() {
-        mSideBar2.setLetters(b)
+        mSideBar2.setLetters(alphabetArray)
         mSideBar2.setTextView(mTvHint)
         varyViewHelper?.bindView(mRlContent)
 
@@ -191,8 +191,8 @@ class SelectSysContactActivity : BaseMvpActivity<SelectSysContactActivity, Selec
 
     fun showImisSelected(imsiSelected:ArrayList<String>){
         Timber.e("showImisSelected:"+imsiSelected.toString())
-        isSelected.clear()
-        isSelected.addAll(imsiSelected)
+        selectedImsis.clear()
+        selectedImsis.addAll(imsiSelected)
         mPresenter?.hasSysContacts()
     }
 
@@ -258,9 +258,9 @@ class SelectSysContactActivity : BaseMvpActivity<SelectSysContactActivity, Selec
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, p3: Long) {
         // Each row view carries its MultiSelectSysContactAdapter.Holder as its tag.
-        val views = view?.tag as MultiSelectSysContactAdapter.Holder
-        views.cbSelected.toggle()
-        adapter!!.selectedMap.put(position, views.cbSelected.isChecked)
+        val holder = view?.tag as MultiSelectSysContactAdapter.Holder
+        holder.cbSelected.toggle()
+        adapter!!.selectedMap.put(position, holder.cbSelected.isChecked)
         // A single unchecked row turns off the select-all toggle. Select-all shows as checked only
         // when every row in selectedMap is true.
         if (adapter!!.selectedMap.containsValue(false)) {
@@ -313,13 +313,13 @@ class SelectSysContactActivity : BaseMvpActivity<SelectSysContactActivity, Selec
            }else{
                adapter =  MultiSelectSysContactAdapter(mActivity,data)
                mListview.adapter = adapter
-               mSideBar2.setLetters(b)
+               mSideBar2.setLetters(alphabetArray)
 
                adapter!!.setOnItemClickListener(object : MultiSelectSysContactAdapter.OnItemClickListener {
                    override fun onClickSize(totalNum: Int) {
                        mainScope.launch {
-                           val toTalTestInt = async {  adapter!!.selectContactsIdSet.size }.await()
-                           mTvSelected.text = String.format(getString(R.string.message_checked_count), toTalTestInt)
+                           val selectedCount = async {  adapter!!.selectContactsIdSet.size }.await()
+                           mTvSelected.text = String.format(getString(R.string.message_checked_count), selectedCount)
                        }
                    }
                })
