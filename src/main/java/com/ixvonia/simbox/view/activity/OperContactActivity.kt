@@ -600,14 +600,14 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
 
     }
 
-    private fun setPhoneType(pod: Int) {
+    private fun setPhoneType(pos: Int) {
         val rxDialogEditSureCancel = RxDialogEditSureCancel(mContext)
         rxDialogEditSureCancel.setTitle(getString(R.string.custom_label))
         rxDialogEditSureCancel.getSureView().setOnClickListener {
-            val accountType = rxDialogEditSureCancel.getEditText().text.toString()
-            if (!TextUtils.isEmpty(accountType)) {
-                mPhoneModels[pod].typeName = accountType
-                mAdapter?.notifyItemChanged(pod)
+            val typeName = rxDialogEditSureCancel.getEditText().text.toString()
+            if (!TextUtils.isEmpty(typeName)) {
+                mPhoneModels[pos].typeName = typeName
+                mAdapter?.notifyItemChanged(pos)
             }
             rxDialogEditSureCancel.cancel()
         }
@@ -827,10 +827,10 @@ class OperContactActivity : BaseMvpActivity<OperContactActivity, NewContactsPres
         mCancelEdit = null
         // Only the name and the first number entry are checked. If both are empty, the screen
         // closes with no prompt.
-        val name = mTvName.text.toString().isEmpty()
-        val number = (mPhoneModels[0].number.isNullOrEmpty())
+        val nameEmpty = mTvName.text.toString().isEmpty()
+        val numberEmpty = (mPhoneModels[0].number.isNullOrEmpty())
 
-        if (name and number) {
+        if (nameEmpty and numberEmpty) {
             finish()
         } else {
             if (mCancelEdit == null) {

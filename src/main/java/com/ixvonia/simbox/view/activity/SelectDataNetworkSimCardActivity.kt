@@ -54,35 +54,35 @@ class SelectDataNetworkSimCardActivity : BaseMvpActivity<SelectDataNetworkSimCar
             card1 -> {
                 // The tapped card's check is flipped and the other three are cleared, so at most
                 // one card shows selected afterward.
-                var card1 = (v as CardInfoView).cardInfo;
+                var cardInfo = (v as CardInfoView).cardInfo;
                 v.setCbSelected(!v.getCbSelected())
                 // The presenter gets the tapped card's own IMEI and IMSI, not the activity's imei
                 // field.
-                mPresenter?.onOffNetWork(card1!!.imei!!, card1!!.imsi!!)
+                mPresenter?.onOffNetWork(cardInfo!!.imei!!, cardInfo!!.imsi!!)
                 card2.setCbSelected(false)
                 card3.setCbSelected(false)
                 card4.setCbSelected(false)
             }
             card2 -> {
-                var card2 = (v as CardInfoView).cardInfo;
+                var cardInfo = (v as CardInfoView).cardInfo;
                 v.setCbSelected(!v.getCbSelected())
-                mPresenter?.onOffNetWork(card2!!.imei!!, card2!!.imsi!!)
+                mPresenter?.onOffNetWork(cardInfo!!.imei!!, cardInfo!!.imsi!!)
                 card1.setCbSelected(false)
                 card3.setCbSelected(false)
                 card4.setCbSelected(false)
             }
             card3 -> {
-                var card3 = (v as CardInfoView).cardInfo;
+                var cardInfo = (v as CardInfoView).cardInfo;
                 v.setCbSelected(!v.getCbSelected())
-                mPresenter?.onOffNetWork(card3!!.imei!!, card3!!.imsi!!)
+                mPresenter?.onOffNetWork(cardInfo!!.imei!!, cardInfo!!.imsi!!)
                 card2.setCbSelected(false)
                 card1.setCbSelected(false)
                 card4.setCbSelected(false)
             }
             card4 -> {
-                var card4 = (v as CardInfoView).cardInfo;
+                var cardInfo = (v as CardInfoView).cardInfo;
                 v.setCbSelected(!v.getCbSelected())
-                mPresenter?.onOffNetWork(card4!!.imei!!, card4!!.imsi!!)
+                mPresenter?.onOffNetWork(cardInfo!!.imei!!, cardInfo!!.imsi!!)
                 card2.setCbSelected(false)
                 card3.setCbSelected(false)
                 card1.setCbSelected(false)

@@ -58,10 +58,10 @@ class SetUpDataNetworkActivity : BaseMvpActivity<SetUpDataNetworkActivity, SetUp
             setDefultSimCard(it.isChecked)
 
             it.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-                override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                    setDefultSimCard(p1)
+                override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
+                    setDefultSimCard(isChecked)
                     if (mSwitchActuonEnable) {
-                        if (p1) {
+                        if (isChecked) {
                             mPresenter?.OnNetWork(imei!!);
                         } else {
                             mPresenter?.OffNetWork(imei!!);

@@ -161,10 +161,10 @@ class SettingActivity : BaseMvpActivity<SettingActivity, SettingPresenter>() {
             // Throws if mPresenter is null. The flag is still false here, so this initial set is
             // ignored by the listener.
             isChecked = mPresenter?.getSyncContactEnable()!!
-            setOnCheckedChangeListener { _, b ->
+            setOnCheckedChangeListener { _, checked ->
                 if (mSwitchActionSyncContactEnable) {
-                    if (b) {
-                        mPresenter?.setSyncContactEnable(b)
+                    if (checked) {
+                        mPresenter?.setSyncContactEnable(checked)
                     } else {
                         mPresenter?.isOpenCallSecretary()
                     }
