@@ -37,14 +37,14 @@ class LanguageSettingActivity : BaseMvpActivity<LanguageSettingActivity, Languag
     }
 
     class LanguageView//构造方法，找到对应控件
-    (view: Activity, @IdRes groupId: Int, @IdRes ivId: Int, //每个radio对应的语言
+    (activity: Activity, @IdRes groupId: Int, @IdRes ivId: Int, //每个radio对应的语言
      val language: String) {
         var group: View
         var iv: ImageView
 
         init {
-            val r = view.findViewById<View>(groupId)
-            val iv1 = view.findViewById<View>(ivId) as ImageView
+            val r = activity.findViewById<View>(groupId)
+            val iv1 = activity.findViewById<View>(ivId) as ImageView
             // Both the row and the icon carry this entry, so a click on either resolves to the
             // same language.
             r.tag = this

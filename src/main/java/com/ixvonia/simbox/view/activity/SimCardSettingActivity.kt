@@ -111,17 +111,17 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
      */
     fun displayEnabledView() {
         mPresenter?.getAllEnabledCardsInfo(cardInfo?.imei) {
-            var temp = 0
+            var matchCount = 0
             var isEnable = false
             it.forEach { model ->
                 if (model.imsi == cardInfo?.imsi) {
-                    temp++
+                    matchCount++
                     if (model.isEnabled) {
                         isEnable = true
                     }
                 }
             }
-            if (temp != 0) {
+            if (matchCount != 0) {
                 setSwitchState(isEnable)
                 enabled_view.visibility = View.VISIBLE
             } else {
@@ -367,7 +367,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
                 return@lit
             }
             //卡所在设备是否在线
-            val isEnabled = DeviceManager.getCacheDevices().any { deviceModel ->
+            val deviceOnline = DeviceManager.getCacheDevices().any { deviceModel ->
                 deviceModel.isOnLine && deviceModel.imei == cardInfo?.imei
             }
             Timber.d("code = $code ,accountData = $accountData " )
@@ -402,7 +402,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
                     } else {
                         // Format and self-share errors show inline in the dialog first. Only then
                         // is the device/card enable state checked, and that gives a toast.
-                        if (!isEnabled || cardInfo?.isEnabled != true) {//启用
+                        if (!deviceOnline || cardInfo?.isEnabled != true) {//启用
                             ToastUtils.showShort(getString(R.string.not_enabled))
                             return@lit
                         }
@@ -432,7 +432,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
                     }
                     return@lit
                 } else {
-                    if (!isEnabled || cardInfo?.isEnabled != true) {//启用
+                    if (!deviceOnline || cardInfo?.isEnabled != true) {//启用
                         ToastUtils.showShort(getString(R.string.not_enabled))
                         return@lit
                     }
@@ -570,7 +570,7 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
         finish()
     }
 
-    fun dataShareStartSuccess(it: BSSResult<DataTrafficShareResponse>) {
+    fun dataShareStartSuccess(result: BSSResult<DataTrafficShareResponse>) {
         cardInfo?.flowShare = 1
         llEndShare.visibility = View.VISIBLE
         // While data sharing is on, the share entry stays hidden. Only llEndShare is offered.
@@ -686,10 +686,10 @@ class SimCardSettingActivity : BaseMvpActivity<SimCardSettingActivity, SimCardSe
 
     }
 
-    fun queryDeviceInfoByImei(it: DeviceModel) {
-        deviceInfo = it
+    fun queryDeviceInfoByImei(device: DeviceModel) {
+        deviceInfo = device
         // A null flowShare counts as 0, which hides the data-share option in the sheet.
-        deviceFlowShare = it.flowShare ?: 0
+        deviceFlowShare = device.flowShare ?: 0
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -84,8 +84,8 @@ class TagContactActivity : BaseMvpActivity<TagContactActivity, TagContactPresent
 
     fun initEvent() {
 
-        sideBar.setOnTouchingLetterChangedListener { s, position ->
-            val position = mPresenter?.adapter!!.getPositionForSection(position)!!
+        sideBar.setOnTouchingLetterChangedListener { s, section ->
+            val position = mPresenter?.adapter!!.getPositionForSection(section)!!
             if (position != -1) {
                 lstContact.setSelection(position)
             }
@@ -179,8 +179,8 @@ class TagContactActivity : BaseMvpActivity<TagContactActivity, TagContactPresent
             override fun onItemLongClick(
                 parent: AdapterView<*>?,
                 view: View?,
-                arg2: Int,
-                arg3: Long
+                position: Int,
+                id: Long
             ): Boolean {
                 // For those same IMSIs the long press is consumed without showing the delete and
                 // edit menu.
@@ -189,7 +189,7 @@ class TagContactActivity : BaseMvpActivity<TagContactActivity, TagContactPresent
                     return true
                 }
                 val contactEntity: Any? =
-                    mPresenter?.adapter!!.getItem(arg2 - lstContact.headerViewsCount)
+                    mPresenter?.adapter!!.getItem(position - lstContact.headerViewsCount)
                 if (contactEntity != null) {
                     val tagContactItemOnLongClickDialog =
                         TagContactItemOnLongClickDialog(mActivity)

@@ -167,12 +167,12 @@ class VerCodeActivity : BaseMvpActivity<VerCodeActivity, VerCodePresenter>() {
     val listener = object : SipPhoneUtil.OnMessageReceiveListener {
         override fun onReceiveMsg(message: VerCodeMessage) {
             Timber.d("收到的短信 = $message")
-            var cardInfos = "select * from cardInfo where owner = ?;";
-            Timber.d(cardInfos);
+            var sql = "select * from cardInfo where owner = ?;";
+            Timber.d(sql);
             // The SMS counts only when a cardInfo row's owner equals countryCode and number joined
             // with no separator, e.g. "44" + "7700900000" gives "447700900000".
             val hasCode: Boolean = DbHelper3.getInstance().databaseWrapper.rawQuery(
-               cardInfos,
+               sql,
                 arrayOf(countryCode + number)
             ).use {
                 it.count > 0

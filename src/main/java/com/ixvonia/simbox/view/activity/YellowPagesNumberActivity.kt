@@ -61,9 +61,9 @@ class YellowPagesNumberActivity : BaseMvpActivity<YellowPagesNumberActivity, Yel
         mainScope.launch {
             //从数据库获取头像信息
             val data = async {
-                val numberFormat = mPresenter?.normalizedNumber
-                if (numberFormat != null) {
-                    return@async WCDBRoomORMManager.getInstance().database.vCardDao().findNameByNormalizedNumber(numberFormat)
+                val normalizedNumber = mPresenter?.normalizedNumber
+                if (normalizedNumber != null) {
+                    return@async WCDBRoomORMManager.getInstance().database.vCardDao().findNameByNormalizedNumber(normalizedNumber)
                 }
                 return@async null
             }.await()
