@@ -73,8 +73,7 @@ public class BlackListAdapter extends BaseAdapter {
 			cursor.moveToPosition(position);
 			// The item is a SelectedPhoneModel built from the current row. A missing contactKey
 			// becomes "".
-			SelectedPhoneModel selectedPhoneModel = getPhotoModel();
-			return selectedPhoneModel;
+			return getPhotoModel();
 		}
 		return null;
 	}
@@ -93,8 +92,7 @@ public class BlackListAdapter extends BaseAdapter {
 			contactKey = "";
 		}
 
-		SelectedPhoneModel selectedPhoneModel = new SelectedPhoneModel(contactName, contactKey, contactNumber);
-		return selectedPhoneModel;
+		return new SelectedPhoneModel(contactName, contactKey, contactNumber);
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class CallQualityFeedbackReasonAdapter extends RecyclerView.Adapter<CallQ
     @Override
     public CallQualityFeedbackViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_call_quality_feedback_reason, parent, false);
-        CallQualityFeedbackViewHolder editAllFragmentViewHolder = new CallQualityFeedbackViewHolder(view);
-        return editAllFragmentViewHolder;
+        return new CallQualityFeedbackViewHolder(view);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class ContactPhoneAddItemAdapter extends RecyclerView.Adapter<ContactPhon
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext)
                 .inflate(R.layout.contacts_addphone_item, parent, false);
-        ContactPhoneAddItemAdapter.ViewHolder viewHolder = new ContactPhoneAddItemAdapter.ViewHolder(inflate);
-        return viewHolder;
+        return new ContactPhoneAddItemAdapter.ViewHolder(inflate);
     }
 
     @Override

@@ -78,8 +78,7 @@ class MainPagerFragmentAdapter2(var fm: FragmentManager, var sims: MutableList<M
      */
     override fun getItemId(position: Int): Long {
         val imsi=sims[position].get("imsi")
-        val newid:Long=imsi.hashCode().toLong()
-            return newid
+        return imsi.hashCode().toLong()
     }
     /**
      * The old imsis must be snapshotted before this.sims is replaced. Every new entry needs

@@ -138,21 +138,18 @@ public class MessageAdapter extends RecyclerView.Adapter<BaseMixtureHolder> {
         if (viewType == 1) {
             view = inflater.inflate(R.layout.message_send,
                     parent, false);
-            SendMessageHolder sendMessageHolder = new SendMessageHolder(view, this, this.isOffline);
-            return sendMessageHolder;
+            return new SendMessageHolder(view, this, this.isOffline);
         }
         if (viewType == 2) {
             view = inflater.inflate(R.layout.adapter_voice_message_receive,
                     parent, false);
 
-            VoiceMessageReceiveHolder voiceMessageReceiveHolder = new VoiceMessageReceiveHolder(view, this, this.isOffline);
-            return voiceMessageReceiveHolder;
+            return new VoiceMessageReceiveHolder(view, this, this.isOffline);
         }
 
         view = inflater.inflate(R.layout.message_receive,
                 parent, false);
-        ReceiveMessageHolder receiveMessageHolder = new ReceiveMessageHolder(view, this, this.isOffline, this.context);
-        return receiveMessageHolder;
+        return new ReceiveMessageHolder(view, this, this.isOffline, this.context);
 
     }
 

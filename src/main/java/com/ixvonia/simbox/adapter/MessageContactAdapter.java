@@ -74,8 +74,7 @@ public class MessageContactAdapter extends RecyclerView.Adapter<MessageContactHo
     @Override
     public MessageContactHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_message_contact, parent, false);
-        MessageContactHolder messageContactHolder = new MessageContactHolder(view, this);
-        return messageContactHolder;
+        return new MessageContactHolder(view, this);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class MiFiServiceAdapter extends RecyclerView.Adapter<MiFiServiceAdapterV
     public MiFiServiceAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_buy_mifi_service,
                 parent,false);
-        MiFiServiceAdapterViewHolder holder = new MiFiServiceAdapterViewHolder(itemView);
-        return holder;
+        return new MiFiServiceAdapterViewHolder(itemView);
     }
 
     @Override

@@ -274,8 +274,7 @@ public class MultiSelectSysContactAdapter extends BaseAdapter {
             Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
             // 读取联系人头像数据
             inputStream = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), contactUri);
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            return bitmap;
+            return BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

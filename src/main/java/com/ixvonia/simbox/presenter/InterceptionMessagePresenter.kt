@@ -94,10 +94,9 @@ class InterceptionMessagePresenter : RxPresenter<InterceptionMessageActivity>() 
         // The flag is set to false before the call screen starts, so that screen reads false from
         // the start.
         SharedPreferencesUtils.putBoolean(Utils.getApp(), "isCallEnd", false)
-        val currentImsi = imsi
         val bundle = Bundle()
         bundle.putInt("CURRENT_DIAL_TYPE", CallActivity.Type.DIAL)
-        bundle.putString("CURRENT_DIAL_IMSI", currentImsi)
+        bundle.putString("CURRENT_DIAL_IMSI", imsi)
         bundle.putString("CURRENT_DIAL_NUM", number)
         ActivityUtils.startActivity(bundle, CallActivity::class.java)
         Timber.d("InterceptionDialPresenter dialNumber  即将启动通话界面")

@@ -449,13 +449,12 @@ class MessageChatPresenter : RxPresenter<MessageChatActivity>() {
             contentValues.put("status", 2)
             // The row is found by number and rowid, and its time and status are moved to now and 2
             // before sending again.
-            val result = DbFlowUtils.update(
+            return@map DbFlowUtils.update(
                 "message",
                 contentValues,
                 "number = ? and rowid = ?",
                 arrayOf(message.get("number").toString(), message.get("rowid").toString())
             )
-            return@map result
         }.compose(RxUtil.ioMain()).subscribe({
             // Reloading first shows the row's new state; reSend then sends without waiting for
             // that query.
