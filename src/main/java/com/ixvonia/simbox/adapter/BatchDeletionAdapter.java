@@ -92,7 +92,7 @@ public class BatchDeletionAdapter extends BaseAdapter{
                 holder.tvNoneNameNumber = (TextView)convertView.findViewById(R.id.tvNoneNameNumber);
                 holder.ivHead = (CircleImageView) convertView.findViewById(R.id.iv_head);
                 holder.cb_selected = (CheckBox) convertView.findViewById(R.id.cb_selected);
-                holder.line = (View)convertView.findViewById(R.id.line);
+                holder.line = convertView.findViewById(R.id.line);
                 convertView.setTag(holder);
             }
             else

@@ -304,8 +304,8 @@ public class MessageAdapter extends RecyclerView.Adapter<BaseMixtureHolder> {
             int popHeight = windowView.getMeasuredHeight();
 
             /**-------3.设置好悬浮窗口的参数----------*/
-            params.width = (int) popWidth;
-            params.height = (int) popHeight;
+            params.width = popWidth;
+            params.height = popHeight;
             params.gravity = Gravity.TOP | Gravity.LEFT;//调整悬浮窗口至左上角
             //以屏幕左上角为原点，设置x、y初始值
             float offset = 10 * density;

@@ -168,7 +168,7 @@ public class MultiSelectBlacklistContactAdapter extends BaseAdapter {
                 holder.ivHead = (CircleImageView) convertView.findViewById(R.id.ivHead);
                 holder.llNameAndNumber = (LinearLayout) convertView.findViewById(R.id.llNameAndNumber);
                 holder.cb_selected = (CheckBox) convertView.findViewById(R.id.cb_selected);
-                holder.line = (View) convertView.findViewById(R.id.line);
+                holder.line = convertView.findViewById(R.id.line);
                 holder.ivHead.setVisibility(View.GONE);
                 convertView.setTag(holder);
             } else {

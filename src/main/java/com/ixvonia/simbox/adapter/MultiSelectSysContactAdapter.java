@@ -167,7 +167,7 @@ public class MultiSelectSysContactAdapter extends BaseAdapter {
                 holder.tvHead = (TextView) convertView.findViewById(R.id.tvHead);
                 holder.ivHead = (CircleImageView) convertView.findViewById(R.id.ivHead);
                 holder.cbSelected = (CheckBox) convertView.findViewById(R.id.cbSelected);
-                holder.line = (View) convertView.findViewById(R.id.line);
+                holder.line = convertView.findViewById(R.id.line);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

@@ -122,7 +122,7 @@ public class SelectContactAddTagAdapter extends BaseAdapter {
                 holder. tvHead = (TextView) convertView.findViewById(R.id.tvHead);
                 holder. ivHead = (CircleImageView) convertView.findViewById(R.id.iv_head);
                 holder. cbSelected = (CheckBox) convertView.findViewById(R.id.cb_selected);
-                holder. line = (View) convertView.findViewById(R.id.line);
+                holder. line = convertView.findViewById(R.id.line);
                 convertView.setTag(holder);
             } else
                 holder = (Holder) convertView.getTag();

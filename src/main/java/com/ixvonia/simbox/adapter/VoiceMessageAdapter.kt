@@ -51,8 +51,8 @@ class VoiceMessageAdapter (val context: Context, var list: List<MultiItemEntity>
                         // The position is read at click time because expand and collapse shift the
                         // rows.
                         val pos = helper.getAdapterPosition()
-                        Timber.d("Level TYPE_DEVICE_INFO item pos: " + pos + "  , " + (item as DeviceInfoItem).isExpanded)
-                        if ((item as DeviceInfoItem).isExpanded) {
+                        Timber.d("Level TYPE_DEVICE_INFO item pos: " + pos + "  , " + item.isExpanded)
+                        if (item.isExpanded) {
                             collapse(pos, false)
                         } else {
                             expand(pos, false)

@@ -107,7 +107,7 @@ class HomePresenter : RxPresenter<HomeActivity>() {
                     rows.add(mapOf("imsi" to (cursor.getString(0) ?: "")))
                 }
             }
-            rows as List<Map<String, String>>
+            rows
         }.compose(RxUtil.ioMain())
             .subscribe({ view?.updateUnReadDialCount(it) }, { Timber.e("queryUnReadDialCount: ${it.message}") }))
     }

@@ -1,7 +1,6 @@
 package com.ixvonia.simbox.presenter
 
 import android.app.Activity
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -163,8 +162,8 @@ class PersonalPresenter : RxPresenter<PersonalFragment>() {
         // is checked.
         var showBadge = false
         data.forEach {
-            if (!SharedPreferencesUtils.isContain(SimboxApp.getInstance() as Context, it)
-                    || SharedPreferencesUtils.getBoolean(SimboxApp.getInstance() as Context, it, false)) {
+            if (!SharedPreferencesUtils.isContain(SimboxApp.getInstance(), it)
+                    || SharedPreferencesUtils.getBoolean(SimboxApp.getInstance(), it, false)) {
                 showBadge = true
             }
         }

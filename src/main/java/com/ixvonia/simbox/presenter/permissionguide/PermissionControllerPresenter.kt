@@ -1,6 +1,5 @@
 package com.ixvonia.simbox.presenter.permissionguide
 
-import android.content.Context
 import android.view.View
 
 import com.ixvonia.sdk.http.base.BSSResult
@@ -76,7 +75,7 @@ class PermissionControllerPresenter : RxPresenter<PermissionControllerActivity>(
     fun openEaseService() {
         // Must be called while the view is attached, because the view itself is used as the
         // Context.
-        KefuUtil.toKefuPage(view!! as Context, object : KefuUtil.KeFuCallBack {
+        KefuUtil.toKefuPage(view!!, object : KefuUtil.KeFuCallBack {
             override fun onStart() {
                 view?.showLoading(false)
             }
