@@ -47,9 +47,7 @@ public class ContactDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     private Context mContext;
     private LayoutInflater mInflater;
     /**
-     * These must match the values BaseType.getItemType returns. The bind code also compares
-     * against the literals 0 (TYPE_PHONE_DETAIL) and 3 (TYPE_HOMECARD_TIP), so renumbering means
-     * changing those too.
+     * These must match the values BaseType.getItemType returns.
      */
     public final static int TYPE_PHONE_DETAIL = 0;
     public final static int TYPE_DEFAULT_NUM = 1;
@@ -245,7 +243,7 @@ public class ContactDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         BaseType baseTypeNext=mLists.get(position+1);
                         if(baseTypeNext instanceof PhoneEntity){
                             PhoneEntity entityNext=(PhoneEntity) baseTypeNext;
-                            if(entityNext.getItemType()==0){
+                            if(entityNext.getItemType()==TYPE_PHONE_DETAIL){
                                 viewHolder.view.setVisibility(View.VISIBLE);
                             }else {
                                 viewHolder.view.setVisibility(View.GONE);
@@ -284,8 +282,7 @@ public class ContactDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         }
         if(baseType instanceof CommonType){
             CommonType commonType=(CommonType) baseType;
-            // 3 is TYPE_HOMECARD_TIP.
-            if(commonType.getItemType()==3){
+            if(commonType.getItemType()==TYPE_HOMECARD_TIP){
                 HomeCardViewHolder homeCardHolder = (HomeCardViewHolder) holder;
                 homeCardHolder.tvHomeCardTip.setText(commonType.getItemName());
             }

@@ -135,12 +135,12 @@ public class MessageAdapter extends RecyclerView.Adapter<BaseMixtureHolder> {
     @NonNull
     public BaseMixtureHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        if (viewType == 1) {
+        if (viewType == BaseMixtureHolder.TYPE_SEND) {
             view = inflater.inflate(R.layout.message_send,
                     parent, false);
             return new SendMessageHolder(view, this, this.isOffline);
         }
-        if (viewType == 2) {
+        if (viewType == BaseMixtureHolder.TYPE_VOICE_RECEVIE) {
             view = inflater.inflate(R.layout.adapter_voice_message_receive,
                     parent, false);
 

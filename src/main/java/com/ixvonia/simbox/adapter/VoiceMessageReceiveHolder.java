@@ -145,7 +145,7 @@ public class VoiceMessageReceiveHolder extends BaseMixtureHolder {
                 boolean isSelectedReceiveMsg = false;
                 for (Map<String, String> map : checkedMessage) {
                     if ("true".equals(map.get("checked_true"))){
-                        if (2 == Integer.valueOf(map.get("msgFrom"))) {
+                        if (TYPE_VOICE_RECEVIE == Integer.valueOf(map.get("msgFrom"))) {
                             isSelectedReceiveMsg = true;
                         }
                         isChecked = true;

@@ -8,6 +8,7 @@ import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.sdk.common.utils.Timber
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.SimboxApp
+import com.ixvonia.simbox.adapter.ContactDetailAdapter2
 import com.ixvonia.simbox.business.blacklist.bean.BlackBean
 import com.ixvonia.simbox.business.blacklist.service.BlackService
 import com.ixvonia.simbox.dbflow.entity.PhoneEntity
@@ -121,7 +122,7 @@ class DetailContactsPresenter : RxPresenter<ContactDetail2Activity>() {
         val subscribe = ContactsManager.getTempContactModelObservable(contactKey)
                 .subscribe({ tempContactModel->
                     if(tempContactModel!=null) {
-                        tempContactModel.itemType = 5
+                        tempContactModel.itemType = ContactDetailAdapter2.TYPE_TEMPORARY_CONTACT
                         view?.showTempConact(tempContactModel)
                     }
                     else{

@@ -10,6 +10,7 @@ import com.ixvonia.simbox.R
 import com.ixvonia.simbox.SimboxApp
 import com.ixvonia.simbox.business.kefu.KefuUtil
 import com.ixvonia.simbox.business.language.SimboxLanguageManager
+import com.ixvonia.simbox.constants.KeyCode
 import com.ixvonia.simbox.mvp.RxPresenter
 import com.ixvonia.simbox.util.LogUtils
 import com.ixvonia.simbox.util.ToastUtils
@@ -69,7 +70,7 @@ class FAQPresenter : RxPresenter<FAQActivity>() {
                     val notificationManager = SimboxApp.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     // Cancels the notification with id 5201315. The id must match the one it was
                     // posted under.
-                    notificationManager.cancel(5201315)
+                    notificationManager.cancel(KeyCode.KEFU_NOTIFI_ID)
                     // The unread count is only logged, not shown.
                     LogUtils.d(UdeskManager.getInstance().getCurrentConnectUnReadMsgCount(view?.mContext))
                     view?.hideLoading();

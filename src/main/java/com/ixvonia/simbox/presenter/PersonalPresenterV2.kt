@@ -27,6 +27,7 @@ import com.ixvonia.simbox.business.util.RxUtil
 import com.ixvonia.simbox.business.vip.QueryBindDeviceCountRequest
 import com.ixvonia.simbox.business.vip.QueryMemberHomeRequest
 import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.constants.KeyCode
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.events.FireGlobalEvent
 import com.ixvonia.simbox.events.OnDeviceRefresh
@@ -378,7 +379,7 @@ class PersonalPresenterV2 : RxPresenter<PersonalFragmentV2>() {
                     val notificationManager =
                         (SimboxApp.instance.getSystemService(Service.NOTIFICATION_SERVICE) as NotificationManager)
                     // Removes the posted notification with this fixed id once the chat has opened.
-                    notificationManager.cancel(5201315)
+                    notificationManager.cancel(KeyCode.KEFU_NOTIFI_ID)
                     UdeskManager.getInstance().let {
                         LogUtils.d(it.getCurrentConnectUnReadMsgCount(view?.mContext))
                     }
