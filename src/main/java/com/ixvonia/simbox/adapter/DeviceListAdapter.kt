@@ -162,44 +162,44 @@ class DeviceListAdapter : CommonAdapter<DeviceWithCards> {
         return card
     }
 
-    private fun parseCard(img1: ImageView?, img2: ImageView?, sim: CardInfoModel?, devOnLine: Boolean) {
+    private fun parseCard(noSignalView: ImageView?, signalView: ImageView?, sim: CardInfoModel?, devOnLine: Boolean) {
         // An empty slot shows its "none" marker and also resets the bars, because this row view
         // may still show another device's card.
         if (sim == null) {
-            img1?.visibility = View.VISIBLE
-            img2?.setImageResource(R.mipmap.signal_0)
+            noSignalView?.visibility = View.VISIBLE
+            signalView?.setImageResource(R.mipmap.signal_0)
 
         } else {
-            img1?.visibility = View.GONE
+            noSignalView?.visibility = View.GONE
             //0 - 没有信号 1 - 很差 2 - 差 3 - 一般 4 - 好 5 - 很好
             when (sim.signal) {
                 0 -> {
-                    img2?.setImageResource(R.mipmap.signal_0)
+                    signalView?.setImageResource(R.mipmap.signal_0)
                 }
                 1 -> {
-                    img2?.setImageResource(R.mipmap.signal_1)
+                    signalView?.setImageResource(R.mipmap.signal_1)
                 }
                 2 -> {
-                    img2?.setImageResource(R.mipmap.signal_2)
+                    signalView?.setImageResource(R.mipmap.signal_2)
                 }
                 3 -> {
-                    img2?.setImageResource(R.mipmap.signal_3)
+                    signalView?.setImageResource(R.mipmap.signal_3)
                 }
                 4 -> {
-                    img2?.setImageResource(R.mipmap.signal_4)
+                    signalView?.setImageResource(R.mipmap.signal_4)
                 }
                 5 -> {
-                    img2?.setImageResource(R.mipmap.signal_5)
+                    signalView?.setImageResource(R.mipmap.signal_5)
                 }
                 else -> {
-                    img2?.setImageResource(R.mipmap.signal_0)
+                    signalView?.setImageResource(R.mipmap.signal_0)
                 }
             }
             // Runs after the when on purpose so an offline device always shows signal_0, whatever
             // signal value the card still holds.
             if (!devOnLine) {
                 //离线卡状态取0
-                img2?.setImageResource(R.mipmap.signal_0)
+                signalView?.setImageResource(R.mipmap.signal_0)
             }
 
         }

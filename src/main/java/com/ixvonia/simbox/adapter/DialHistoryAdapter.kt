@@ -92,8 +92,8 @@ class DialHistoryAdapter(private val mContext: Context, internal var cursor: Cur
             // row's imsi. If parsing fails, the catch below shows the raw number and clears the
             // info line.
             var phone = phoneUtil.parse(mNumber, GeoUtil.getCurrentCountryIso(mContext, mImsi))
-            var isoCode = phoneUtil.format(phone, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
-            holder?.tvNumber?.text = isoCode
+            var formattedNumber = phoneUtil.format(phone, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
+            holder?.tvNumber?.text = formattedNumber
             var mAreaCode = GeoUtil.getGeo(mContext, phone.nationalNumber.toString(), phone.countryCode)
             var mCarrier = GeoUtil.getCarrier(mContext, phone.nationalNumber.toString(), phone.countryCode)
 
@@ -122,14 +122,14 @@ class DialHistoryAdapter(private val mContext: Context, internal var cursor: Cur
                 // The duration column must hold a numeric string here. It is parsed as a float and
                 // truncated, so "12.7" becomes 12. Null or non-numeric text throws out of getView,
                 // because this parse is outside any try block.
-                var mDateTime = java.lang.Float.valueOf(mDialTimeDuration).toInt();
+                var duration = java.lang.Float.valueOf(mDialTimeDuration).toInt();
                 // A zero duration shows an empty string rather than a formatted time.
-                if (mDateTime == 0) {
+                if (duration == 0) {
                     holder?.tvDialDuration?.setVisibility(View.VISIBLE)
                     holder?.tvDialDuration?.text = ""
                 } else {
                     holder?.tvDialDuration?.setVisibility(View.VISIBLE)
-                    holder?.tvDialDuration?.text = formatFloatToTimeStr(mDateTime)
+                    holder?.tvDialDuration?.text = formatFloatToTimeStr(duration)
                 }
             }
             // 已接
@@ -138,13 +138,13 @@ class DialHistoryAdapter(private val mContext: Context, internal var cursor: Cur
                 holder?.tvDialTime?.setTextColor(mContext.resources.getColor(R.color.color_ff333333))
                 holder?.tvDialDuration?.setTextColor(mContext.resources.getColor(R.color.color_ff999999))
 
-                var mDateTime = java.lang.Float.valueOf(mDialTimeDuration).toInt();
-                if (mDateTime == 0) {
+                var duration = java.lang.Float.valueOf(mDialTimeDuration).toInt();
+                if (duration == 0) {
                     holder?.tvDialDuration?.setVisibility(View.VISIBLE)
                     holder?.tvDialDuration?.text = ""
                 } else {
                     holder?.tvDialDuration?.setVisibility(View.VISIBLE)
-                    holder?.tvDialDuration?.text = formatFloatToTimeStr(mDateTime)
+                    holder?.tvDialDuration?.text = formatFloatToTimeStr(duration)
                 }
 
             }
@@ -185,7 +185,7 @@ class DialHistoryAdapter(private val mContext: Context, internal var cursor: Cur
 
         var mToken = cursor?.getString(cursor!!.getColumnIndex(CallLogModel_Table.token.nameAlias.nameRaw()))
 
-        var dateStatus = cursor?.getInt(cursor!!.getColumnIndex(CallLogModel_Table.dialStatus.nameAlias.nameRaw()))
+        var dialStatus = cursor?.getInt(cursor!!.getColumnIndex(CallLogModel_Table.dialStatus.nameAlias.nameRaw()))
 
         // The duration is truncated to whole units, for example "59.9" gives 59. A null value
         // throws here.
@@ -200,7 +200,7 @@ class DialHistoryAdapter(private val mContext: Context, internal var cursor: Cur
         dat.number = number;
         dat.startTime = startTime;
         dat.token = mToken
-        dat.dialStatus = dateStatus;
+        dat.dialStatus = dialStatus;
         dat.dialDuration = duration;
         dat.qosId = mQosId;
         return dat;

@@ -188,15 +188,15 @@ class DialingContactsAdapter(internal var mContext: Context,
         var normalizedNumber: String? = null
     }
 
-    private fun setSpannableText(str: String?, federalStr: String?, tv: TextView?) {
+    private fun setSpannableText(str: String?, highlightStr: String?, tv: TextView?) {
         // Empty input leaves the view's current text untouched.
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(federalStr)) return
-        val index = str!!.indexOf(federalStr!!)
+        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(highlightStr)) return
+        val index = str!!.indexOf(highlightStr!!)
         if (index == -1) return
         val ss = SpannableString(str)
         // Only the first occurrence is coloured. INCLUSIVE_EXCLUSIVE extends the colour to text
         // inserted at its start.
-        ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.blue_text_color)), index, index + federalStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.blue_text_color)), index, index + highlightStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         tv?.setText(ss)
     }
 

@@ -36,9 +36,9 @@ class EditHomeCardAdapter(private val mContantList: List<CardInfoModel>?, privat
         if (cardInfo != null && !TextUtils.isEmpty(cardInfo) && cardInfo.length > 4) {
             // Keeps the last four characters, e.g. "123456789" gives "6789". Values of four
             // characters or fewer show only the card name.
-            val iccidMessage = cardInfo.substring(cardInfo.length - 4, cardInfo.length)
+            val lastFourChars = cardInfo.substring(cardInfo.length - 4, cardInfo.length)
             // The separator before the parenthesis is a full-width space, not an ASCII one.
-            holder.tvCardName.text = cardInfoModel.cardName + "　(" + iccidMessage + ")"
+            holder.tvCardName.text = cardInfoModel.cardName + "　(" + lastFourChars + ")"
         } else {
             holder.tvCardName.text = cardInfoModel.cardName
         }

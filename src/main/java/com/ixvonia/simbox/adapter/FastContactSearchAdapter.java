@@ -131,9 +131,9 @@ public class FastContactSearchAdapter extends BaseAdapter {
             // The photo column is optional. A missing column, a null value or a string that
             // decodes to no bitmap all fall back to the default avatar.
             if(cursor.getColumnIndex(ContactModel_Table.photoName.getNameAlias().nameRaw())!=-1){
-                String ivCi=cursor.getString(cursor.getColumnIndex(ContactModel_Table.photoName.getNameAlias().nameRaw()));
-                if(ivCi!=null){
-                    Bitmap photo = BitmapAndStringUtils.convertStringToIcon(ivCi);
+                String photoName=cursor.getString(cursor.getColumnIndex(ContactModel_Table.photoName.getNameAlias().nameRaw()));
+                if(photoName!=null){
+                    Bitmap photo = BitmapAndStringUtils.convertStringToIcon(photoName);
                     if(photo==null){
                         holder.ivHead.setImageResource(R.mipmap.avatar);
                     }else{

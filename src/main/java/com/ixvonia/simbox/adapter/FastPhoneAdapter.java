@@ -97,10 +97,10 @@ public class FastPhoneAdapter extends BaseAdapter {
     }
 
     private SelectedPhoneModel getPhotoModel(Cursor cursor){
-        String ivKey = cursor.getString(cursor.getColumnIndex(ContactModel_Table.contactKey.getNameAlias().nameRaw()));
-        String ivName = cursor.getString(cursor.getColumnIndex(ContactModel_Table.contactName.getNameAlias().nameRaw()));
-        String ivNumber=cursor.getString(cursor.getColumnIndex(PhoneModel_Table.number.getNameAlias().nameRaw()));
-        return new SelectedPhoneModel(ivName, ivKey, ivNumber);
+        String contactKey = cursor.getString(cursor.getColumnIndex(ContactModel_Table.contactKey.getNameAlias().nameRaw()));
+        String contactName = cursor.getString(cursor.getColumnIndex(ContactModel_Table.contactName.getNameAlias().nameRaw()));
+        String number=cursor.getString(cursor.getColumnIndex(PhoneModel_Table.number.getNameAlias().nameRaw()));
+        return new SelectedPhoneModel(contactName, contactKey, number);
     }
 
     public long getItemId(int position) {
@@ -146,9 +146,9 @@ public class FastPhoneAdapter extends BaseAdapter {
                 }
             }
 
-            String ivCi=cursor.getString(cursor.getColumnIndex(ContactModel_Table.photoName.getNameAlias().nameRaw()));
-            if(ivCi!=null){
-                Bitmap photo = BitmapAndStringUtils.convertStringToIcon(ivCi);
+            String photoName=cursor.getString(cursor.getColumnIndex(ContactModel_Table.photoName.getNameAlias().nameRaw()));
+            if(photoName!=null){
+                Bitmap photo = BitmapAndStringUtils.convertStringToIcon(photoName);
                 if(photo==null){
                     holder.ivHead.setImageResource(R.mipmap.avatar);
                 }else{

@@ -87,10 +87,10 @@ public class FastPhoneSearchAdapter extends BaseAdapter {
     }
 
     private SelectedPhoneModel getPhotoModel(Cursor cursor){
-        String ivKey = cursor.getString(cursor.getColumnIndex(ContactModel_Table.contactKey.getNameAlias().nameRaw()));
-        String ivName = cursor.getString(cursor.getColumnIndex(ContactModel_Table.contactName.getNameAlias().nameRaw()));
-        String ivNumber=cursor.getString(cursor.getColumnIndex(PhoneModel_Table.number.getNameAlias().nameRaw()));
-        return new SelectedPhoneModel(ivName, ivKey, ivNumber);
+        String contactKey = cursor.getString(cursor.getColumnIndex(ContactModel_Table.contactKey.getNameAlias().nameRaw()));
+        String contactName = cursor.getString(cursor.getColumnIndex(ContactModel_Table.contactName.getNameAlias().nameRaw()));
+        String number=cursor.getString(cursor.getColumnIndex(PhoneModel_Table.number.getNameAlias().nameRaw()));
+        return new SelectedPhoneModel(contactName, contactKey, number);
     }
 
 
@@ -128,9 +128,9 @@ public class FastPhoneSearchAdapter extends BaseAdapter {
                 }
             }
 
-            String ivCi=cursor.getString(cursor.getColumnIndex(ContactModel_Table.photoName.getNameAlias().nameRaw()));
-            if(ivCi!=null){
-                Bitmap photo = BitmapAndStringUtils.convertStringToIcon(ivCi);
+            String photoName=cursor.getString(cursor.getColumnIndex(ContactModel_Table.photoName.getNameAlias().nameRaw()));
+            if(photoName!=null){
+                Bitmap photo = BitmapAndStringUtils.convertStringToIcon(photoName);
                 if(photo==null){
                     holder.ivHead.setImageResource(R.mipmap.avatar);
                 }else{

@@ -272,11 +272,11 @@ class PersonalDeviceListAdapter : BaseQuickAdapter<DeviceWithCards, BaseViewHold
 
 
     /**
-     * img1 is the slot state icon, img2 the signal bars, and networkView the network mark. A card
-     * that is absent or disabled shows the state icon and zero bars.
+     * stateView is the slot state icon, signalView the signal bars, and networkView the network
+     * mark. A card that is absent or disabled shows the state icon and zero bars.
      */
     private fun parseCard(
-        img1: ImageView?, img2: ImageView?, networkView: ImageView?,
+        stateView: ImageView?, signalView: ImageView?, networkView: ImageView?,
         sim: CardInfoModel?, devOnLine: Boolean
     ) {
         LogUtils.d(sim, devOnLine)
@@ -285,7 +285,7 @@ class PersonalDeviceListAdapter : BaseQuickAdapter<DeviceWithCards, BaseViewHold
         val res = R.mipmap.signal_0
         //1 判断卡是否使能
         if (sim != null && sim.isEnabled) {
-            img1?.visibility = View.GONE
+            stateView?.visibility = View.GONE
             //2. 判断网络状态
             //是否注网
             if (sim.networkStatus) {
@@ -297,59 +297,59 @@ class PersonalDeviceListAdapter : BaseQuickAdapter<DeviceWithCards, BaseViewHold
             //3. 判断信号
             when (sim.signal) {
                 0 -> {
-                    img2?.let { imgView ->
+                    signalView?.let { imgView ->
                         Glide.with(imgView.context).load(res).into(imgView)
                     }
                 }
 
                 1 -> {
-                    img2?.let { imgView ->
+                    signalView?.let { imgView ->
                         Glide.with(imgView.context).load(R.mipmap.signal_1).into(imgView)
                     }
                 }
 
                 2 -> {
-                    img2?.let { imgView ->
+                    signalView?.let { imgView ->
                         Glide.with(imgView.context).load(R.mipmap.signal_2).into(imgView)
                     }
                 }
 
                 3 -> {
-                    img2?.let { imgView ->
+                    signalView?.let { imgView ->
                         Glide.with(imgView.context).load(R.mipmap.signal_3).into(imgView)
                     }
                 }
 
                 4 -> {
-                    img2?.let { imgView ->
+                    signalView?.let { imgView ->
                         Glide.with(imgView.context).load(R.mipmap.signal_4).into(imgView)
                     }
                 }
 
                 5 -> {
-                    img2?.let { imgView ->
+                    signalView?.let { imgView ->
                         Glide.with(imgView.context).load(R.mipmap.signal_5).into(imgView)
                     }
                 }
 
                 else -> {
-                    img2?.let { imgView ->
+                    signalView?.let { imgView ->
                         Glide.with(imgView.context).load(res).into(imgView)
                     }
                 }
             }
             //非在线模式
             if (!devOnLine) {
-                img1?.visibility = View.VISIBLE
-                img2?.let { imgView ->
+                stateView?.visibility = View.VISIBLE
+                signalView?.let { imgView ->
                     Glide.with(imgView.context).load(res).into(imgView)
                 }
             }
 
         } else {
-            img1?.visibility = View.VISIBLE
+            stateView?.visibility = View.VISIBLE
             networkView?.visibility = View.GONE
-            img2?.let { imgView ->
+            signalView?.let { imgView ->
                 Glide.with(imgView.context).load(res).into(imgView)
             }
         }

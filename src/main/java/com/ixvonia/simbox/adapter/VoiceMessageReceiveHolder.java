@@ -96,8 +96,8 @@ public class VoiceMessageReceiveHolder extends BaseMixtureHolder {
         if (msgLen > 60) {
             layoutParams.width = mMaxIItemWidth;
         } else {
-            float sual = (mMaxIItemWidth - mMinItemWidth) / 60f;
-            layoutParams.width = (int) (mMinItemWidth + sual * msgLen);
+            float widthPerSecond = (mMaxIItemWidth - mMinItemWidth) / 60f;
+            layoutParams.width = (int) (mMinItemWidth + widthPerSecond * msgLen);
         }
 
         if ("0".equals(msgMap.get("isListen"))) {

@@ -88,7 +88,7 @@ class CheckNetWorkPresenter :RxPresenter<CheckNetWorkActvity>(){
             val networkConnectModel = NetWorkConnectModel()
             var startTime: Long = 0
             var endTime = 0.toLong()
-            var error = false
+            var reachable = false
             var process: Process? = null
             try {
                 startTime =System.currentTimeMillis()
@@ -108,9 +108,9 @@ class CheckNetWorkPresenter :RxPresenter<CheckNetWorkActvity>(){
                 val status = process.waitFor()
                 // Exit status 0 sets this to true, which maps to connect 2. Any other status maps
                 // to 1, and unresolved hosts get 0 in the runnable.
-                error = status == 0
+                reachable = status == 0
                 endTime = System.currentTimeMillis()-startTime
-                networkConnectModel.connect = if (error) 2 else 1
+                networkConnectModel.connect = if (reachable) 2 else 1
                 networkConnectModel.time=endTime
 
             } catch (e: Exception) {
@@ -208,10 +208,10 @@ class CheckNetWorkPresenter :RxPresenter<CheckNetWorkActvity>(){
     fun initIPsByName(name: String) {
             val allIPsByName = InetAddress.getAllByName(name)
             for (j in allIPsByName.indices) {
-                val inetAddress = NetWorkConnectModel()
-                inetAddress.name = name
-                inetAddress.ip = allIPsByName[j].hostAddress
-                listData.add(inetAddress)
+                val networkConnectModel = NetWorkConnectModel()
+                networkConnectModel.name = name
+                networkConnectModel.ip = allIPsByName[j].hostAddress
+                listData.add(networkConnectModel)
             }
 
     }

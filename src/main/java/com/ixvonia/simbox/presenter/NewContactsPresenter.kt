@@ -222,13 +222,13 @@ class NewContactsPresenter : RxPresenter<OperContactActivity>() {
         phones: ArrayList<PhoneModel>,
         tags: ArrayList<String>,
         cardImsi:String?,
-        iccid:String?,
+        number:String?,
         tempContact:TemporaryContact?
     ) {
         // Emits one Boolean and never completes. The value is not checked, so any result that does
         // not throw counts as success.
         val contactDisposable = Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
-            emitter.onNext(ContactsManager.editCardContactEntity(contactKey, contactName, bitmap, phones, tags,cardImsi,iccid,mSetTempContact,tempContact))
+            emitter.onNext(ContactsManager.editCardContactEntity(contactKey, contactName, bitmap, phones, tags,cardImsi,number,mSetTempContact,tempContact))
         })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -294,7 +294,6 @@ class NewContactsPresenter : RxPresenter<OperContactActivity>() {
             }})
             addSubscribe(disposable)
         }else{
-            // The number argument is passed on in the position the edit path calls iccid.
             addContactEntity(name,photo,phones,tags,cardImsi,number,null)
         }
     }

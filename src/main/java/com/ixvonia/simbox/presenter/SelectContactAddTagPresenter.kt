@@ -107,16 +107,16 @@ class SelectContactAddTagPresenter : RxPresenter<SelectContactAddTagActivity>(),
                             LogUtils.e(Thread.currentThread().name+":"+it.toString())
                             Timber.e("alphabets："+it.toString() + " imsi:"+imsi + " this.imis" +this@SelectContactAddTagPresenter.imsi)
                             if (imsi == this@SelectContactAddTagPresenter.imsi){
-                                val mutableListOf = mutableListOf<String>()
+                                val letters = mutableListOf<String>()
                                 it.forEach {
                                     // Throws if any matching contact has a null spellFirstChar.
-                                    mutableListOf.add(it.spellFirstChar!!)
+                                    letters.add(it.spellFirstChar!!)
                                 }
                                 // The adapter takes an array for its section index, while the view
                                 // takes the list for the letter bar.
-                                val alphaIndexer = mutableListOf.toTypedArray()
-                                this@SelectContactAddTagPresenter.view?.setLetters(mutableListOf)
-                                this@SelectContactAddTagPresenter.mAdapter?.swapAlphaIndexerCursor(alphaIndexer)
+                                val letterArray = letters.toTypedArray()
+                                this@SelectContactAddTagPresenter.view?.setLetters(letters)
+                                this@SelectContactAddTagPresenter.mAdapter?.swapAlphaIndexerCursor(letterArray)
                                 this@SelectContactAddTagPresenter.mAdapter?.notifyDataSetChanged()
                                 }
                         }

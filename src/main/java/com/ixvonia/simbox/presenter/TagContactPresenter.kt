@@ -151,14 +151,14 @@ class TagContactPresenter : RxPresenter<TagContactActivity>(), LoaderManager.Loa
         query.orderBy(ContactModel_Table.sortKey.withTable(NameAlias.builder("A").build()), true)
         query.async().queryResultCallback(object : QueryTransaction.QueryResultCallback<ContactModel> {
             override fun onQueryResult(transaction: QueryTransaction<ContactModel>, tResult: CursorResult<ContactModel>) {
-                val myPersons = tResult.toCustomListClose(AllTagsModelAlphabetArray::class.java)
-                if(myPersons != null){
-                    LogUtils.e(Thread.currentThread().name + ":" + myPersons.toString())
-                    Timber.e("alphabets：" + myPersons.toString() + " imsi:"+this@TagContactPresenter.imsi + " this.imis"+this@TagContactPresenter.imsi)
+                val alphabetRows = tResult.toCustomListClose(AllTagsModelAlphabetArray::class.java)
+                if(alphabetRows != null){
+                    LogUtils.e(Thread.currentThread().name + ":" + alphabetRows.toString())
+                    Timber.e("alphabets：" + alphabetRows.toString() + " imsi:"+this@TagContactPresenter.imsi + " this.imis"+this@TagContactPresenter.imsi)
                     //异步查询这里需要对imsi做判断
                     if(this@TagContactPresenter.imsi == this@TagContactPresenter.imsi){
                         val alphabet = ArrayList<String>()
-                        for (tagModel in myPersons) {
+                        for (tagModel in alphabetRows) {
                             // A row with a null first letter throws here and stops the letter
                             // index from being set.
                             alphabet.add(tagModel.spellFirstChar!!)
