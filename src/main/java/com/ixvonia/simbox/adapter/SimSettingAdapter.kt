@@ -39,33 +39,33 @@ class SimSettingAdapter(
         notifyDataSetChanged()
     }
 
-    override fun convert(holder: ViewHolder?, map: CardInfoModel) {
+    override fun convert(holder: ViewHolder?, card: CardInfoModel) {
         // Slot numbers are shown one-based: "0" shows 1, "2" shows 3. Any other value, including
         // "3" or null, shows 4.
-        val slot = when(map.slotNo){
+        val slot = when(card.slotNo){
             "0" -> 1
             "1" -> 2
             "2" -> 3
             else -> 4
         }
         holder?.convertView?.findViewById<TextView>(R.id.tvSlot)?.text = slot.toString()
-        holder?.convertView?.findViewById<TextView>(R.id.tvCardName)?.text = map.cardName
-        if(!map.phone.isNullOrEmpty()){
-            holder?.convertView?.findViewById<TextView>(R.id.tvCardName)?.append("(${map.phone})")
+        holder?.convertView?.findViewById<TextView>(R.id.tvCardName)?.text = card.cardName
+        if(!card.phone.isNullOrEmpty()){
+            holder?.convertView?.findViewById<TextView>(R.id.tvCardName)?.append("(${card.phone})")
         }
 
         // This writes to the model, so the card stays disabled on every later bind, whatever
         // changeData set.
-        if(map.flowShare != 0){
-            map.enabled = false
+        if(card.flowShare != 0){
+            card.enabled = false
         }
-        var isChecked = map.isChecked
-        var enabled = map.enabled
+        var isChecked = card.isChecked
+        var enabled = card.enabled
 
         holder?.convertView?.findViewById<CheckBox>(R.id.cbSelected)?.isChecked = isChecked
         holder?.convertView?.isEnabled = true
         holder?.convertView?.findViewById<CheckBox>(R.id.cbSelected)?.isEnabled = true
-        if(map.flowShare != 0){
+        if(card.flowShare != 0){
             holder?.convertView?.isEnabled = false
             holder?.convertView?.findViewById<CheckBox>(R.id.cbSelected)?.isEnabled = false
             holder?.convertView?.findViewById<TextView>(R.id.tvSlot)?.setTextColor(
@@ -99,15 +99,15 @@ class SimSettingAdapter(
                 // new state is stored. At two or more, only an uncheck is stored. A third check
                 // stays on the view only until changeData rebinds it from the model.
                 if(getAllChecked().size < 2){
-                    map.isChecked = holder?.convertView?.findViewById<CheckBox>(R.id.cbSelected)!!.isChecked
+                    card.isChecked = holder?.convertView?.findViewById<CheckBox>(R.id.cbSelected)!!.isChecked
                 } else {
                     val click = holder?.convertView?.findViewById<CheckBox>(R.id.cbSelected)!!.isChecked
                     if(!click){ // 点击取消
-                        map.isChecked = holder?.convertView?.findViewById<CheckBox>(R.id.cbSelected)!!.isChecked
+                        card.isChecked = holder?.convertView?.findViewById<CheckBox>(R.id.cbSelected)!!.isChecked
                     }
                 }
                changeData()
-               listener?.onItemClick(map.imsi)
+               listener?.onItemClick(card.imsi)
             }
         })
 

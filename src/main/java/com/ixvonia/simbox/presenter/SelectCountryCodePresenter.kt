@@ -38,7 +38,7 @@ class SelectCountryCodePresenter : RxPresenter<SelectCountryCodeActivity>() {
                             validCoverInfo.add(it)
                     }
                     validCoverInfo.forEach {
-                        val contact = Country(Integer.valueOf(it.telprex), it.countryName, it.iso2).apply {
+                        val country = Country(Integer.valueOf(it.telprex), it.countryName, it.iso2).apply {
                             PinyinUtil.parse(namePinyinSearchUnit)
                             // Falls back to "#" when there is no pinyin sort key; praseSortKey
                             // then adds a leading "#" to any key that does not start with a Latin
@@ -51,7 +51,7 @@ class SelectCountryCodePresenter : RxPresenter<SelectCountryCodeActivity>() {
                                 else singleLetter.substring(0, 1).toUpperCase().let { if (it.matches("[A-Z]".toRegex())) it else "#" }
                             }
                         }
-                        allCountryList.add(contact)
+                        allCountryList.add(country)
                     }
                     if (allCountryList.isNotEmpty()) Collections.sort(allCountryList, Country.mAscComparator)
                     allCountryList
