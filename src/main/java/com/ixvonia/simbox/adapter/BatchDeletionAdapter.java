@@ -87,11 +87,11 @@ public class BatchDeletionAdapter extends BaseAdapter{
             {
                 convertView= inflater.inflate(R.layout.batch_deletion_item,parent,false);
                 holder = new Holder();
-                holder.tvName=(TextView) convertView.findViewById(R.id.tv_name);
-                holder.tvHead = (TextView)convertView.findViewById(R.id.tvHead);
-                holder.tvNoneNameNumber = (TextView)convertView.findViewById(R.id.tvNoneNameNumber);
-                holder.ivHead = (CircleImageView) convertView.findViewById(R.id.iv_head);
-                holder.cb_selected = (CheckBox) convertView.findViewById(R.id.cb_selected);
+                holder.tvName=convertView.findViewById(R.id.tv_name);
+                holder.tvHead = convertView.findViewById(R.id.tvHead);
+                holder.tvNoneNameNumber = convertView.findViewById(R.id.tvNoneNameNumber);
+                holder.ivHead = convertView.findViewById(R.id.iv_head);
+                holder.cb_selected = convertView.findViewById(R.id.cb_selected);
                 holder.line = convertView.findViewById(R.id.line);
                 convertView.setTag(holder);
             }

@@ -104,13 +104,13 @@ public class BlackListAdapter extends BaseAdapter {
 			if(convertView == null){
 				convertView= inflater.inflate(R.layout.blacklist_adapter_item,parent,false);
 				holder = new Holder();
-				holder.tv_name =(TextView) convertView.findViewById(R.id.tv_name);
-				holder.tvHead = (TextView)convertView.findViewById(R.id.tvHead);
-				holder.tvNoneNameNumber = (TextView)convertView.findViewById(R.id.tvNoneNameNumber);
-				holder.tvNumber =(TextView) convertView.findViewById(R.id.tv_number);
+				holder.tv_name =convertView.findViewById(R.id.tv_name);
+				holder.tvHead = convertView.findViewById(R.id.tvHead);
+				holder.tvNoneNameNumber = convertView.findViewById(R.id.tvNoneNameNumber);
+				holder.tvNumber =convertView.findViewById(R.id.tv_number);
 				holder.ivHead = convertView.findViewById(R.id.iv_head);
 				holder.llNameAndNumber = convertView.findViewById(R.id.llNameAndNumber);
-				holder.cb_selected = (CheckBox) convertView.findViewById(R.id.cb_selected);
+				holder.cb_selected = convertView.findViewById(R.id.cb_selected);
 				// The avatar is hidden once, when the view is inflated, and getView never shows it
 				// again.
 				holder.ivHead.setVisibility(View.GONE);

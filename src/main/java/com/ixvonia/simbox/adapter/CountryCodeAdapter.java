@@ -152,9 +152,9 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
 
         public ViewHolder(View view, boolean isItemHead) {
             super(view);
-            tvConuntryName = (TextView) view.findViewById(R.id.tvConuntryName);
-            tvHead = (TextView) view.findViewById(R.id.tvHead);
-            tvConuntryCode = (TextView) view.findViewById(R.id.tvConuntryCode);
+            tvConuntryName = view.findViewById(R.id.tvConuntryName);
+            tvHead = view.findViewById(R.id.tvHead);
+            tvConuntryCode = view.findViewById(R.id.tvConuntryCode);
             if (!isItemHead) {
                 tvHead.setVisibility(View.GONE);
             } else {

@@ -103,9 +103,9 @@ public class CountryCodeSearchAdapter extends RecyclerView.Adapter<CountryCodeSe
 
         public ViewHolder(View view) {
             super(view);
-            tvConuntryName = (TextView) view.findViewById(R.id.tvConuntryName);
-            tvHead = (TextView) view.findViewById(R.id.tvHead);
-            tvConuntryCode = (TextView) view.findViewById(R.id.tvConuntryCode);
+            tvConuntryName = view.findViewById(R.id.tvConuntryName);
+            tvHead = view.findViewById(R.id.tvHead);
+            tvConuntryCode = view.findViewById(R.id.tvConuntryCode);
             // Always hidden, since search results are not grouped.
             tvHead.setVisibility(View.GONE);
         }

@@ -202,9 +202,9 @@ public class CustomContactAdapter extends BaseAdapter {
                         false);
 
                 holder = new Holder();
-                holder.tvName = (AppCompatTextView) convertView.findViewById(R.id.tvName);
-                holder.tvHead = (TextView) convertView.findViewById(R.id.tvHead);
-                holder.ivHead = (CircleImageView) convertView.findViewById(R.id.ivHead);
+                holder.tvName = convertView.findViewById(R.id.tvName);
+                holder.tvHead = convertView.findViewById(R.id.tvHead);
+                holder.ivHead = convertView.findViewById(R.id.ivHead);
                 holder.mLLMark = convertView.findViewById(R.id.mLLMark);
                 holder.tvMark = convertView.findViewById(R.id.tvMark);
                 holder.tvIsTemp = convertView.findViewById(R.id.tvIsTemp);

@@ -103,11 +103,11 @@ public class FastContactAdapter extends BaseAdapter {
                         false);
 
                 holder = new Holder();
-                holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-                holder.tvHead = (TextView) convertView.findViewById(R.id.tvHead);
-                holder.ivHead = (CircleImageView) convertView.findViewById(R.id.ivHead);
-                holder.mLLMark = (LinearLayout) convertView.findViewById(R.id.mLLMark);
-                holder.tvMark = (TextView) convertView.findViewById(R.id.tvMark);
+                holder.tvName = convertView.findViewById(R.id.tvName);
+                holder.tvHead = convertView.findViewById(R.id.tvHead);
+                holder.ivHead = convertView.findViewById(R.id.ivHead);
+                holder.mLLMark = convertView.findViewById(R.id.mLLMark);
+                holder.tvMark = convertView.findViewById(R.id.tvMark);
                 holder.line2 =  convertView.findViewById(R.id.line2);
 
                 convertView.setTag(holder);

@@ -116,12 +116,12 @@ public class FastContactSearchAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_contacts_search, parent, false);
                 holder=new Holder();
-                holder.tvName=(TextView) convertView.findViewById(R.id.tvName);
-                holder.tvNumber=(TextView) convertView.findViewById(R.id.tvNumber);
-                holder.ivHead=(CircleImageView) convertView.findViewById(R.id.ivHead);
-                holder.mLLContact = (LinearLayout) convertView.findViewById(R.id.mLLContact);
-                holder.mLLPhone = (LinearLayout) convertView.findViewById(R.id.mLLPhone);
-                holder.tvContactName = (TextView) convertView.findViewById(R.id.tvContactName);
+                holder.tvName=convertView.findViewById(R.id.tvName);
+                holder.tvNumber=convertView.findViewById(R.id.tvNumber);
+                holder.ivHead=convertView.findViewById(R.id.ivHead);
+                holder.mLLContact = convertView.findViewById(R.id.mLLContact);
+                holder.mLLPhone = convertView.findViewById(R.id.mLLPhone);
+                holder.tvContactName = convertView.findViewById(R.id.tvContactName);
                 convertView.setTag(holder);
             }else {
                 holder = (Holder)convertView.getTag();

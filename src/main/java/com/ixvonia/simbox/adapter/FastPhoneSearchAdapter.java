@@ -105,12 +105,12 @@ public class FastPhoneSearchAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_phones_search, parent, false);
                 holder = new Holder();
-                holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.tvNoneNameNumber = (TextView) convertView.findViewById(R.id.tvNoneNameNumber);
-                holder.tvNumber = (TextView) convertView.findViewById(R.id.tvNumber);
-                holder.ivHead = (CircleImageView) convertView.findViewById(R.id.ivHead);
-                holder.llNameAndNumber = (LinearLayout) convertView.findViewById(R.id.llNameAndNumber);
-                holder.cb_selected = (CheckBox) convertView.findViewById(R.id.cb_selected);
+                holder.tvName = convertView.findViewById(R.id.tv_name);
+                holder.tvNoneNameNumber = convertView.findViewById(R.id.tvNoneNameNumber);
+                holder.tvNumber = convertView.findViewById(R.id.tvNumber);
+                holder.ivHead = convertView.findViewById(R.id.ivHead);
+                holder.llNameAndNumber = convertView.findViewById(R.id.llNameAndNumber);
+                holder.cb_selected = convertView.findViewById(R.id.cb_selected);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

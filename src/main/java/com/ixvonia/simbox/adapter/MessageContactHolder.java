@@ -34,8 +34,8 @@ public class MessageContactHolder extends RecyclerView.ViewHolder {
     public MessageContactHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
-        this.tv_contacts_name = (TextView) itemView.findViewById(R.id.tv_contacts_name);
-        this.tv_contacts_phone = (TextView) itemView.findViewById(R.id.tv_contacts_phone);
+        this.tv_contacts_name = itemView.findViewById(R.id.tv_contacts_name);
+        this.tv_contacts_phone = itemView.findViewById(R.id.tv_contacts_phone);
     }
 
     public void bindMessage(Map<String, String> contact) {

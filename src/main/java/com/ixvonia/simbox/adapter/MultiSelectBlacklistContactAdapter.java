@@ -161,13 +161,13 @@ public class MultiSelectBlacklistContactAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_select_phone, parent, false);
                 holder = new Holder();
-                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.tvHead = (TextView) convertView.findViewById(R.id.tvHead);
-                holder.tvNoneNameNumber = (TextView) convertView.findViewById(R.id.tvNoneNameNumber);
-                holder.tvNumber = (TextView) convertView.findViewById(R.id.tvNumber);
-                holder.ivHead = (CircleImageView) convertView.findViewById(R.id.ivHead);
-                holder.llNameAndNumber = (LinearLayout) convertView.findViewById(R.id.llNameAndNumber);
-                holder.cb_selected = (CheckBox) convertView.findViewById(R.id.cb_selected);
+                holder.tv_name = convertView.findViewById(R.id.tv_name);
+                holder.tvHead = convertView.findViewById(R.id.tvHead);
+                holder.tvNoneNameNumber = convertView.findViewById(R.id.tvNoneNameNumber);
+                holder.tvNumber = convertView.findViewById(R.id.tvNumber);
+                holder.ivHead = convertView.findViewById(R.id.ivHead);
+                holder.llNameAndNumber = convertView.findViewById(R.id.llNameAndNumber);
+                holder.cb_selected = convertView.findViewById(R.id.cb_selected);
                 holder.line = convertView.findViewById(R.id.line);
                 holder.ivHead.setVisibility(View.GONE);
                 convertView.setTag(holder);

@@ -163,10 +163,10 @@ public class MultiSelectSysContactAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.contacts_multi_select_list_item, parent, false);
                 holder = new Holder();
-                holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-                holder.tvHead = (TextView) convertView.findViewById(R.id.tvHead);
-                holder.ivHead = (CircleImageView) convertView.findViewById(R.id.ivHead);
-                holder.cbSelected = (CheckBox) convertView.findViewById(R.id.cbSelected);
+                holder.tvName = convertView.findViewById(R.id.tvName);
+                holder.tvHead = convertView.findViewById(R.id.tvHead);
+                holder.ivHead = convertView.findViewById(R.id.ivHead);
+                holder.cbSelected = convertView.findViewById(R.id.cbSelected);
                 holder.line = convertView.findViewById(R.id.line);
                 convertView.setTag(holder);
             } else {

@@ -148,10 +148,10 @@ public class PrimaryAndSecondaryCardSettingsAdapter extends RecyclerView.Adapter
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            handleView = (ImageView) itemView.findViewById(R.id.handle);
+            textView = itemView.findViewById(R.id.text);
+            handleView = itemView.findViewById(R.id.handle);
 
-            orderBy = (ImageView) itemView.findViewById(R.id.orderBy);
+            orderBy = itemView.findViewById(R.id.orderBy);
         }
 
         @Override

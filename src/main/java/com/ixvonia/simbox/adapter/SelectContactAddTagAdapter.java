@@ -118,10 +118,10 @@ public class SelectContactAddTagAdapter extends BaseAdapter {
             if(convertView == null){
                 convertView = inflater.inflate(R.layout.item_select_contact_add_tag, parent, false);
                 holder = new Holder();
-                holder. tvName = (TextView) convertView.findViewById(R.id.tv_name);
-                holder. tvHead = (TextView) convertView.findViewById(R.id.tvHead);
-                holder. ivHead = (CircleImageView) convertView.findViewById(R.id.iv_head);
-                holder. cbSelected = (CheckBox) convertView.findViewById(R.id.cb_selected);
+                holder. tvName = convertView.findViewById(R.id.tv_name);
+                holder. tvHead = convertView.findViewById(R.id.tvHead);
+                holder. ivHead = convertView.findViewById(R.id.iv_head);
+                holder. cbSelected = convertView.findViewById(R.id.cb_selected);
                 holder. line = convertView.findViewById(R.id.line);
                 convertView.setTag(holder);
             } else

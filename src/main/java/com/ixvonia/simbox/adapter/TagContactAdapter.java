@@ -92,12 +92,12 @@ public class TagContactAdapter extends BaseAdapter {
             if(convertView == null){
                 convertView = inflater.inflate(R.layout.tempcontact_list_element, parent, false);
                 holder = new Holder();
-                holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.tvHead = (TextView) convertView.findViewById(R.id.tvHead);
-                holder.ivHead = (CircleImageView) convertView.findViewById(R.id.iv_head);
-                holder.mLLMark = (LinearLayout) convertView.findViewById(R.id.mLLMark);
-                holder.tvMark = (TextView) convertView.findViewById(R.id.tvMark);
-                holder.tvIsTemp = (TextView) convertView.findViewById(R.id.tvIsTemp);
+                holder.tvName = convertView.findViewById(R.id.tv_name);
+                holder.tvHead = convertView.findViewById(R.id.tvHead);
+                holder.ivHead = convertView.findViewById(R.id.iv_head);
+                holder.mLLMark = convertView.findViewById(R.id.mLLMark);
+                holder.tvMark = convertView.findViewById(R.id.tvMark);
+                holder.tvIsTemp = convertView.findViewById(R.id.tvIsTemp);
                 convertView.setTag(holder);
             } else{
                 holder = (Holder) convertView.getTag();

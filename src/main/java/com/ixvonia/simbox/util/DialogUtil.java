@@ -98,16 +98,16 @@ public class DialogUtil {
         final Dialog confirmDialog = new Dialog(context, R.style.Dialog);
         confirmDialog.setContentView(R.layout.dialog_confirm);
 
-        final TextView confirmTitle = (TextView) confirmDialog
+        final TextView confirmTitle = confirmDialog
                 .findViewById(R.id.dialog_title);
-        final TextView message_content = (TextView) confirmDialog
+        final TextView message_content = confirmDialog
                 .findViewById(R.id.dialog_content);
         // Lets a long message scroll inside the TextView instead of growing the dialog past the
         // screen.
         message_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        final Button cancelButton = (Button) confirmDialog.findViewById(R.id.dialog_cancel_btn);
-        final Button okButton = (Button) confirmDialog.findViewById(R.id.dialog_ok_btn);
+        final Button cancelButton = confirmDialog.findViewById(R.id.dialog_cancel_btn);
+        final Button okButton = confirmDialog.findViewById(R.id.dialog_ok_btn);
 
         // TextUtils.isEmpty treats null and "" alike. An absent title hides the title view
         // entirely.
@@ -223,13 +223,13 @@ public class DialogUtil {
         final Dialog confirmDialog = new Dialog(context,
                 R.style.Dialog);
         confirmDialog.setContentView(R.layout.dialog_confirm);
-        final TextView confirmTitle = (TextView) confirmDialog
+        final TextView confirmTitle = confirmDialog
                 .findViewById(R.id.dialog_title);
-        final TextView contentText = (TextView) confirmDialog
+        final TextView contentText = confirmDialog
                 .findViewById(R.id.dialog_content);
         contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
         confirmDialog.findViewById(R.id.llConfirm).setVisibility(View.GONE);
-        final Button oneButton = (Button) confirmDialog.findViewById(R.id.dialog_one_btn);
+        final Button oneButton = confirmDialog.findViewById(R.id.dialog_one_btn);
         oneButton.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(message)) {
             confirmTitle.setText(message);
@@ -289,12 +289,12 @@ public class DialogUtil {
         final Dialog logoutDialog = new Dialog(context,
                 R.style.Dialog);
         logoutDialog.setContentView(R.layout.dialog_logout);
-        final TextView confirmTitle = (TextView) logoutDialog
+        final TextView confirmTitle = logoutDialog
                 .findViewById(R.id.dialog_title);
-        final TextView message_content = (TextView) logoutDialog
+        final TextView message_content = logoutDialog
                 .findViewById(R.id.dialog_content);
-        final Button cancelButton = (Button) logoutDialog.findViewById(R.id.dialog_no);
-        final Button yesButton = (Button) logoutDialog.findViewById(R.id.dialog_yes);
+        final Button cancelButton = logoutDialog.findViewById(R.id.dialog_no);
+        final Button yesButton = logoutDialog.findViewById(R.id.dialog_yes);
         final View line = logoutDialog.findViewById(R.id.dialog_qa_line_2);
         // Hiding the divider together with the cancel button leaves the yes button alone with no
         // stray separator. The comparison is null-safe for type.
@@ -361,14 +361,14 @@ public class DialogUtil {
         final Dialog confirmDialog = new Dialog(context, R.style.Dialog);
         confirmDialog.setContentView(R.layout.dialog_confirm);
 
-        final TextView confirmTitle = (TextView) confirmDialog
+        final TextView confirmTitle = confirmDialog
                 .findViewById(R.id.dialog_title);
-        final TextView message_content = (TextView) confirmDialog
+        final TextView message_content = confirmDialog
                 .findViewById(R.id.dialog_content);
         message_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        final Button cancelButton = (Button) confirmDialog.findViewById(R.id.dialog_cancel_btn);
-        final Button okButton = (Button) confirmDialog.findViewById(R.id.dialog_ok_btn);
+        final Button cancelButton = confirmDialog.findViewById(R.id.dialog_cancel_btn);
+        final Button okButton = confirmDialog.findViewById(R.id.dialog_ok_btn);
         final View line = confirmDialog.findViewById(R.id.dialog_qa_line_2);
         cancelButton.setVisibility(View.GONE);
         line.setVisibility(View.GONE);
@@ -433,12 +433,12 @@ public class DialogUtil {
         final Dialog logoutDialog = new Dialog(context,
                 R.style.Dialog);
         logoutDialog.setContentView(R.layout.dialog_logout);
-        final TextView confirmTitle = (TextView) logoutDialog
+        final TextView confirmTitle = logoutDialog
                 .findViewById(R.id.dialog_title);
-        final TextView message_content = (TextView) logoutDialog
+        final TextView message_content = logoutDialog
                 .findViewById(R.id.dialog_content);
-        final Button cancelButton = (Button) logoutDialog.findViewById(R.id.dialog_no);
-        final Button yesButton = (Button) logoutDialog.findViewById(R.id.dialog_yes);
+        final Button cancelButton = logoutDialog.findViewById(R.id.dialog_no);
+        final Button yesButton = logoutDialog.findViewById(R.id.dialog_yes);
         confirmTitle.setVisibility(View.VISIBLE);
         confirmTitle.setText(context.getResources().getString(R.string.two_china_telecom_title));
         cancelButton.setText(R.string.cancel);
@@ -481,12 +481,12 @@ public class DialogUtil {
         final Dialog logoutDialog = new Dialog(context,
                 R.style.Dialog);
         logoutDialog.setContentView(R.layout.dialog_logout);
-        final TextView confirmTitle = (TextView) logoutDialog
+        final TextView confirmTitle = logoutDialog
                 .findViewById(R.id.dialog_title);
-        final TextView message_content = (TextView) logoutDialog
+        final TextView message_content = logoutDialog
                 .findViewById(R.id.dialog_content);
-        final Button cancelButton = (Button) logoutDialog.findViewById(R.id.dialog_no);
-        final Button yesButton = (Button) logoutDialog.findViewById(R.id.dialog_yes);
+        final Button cancelButton = logoutDialog.findViewById(R.id.dialog_no);
+        final Button yesButton = logoutDialog.findViewById(R.id.dialog_yes);
         confirmTitle.setVisibility(View.VISIBLE);
         confirmTitle.setText(context.getResources().getString(R.string.more_than_twosim_title));
         message_content.setText(context.getResources().getString(R.string.tmore_than_twosim_content));
@@ -529,8 +529,8 @@ public class DialogUtil {
         final Dialog logoutDialog = new Dialog(context,
                 R.style.Dialog);
         logoutDialog.setContentView(R.layout.dialog_has_not_valid_goods);
-        final Button cancelButton = (Button) logoutDialog.findViewById(R.id.btCancel);
-        final Button yesButton = (Button) logoutDialog.findViewById(R.id.btSubScribe);
+        final Button cancelButton = logoutDialog.findViewById(R.id.btCancel);
+        final Button yesButton = logoutDialog.findViewById(R.id.btSubScribe);
         cancelButton.setOnClickListener(v -> {
             logoutDialog.dismiss();
             if (onClickNoListener != null) {
@@ -565,20 +565,20 @@ public class DialogUtil {
 
         final Dialog itemDialog = new Dialog(context, R.style.Dialog);
         itemDialog.setContentView(R.layout.msg_refuse_call);
-        RelativeLayout rl_main = (RelativeLayout) itemDialog.findViewById(R.id.rl_main);
-        TextView reContent1 = (TextView) itemDialog.findViewById(R.id.tv_refuse1);
+        RelativeLayout rl_main = itemDialog.findViewById(R.id.rl_main);
+        TextView reContent1 = itemDialog.findViewById(R.id.tv_refuse1);
         // Each item's tag is set to its own layout text, so the shared listener below can report
         // which text was chosen without knowing which view it is.
         reContent1.setTag(reContent1.getText().toString());
-        TextView reContent2 = (TextView) itemDialog.findViewById(R.id.tv_refuse2);
+        TextView reContent2 = itemDialog.findViewById(R.id.tv_refuse2);
         reContent2.setTag(reContent2.getText().toString());
-        TextView reContent3 = (TextView) itemDialog.findViewById(R.id.tv_refuse3);
+        TextView reContent3 = itemDialog.findViewById(R.id.tv_refuse3);
         reContent3.setTag(reContent3.getText().toString());
-        TextView reContent4 = (TextView) itemDialog.findViewById(R.id.tv_refuse4);
+        TextView reContent4 = itemDialog.findViewById(R.id.tv_refuse4);
         reContent4.setTag(reContent4.getText().toString());
-        TextView reContent5 = (TextView) itemDialog.findViewById(R.id.tv_refuse5);
+        TextView reContent5 = itemDialog.findViewById(R.id.tv_refuse5);
         reContent5.setTag(reContent5.getText().toString());
-        TextView reContent6 = (TextView) itemDialog.findViewById(R.id.tv_refuse6);
+        TextView reContent6 = itemDialog.findViewById(R.id.tv_refuse6);
         reContent6.setTag(reContent6.getText().toString());
         View.OnClickListener onClickListener = v -> {
             itemDialog.dismiss();
@@ -618,9 +618,9 @@ public class DialogUtil {
         final Dialog logoutDialog = new Dialog(context,
                 R.style.Dialog);
         logoutDialog.setContentView(R.layout.dialog_logout);
-        final TextView message_content = (TextView) logoutDialog.findViewById(R.id.dialog_content);
-        final Button cancelButton = (Button) logoutDialog.findViewById(R.id.dialog_no);
-        final Button yesButton = (Button) logoutDialog.findViewById(R.id.dialog_yes);
+        final TextView message_content = logoutDialog.findViewById(R.id.dialog_content);
+        final Button cancelButton = logoutDialog.findViewById(R.id.dialog_no);
+        final Button yesButton = logoutDialog.findViewById(R.id.dialog_yes);
         cancelButton.setText(R.string.cancel);
         message_content.setText(context.getResources().getString(R.string.lost_calls_tip_dialog));
         yesButton.setText(context.getResources().getString(R.string.check));
@@ -665,13 +665,13 @@ public class DialogUtil {
         final Dialog confirmDialog = new Dialog(context,
                 R.style.Dialog);
         confirmDialog.setContentView(R.layout.dialog_device_disconnected_tip);
-        final TextView confirmTitle = (TextView) confirmDialog
+        final TextView confirmTitle = confirmDialog
                 .findViewById(R.id.dialog_title);
-        final TextView contentText = (TextView) confirmDialog
+        final TextView contentText = confirmDialog
                 .findViewById(R.id.dialog_content);
-        final CheckBox checkBox = (CheckBox) confirmDialog.findViewById(R.id.cbNoTip);
+        final CheckBox checkBox = confirmDialog.findViewById(R.id.cbNoTip);
         confirmDialog.findViewById(R.id.llConfirm).setVisibility(View.GONE);
-        final Button oneButton = (Button) confirmDialog.findViewById(R.id.dialog_one_btn);
+        final Button oneButton = confirmDialog.findViewById(R.id.dialog_one_btn);
         oneButton.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(message)) {
             confirmTitle.setText(message);
@@ -728,7 +728,7 @@ public class DialogUtil {
                                                final OnClickMultiItemListener onClickItemListener) {
         final Dialog itemDialog = new Dialog(context, R.style.Dialog);
         itemDialog.setContentView(R.layout.dialog_multi_item);
-        final TextView messageView = (TextView) itemDialog.findViewById(R.id.dialog_content);
+        final TextView messageView = itemDialog.findViewById(R.id.dialog_content);
         messageView.setText(message);
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
         View.OnClickListener onClickListener = v -> {
@@ -756,15 +756,15 @@ public class DialogUtil {
             itemDialog.cancel();
         };
 
-        final TextView item1 = (TextView) itemDialog.findViewById(R.id.dialog_btn_one);
+        final TextView item1 = itemDialog.findViewById(R.id.dialog_btn_one);
         // items must hold at least three entries, or this indexing throws
         // ArrayIndexOutOfBoundsException. Entries past the third are ignored.
         item1.setText(items[0]);
         item1.setOnClickListener(onClickListener);
-        final TextView item2 = (TextView) itemDialog.findViewById(R.id.dialog_btn_two);
+        final TextView item2 = itemDialog.findViewById(R.id.dialog_btn_two);
         item2.setText(items[1]);
         item2.setOnClickListener(onClickListener);
-        final TextView item3 = (TextView) itemDialog.findViewById(R.id.dialog_btn_three);
+        final TextView item3 = itemDialog.findViewById(R.id.dialog_btn_three);
         item3.setText(items[2]);
         item3.setOnClickListener(onClickListener);
 
