@@ -29,6 +29,7 @@ import com.ixvonia.simbox.business.box.bean.DeviceWithCards
 import com.ixvonia.simbox.business.trafficshare.bean.CardProfessionState
 import com.ixvonia.simbox.constants.StateConstants
 import com.ixvonia.simbox.constants.Constants
+import com.ixvonia.simbox.constants.KeyCode
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.dbflow.models.CardInfoModel
 import com.ixvonia.simbox.imagepicker.BitmapTools
@@ -453,7 +454,7 @@ class PersonalFragmentV2 : BaseMvpFragment<PersonalFragmentV2, PersonalPresenter
 
         // A fixed id makes each new support notification replace the previous one instead of
         // stacking.
-        noticeManager?.notify(5201315, notification)
+        noticeManager?.notify(KeyCode.KEFU_NOTIFI_ID, notification)
     }
 
     /**
