@@ -2,10 +2,10 @@ package com.bun.miitmdid.supplier.b;
 
 import android.content.Context;
 
-import com.bun.miitmdid.supplier.a_2;
+import com.bun.miitmdid.supplier.InnerIdSupplier;
 import com.bun.miitmdid.utils.SupplierListener;
 
-public class a implements a_2{
+public class a implements InnerIdSupplier{
     //以下字段由本地代码按名称读取
     private Context a;
     /**

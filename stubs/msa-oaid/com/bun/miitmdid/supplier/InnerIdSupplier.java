@@ -3,7 +3,7 @@ package com.bun.miitmdid.supplier;
 
 import com.bun.miitmdid.utils.SupplierListener;
 
-public interface a_2 extends IdSupplier {
+public interface InnerIdSupplier extends IdSupplier {
     boolean b();
 
     void a(SupplierListener listener);
