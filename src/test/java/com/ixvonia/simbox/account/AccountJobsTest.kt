@@ -163,7 +163,7 @@ class AccountJobsTest {
         assertTrue(UKSDKManager.getUserManager().getUserInfo().userCode.endsWith("13800000003"))
     }
 
-    /** A2.4: the account on the personal info screen, its change-phone entry and logout after confirming. */
+    /** The account on the personal info screen, its change-phone entry and logout after confirming. */
     @Test
     fun personalInfoShowsTheAccountThenChangePhoneAndLogout() {
         TestSupport.signIn("13800000004")
@@ -180,7 +180,7 @@ class AccountJobsTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(info).nextStartedActivity.component!!.className)
     }
 
-    /** A2.5: the current number gets an SMS code (reset type) before the code screen; a second tap within a minute sends none. */
+    /** The current number gets an SMS code (reset type) before the code screen; a second tap within a minute sends none. */
     @Test
     fun changePhoneFirstConfirmsTheCurrentNumberBySmsCode() {
         TestSupport.signIn("13800000005")
@@ -207,7 +207,7 @@ class AccountJobsTest {
         else -> ""
     }
 
-    /** A2.6: the picker lists the server's countries; the one picked comes back to the number entry and its code is used. */
+    /** The picker lists the server's countries; the one picked comes back to the number entry and its code is used. */
     @Test
     fun countryPickerHandsThePickedCodeBackToTheNumberEntry() {
         val entry = open(AccountOperateActivity::class.java, Intent().putExtra("TYPE", "TYPE_LOGIN_NEW"))

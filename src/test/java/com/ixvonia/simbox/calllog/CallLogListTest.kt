@@ -1,6 +1,6 @@
 package com.ixvonia.simbox.calllog
 
-// Job A5.2: calls placed/taken are stored in dialHistory, the per-SIM list groups consecutive
+// Calls placed/taken are stored in dialHistory, the per-SIM list groups consecutive
 // calls of one number, and deleting a row removes all its calls (tokens = startTime).
 import android.database.Cursor
 import org.robolectric.RuntimeEnvironment

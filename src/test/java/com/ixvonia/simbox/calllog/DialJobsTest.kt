@@ -60,7 +60,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** A5: dial-pad match, one number's call history, unknown-number and yellow-pages pages, number tags, yellow-pages DB. */
+/** Dial-pad match, one number's call history, unknown-number and yellow-pages pages, number tags, yellow-pages DB. */
 @RunWith(RobolectricTestRunner::class)
 class DialJobsTest {
     companion object {
@@ -94,7 +94,7 @@ class DialJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
     }
 
-    /** A5.1: digits typed on the dial pad match contacts by T9 pinyin (full and initials) and by number, history first. */
+    /** Digits typed on the dial pad match contacts by T9 pinyin (full and initials) and by number, history first. */
     @Test
     fun dialPadMatchesContactsByPinyinDigitsAndNumber() {
         user("13800000701")
@@ -124,7 +124,7 @@ class DialJobsTest {
     }
 
     /**
-     * A5.1: the number typed on the dial pad goes through the start-a-call gate (the card's box has a valid service,
+     * The number typed on the dial pad goes through the start-a-call gate (the card's box has a valid service,
      * the SIP account is registered, the microphone allowed); the call screen opens and places the call on the SIP core.
      */
     @Test
@@ -163,7 +163,7 @@ class DialJobsTest {
         CardInfoManager.getCacheCards().clear(); DeviceManager.cacheDevices.clear()
     }
 
-    /** A5.3: the call history of one number lists its calls; "delete all" removes them and leaves other numbers. */
+    /** The call history of one number lists its calls; "delete all" removes them and leaves other numbers. */
     @Test
     fun callHistoryOfOneNumberListsAndDeletesItsCalls() {
         user("13800000702")
@@ -183,7 +183,7 @@ class DialJobsTest {
         assertEquals(1, callsOf("13600002222"))
     }
 
-    /** A5.4: the unknown-number page blacklists the number at the server and offers "new contact" with it. */
+    /** The unknown-number page blacklists the number at the server and offers "new contact" with it. */
     @Test
     fun unknownNumberPageBlacklistsAndAddsContact() {
         val uid = user("13800000703")
@@ -205,7 +205,7 @@ class DialJobsTest {
         assertEquals("13512345678", next.getBundleExtra("OperContactActivity")!!.getString("number"))
     }
 
-    /** A5.5: the yellow-pages page shows the business name and number with its calls; a long press deletes one call. */
+    /** The yellow-pages page shows the business name and number with its calls; a long press deletes one call. */
     @Test
     fun yellowPagesPageListsAndDeletesCallsOfTheNumber() {
         user("13800000704")
@@ -224,7 +224,7 @@ class DialJobsTest {
         assertEquals(1, callsOf("95588"))
     }
 
-    /** A5.6: choosing a tag in the number-tag sheet stores the relation locally and marks the number at the server. */
+    /** Choosing a tag in the number-tag sheet stores the relation locally and marks the number at the server. */
     @Test
     fun numberTagChosenInTheSheetIsStoredAndSent() {
         val uid = user("13800000705")
@@ -252,7 +252,7 @@ class DialJobsTest {
         assertEquals(name, NumberTagManager.getLocalNumberTag(null, "86", "13512340000").await())
     }
 
-    /** A5.6: a custom tag needs a name; once given, it is stored as the user's own tag of the number and shown on the page. */
+    /** A custom tag needs a name; once given, it is stored as the user's own tag of the number and shown on the page. */
     @Test
     fun customNumberTagNeedsANameAndIsStoredAsTheUsersOwn() {
         user("13800000707")
@@ -278,7 +278,7 @@ class DialJobsTest {
         assertEquals(listOf(tagId to "userMarkVO"), rel.queryList().map { it.tagId to it.relationFrom })
     }
 
-    /** A5.7: the bundled yellow-pages database opens through Room and finds a business by its number. */
+    /** The bundled yellow-pages database opens through Room and finds a business by its number. */
     @Test
     fun yellowPagesDatabaseFindsBusinessByNumber() {
         val dao = WCDBRoomORMManager.getInstance().database.vCardDao()

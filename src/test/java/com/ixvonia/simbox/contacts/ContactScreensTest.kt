@@ -108,7 +108,7 @@ class ContactScreensTest {
         return m
     }
 
-    /** A6.4: a new contact with the number it was opened for is saved on the SIM. */
+    /** A new contact with the number it was opened for is saved on the SIM. */
     @Test
     fun newContactIsSavedOnTheSim() {
         val args = Bundle().apply { putString("imsi", imsi); putString("number", "13911112222") }
@@ -121,7 +121,7 @@ class ContactScreensTest {
         assertEquals(listOf("13911112222"), ContactsManager.getContactModel(key)!!.phones!!.map { it.number })
     }
 
-    /** A6.3: the detail shows the contact, marks it, and edit opens the editor on it. */
+    /** The detail shows the contact, marks it, and edit opens the editor on it. */
     @Test
     fun contactDetailShowsMarksAndOpensEditor() {
         val key = addContact("Bea", "13922223333")
@@ -152,7 +152,7 @@ class ContactScreensTest {
         assertEquals(1, list.adapter.count)
     }
 
-    /** A6.5: a tag made on the all-tags screen opens its contact list; contacts added to it are found by tag. */
+    /** A tag made on the all-tags screen opens its contact list; contacts added to it are found by tag. */
     @Test
     fun newTagIsCreatedAndHoldsContacts() {
         val key = addContact("Cid", "13933334444")
@@ -170,7 +170,7 @@ class ContactScreensTest {
         byTag.close()
     }
 
-    /** A6.5: a tag whose contacts are all on another SIM is still listed on this SIM's tags. */
+    /** A tag whose contacts are all on another SIM is still listed on this SIM's tags. */
     @Test
     fun tagWithContactsOnlyOnAnotherSimIsListed() {
         val other = "460011234500003"
@@ -184,7 +184,7 @@ class ContactScreensTest {
         assertEquals(1, shown())
     }
 
-    /** A6.6: the temporary-contacts screen lists only the SIM's expiring contacts and opens one. */
+    /** The temporary-contacts screen lists only the SIM's expiring contacts and opens one. */
     @Test
     fun temporaryContactsScreenListsExpiringContacts() {
         addContact("Dan", "13944445555")
@@ -201,7 +201,7 @@ class ContactScreensTest {
         assertEquals(keysOf(imsi)["Eve"], next.getStringExtra(ContactDetail2Activity.TAGID))
     }
 
-    /** A6.12: the contacts provider stores, reads, updates and deletes rows by content URI. */
+    /** The contacts provider stores, reads, updates and deletes rows by content URI. */
     @Test
     fun contactProviderStoresReadsAndDeletesRows() {
         // the legacy database is named after the stored user name
@@ -223,7 +223,7 @@ class ContactScreensTest {
         resolver.query(ContactProvider.CONTACT_URI, null, null, null, null)!!.use { assertEquals(0, it.count) }
     }
 
-    /** A6.8: a contact picked for a number opens in the editor, and saving adds the number to it. */
+    /** A contact picked for a number opens in the editor, and saving adds the number to it. */
     @Test
     fun pickedContactGetsTheNewNumber() {
         val key = addContact("Gus", "13966667777")
@@ -249,7 +249,7 @@ class ContactScreensTest {
 
     private fun contactsAtServer(): Map<*, *> = TestSupport.server.store.data(userId)["contacts"] as Map<*, *>? ?: emptyMap<Any, Any>()
 
-    /** A6.11: the backup service uploads a new contact to the server; a phone with an empty database downloads it back. */
+    /** The backup service uploads a new contact to the server; a phone with an empty database downloads it back. */
     @Test
     fun backupServiceUploadsAndRestoresContacts() {
         val key = addContact("Hal", "13988889999")
@@ -282,7 +282,7 @@ class ContactScreensTest {
         override fun update(uri: Uri, v: ContentValues?, sel: String?, args: Array<out String>?) = 0
     }
 
-    /** A6.7: the phone's contacts are listed (one added while the list is open shows on the reload), one is picked and imported into the SIM's contacts. */
+    /** The phone's contacts are listed (one added while the list is open shows on the reload), one is picked and imported into the SIM's contacts. */
     @Test
     fun phoneContactIsImportedIntoTheSim() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
@@ -327,7 +327,7 @@ class ContactScreensTest {
         return home.adapter.fragments[1] as SimContactFragment
     }
 
-    /** A6.1: the contacts tab searches the current SIM's contacts and opens the one found. */
+    /** The contacts tab searches the current SIM's contacts and opens the one found. */
     @Test
     fun contactsTabSearchFindsTheCurrentSimsContact() {
         var first = ""
@@ -356,7 +356,7 @@ class ContactScreensTest {
         assertEquals(keysOf(first)["Kim"], next!!.getStringExtra(ContactDetail2Activity.TAGID))
     }
 
-    /** A6.2: a SIM's page lists its own contacts and tells how many are not yet backed up. */
+    /** A SIM's page lists its own contacts and tells how many are not yet backed up. */
     @Test
     fun simPageListsItsContactsAndTheBackupState() {
         val tab = contactsTabWithBox("861234567890622") { imsis ->

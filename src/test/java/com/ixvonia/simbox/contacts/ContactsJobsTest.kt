@@ -74,7 +74,7 @@ class ContactsJobsTest {
         assertTrue(ContactsManager.checkOutOfTimeTempContact((now - 5_000).toString()).blockingGet().isEmpty())
     }
 
-    /** A6.9: a number typed on the add-blacklist screen is saved at the stand-in server and in the local blacklist. */
+    /** A number typed on the add-blacklist screen is saved at the stand-in server and in the local blacklist. */
     @Test
     fun blacklistNumberAddedByHandIsSyncedWithTheServer() {
         val uid = signIn("13800000611")

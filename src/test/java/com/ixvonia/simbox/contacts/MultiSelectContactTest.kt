@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A6.8: the multi-select picker over the app's own (legacy) contact rows binds the picked ones to a SIM card. */
+/** The multi-select picker over the app's own (legacy) contact rows binds the picked ones to a SIM card. */
 @RunWith(RobolectricTestRunner::class)
 class MultiSelectContactTest {
     private val imsi = "460011234500009"

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * Device jobs (A3) through the app's screens against the stand-in server: bind by IMEI, device details
+ * Device jobs through the app's screens against the stand-in server: bind by IMEI, device details
  * (cards, restart, unbind), names, firmware update, SIM settings and sharing, data network, offline cards,
  * the MiFi page; the device list and card states come from the server and are kept in the database.
  */
@@ -101,7 +101,7 @@ class DeviceJobsTest {
         return null
     }
 
-    /** A3.1: the start screen's scan opens the scanner; a scanned box code binds the box and closes both; at the limit a non-member is told so. */
+    /** The start screen's scan opens the scanner; a scanned box code binds the box and closes both; at the limit a non-member is told so. */
     @Test
     fun scanOnTheAddDeviceScreenBindsTheBoxAndTheLimitIsTold() {
         val userId = signInWithUserDatabase("13800000309")

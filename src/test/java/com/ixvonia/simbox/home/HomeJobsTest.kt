@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Area A1 through the app's own screens: the first-run guide, the logged-in start to HomeActivity with
+ * The start and home, through the app's own screens: the first-run guide, the logged-in start to HomeActivity with
  * one toolbar tab per SIM of the user's box, the Me tab, the dialog host and the no-network page.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -86,7 +86,7 @@ class HomeJobsTest {
     }
 
     /**
-     * A1.1: the app sets up the sdk at its start and waits for consent; then it opens the signed-in user's
+     * The app sets up the sdk at its start and waits for consent; then it opens the signed-in user's
      * database and has the SIP service started, whose readiness registers the user's SIP account; back in
      * the foreground of a session ended elsewhere it shows the logout notice.
      */
@@ -122,7 +122,7 @@ class HomeJobsTest {
         }
     }
 
-    /** A1.3: three guide pages, only the last offers the way on, which leads to the account screen. */
+    /** Three guide pages, only the last offers the way on, which leads to the account screen. */
     @Test
     fun guidePagesEndWithTheWayToTheAccountScreen() {
         assertTrue(DataTransfer.isFistGuide())
@@ -141,7 +141,7 @@ class HomeJobsTest {
         assertTrue(guide.isFinishing)
     }
 
-    /** A1.2 + A1.4: logged in with a two-SIM box, the start goes to HomeActivity: four tabs, one SIM tab per card. */
+    /** Logged in with a two-SIM box, the start goes to HomeActivity: four tabs, one SIM tab per card. */
     @Test
     fun startOfALoggedInUserShowsHomeWithOneTabPerSim() {
         val imsis = TestSupport.signInWithBox("13900000001", "861234567890001")
@@ -171,7 +171,7 @@ class HomeJobsTest {
         assertEquals(2, home.lastPosition)
     }
 
-    /** A1.4 without a box: no SIM tab, the no-cards state; asking for the unavailable cards when there are none keeps the usable view. */
+    /** Without a box: no SIM tab, the no-cards state; asking for the unavailable cards when there are none keeps the usable view. */
     @Test
     fun homeWithoutABoxShowsNoSimTabs() {
         TestSupport.signIn("13900000004")
@@ -185,7 +185,7 @@ class HomeJobsTest {
         assertEquals(home.getString(R.string.divider_card_outline_none), ShadowToast.getTextOfLatestToast())
     }
 
-    /** A1.6: the Me tab shows the account, the bound box with its two cards, and opens personal info. */
+    /** The Me tab shows the account, the bound box with its two cards, and opens personal info. */
     @Test
     fun meTabShowsTheAccountAndTheBoxWithItsCards() {
         TestSupport.signInWithBox("13900000002", "861234567890002")
@@ -202,7 +202,7 @@ class HomeJobsTest {
         assertEquals(PersonalInfoActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
-    /** A1.7: the "logged in elsewhere" notice: nothing stacks on it; re-login logs out to the login screen, the other button to a reset code. */
+    /** The "logged in elsewhere" notice: nothing stacks on it; re-login logs out to the login screen, the other button to a reset code. */
     @Test
     fun dialogHostLogoutNoticeEndsTheSession() {
         TestSupport.signIn("13900000003")

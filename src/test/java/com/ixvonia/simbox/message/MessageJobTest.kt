@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Messages (A7): an SMS sent through the box goes out as a SIP MESSAGE with its X-phone_* headers and is
+ * Messages: an SMS sent through the box goes out as a SIP MESSAGE with its X-phone_* headers and is
  * kept in the conversation; the conversation list counts unread messages; delete removes the thread;
  * what the box and the server send (system notices, call-secretary messages, blocked calls) on their screens.
  */
@@ -87,7 +87,7 @@ class MessageJobTest {
         assertFalse(MessageManager.syncExistsMmsWhitToken("r1"))
     }
 
-    /** A7.6: a system notice from the server is listed under system messages; "clear all" empties the list. */
+    /** A system notice from the server is listed under system messages; "clear all" empties the list. */
     @Test fun systemNoticeIsListedAndClearAllRemovesIt() {
         box(mapOf("X-phone_num" to "0", "X-phone_imsi" to imsi, "X-phone_token" to "n1"),
             """{"code":"14660037","data":{"title":"Maintenance","content":"Service pauses tonight"}}""")
@@ -102,7 +102,7 @@ class MessageJobTest {
         assertFalse(MessageManager.syncExistsMmsWhitToken("n1"))
     }
 
-    /** A7.7: a voice message left with the call secretary is listed for its card; its dial button calls back. */
+    /** A voice message left with the call secretary is listed for its card; its dial button calls back. */
     @Test fun callSecretaryMessageIsListedAndCallsBack() {
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         box(mapOf("X-phone_num" to "13800000031", "X-phone_imsi" to imsi, "X-phone_token" to "v1", "boxCallId" to "c1"),
@@ -122,7 +122,7 @@ class MessageJobTest {
         assertEquals(imsi, call!!.getStringExtra("CURRENT_DIAL_IMSI"))
     }
 
-    /** A7.8: calls the server blocked are grouped by number on the interception records' call tab. */
+    /** Calls the server blocked are grouped by number on the interception records' call tab. */
     @Test fun blockedCallsAreGroupedByNumberInTheInterceptionRecords() {
         val now = System.currentTimeMillis()
         listOf("b1" to now - 60_000, "b2" to now).forEach { (t, time) ->

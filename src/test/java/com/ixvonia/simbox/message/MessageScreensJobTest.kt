@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
- * Message screens (A7.1-A7.5) for a signed-in user with a bound two-SIM box, the SIP core registered
+ * Message screens for a signed-in user with a bound two-SIM box, the SIP core registered
  * on the node that login handed out: messages tab, a SIM's conversations, chat sending through the box,
  * picking the recipient, collected messages.
  */
@@ -93,7 +93,7 @@ class MessageScreensJobTest {
         return list.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
-    /** A7.1 + A7.2: the messages tab shows the current SIM's conversations; a row opens its chat. */
+    /** The messages tab shows the current SIM's conversations; a row opens its chat. */
     @Test
     fun messagesTabListsTheSimsConversationsAndOpensOne() {
         val imsis = TestSupport.signInWithBoxOnSip("13900000401", "861234567890401")
@@ -120,7 +120,7 @@ class MessageScreensJobTest {
         assertEquals(home.currentImsi, next!!.getStringExtra("imsi"))
     }
 
-    /** A7.3: the chat sends the typed SMS as a SIP MESSAGE to the card's box account and shows it in the thread; a failure receipt marks it failed. */
+    /** The chat sends the typed SMS as a SIP MESSAGE to the card's box account and shows it in the thread; a failure receipt marks it failed. */
     @Test
     fun chatSendsTheSmsThroughTheCardsBox() {
         val imsi = TestSupport.signInWithBoxOnSip("13900000402", "861234567890402")[0]
@@ -157,7 +157,7 @@ class MessageScreensJobTest {
         assertEquals(listOf("hello box", "hello box"), lc.sentMessages.map { it.text })
     }
 
-    /** A7.3 refusals: an invalid number sends nothing; with SIP down the SMS is kept unsent (status 1) and nothing goes out; a disabled card keeps the typed text. */
+    /** Refusals: an invalid number sends nothing; with SIP down the SMS is kept unsent (status 1) and nothing goes out; a disabled card keeps the typed text. */
     @Test
     fun chatRefusesAnInvalidNumberAndKeepsTheSmsUnsentWhileSipIsDown() {
         val imsi = TestSupport.signInWithBoxOnSip("13900000405", "861234567890405")[0]
@@ -191,7 +191,7 @@ class MessageScreensJobTest {
         assertEquals("kept", input.text.toString())
     }
 
-    /** A7.4: a chat without a number picks its recipient among the card's contacts, and the SMS goes to them. */
+    /** A chat without a number picks its recipient among the card's contacts, and the SMS goes to them. */
     @Test
     fun recipientPickedFromTheCardsContactsReceivesTheSms() {
         val imsi = TestSupport.signInWithBoxOnSip("13900000403", "861234567890403")[0]
@@ -219,7 +219,7 @@ class MessageScreensJobTest {
         assertEquals("13800000403", lc.sentMessages.single().getCustomHeader("X-phone_num"))
     }
 
-    /** A7.5: a message collected in the chat shows among the card's collected messages; removing the last one closes the list. */
+    /** A message collected in the chat shows among the card's collected messages; removing the last one closes the list. */
     @Test
     fun collectedMessageIsListedAndCanBeRemoved() {
         val imsi = TestSupport.signInWithBoxOnSip("13900000404", "861234567890404")[0]

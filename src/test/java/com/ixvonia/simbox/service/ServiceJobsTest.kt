@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Services (A9) against the stand-in server, where nothing is ever paid: the purchase screen lists the
+ * Services against the stand-in server, where nothing is ever paid: the purchase screen lists the
  * box's packages, activation of an unpaid package is refused, the member centre shows a non-member and
  * buying grants nothing, expense records page, the traffic-share page binds a box, an unsubscribed box
  * keeps its not-bought state; the Me tab shows the server's banners.
@@ -215,7 +215,7 @@ class ServiceJobsTest {
         }
     }
 
-    /** A9.3: "my service" counts the boxes and opens the list, which shows each box's service from the server and opens its purchase screen. */
+    /** "My service" counts the boxes and opens the list, which shows each box's service from the server and opens its purchase screen. */
     @Test
     fun myServicesListTheBoxWithItsServiceAndOpenItsPurchase() {
         signInWithUserDatabase("13800000908")
@@ -243,7 +243,7 @@ class ServiceJobsTest {
         assertEquals(imei, next!!.getStringExtra("imei"))
     }
 
-    /** A9.4: the MiFi packages come from the server with nothing bought; picking one prices it and enables pay, which buys nothing. */
+    /** The MiFi packages come from the server with nothing bought; picking one prices it and enables pay, which buys nothing. */
     @Test
     fun miFiServiceListsItsPackagesAndBuyingGrantsNothing() {
         signInWithUserDatabase("13800000909")

@@ -65,7 +65,7 @@ class NetworkLanguageLogAndCallOptionsTest {
         MMKV.initialize(app)
     }
 
-    /** A1.8: the network change reaches the banner, whose row opens the no-network page and goes once connected again. */
+    /** The network change reaches the banner, whose row opens the no-network page and goes once connected again. */
     @Test
     fun aLostConnectionShowsTheOfflineBannerWhichOpensTheNoNetworkPage() {
         LinphoneManager.createAndStart(app)

@@ -174,7 +174,7 @@ class SipPhoneJobTest {
     }
 
     /**
-     * A4.2 + A4.9: with the service running, login hands the server's SIP account and access node to the
+     * With the service running, login hands the server's SIP account and access node to the
      * core, which registers there; switching the user's channel to TCP registers again on the node's TCP port.
      */
     @Test fun loginRegistersTheServiceOnTheServersNodeAndAChannelSwitchMovesIt() {
@@ -198,7 +198,7 @@ class SipPhoneJobTest {
         assertEquals(user.sipCode, identity.userName)
     }
 
-    /** A4.1 outgoing: the call screen dials the card's box, shows ringing and the connected call; hang-up ends it. */
+    /** Outgoing: the call screen dials the card's box, shows ringing and the connected call; hang-up ends it. */
     @Test fun callScreenDialsTheBoxShowsTheCallAndHangsUp() {
         startService(); registered(); card("460011234560001", "8001")
         val screen = Robolectric.buildActivity(CallActivity::class.java, Intent(app, CallActivity::class.java)
@@ -228,7 +228,7 @@ class SipPhoneJobTest {
         assertEquals(2, logged.dialStatus)
     }
 
-    /** A4.1 incoming + A4.2: a call from the box opens the call screen, which answers it; a second call meanwhile is refused with 756; the box's hang-up closes the screen. */
+    /** Incoming: a call from the box opens the call screen, which answers it; a second call meanwhile is refused with 756; the box's hang-up closes the screen. */
     @Test fun incomingCallOpensTheScreenWhichAnswersItAndASecondCallIsRefused() {
         startService(); registered()
         UKSDKManager.userManager.updateLoginStatus(true)
@@ -259,7 +259,7 @@ class SipPhoneJobTest {
         assertEquals(3, logged.dialStatus)
     }
 
-    /** A4.2: a call that arrives after logout is ended with 757 and opens no call screen. */
+    /** A call that arrives after logout is ended with 757 and opens no call screen. */
     @Test fun incomingCallAfterLogoutIsEndedWithoutAScreen() {
         com.ixvonia.simbox.dbflow.DbTestSupport.open()
         startService(); registered()
@@ -271,7 +271,7 @@ class SipPhoneJobTest {
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == CallActivity::class.java.name })
     }
 
-    /** A4.3: a registered user's call opens the call screen once; a second try within a second and an unregistered phone are refused. */
+    /** A registered user's call opens the call screen once; a second try within a second and an unregistered phone are refused. */
     @Test fun callGateOpensTheCallScreenOnlyWhenItMay() {
         com.ixvonia.simbox.dbflow.DbTestSupport.open()
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
@@ -294,7 +294,7 @@ class SipPhoneJobTest {
         assertFalse(SimCallManager.checkAndCall(activity, map).await())
     }
 
-    /** A4.10: a call the box refuses with SIP 480 tells the user so, and its limitSec locks calling for that long. */
+    /** A call the box refuses with SIP 480 tells the user so, and its limitSec locks calling for that long. */
     @Test fun refusedCallShowsItsSipErrorAndKeepsTheCallLimit() {
         startService(); registered()
         val call = SipPhoneUtil.doCall("8001", hashMapOf("phone_num" to "13800000505", "phone_imsi" to "460011234560005"))!!
@@ -308,7 +308,7 @@ class SipPhoneJobTest {
         assertEquals(480, SharedPreferencesUtils.getInt(app, "last_limit_code", -1))
     }
 
-    /** A7.9: a system MESSAGE goes to the handler of its code (a notice is stored and shown); a receipt, or one after logout, is dropped. */
+    /** A system MESSAGE goes to the handler of its code (a notice is stored and shown); a receipt, or one after logout, is dropped. */
     @Test fun systemMessagesReachTheHandlerOfTheirCode() {
         com.ixvonia.simbox.dbflow.DbTestSupport.open()
         val notice = """{"code":"14660037","data":{"title":"Maintenance","content":"Service pauses tonight"}}"""

@@ -87,7 +87,7 @@ class UnlaunchedScreensTest {
         DbHelper3.getInstance(phone)
     }
 
-    /** A4.5: the stars given after a call reach the server for that call, and the screen closes. */
+    /** The stars given after a call reach the server for that call, and the screen closes. */
     @Test
     fun callRatingIsSentForTheLastCall() {
         signIn("13800001401")
@@ -105,7 +105,7 @@ class UnlaunchedScreensTest {
         assertTrue(sent, sent.contains("\"level\":4") && sent.contains("\"caller\":true"))
     }
 
-    /** A4.8: a local recording plays through the player and the screen names its (anonymous) caller. */
+    /** A local recording plays through the player and the screen names its (anonymous) caller. */
     @Test
     fun recordingPlaysFromItsLocalFile() {
         val file = File(app.filesDir, "rec-1402.wav").apply { writeBytes(ByteArray(4096)) }
@@ -121,7 +121,7 @@ class UnlaunchedScreensTest {
         assertEquals(app.getString(R.string.unknown_number), screen.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
-    /** A8.11: the prompt recorder writes the microphone into the user's WAV file; pausing needs a recording. */
+    /** The prompt recorder writes the microphone into the user's WAV file; pausing needs a recording. */
     @Test
     fun promptRecorderWritesAWavFile() {
         signIn("13800001403")
@@ -148,7 +148,7 @@ class UnlaunchedScreensTest {
         assertTrue(wav.length() > 44)
     }
 
-    /** A6.10: the chosen contact of the SIM is deleted, the other stays. */
+    /** The chosen contact of the SIM is deleted, the other stays. */
     @Test
     fun batchDeleteRemovesTheChosenContact() {
         signInWithDatabase("13800001404")
@@ -176,7 +176,7 @@ class UnlaunchedScreensTest {
         assertFalse(chosen in left)
     }
 
-    /** A7.10: the old call-secretary list shows the SIM's secretary messages and marks them read. */
+    /** The old call-secretary list shows the SIM's secretary messages and marks them read. */
     @Test
     fun callSecretaryListShowsTheSimsMessagesAndMarksThemRead() {
         signInWithDatabase("13800001405")
@@ -196,7 +196,7 @@ class UnlaunchedScreensTest {
         assertEquals(0, unread())
     }
 
-    /** A8.12: the voicemail switch of a switched-on card reaches the server and is kept per card. */
+    /** The voicemail switch of a switched-on card reaches the server and is kept per card. */
     @Test
     fun voicemailSwitchOfACardReachesTheServer() {
         val imsis = signInWithBox("13800001406", "861234567891406")

@@ -93,7 +93,7 @@ class VoipScreensJobTest {
         assertEquals("13800000602", lc.placedCalls.single().currentParams.getCustomHeader("phone_num"))
     }
 
-    /** A4.4: the reasons come from the server; the chosen one is reported for the call's quality id and the page closes. */
+    /** The reasons come from the server; the chosen one is reported for the call's quality id and the page closes. */
     @Test
     fun callQualityFeedbackReportsTheChosenReason() {
         val app = RuntimeEnvironment.getApplication()
