@@ -55,16 +55,16 @@ class VoipScreensJobTest {
     @Test
     fun diagnosisMenuOpensTheChosenDiagnosisOnceForADoubleTap() {
         val activity = Robolectric.buildActivity(CallDiagnosisActivity::class.java).setup().get()
-        val app = shadowOf(activity)
+        val shadow = shadowOf(activity)
 
         activity.findViewById<TextView>(R.id.incomingDiagnosis).performClick()
-        val started = app.nextStartedActivity
+        val started = shadow.nextStartedActivity
         assertEquals(DiagnosisActivity::class.java.name, started.component?.className)
         assertEquals(DiagnoseType.RECEIVE_CALL, started.getSerializableExtra("diagnosisType"))
 
         // a second tap within 500 ms is swallowed
         activity.findViewById<TextView>(R.id.sendMessageDiagnosis).performClick()
-        assertNull(app.nextStartedActivity)
+        assertNull(shadow.nextStartedActivity)
     }
 
     /** The call diagnosis turns diagnosis on at the server and places its test call to the typed number through the chosen card. */
