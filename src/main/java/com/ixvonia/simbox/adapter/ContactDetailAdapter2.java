@@ -176,7 +176,7 @@ public class ContactDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         // API 21 and later format using the SIM's country ISO; older versions use
                         // the default formatter. In both cases a null or empty result falls back
                         // to the raw number.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             String number = PhoneNumberUtils.formatNumber("" + phone, GeoUtil.getCurrentCountryIso(SimboxApp.instance, imsi));
                             if (number != null && !TextUtils.isEmpty(number)) {
                                 viewHolder.tvNumber.setText(number);

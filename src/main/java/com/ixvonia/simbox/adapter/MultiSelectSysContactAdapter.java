@@ -189,7 +189,7 @@ public class MultiSelectSysContactAdapter extends BaseAdapter {
             String sortKey = null;
             // On API 19 and up the grouping label comes from phonebook_label, below that from
             // sort_key; both pass through getSortKey.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 sortKey = cursor.getString(cursor.getColumnIndex("phonebook_label"));
             } else {
                 sortKey = cursor.getString(cursor.getColumnIndex("sort_key"));

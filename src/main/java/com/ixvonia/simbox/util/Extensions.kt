@@ -376,12 +376,12 @@ fun Activity.needPermissionGuid() :Boolean {
         // Operator precedence makes this "MIUI on API 26+, or, if Huawei, an EMUI version in the
         // list, otherwise S-One, or Vivo or Oppo on API 27+"; a Huawei device never reaches the
         // S-One, Vivo or Oppo checks.
-        if (Rom.isMiui() && Build.VERSION.SDK_INT >= 26 //小米
+        if (Rom.isMiui() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O //小米
                 || if (Rom.isHuawei()) (Rom.getEmuiVersion() == 8.0 || Rom.getEmuiVersion() == 8.1
                         || Rom.getEmuiVersion() == 8.2 || Rom.getEmuiVersion() == 9.0 || Rom.getEmuiVersion() == 4.0)
                 else (Rom.isSOne()
-                        || Rom.isVivo() && Build.VERSION.SDK_INT >= 27  //vivo
-                        || Rom.isOppo() && Build.VERSION.SDK_INT >= 27)  //oppo
+                        || Rom.isVivo() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1  //vivo
+                        || Rom.isOppo() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)  //oppo
         ) {
             needGuide=true
         }
@@ -407,7 +407,7 @@ fun getNeedShowPermissionList():MutableList<String> {
             "FIRST_CLICK_PERMISSION_BACKGROUND_SERVICE",
             "FIRST_CLICK_PERMISSION_BATTERY_SAVE")
         // 小米
-        if (Rom.isMiui() && Build.VERSION.SDK_INT >= 26) {
+        if (Rom.isMiui() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             list.remove("FIRST_CLICK_PERMISSION_BATTERY_SAVE")
         } else if (Rom.isHuawei()) {//华为
             // EMUI 8.0 to 9.0 and 4.0 both drop only the background-service key; any other EMUI
@@ -437,16 +437,16 @@ fun getNeedShowPermissionList():MutableList<String> {
             list.remove("FIRST_CLICK_PERMISSION_SCREEN_LOCK")
             list.remove("FIRST_CLICK_PERMISSION_NOTIFICATION")
 
-        } else if (PhoneRomUtil.isSamsungS9plusPhone() && Build.VERSION.SDK_INT == 26) {//三星
+        } else if (PhoneRomUtil.isSamsungS9plusPhone() && Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {//三星
             list.remove("FIRST_CLICK_PERMISSION_BACKGROUND_SERVICE")
             list.remove("FIRST_CLICK_PERMISSION_LAUNCH_AUTO")
             list.remove("FIRST_CLICK_PERMISSION_SCREEN_LOCK")
             list.remove("FIRST_CLICK_PERMISSION_BATTERY_SAVE")
 
-        } else if (Rom.isVivo() && Build.VERSION.SDK_INT >= 27) {
+        } else if (Rom.isVivo() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             list.remove("FIRST_CLICK_PERMISSION_BACKGROUND_SERVICE")
 
-        } else if (Rom.isOppo() && Build.VERSION.SDK_INT >= 27) {
+        } else if (Rom.isOppo() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             list.remove("FIRST_CLICK_PERMISSION_BACKGROUND_SERVICE")
             list.remove("FIRST_CLICK_PERMISSION_SCREEN_LOCK")
         } else {
@@ -461,7 +461,7 @@ fun getNeedShowPermissionList():MutableList<String> {
 
 fun isPermissionAdapter() : Boolean {
     // MIUI counts only on API 26+ and below MIUI 11; the Samsung case needs API level exactly 26.
-    return  if (Rom.isMiui() && Build.VERSION.SDK_INT >= 26&& Rom.getMiuiVersion() < 11) {
+    return  if (Rom.isMiui() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O&& Rom.getMiuiVersion() < 11) {
        true
     } else if (Rom.isHuawei()) {
         Rom.getEmuiVersion() == 8.0||
@@ -472,11 +472,11 @@ fun isPermissionAdapter() : Boolean {
                 Rom.getEmuiVersion() == 4.0
     } else if (Rom.isSOne()) {
         true
-    }else if (PhoneRomUtil.isSamsungS9plusPhone() && Build.VERSION.SDK_INT == 26) {
+    }else if (PhoneRomUtil.isSamsungS9plusPhone() && Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
        true
-    }else if (Rom.isVivo() && Build.VERSION.SDK_INT >= 27) {
+    }else if (Rom.isVivo() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
         true
-    }else if (Rom.isOppo() && Build.VERSION.SDK_INT >= 27) {
+    }else if (Rom.isOppo() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
       true
     }else {
       false

@@ -39,7 +39,7 @@ object PermissionManager {
     fun askFloatPermission(context: Context): Boolean {
         // Overlay permission is granted at install time below API 23, and Settings.canDrawOverlays
         // only exists from API 23, so the version check must come first.
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)
     }
 
     /**

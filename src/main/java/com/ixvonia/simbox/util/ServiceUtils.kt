@@ -13,7 +13,7 @@ object ServiceUtils {
             app.startService(Intent(app, cls))
         } catch (e: IllegalStateException) {
             // Android 8+ refuses background starts; the service is then started in the foreground.
-            if (android.os.Build.VERSION.SDK_INT >= 26) app.startForegroundService(Intent(app, cls)) else throw e
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) app.startForegroundService(Intent(app, cls)) else throw e
         }
     }
 }

@@ -145,7 +145,7 @@ object SimboxNotificationManager {
 		val mgr = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 		// Below API 26 the channel id is not used, because getDefaultNotification builds without a
 		// channel there.
-		val channelId = if(android.os.Build.VERSION.SDK_INT >= 26) createServiceNotificationChannel() else SERVICE_CHANNEL_ID
+		val channelId = if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) createServiceNotificationChannel() else SERVICE_CHANNEL_ID
 
 		val notification = getDefaultNotification(context, longTime, title, text, ticker,
 			getClickPendingIntent(notifictionId.id, bundle), getCancelPendingIntent(TYPE_CALL, notificationId), channelId)
@@ -199,7 +199,7 @@ object SimboxNotificationManager {
 		bundle.putInt(NOTIFICATION_ID, notificationId)
 		bundle.putBoolean("GoToChat", true)
 		val mgr = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val channelId = if (android.os.Build.VERSION.SDK_INT >= 26) createMessageNotificationChannel() else MESSAGE_CHANNEL_ID
+        val channelId = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) createMessageNotificationChannel() else MESSAGE_CHANNEL_ID
 
 		val notification = getDefaultNotification(context, longTime, title, text, ticker,
 			getClickPendingIntent(notifictionId.id, bundle), getCancelPendingIntent(TYPE_MESSAGE, notificationId), channelId)
@@ -219,7 +219,7 @@ object SimboxNotificationManager {
         val resident = SharedPreferencesUtils.getBoolean(Utils.getApp(), "RESIDENT_NOTIFICATION_BAR", false)
         // The notification is posted on API 25 and above, or when the resident-bar preference is
         // on. Otherwise it is skipped, and the last-seen status values are left unchanged.
-        if (android.os.Build.VERSION.SDK_INT >= 25 || resident) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1 || resident) {
 	        Timber.d("nowCardStatus = $cardStatus  , lastCardStatus = ${Constants.lastCardStatus}" +
 			        "  , nowOnlineCard = $onLineCard   , lastOnLineSize  = ${Constants.lastOnLineSize}" +
 			        "   , nowTotalCard = ${totalCard}   , lastTotalCard  =  ${Constants.lastTotalCard}")
@@ -284,7 +284,7 @@ object SimboxNotificationManager {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
         val intent2 = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val builder : NotificationCompat.Builder
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             builder = NotificationCompat.Builder(context, createServiceNotificationChannel())
         } else {
             builder = NotificationCompat.Builder(context)
@@ -300,7 +300,7 @@ object SimboxNotificationManager {
             .setCategory(NotificationCompat.CATEGORY_SERVICE)
             .setPriority(NotificationCompat.PRIORITY_MIN)
 
-        if(android.os.Build.VERSION.SDK_INT >= 24) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             builder.setVisibility(android.app.Notification.VISIBILITY_SECRET)
         }
         return builder.build()
@@ -328,7 +328,7 @@ object SimboxNotificationManager {
             defChannelId
         }
         val noti_builder : NotificationCompat.Builder
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             noti_builder = NotificationCompat.Builder(context,channelId)
         } else {
             noti_builder = NotificationCompat.Builder(context)
@@ -442,7 +442,7 @@ object SimboxNotificationManager {
 				.setDefaults(Notification.DEFAULT_VIBRATE or Notification.DEFAULT_SOUND)
 				.setPriority(NotificationCompat.PRIORITY_MAX)
 			// Notification visibility only exists from API 24, so older versions skip it.
-			if(android.os.Build.VERSION.SDK_INT >= 24) {
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 				builder.setVisibility(android.app.Notification.VISIBILITY_PUBLIC)
 			}
 			if(isSilent) {

@@ -61,7 +61,7 @@ public class BackGroundManager {
                 activity.startActivity(intent);
             } else if (PhoneRomUtil.isVivoPhone()) {
                 // API 25 and above goes straight to goToSetting.
-                if (Build.VERSION.SDK_INT < 25) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                     intent.setComponent(ComponentName.unflattenFromString("com.iqoo.secure/.ui.phoneoptimize.AddWhiteListActivity"));
                     intent.putExtra("packageName", activity.getPackageName());
                     // Request code 200 is what the activity's onActivityResult receives.

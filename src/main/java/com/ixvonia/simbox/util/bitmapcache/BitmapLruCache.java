@@ -27,7 +27,7 @@ public final class BitmapLruCache extends LruCache<String, Bitmap> {
 
     private static int getBitmapSize(Bitmap bitmap) {
         int bitmapSize;
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             bitmapSize = bitmap.getByteCount();
         } else {
             // Before API 12, size is rowBytes * height, e.g. 400 * 100 = 40000 bytes.
