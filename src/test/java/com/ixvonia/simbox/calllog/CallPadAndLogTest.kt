@@ -83,6 +83,7 @@ class CallPadAndLogTest {
     @After fun tearDown() {
         service?.destroy()
         LinphoneManager.destroy()
+        RxAndroidPlugins.reset() // sip() hands main-thread replies to the io threads: the next test's screens get the main thread back
     }
 
     /** The SIP service running and registered, the user logged in, the user's database open. */
