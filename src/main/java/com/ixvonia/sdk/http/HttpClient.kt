@@ -89,7 +89,7 @@ object HttpClient : BaseClient() {
     fun addPersistentHeader(header: Map<String, String>) {
         Timber.d("addPersistentHeader  header = $header")
         headersInterceptor.addHeader(header)
-        _addPersistentHeader(header)
+        _addPersistentHeader(getPersistentHeader().apply { putAll(header) })
     }
 
     // Stores the headers as JSON in SharedPreferences so they survive restarts

@@ -5,6 +5,7 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.ixvonia.sdk.Options
 import com.ixvonia.sdk.UKSDKManager
+import com.ixvonia.sdk.http.HttpClient
 import com.ixvonia.sdk.http.HttpService
 import com.ixvonia.sdk.http.base.BSSResult
 import com.ixvonia.sdk.http.callback.UKCallBack
@@ -96,5 +97,16 @@ class AccountServerFlowTest {
         server.store.login(user, user.devsn)
         assertTrue(HttpService.queryDeviceList().blockingFirst().data!!.isEmpty())
         assertNotEquals(token, UKSDKManager.getUserManager().accessToken)
+    }
+
+    /** Headers stored by two calls with different keys are both kept for the next start. */
+    @Test
+    fun persistentHeadersOfEachCallAreKept() {
+        UKSDKManager.init(RuntimeEnvironment.getApplication(), Options.Builder().partnerCode("simbox")
+            .sbConfig(Constants.environment.getSBConfig()).build())
+        HttpClient.addPersistentHeader(mapOf("X-First" to "1"))
+        HttpClient.addPersistentHeader(mapOf("X-Second" to "2"))
+        assertEquals(mapOf("X-First" to "1", "X-Second" to "2"), HttpClient.getPersistentHeader().toMap())
+        HttpClient.removePersistentHeader(mapOf("X-First" to "", "X-Second" to ""))
     }
 }
