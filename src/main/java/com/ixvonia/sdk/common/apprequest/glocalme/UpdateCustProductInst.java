@@ -56,8 +56,8 @@ public class UpdateCustProductInst extends BaseRequestPartnerCode {
     }
 
     /**
-     * Every read merges fixed values into attrMap, overwriting balance_threshold with "1000" and
-     * flow_warn_type with "3". A caller's own values for those two keys never survive a read. With
+     * Every read gives a new map: balance_threshold "1000" and flow_warn_type "3" as defaults, with
+     * the caller's own values from setAttrMap over them; the caller's map is left as it is. With
      * the unit being fen, 1000 means 10.00 yuan.
      */
     public Map<String, String> getAttrMap() {
@@ -67,10 +67,8 @@ public class UpdateCustProductInst extends BaseRequestPartnerCode {
         Map<String,String> map=new HashMap<>();
         map.put("balance_threshold","1000");
         map.put("flow_warn_type","3");
-        // attrMap holds the very map given to setAttrMap, so this putAll changes the caller's map.
-        // An unmodifiable map passed in makes this throw UnsupportedOperationException.
-        attrMap.putAll(map);
-        return attrMap;
+        map.putAll(attrMap);
+        return map;
     }
 
     public void setAttrMap(Map<String, String> attrMap) {
