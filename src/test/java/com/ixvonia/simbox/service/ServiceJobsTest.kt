@@ -215,6 +215,24 @@ class ServiceJobsTest {
         }
     }
 
+    /** A PayPal currency answer without its type: the order is made in the default currency, and only the unpaid credential refuses it. */
+    @Test
+    fun paypalOrderWithoutACurrencyTypeTakesTheDefaultCurrency() {
+        val userId = signInWithUserDatabase("13800000910")
+        server.open("/paypal/GetPaypalCurrencyType") { mapOf<String, Any>() }
+        try {
+            var failed: Throwable? = null
+            val vo = UserSubscriptionUtil.ViewGoodsVo(goodsId = "1001", goodsName = "SIM box service, 1 year")
+            PayUtil.pay(Robolectric.buildActivity(Activity::class.java).get(), "PAYPAL", "", vo,
+                object : PayUtil.IPrePayListener { override fun onPrePay() {} }).subscribe({}, { failed = it })
+            idleUntil { failed != null }
+            assertEquals("Payment is not available", failed!!.message)
+            assertEquals("CNY", server.store.list<Map<String, Any>>(userId, "orders").single()["currencyType"])
+        } finally {
+            server.open("/paypal/GetPaypalCurrencyType") { mapOf("currencyType" to "USD") }
+        }
+    }
+
     /** "My service" counts the boxes and opens the list, which shows each box's service from the server and opens its purchase screen. */
     @Test
     fun myServicesListTheBoxWithItsServiceAndOpenItsPurchase() {

@@ -20,6 +20,7 @@ import com.ixvonia.simbox.business.payment.bean.response.AlipayCredentialVo
 import com.ixvonia.simbox.business.payment.bean.response.PaypalCredentialVo
 import com.ixvonia.simbox.business.payment.bean.response.PaypalCurrencyTypeVo
 import com.ixvonia.simbox.business.payment.bean.response.WeixinCredentialVo
+import com.ixvonia.simbox.business.payment.constants.PayConstants
 import com.ixvonia.simbox.business.payment.service.PayService
 import com.ixvonia.simbox.business.subscription.bean.response.OrderVo
 import com.ixvonia.simbox.business.subscription.util.UserSubscriptionUtil
@@ -138,7 +139,7 @@ object PayUtil {
         return PayService.getPaypalCurrency()
             .flatMap { t: Result<PaypalCurrencyTypeVo> ->
                 UserSubscriptionUtil.createDSDSOrder(
-                    goodsVo.goodsId!!, t.data?.currencyType!!,
+                    goodsVo.goodsId!!, t.data?.currencyType ?: PayConstants.DEFAULT_CURRENCY,
                     payMethod, imei
                 )
             }
