@@ -4,11 +4,16 @@ import android.app.Application
 import com.ixvonia.simbox.business.callforward.service.CallForwardService
 import com.ixvonia.simbox.business.subscription.service.SyncContactApiService
 import com.ixvonia.simbox.business.userconfig.UserConfigManager
+import com.ixvonia.simbox.business.userconfig.service.UserConfigApiService
+import com.ixvonia.simbox.http.CommonParamUtil
 import com.ixvonia.simbox.TestSupport.await
 import com.ixvonia.simbox.TestSupport.signIn
 import com.ixvonia.simbox.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
+import java.net.ConnectException
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +59,22 @@ class SettingsJobsTest {
         UserConfigManager.userConfigSave(SyncContactApiService.SYNC_CONTACT_ENABLE, "false").await()
         assertEquals("false", server.store.data(userId)["config:SYNC_CONTACT_ENABLE"])
         assertEquals("false", UserConfigManager.userConfigQuery(SyncContactApiService.SYNC_CONTACT_ENABLE).await())
+    }
+
+    /** After the base URL changes and resetApi, the suspend calls go to the new address as well. */
+    @Test
+    fun userConfigSuspendCallsFollowTheBaseUrlAfterResetApi() {
+        signIn("13800000813")
+        val query = { runCatching { runBlocking { UserConfigManager.queryUserConfig(SyncContactApiService.SYNC_CONTACT_ENABLE) } } }
+        assertEquals("00000000", query().getOrThrow().resultCode)
+        val old = CommonParamUtil.BASE_URL
+        CommonParamUtil.BASE_URL = "http://127.0.0.1:1/" // nothing listens there
+        UserConfigApiService.resetApi()
+        try {
+            assertTrue(query().exceptionOrNull() is ConnectException)
+        } finally {
+            CommonParamUtil.BASE_URL = old
+            UserConfigApiService.resetApi()
+        }
     }
 }

@@ -21,9 +21,11 @@ object UserConfigApiService {
     /**
      * 用户设置服务（协程调用）
      */
-    val userConfigApi: UserConfigApi by lazy {
-        // This is built on first access only and keeps the BASE_URL from that access. resetApi
-        // does not rebuild it.
+    var userConfigApi: UserConfigApi = createUserConfigApi()
+        private set
+
+    private fun createUserConfigApi(): UserConfigApi {
+        // Keeps the BASE_URL read when it is built; resetApi builds it again.
         val clientBuilder = HttpClient.okHttpClientBuilder
         val retrofit = Retrofit.Builder()
             .client(clientBuilder.build())
@@ -31,13 +33,14 @@ object UserConfigApiService {
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .build()
-        retrofit.create(UserConfigApi::class.java)
+        return retrofit.create(UserConfigApi::class.java)
     }
 
     /**
-     * Call this after BASE_URL changes so api picks up the new address.
+     * Call this after BASE_URL changes so api and userConfigApi pick up the new address.
      */
     fun resetApi(){
         api = RxUtil.createService(UserConfigApi::class.java)
+        userConfigApi = createUserConfigApi()
     }
 }
