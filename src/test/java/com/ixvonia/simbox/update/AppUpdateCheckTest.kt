@@ -1,17 +1,24 @@
 package com.ixvonia.simbox.update
 
 import android.os.Looper
+import com.ixvonia.sdk.config.BuildParams
+import com.ixvonia.sdk.config.ConfigManager
+import com.ixvonia.sdk.config.info.AppConfInfo
+import com.ixvonia.sdk.config.net.NetUtil
 import com.ixvonia.simbox.business.update.UpdateManager
 import com.ixvonia.simbox.business.update.bean.VersionRes
 import com.ixvonia.simbox.stubserver.StubServer
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import java.io.File
+import java.util.concurrent.ExecutorService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** About us -> version check: the update server's key=value answer becomes a VersionRes. */
@@ -49,5 +56,28 @@ class AppUpdateCheckTest {
         val newer = check()
         assertEquals(false, newer.isLastVersion)
         assertEquals("9.9.9", newer.VER)
+    }
+
+    /** A config answer that is not a success keeps the file of the last good download for the next start. */
+    @Test
+    fun aFailedConfigDownloadKeepsTheLastGoodFile() {
+        val server = StubServer.shared()
+        val app = RuntimeEnvironment.getApplication()
+        val (oldApp, oldParams) = ConfigManager.app to ConfigManager.configParams
+        ConfigManager.app = app
+        ConfigManager.configParams = BuildParams().apply { appConfigInfo = AppConfInfo("1", "V1.9.05", server.baseUrl() + "/", "APP",
+            listOf("LANGUAGE"), "en", "", "ORG", "", "1.0.0") }
+        val saved = File(app.cacheDir, "newcfg.json").apply { writeText("{\"LANGUAGE\":{}}") }
+        server.open("/webmps/cfg/get_cfg_table") { StubServer.Raw.text("{\"resultCode\":\"00000001\"}") }
+        try {
+            NetUtil.downloadFile("cfg.json")
+            // the download runs on NetUtil's one worker: a task queued after it runs once it is done
+            (NetUtil::class.java.getDeclaredField("singleThreadExecutor").apply { isAccessible = true }.get(null) as ExecutorService).submit {}.get()
+            assertEquals("{\"LANGUAGE\":{}}", saved.readText())
+        } finally {
+            server.open("/webmps/cfg/get_cfg_table") { LinkedHashMap<String, Any>() }
+            ConfigManager.app = oldApp
+            ConfigManager.configParams = oldParams
+        }
     }
 }

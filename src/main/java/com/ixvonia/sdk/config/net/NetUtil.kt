@@ -58,15 +58,9 @@ object NetUtil {
                 // Any status other than 200 leaves the cache file as it was and calls no listener.
                 if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                     val file = File(ConfigManager.app?.getCacheDir(), "new$fileName")
-                    if (file.exists()) {
-                        file.delete()
-                    }
                     Log.d("NetUtil","get_cfg_table responseCode:" + conn.responseCode + " , path=" + ConfigManager.app?.getCacheDir()?.getPath())
                     `in` = BufferedInputStream(conn.inputStream)
                     val builder = StringBuilder()
-                    // The file is created here, before resultCode is checked, so a non-success
-                    // result leaves it empty.
-                    f = FileOutputStream(ConfigManager.app?.getCacheDir()?.getPath() + "/new$fileName")
                     val buffer = ByteArray(1024)
                     // Collect the raw bytes first so multi-byte characters are not split across reads
                     val raw = ByteArrayOutputStream()
@@ -79,9 +73,14 @@ object NetUtil {
                     val jsonObject = JsonParser().parse(builder.toString())
                     val resultCode = jsonObject.asJsonObject.get("resultCode").asString
                     Log.d("NetUtil","get_cfg_table stringBuilder = " + builder.toString() + " ,resultCode = " + resultCode)
-                    // Only the "data" object is written to the file, and only on this result code.
+                    // Only the "data" object is written to the file, and only on this result code;
+                    // any other answer keeps the file of an earlier download.
                     if (resultCode == "00000000") {
                         val fileContent = jsonObject.asJsonObject.getAsJsonObject("data").toString()
+                        if (file.exists()) {
+                            file.delete()
+                        }
+                        f = FileOutputStream(ConfigManager.app?.getCacheDir()?.getPath() + "/new$fileName")
                         `in`.close()
                         `in` = BufferedInputStream(ByteArrayInputStream(fileContent.toByteArray()))
                         bytes = `in`.read(buffer)
