@@ -146,8 +146,8 @@ class UploadContactObservable: Observable<UploadContactVo>() {
                                          typeName = it.typeName?:""))
                     }
                     // The imsis column holds a comma-joined string, so "a,b" becomes the list [a,
-                    // b].
-                    val imsis = cursor.getString(cursor.getColumnIndex("imsis")).split(",")
+                    // b]. A contact on no card has a NULL column and gets an empty list.
+                    val imsis = cursor.getString(cursor.getColumnIndex("imsis"))?.split(",") ?: emptyList()
                     val imsiList = mutableListOf<String>()
                     imsis.forEach {
                         imsiList.add(it)
