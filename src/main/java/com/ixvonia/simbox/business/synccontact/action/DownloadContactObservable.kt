@@ -172,7 +172,9 @@ class DownloadContactObservable : Observable<DownloadContactVo>() {
             if (downloadContact != null) {
                 // Deletions are committed in their own transaction before any update. A key that
                 // is both deleted and updated therefore ends up present, rebuilt from the update.
-                deleteContacts(downloadContact, observer, disposable)
+                if (!deleteContacts(downloadContact, observer, disposable)) {
+                    return
+                }
                 val updateContacts: List<UpdateContact> = downloadContact.updateContacts
                 val total = updateContacts.size
                 val pageSize = 500
@@ -480,13 +482,13 @@ class DownloadContactObservable : Observable<DownloadContactVo>() {
     }
 
     /**
-     * 删除本地联系人
+     * 删除本地联系人. Returns false once a database error has been sent to onError.
      */
     private fun deleteContacts(
         downloadContact: DownloadContact,
         observer: Observer<in DownloadContactVo>,
         disposable: Disposable,
-    ) {
+    ): Boolean {
         val databaseWrapper = DbHelper3.getInstance().dbFlowDbManager.databaseWrapper
         // The transaction is marked successful only when there were keys to delete. An empty list
         // commits nothing, and nothing was changed anyway.
@@ -520,10 +522,12 @@ class DownloadContactObservable : Observable<DownloadContactVo>() {
         } catch (e: Exception) {
             e.printStackTrace()
             onError(observer, disposable, disposable.isDisposed, Exception(e))
+            return false
         } finally {
             Timber.e("database.endTransaction()")
             databaseWrapper.endTransaction()
         }
+        return true
     }
 
     // 释放订阅事件，并抛出异常
