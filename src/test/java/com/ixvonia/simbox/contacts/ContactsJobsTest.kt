@@ -3,6 +3,12 @@ package com.ixvonia.simbox.contacts
 import com.ixvonia.simbox.dbflow.entity.TemporaryContact
 import com.ixvonia.simbox.dbflow.manager.ContactsManager
 import com.ixvonia.simbox.dbflow.models.PhoneModel
+import com.ixvonia.simbox.business.synccontact.action.DownloadContactObservable
+import com.ixvonia.simbox.business.synccontact.action.UploadContactObservable
+import com.ixvonia.simbox.dbflow.models.ContactModel
+import com.ixvonia.simbox.dbflow.models.ContactSyncModel
+import com.ixvonia.simbox.TestSupport.signInWithUserDatabase
+import com.raizlabs.android.dbflow.config.FlowManager
 import com.ixvonia.simbox.repository.ContactRepository
 import com.ixvonia.simbox.TestSupport.signIn
 import com.ixvonia.simbox.stubserver.StubServer
@@ -28,10 +34,12 @@ import com.ixvonia.simbox.view.activity.BlacklistAddActivity
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.tencent.mmkv.MMKV
 
 /**
  * Contact jobs through the app's own classes against the stand-in server: search keywords
- * escaped and sort keys grouped, temporary contacts found once they expire.
+ * escaped and sort keys grouped, temporary contacts found once they expire, contacts synced.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContactsJobsTest {
@@ -72,6 +80,25 @@ class ContactsJobsTest {
         val expired = ContactsManager.checkOutOfTimeTempContact(now.toString()).blockingGet()
         assertEquals(1, expired.size)
         assertTrue(ContactsManager.checkOutOfTimeTempContact((now - 5_000).toString()).blockingGet().isEmpty())
+    }
+
+    /** Contact sync: a contact on no card is uploaded; a database error while a download is applied ends it with only onError. */
+    @Test
+    fun contactSyncUploadsCardlessContactsAndStopsOnDatabaseErrors() {
+        MMKV.initialize(RuntimeEnvironment.getApplication()) // as the app's start does
+        val uid = signInWithUserDatabase("13800000612")
+        com.ixvonia.simbox.dbflow.DbTestSupport.open("13800000612")
+        ContactModel().apply { contactKey = "k1"; contactName = "Ann" }.save()
+        ContactSyncModel().apply { contactKey = "k1"; isLocked = true; status = 1 }.save()
+        UploadContactObservable().blockingFirst()
+        val remote = server.store.data(uid)["contacts"] as MutableMap<*, *>
+        assertEquals(setOf("k1"), remote.keys)
+        FlowManager.getWritableDatabaseForTable(ContactModel::class.java).execSQL("DROP TABLE temporaryContact")
+        // the update of k1 fails, then (nothing to update) the removal of a deleted key fails
+        DownloadContactObservable().test().assertError(Exception::class.java).assertNoValues()
+        remote.clear()
+        server.store.list<String>(uid, "deletedContacts").add("k1")
+        DownloadContactObservable().test().assertError(Exception::class.java).assertNoValues()
     }
 
     /** A number typed on the add-blacklist screen is saved at the stand-in server and in the local blacklist. */

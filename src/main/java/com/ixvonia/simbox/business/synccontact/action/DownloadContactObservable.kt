@@ -446,6 +446,7 @@ class DownloadContactObservable : Observable<DownloadContactVo>() {
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 onError(observer, disposable, disposable.isDisposed, Exception(e))
+                                return
                             } finally {
                                 Timber.e("database.endTransaction()")
                                 // endTransaction always runs. If setTransactionSuccessful was not
