@@ -104,8 +104,9 @@ public final class PhoneTagModel_Table extends ModelAdapter<PhoneTagModel> {
   @Override
   public final String getCreationQuery() {
     // All three text columns reject NULL with ON CONFLICT FAIL. A model with a null tagName,
-    // language or tagId fails to insert rather than storing a partial row.
-    return "CREATE TABLE IF NOT EXISTS `phoneTag`(`isDelete` INTEGER, `isCustom` INTEGER, `tagName` TEXT NOT NULL ON CONFLICT FAIL, `language` TEXT NOT NULL ON CONFLICT FAIL, `tagId` TEXT NOT NULL ON CONFLICT FAIL, PRIMARY KEY(`language`, `tagId`))";
+    // language or tagId fails to insert rather than storing a partial row. An insert that repeats
+    // a stored language and tagId is ignored.
+    return "CREATE TABLE IF NOT EXISTS `phoneTag`(`isDelete` INTEGER, `isCustom` INTEGER, `tagName` TEXT NOT NULL ON CONFLICT FAIL, `language` TEXT NOT NULL ON CONFLICT FAIL, `tagId` TEXT NOT NULL ON CONFLICT FAIL, PRIMARY KEY(`language`, `tagId`) ON CONFLICT IGNORE)";
   }
 
   @Override
