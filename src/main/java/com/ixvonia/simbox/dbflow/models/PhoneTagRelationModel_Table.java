@@ -108,8 +108,8 @@ public final class PhoneTagRelationModel_Table extends ModelAdapter<PhoneTagRela
   @Override
   public final String getCreationQuery() {
     // Every column, amount included, is NOT NULL ON CONFLICT FAIL. One null field makes the whole
-    // insert fail.
-    return "CREATE TABLE IF NOT EXISTS `phoneTagRelation`(`tagId` TEXT NOT NULL ON CONFLICT FAIL, `number` TEXT NOT NULL ON CONFLICT FAIL, `countryCode` TEXT NOT NULL ON CONFLICT FAIL, `normalizedNumber` TEXT NOT NULL ON CONFLICT FAIL, `amount` TEXT NOT NULL ON CONFLICT FAIL, `relationFrom` TEXT NOT NULL ON CONFLICT FAIL, PRIMARY KEY(`normalizedNumber`, `relationFrom`))";
+    // insert fail. An insert that repeats a stored normalizedNumber and relationFrom is ignored.
+    return "CREATE TABLE IF NOT EXISTS `phoneTagRelation`(`tagId` TEXT NOT NULL ON CONFLICT FAIL, `number` TEXT NOT NULL ON CONFLICT FAIL, `countryCode` TEXT NOT NULL ON CONFLICT FAIL, `normalizedNumber` TEXT NOT NULL ON CONFLICT FAIL, `amount` TEXT NOT NULL ON CONFLICT FAIL, `relationFrom` TEXT NOT NULL ON CONFLICT FAIL, PRIMARY KEY(`normalizedNumber`, `relationFrom`) ON CONFLICT IGNORE)";
   }
 
   @Override
