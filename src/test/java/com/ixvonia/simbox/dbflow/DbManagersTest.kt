@@ -18,6 +18,8 @@ import com.ixvonia.simbox.dbflow.models.CardContactModel
 import com.ixvonia.simbox.dbflow.models.ContactModel
 import com.ixvonia.simbox.dbflow.models.ContactTagModel
 import com.ixvonia.simbox.dbflow.models.PhoneModel
+import com.ixvonia.simbox.dbflow.models.PhoneTagModel
+import com.ixvonia.simbox.dbflow.models.TemporaryContactModel
 import com.ixvonia.simbox.util.MD5Util
 import com.ixvonia.simbox.util.SharedPreferencesUtils
 import com.raizlabs.android.dbflow.config.FlowManager
@@ -106,6 +108,22 @@ class DbManagersTest {
         assertEquals(listOf("Work"), tags())
         assertTrue(ContactsManager.editCardContactEntity(key, "Cy", null, phones, arrayListOf("Gym"), imsi, null, false, null))
         assertEquals(listOf("Gym"), tags())
+    }
+
+    /** The number-tag and temporary-contact tables ignore an insert that repeats a key; a temporary contact needs both times. */
+    @Test
+    fun insertsThatRepeatAKeyAreIgnored() {
+        openUserDb("mgr7")
+        val db = FlowManager.getWritableDatabaseForTable(PhoneTagModel::class.java)
+        for (i in 1..2) {
+            db.execSQL("INSERT INTO phoneTag(tagName, language, tagId) VALUES('t$i', 'en', 'id')")
+            db.execSQL("INSERT INTO phoneTagRelation(tagId, number, countryCode, normalizedNumber, amount, relationFrom) VALUES('id', '139', '86', '+86139', '$i', '1')")
+            db.execSQL("INSERT INTO temporaryContact(contactKey, endTime, startTime) VALUES('k', $i, 0)")
+        }
+        assertEquals("t1", SQLite.select().from(PhoneTagModel::class.java).querySingle()!!.tagName)
+        db.rawQuery("SELECT amount FROM phoneTagRelation", null).use { it.moveToFirst(); assertEquals(1, it.count); assertEquals("1", it.getString(0)) }
+        assertEquals(1L, SQLite.select().from(TemporaryContactModel::class.java).querySingle()!!.endTime)
+        assertEquals(-1L, TemporaryContactModel().apply { contactKey = "k2"; startTime = 0 }.insert())
     }
 
     /** CallLogManager: clearing one card's call log keeps the other card's calls; a call is found by its token. */

@@ -67,9 +67,9 @@ public final class TemporaryContactModel_Table extends ModelAdapter<TemporaryCon
    */
   @Override
   public final String getCreationQuery() {
-    // The key is TEXT and the two times are INTEGER. IF NOT EXISTS keeps any existing table
-    // unchanged.
-    return "CREATE TABLE IF NOT EXISTS `temporaryContact`(`contactKey` TEXT, `endTime` INTEGER, `startTime` INTEGER, PRIMARY KEY(`contactKey`))";
+    // The key is TEXT and the two times are INTEGER, none of them NULL. An insert that repeats a
+    // stored contactKey is ignored. IF NOT EXISTS keeps any existing table unchanged.
+    return "CREATE TABLE IF NOT EXISTS `temporaryContact`(`contactKey` TEXT NOT NULL ON CONFLICT FAIL, `endTime` INTEGER NOT NULL ON CONFLICT FAIL, `startTime` INTEGER NOT NULL ON CONFLICT FAIL, PRIMARY KEY(`contactKey`) ON CONFLICT IGNORE)";
   }
 
   /**
@@ -79,7 +79,8 @@ public final class TemporaryContactModel_Table extends ModelAdapter<TemporaryCon
   public final void bindToInsertValues(ContentValues values,
       TemporaryContactModel model) {
     values.put("`contactKey`", model.getContactKey());
-    // The Long values are passed boxed, so a null time is stored as NULL rather than 0.
+    // The Long values are passed boxed, so a null time goes in as NULL rather than 0 (and the
+    // NOT NULL columns reject the row).
     values.put("`endTime`", model.getEndTime());
     values.put("`startTime`", model.getStartTime());
   }
