@@ -139,7 +139,6 @@ public class TagContactAdapter extends BaseAdapter {
             holder.tvName.setText(name);
             holder. tvName.forceLayout();
             holder. tvName.setVisibility(View.VISIBLE);
-            holder.tvIsTemp.setVisibility(View.GONE);
 
             if(alphaIndexer != null){
                 int section = alphaIndexer.getSectionForPosition(position);

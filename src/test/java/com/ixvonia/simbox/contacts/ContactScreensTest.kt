@@ -66,6 +66,7 @@ import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.ixvonia.simbox.adapter.MultiSelectSysContactAdapter
+import com.ixvonia.simbox.adapter.TagContactAdapter
 import java.time.Duration
 import com.ixvonia.simbox.business.synccontact.SyncContactManager
 
@@ -167,6 +168,20 @@ class ContactScreensTest {
         assertTrue(ContactTagManager.saveContactTag(tag.tagId, listOf(key)).toObservable().await())
         val byTag = ContactTagManager.getContactByTag(imsi, tag.tagId)!!
         assertEquals(1, byTag.count)
+        byTag.close()
+    }
+
+    /** A temporary contact in a tag's list carries the temporary marker. */
+    @Test
+    fun tagListMarksATemporaryContact() {
+        val now = System.currentTimeMillis()
+        val key = addContact("Fay", "13988889999", TemporaryContact().apply { startTime = now; endTime = now + 86_400_000 })
+        ContactTagModel().apply { tagId = "trip"; tagName = "Trip" }.save()
+        assertTrue(ContactTagManager.saveContactTag("trip", listOf(key)).toObservable().await())
+        val app = RuntimeEnvironment.getApplication()
+        val byTag = ContactTagManager.getContactByTag(imsi, "trip")!!
+        val row = TagContactAdapter(app, byTag).getView(0, null, ListView(app))
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.tvIsTemp).visibility)
         byTag.close()
     }
 
