@@ -146,13 +146,15 @@ class AddContactsByPhonePresenter : RxPresenter<AddContactByPhoneActivity>() {
     }
 
     fun refreshTagData2(normalizedNumber: String?, countryCode: String?, number: String?) {
-        NumberTagManager.getLocalNumberTag(normalizedNumber, countryCode, number)
+        val disposable = NumberTagManager.getLocalNumberTag(normalizedNumber, countryCode, number)
             .flatMap { t ->
                 Timber.d("refreshTagData2 onNext t = $t")
                 view?.setTagName(t)
                 Observable.just(t)
             }
             .compose(RxUtil.ioMain())
+            .subscribe({}, { Timber.d(it.message) })
+        addSubscribe(disposable)
     }
 
     fun delTagName(tagId: String?, phoneNum: String?, relationFrom: String, isCustom: Int) {

@@ -67,6 +67,11 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.ixvonia.simbox.adapter.MultiSelectSysContactAdapter
 import com.ixvonia.simbox.adapter.TagContactAdapter
+import com.ixvonia.simbox.business.numbertag.service.NumberTagService
+import com.ixvonia.simbox.dbflow.models.PhoneTagModel
+import com.ixvonia.simbox.dbflow.models.PhoneTagRelationModel
+import com.ixvonia.simbox.view.activity.AddContactByPhoneActivity
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import java.time.Duration
 import com.ixvonia.simbox.business.synccontact.SyncContactManager
 
@@ -214,6 +219,24 @@ class ContactScreensTest {
         val next = shadowOf(act).nextStartedActivity
         assertEquals(ContactDetail2Activity::class.java.name, next.component!!.className)
         assertEquals(keysOf(imsi)["Eve"], next.getStringExtra(ContactDetail2Activity.TAGID))
+    }
+
+    /** Removing the user's own mark on a number's page shows the number's other tag again. */
+    @Test
+    fun removedUserMarkShowsTheNumbersOtherTag() {
+        val dict = NumberTagService.getNumberTagListDict().await()
+        idleUntil { SQLite.selectCountOf().from(PhoneTagModel::class.java).count() == dict.size.toLong() }
+        NumberTagService.saveTagRelation("${dict.first().code}", "13512348888", "86", "+8613512348888", 0, false)
+        idleUntil { SQLite.selectCountOf().from(PhoneTagRelationModel::class.java).count() > 0 }
+        val act = Robolectric.buildActivity(AddContactByPhoneActivity::class.java, Intent().putExtra("AddContactByPhoneActivity",
+            Bundle().apply { putString("number", "13512348888"); putString("imsi", imsi); putString("countryCode", "86")
+                putString("normalizedNumber", "+8613512348888") })).setup().get()
+        val shown = act.findViewById<View>(R.id.mTag)
+        idleUntil { shown.visibility == View.VISIBLE }
+        act.mPresenter!!.delServerTagName("own", "+8613512348888", "userMarkVO", 1)
+        assertEquals(View.GONE, shown.visibility)
+        idleUntil { shown.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, shown.visibility)
     }
 
     /** The contacts provider stores, reads, updates and deletes rows by content URI. */
