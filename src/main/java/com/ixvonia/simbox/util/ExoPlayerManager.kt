@@ -29,10 +29,10 @@ object ExoPlayerManager {
 
     fun play(uri: Uri?, eventProxy: EventProxy?) {
         this.uri = ipReplaceURL(uri)
-        this.eventProxy = eventProxy
         // prepare() applies ipReplaceURL to this argument itself, so the raw uri is passed here
         // while the field keeps the replaced one.
         prepare(uri, eventProxy)
+        this.eventProxy = eventProxy
     }
 
     fun play(url: String?, eventProxy: EventProxy?) {
@@ -42,8 +42,8 @@ object ExoPlayerManager {
         val parsedUri = Uri.parse(cachedUrl)
         // Stored so changeToReceiver() can rebuild the player from the same source.
         uri = ipReplaceURL(parsedUri)
-        this.eventProxy = eventProxy
         prepare(parsedUri, eventProxy)
+        this.eventProxy = eventProxy
     }
 
     private fun prepare(mUri: Uri?, eventProxy: EventProxy?) {
@@ -51,7 +51,8 @@ object ExoPlayerManager {
             return
         }
         // Tears down any existing player first, so at most one SimpleExoPlayer exists. release()
-        // also clears the stored eventProxy field; the listener below comes from the parameter.
+        // tells the earlier item's listener that it ended and clears the field; play() stores the
+        // new listener after this returns.
         release()
         mPlay = ExoPlayerFactory.newSimpleInstance(  SimboxApp.instance, DefaultTrackSelector())
         val factory = DefaultDataSourceFactory(  SimboxApp.instance, "audio/mpeg")

@@ -20,6 +20,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixvonia.simbox.util.YellowPageInfo
 import org.robolectric.Robolectric
+import android.net.Uri
+import com.google.android.exoplayer2.Player
+import com.ixvonia.simbox.business.callrecording.player.EventProxy
+import com.ixvonia.simbox.util.ExoPlayerManager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -70,5 +74,21 @@ class CallLogListTest {
         YellowPageInfo.getInstance().setPhoneNumberInfoTextWatcher(null, "13800000003", views[2])
         Thread.sleep(300); shadowOf(Looper.getMainLooper()).idle()
         views.forEach { assertEquals("13800000003", it.text.toString()) }
+    }
+
+    /** A recording started over another tells the first one's listener that it ended; the new one's keeps listening. */
+    @Test
+    fun recordingPlayedOverAnotherEndsTheFirst() {
+        ExoPlayerManager.release()
+        val ended = ArrayList<String>()
+        fun proxy(name: String) = object : EventProxy() {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) { if (playbackState == Player.STATE_ENDED) ended.add(name) }
+        }
+        val uri = Uri.fromFile(java.io.File(RuntimeEnvironment.getApplication().filesDir, "rec.wav"))
+        ExoPlayerManager.play(uri, proxy("first"))
+        ExoPlayerManager.play(uri, proxy("second"))
+        assertEquals(listOf("first"), ended)
+        ExoPlayerManager.release()
+        assertEquals(listOf("first", "second"), ended)
     }
 }
