@@ -1,6 +1,9 @@
 package com.ixvonia.simbox.widget
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.text.Editable
 import android.view.KeyEvent
 import android.view.View
@@ -9,11 +12,13 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.ixvonia.simbox.R
+import com.ixvonia.simbox.view.custom.RoundProgressBar
 import com.ixvonia.simbox.widget.statuslayoutmanager.OnStatusChildClickListener
 import com.ixvonia.simbox.widget.statuslayoutmanager.StatusLayoutManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -96,5 +101,18 @@ class TagGroupStatusLayoutTest {
         assertSame(content, parent.getChildAt(1))
         assertSame(header, parent.getChildAt(0))
         assertEquals(2, parent.childCount)
+    }
+
+    /** A new progress gives the ring a new gradient, whose end follows the arc. */
+    @Test
+    fun roundProgressBarRebuildsItsGradientForANewProgress() {
+        val bar = RoundProgressBar(context)
+        bar.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        val paint = RoundProgressBar::class.java.getDeclaredField("mProgressPaint").apply { isAccessible = true }.get(bar) as Paint
+        val canvas = Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))
+        bar.setProgress(25f); bar.draw(canvas)
+        val first = paint.shader
+        bar.setProgress(75f); bar.draw(canvas)
+        assertNotSame(first, paint.shader)
     }
 }

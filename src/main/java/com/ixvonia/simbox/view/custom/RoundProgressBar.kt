@@ -257,6 +257,8 @@ class RoundProgressBar : View {
 
     fun setProgress(progress:Float) { //对外提供进度传入
         this.progress = progress
+        // The gradient ends at the progress, so it is rebuilt on the next draw.
+        gradient = null
         invalidate()
     }
 
