@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.RatingBar
@@ -34,6 +35,7 @@ import com.ixvonia.simbox.view.activity.CustomTipSoundActivity
 import com.ixvonia.simbox.view.activity.MessageCallSecretaryActivity
 import com.ixvonia.simbox.view.activity.RecordPlayActivity
 import com.ixvonia.simbox.view.activity.VoiceMessageSettingActivity
+import com.priridex.pay.api.union.UnionActivity
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -211,5 +213,14 @@ class UnlaunchedScreensTest {
         val switched = imsis.single { server.store.card(it).voiceMailInd != "0" }
         idleUntil { SharedPreferencesUtils.getBoolean(app, "Voice_Setting_$switched", false) }
         assertTrue(SharedPreferencesUtils.getBoolean(app, "Voice_Setting_$switched", false))
+    }
+
+    /** The bank's payment page follows the bank's links and redirects. */
+    @Test
+    fun unionPayPageFollowsTheBanksLinks() {
+        val screen = open(UnionActivity::class.java, Intent().putExtra(UnionActivity.EXTRA_PARAM, "order=1")
+            .putExtra(UnionActivity.EXTRA_CHARSET, "UTF-8").putExtra(UnionActivity.EXTRA_URL, "https://pay.example/start"))
+        val web = screen.findViewById<WebView>(com.priridex.pay.api.R.id.webview)
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://pay.example/card"))
     }
 }

@@ -153,8 +153,9 @@ public class UnionActivity extends Activity {
                 if (url.contains("unionpaysuccess") && sPayListener != null) {
                     sPayListener.onPaySuccess();
                     finish();
+                    return true;
                 }
-                return true;
+                return false;
             }
 
             @Override
