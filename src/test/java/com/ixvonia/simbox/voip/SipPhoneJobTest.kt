@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowToast
 import androidx.fragment.app.FragmentActivity
 import com.ixvonia.sdk.UKSDKManager
 import com.ixvonia.simbox.business.linphone.SimCallManager
+import com.ixvonia.simbox.business.callrecording.constants.RecordState
+import com.ixvonia.simbox.business.callrecording.core.CallRecordManager
+import com.ixvonia.simbox.business.callrecording.models.CallRecordTask
 import com.ixvonia.simbox.business.subscription.event.EventCallFailSubscription
 import com.ixvonia.simbox.dbflow.manager.MessageManager
 import com.ixvonia.simbox.events.FireGlobalEvent
@@ -38,6 +41,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -226,6 +230,18 @@ class SipPhoneJobTest {
         val logged = SQLite.select().from(CallLogModel::class.java).queryList().single()
         assertEquals("13800000501", logged.number)
         assertEquals(2, logged.dialStatus)
+    }
+
+    /** A recording that was stopped stays stopped when started again: its state and start time are kept. */
+    @Test fun stoppedRecordingIsNotStartedAgain() {
+        val task = CallRecordTask("rec-stopped")
+        val manager = CallRecordManager(task)
+        manager.startRecord(CallActivity.Status.CONNECT)
+        manager.stopRecord()
+        val started = task.startTime
+        manager.startRecord(CallActivity.Status.CONNECT)
+        assertEquals(RecordState.Stop, task.state)
+        assertSame(started, task.startTime)
     }
 
     /** Incoming: a call from the box opens the call screen, which answers it; a second call meanwhile is refused with 756; the box's hang-up closes the screen. */

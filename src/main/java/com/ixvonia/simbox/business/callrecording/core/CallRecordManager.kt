@@ -41,17 +41,18 @@ class CallRecordManager(var task: CallRecordTask) {
             prepareRecord(callState)
             return
         }
-        // A second start neither restarts recording nor resets startTime.
+        // A second start neither restarts recording nor resets startTime, and a stopped task stays
+        // stopped: its file and times are kept and the listener is not told.
         if(task.state==RecordState.Start) return
-        task.state = RecordState.Start
-        task.startTime = System.currentTimeMillis()
         if(task.state != RecordState.Stop){
-            // With no current call nothing is recorded, yet the state stays Start and the listener
-            // is told.
+            task.state = RecordState.Start
+            task.startTime = System.currentTimeMillis()
+            // With no current call nothing is recorded, yet the state becomes Start and the
+            // listener is told.
             LinphoneManager.getLc().currentCall?.UCstartRecording(getFilePath())
             Timber.d("录音开始， 文件地址 = ${getFilePath()}")
+            task.listener?.recordStart(task)
         }
-        task.listener?.recordStart(task)
     }
 
     fun stopRecord() {
