@@ -3,6 +3,7 @@ package com.ixvonia.simbox.device
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.database.sqlite.SQLiteException
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -14,6 +15,7 @@ import com.ixvonia.sdk.http.base.BSSResult
 import com.ixvonia.sdk.http.callback.UKCallBack
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.TestSupport.idleUntil
+import com.ixvonia.simbox.business.simcardnetwork.OnNetWorkObservable
 import com.ixvonia.simbox.TestSupport.lastToast
 import com.ixvonia.simbox.TestSupport.open
 import com.ixvonia.simbox.TestSupport.signInWithUserDatabase
@@ -321,6 +323,13 @@ class DeviceJobsTest {
         screen.findViewById<View>(R.id.llMobileNetwork).performClick()
         idleUntil { server.store.devices[imei]!!.cards.first { it.imsi == imsi }.networkStatus == 1 }
         assertEquals(listOf(1, 0), server.store.devices[imei]!!.cards.sortedBy { it.slotNo }.map { it.networkStatus })
+    }
+
+    /** Data switched on with a failing card query fails to its subscriber, not out of subscribe. */
+    @Test
+    fun dataSwitchOnReportsADatabaseFaultToItsSubscriber() {
+        signInWithUserDatabase("13800000312")
+        OnNetWorkObservable("861234567890312", "SELECT [imsi] FROM [noSuchTable]").test().assertError(SQLiteException::class.java)
     }
 
     @Test

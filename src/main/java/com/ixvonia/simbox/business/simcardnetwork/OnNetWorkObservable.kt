@@ -24,52 +24,59 @@ class OnNetWorkObservable(private val baseImei:String,private val onLineImsiSql:
 
         val imsis = ArrayList<String>()
 
-        val cursor = DbHelper3.getInstance().databaseWrapper.rawQuery(onLineImsiSql, null)
+        // A database error, or a card of the device with a null imsi, reaches the observer through
+        // onError.
+        try {
+            val cursor = DbHelper3.getInstance().databaseWrapper.rawQuery(onLineImsiSql, null)
 
-        // The loop leaves the last row here, but it is replaced by imsis[0] once rows exist.
-        var onImsi = ""
-        cursor.use {
-            while (cursor.moveToNext()) {
-                //获取当前在线卡的imsi
-                onImsi = cursor.getString(cursor.getColumnIndex("imsi"))
-                imsis.add(onImsi)
+            // The loop leaves the last row here, but it is replaced by imsis[0] once rows exist.
+            var onImsi = ""
+            cursor.use {
+                while (cursor.moveToNext()) {
+                    //获取当前在线卡的imsi
+                    onImsi = cursor.getString(cursor.getColumnIndex("imsi"))
+                    imsis.add(onImsi)
+                }
             }
-        }
 
-        if (imsis.size > 0) {
-            // The first row wins, so the query's row order picks the card that goes online.
-            onImsi = imsis[0]
-            // Example: the device has cards A, B, C and the query returns B first. The off list
-            // becomes [A, C] and the on list [B].
-            val offImsiList = getAllImsiList(baseImei)
-            if(offImsiList.contains(onImsi)){
-                offImsiList.remove(onImsi)
-            }
-            val onImsiList = ArrayList<String>()
-            onImsiList.add(onImsi)
+            if (imsis.size > 0) {
+                // The first row wins, so the query's row order picks the card that goes online.
+                onImsi = imsis[0]
+                // Example: the device has cards A, B, C and the query returns B first. The off list
+                // becomes [A, C] and the on list [B].
+                val offImsiList = getAllImsiList(baseImei)
+                if(offImsiList.contains(onImsi)){
+                    offImsiList.remove(onImsi)
+                }
+                val onImsiList = ArrayList<String>()
+                onImsiList.add(onImsi)
 
-            // The inner subscription is not kept; disposing this observable does not cancel it.
-            SimCardNetWorkManager.onOffNetwork(baseImei, offImsiList, onImsiList).subscribe({ results ->
-                updateConnectStatus(onImsiList, offImsiList)
-                // Read after updateConnectStatus has written the new status.
-                val cardInfo = CardInfoManager.getUniqueSimCardInfo(onImsi)
-                observer.onNext(cardInfo!!)
-            }, { error ->
+                // The inner subscription is not kept; disposing this observable does not cancel it.
+                SimCardNetWorkManager.onOffNetwork(baseImei, offImsiList, onImsiList).subscribe({ results ->
+                    updateConnectStatus(onImsiList, offImsiList)
+                    // Read after updateConnectStatus has written the new status.
+                    val cardInfo = CardInfoManager.getUniqueSimCardInfo(onImsi)
+                    observer.onNext(cardInfo!!)
+                }, { error ->
+                    onError(
+                        observer,
+                        disposable,
+                        disposable.isDisposed,
+                        error
+                    )
+                })
+
+            } else {
                 onError(
                     observer,
                     disposable,
                     disposable.isDisposed,
-                    error
+                    Exception(SimboxApp.getInstance().getString(R.string.no_card_online))
                 )
-            })
-
-        } else {
-            onError(
-                observer,
-                disposable,
-                disposable.isDisposed,
-                Exception(SimboxApp.getInstance().getString(R.string.no_card_online))
-            )
+            }
+        } catch (e: Throwable) {
+            Exceptions.throwIfFatal(e)
+            onError(observer, disposable, disposable.isDisposed, e)
         }
     }
 

@@ -19,8 +19,15 @@ class OnOffNetWorkObservable(private val baseImei:String, private val onImsi:Str
         var disposable = OnOffNetWorkObservableDisposable()
         observer.onSubscribe(disposable)
         // The off list is every stored IMSI except onImsi. For stored cards A, B, C and onImsi B:
-        // off [A, C], on [B]. If onImsi is not stored, every card goes in the off list.
-        var offImsiList = getAllImsiList(baseImei)
+        // off [A, C], on [B]. If onImsi is not stored, every card goes in the off list. A database
+        // error, or a stored card with a null imsi, reaches the observer through onError.
+        var offImsiList = try {
+            getAllImsiList(baseImei)
+        } catch (e: Throwable) {
+            Exceptions.throwIfFatal(e)
+            onError(observer, disposable, disposable.isDisposed(), e)
+            return
+        }
         if (offImsiList.contains(onImsi)) {
             offImsiList.remove(onImsi)
         }
@@ -57,8 +64,7 @@ class OnOffNetWorkObservable(private val baseImei:String, private val onImsi:Str
         val imsiModelList = CardInfoManager.syncGetCardsByImei(baseImei)
         if (imsiModelList.isNotEmpty()) {
             for (cardInfoModel in imsiModelList) {
-                // A stored card with a null imsi throws here during subscription, not through
-                // onError.
+                // A stored card with a null imsi throws here; subscribeActual sends it to onError.
                 imsiList.add(cardInfoModel.imsi!!)
             }
         }
