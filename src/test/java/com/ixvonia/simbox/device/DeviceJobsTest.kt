@@ -15,7 +15,14 @@ import com.ixvonia.sdk.http.base.BSSResult
 import com.ixvonia.sdk.http.callback.UKCallBack
 import com.ixvonia.simbox.R
 import com.ixvonia.simbox.TestSupport.idleUntil
+import com.ixvonia.simbox.business.common.TssResult
+import com.ixvonia.simbox.business.simcardnetwork.OffNetWorkObservable
 import com.ixvonia.simbox.business.simcardnetwork.OnNetWorkObservable
+import com.ixvonia.simbox.business.simcardnetwork.OnOffNetWorkObservable
+import com.ixvonia.simbox.business.simcardnetwork.api.SimCardNetWorkApi
+import com.ixvonia.simbox.business.simcardnetwork.request.OnOffNetworkRequest
+import com.ixvonia.simbox.business.simcardnetwork.response.OnOffNetWorkResponse
+import com.ixvonia.simbox.business.simcardnetwork.services.SimCardNetWorkService
 import com.ixvonia.simbox.TestSupport.lastToast
 import com.ixvonia.simbox.TestSupport.open
 import com.ixvonia.simbox.TestSupport.signInWithUserDatabase
@@ -39,6 +46,8 @@ import com.ixvonia.simbox.view.activity.PrimaryAndSecondaryCardSettingsActivity
 import com.ixvonia.simbox.view.activity.SetUpDataNetworkActivity
 import com.ixvonia.simbox.view.activity.SimCardSettingActivity
 import com.ixvonia.simbox.view.dialog.EditCardNameDialog
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -330,6 +339,27 @@ class DeviceJobsTest {
     fun dataSwitchOnReportsADatabaseFaultToItsSubscriber() {
         signInWithUserDatabase("13800000312")
         OnNetWorkObservable("861234567890312", "SELECT [imsi] FROM [noSuchTable]").test().assertError(SQLiteException::class.java)
+    }
+
+    /** Disposing a card network switch (the screen closes) before the server answers cancels its request. */
+    @Test
+    fun disposedNetworkSwitchCancelsItsRequest() {
+        signInWithUserDatabase("13800000313")
+        val imei = "861234567890313"
+        CardInfoModel().apply { imsi = "460030000000313"; this.imei = imei }.save()
+        val answer = PublishSubject.create<TssResult<OnOffNetWorkResponse>>()
+        val api = SimCardNetWorkService.api
+        SimCardNetWorkService.api = object : SimCardNetWorkApi by api {
+            override fun onOffNetwork(body: OnOffNetworkRequest): Observable<TssResult<OnOffNetWorkResponse>> = answer
+        }
+        try {
+            OnOffNetWorkObservable(imei, "460030000000313").test().dispose()
+            OnNetWorkObservable(imei, "SELECT '460030000000313' AS [imsi]").test().dispose()
+            OffNetWorkObservable(imei, "SELECT '460030000000313' AS [imsi]").test().dispose()
+            assertFalse(answer.hasObservers())
+        } finally {
+            SimCardNetWorkService.api = api
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.ixvonia.simbox.databases.DbHelper3
 import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import io.reactivex.Observable
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.CompositeException
 import io.reactivex.exceptions.Exceptions
@@ -41,13 +42,13 @@ class OffNetWorkObservable(private val baseImei:String,private val onLineImsiSql
             val onImsiList = ArrayList<String>()
 
 
-            // The inner subscription is not kept, so disposing this observable does not cancel it.
-            // One true is emitted for each item onOffNetwork emits.
+            // The inner subscription is kept in the disposable, so disposing this observable
+            // cancels the request. One true is emitted for each item onOffNetwork emits.
             SimCardNetWorkManager.onOffNetwork(
                 baseImei,
                 imsis,
                 onImsiList
-            ).subscribe({ results ->
+            ).doOnSubscribe { disposable.requests.add(it) }.subscribe({ results ->
                 updateConnectStatus(onImsiList, imsis)
                 // Emitted after updateConnectStatus has run.
                 observer.onNext(true)
@@ -110,10 +111,16 @@ class OffNetWorkObservable(private val baseImei:String,private val onLineImsiSql
         }
     }
 
+    /**
+     * A flag, and the network request's subscription, which dispose cancels (at once if it comes
+     * after dispose).
+     */
     internal inner class OffNetWorkObservableDisposable : Disposable {
         private var disposed = false
+        val requests = CompositeDisposable()
         override fun dispose() {
             this.disposed = true
+            requests.dispose()
         }
 
         override fun isDisposed(): Boolean {

@@ -7,6 +7,7 @@ import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 import com.ixvonia.simbox.dbflow.models.CardInfoModel
 import io.reactivex.Observable
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.CompositeException
 import io.reactivex.exceptions.Exceptions
@@ -51,8 +52,10 @@ class OnNetWorkObservable(private val baseImei:String,private val onLineImsiSql:
                 val onImsiList = ArrayList<String>()
                 onImsiList.add(onImsi)
 
-                // The inner subscription is not kept; disposing this observable does not cancel it.
-                SimCardNetWorkManager.onOffNetwork(baseImei, offImsiList, onImsiList).subscribe({ results ->
+                // The inner subscription is kept in the disposable, so disposing this observable
+                // cancels the request.
+                SimCardNetWorkManager.onOffNetwork(baseImei, offImsiList, onImsiList)
+                    .doOnSubscribe { disposable.requests.add(it) }.subscribe({ results ->
                     updateConnectStatus(onImsiList, offImsiList)
                     // Read after updateConnectStatus has written the new status.
                     val cardInfo = CardInfoManager.getUniqueSimCardInfo(onImsi)
@@ -137,12 +140,15 @@ class OnNetWorkObservable(private val baseImei:String,private val onLineImsiSql:
     }
 
     /**
-     * Flag only; nothing polls it in this class.
+     * A flag, and the network request's subscription, which dispose cancels (at once if it comes
+     * after dispose).
      */
     internal inner class OnNetWorkObservableDisposable : Disposable {
         private var disposed = false
+        val requests = CompositeDisposable()
         override fun dispose() {
             this.disposed = true
+            requests.dispose()
         }
 
         override fun isDisposed(): Boolean {

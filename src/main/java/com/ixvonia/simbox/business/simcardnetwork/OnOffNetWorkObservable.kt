@@ -4,6 +4,7 @@ import com.ixvonia.simbox.dbflow.manager.CardInfoManager
 
 import io.reactivex.Observable
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.CompositeException
 import io.reactivex.exceptions.Exceptions
@@ -34,6 +35,8 @@ class OnOffNetWorkObservable(private val baseImei:String, private val onImsi:Str
         val onImsiList = ArrayList<String>()
         onImsiList.add(onImsi)
         SimCardNetWorkManager.onOffNetwork(baseImei,offImsiList,onImsiList)
+            // Kept in the disposable, so disposing this observable cancels the request.
+            .doOnSubscribe { disposable.requests.add(it) }
             .subscribe(
                 {
                     // Local card status changes only after the server call succeeds, and before
@@ -90,14 +93,20 @@ class OnOffNetWorkObservable(private val baseImei:String, private val onImsi:Str
         }
     }
 
+    /**
+     * A flag, and the network request's subscription, which dispose cancels (at once if it comes
+     * after dispose).
+     */
     inner class OnOffNetWorkObservableDisposable : Disposable {
         private var disposed : Boolean = false
+        val requests = CompositeDisposable()
         override fun isDisposed(): Boolean {
             return disposed
         }
 
         override fun dispose() {
             disposed = true
+            requests.dispose()
         }
     }
 }
