@@ -27,6 +27,8 @@ import com.ixvonia.simbox.business.linphone.SimCallManager
 import com.ixvonia.simbox.business.callrecording.constants.RecordState
 import com.ixvonia.simbox.business.callrecording.core.CallRecordManager
 import com.ixvonia.simbox.business.callrecording.models.CallRecordTask
+import com.ixvonia.simbox.linphone.scheduler.Scheduler
+import com.ixvonia.simbox.linphone.scheduler.Task
 import com.ixvonia.simbox.business.subscription.event.EventCallFailSubscription
 import com.ixvonia.simbox.dbflow.manager.MessageManager
 import com.ixvonia.simbox.events.FireGlobalEvent
@@ -242,6 +244,16 @@ class SipPhoneJobTest {
         manager.startRecord(CallActivity.Status.CONNECT)
         assertEquals(RecordState.Stop, task.state)
         assertSame(started, task.startTime)
+    }
+
+    /** A one-shot task scheduled again runs again, then leaves the scheduler, which shuts down. */
+    @Test fun oneShotTaskScheduledAgainRunsAndLeavesTheScheduler() {
+        var runs = 0
+        val task = object : Task() { override fun onRun() { runs++ } }
+        val scheduler = Scheduler(Looper.getMainLooper())
+        repeat(2) { scheduler.schedule(task, 0); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(2, runs)
+        assertEquals("null-name", scheduler.name)
     }
 
     /** Incoming: a call from the box opens the call screen, which answers it; a second call meanwhile is refused with 756; the box's hang-up closes the screen. */

@@ -125,6 +125,9 @@ public class Scheduler implements Task.TaskCanceledCallback {
 
         t.target = mH;
         t.period = period;
+        // Cleared so that a task that already ran once or was canceled runs again, and a one-shot
+        // task cancels itself after that run.
+        t.isCanceled = false;
         t.registerTaskCanceledListener(this);
         // The key must equal the id that Task passes to onTaskCanceled, which is also its
         // identityHashCode.

@@ -3,14 +3,14 @@ package com.ixvonia.simbox.linphone.scheduler;
 import android.os.Handler;
 
 /**
- * target, period and isOnce are package-private so that Scheduler can set them before the first
- * post.
+ * target, period, isOnce and isCanceled are package-private so that Scheduler can set them before
+ * each post.
  */
 public abstract class Task implements Runnable {
     Handler target = null;
     long period = 0;
     boolean isOnce = false;
-    private boolean isCanceled = false;
+    boolean isCanceled = false;
     private TaskCanceledCallback mListener = null;
 
     interface TaskCanceledCallback {
