@@ -159,9 +159,12 @@ class AddContactsByPhonePresenter : RxPresenter<AddContactByPhoneActivity>() {
 
     fun delTagName(tagId: String?, phoneNum: String?, relationFrom: String, isCustom: Int) {
         if ("userMarkVO" == relationFrom) {
-            // Local relation rows with this tagId are deleted first, whatever isCustom is.
+            // This number's own user mark is deleted locally first, whatever isCustom is. Other
+            // numbers with the same tag and this number's phone-sourced mark stay.
             DeleteHelper(PhoneTagRelationModel::class.java)
                 .where(PhoneTagRelationModel_Table.tagId.eq(tagId))
+                .and(PhoneTagRelationModel_Table.normalizedNumber.eq(phoneNum))
+                .and(PhoneTagRelationModel_Table.relationFrom.eq(NumberTagManager.TAG_FROM_USER))
                 .excute()
             // For isCustom 1 there is no server call, only the sticky event. Any other value goes
             // to the server.

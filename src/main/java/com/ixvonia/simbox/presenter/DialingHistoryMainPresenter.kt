@@ -386,11 +386,13 @@ class DialingHistoryMainPresenter : RxPresenter<DialingHistoryMainFragment>() {
                                             NumberTagDialogUtil.showDeletTagDialog(parentActivity, object : DeleteTagDialog.DeleteTagListener {
                                                 override fun onConfirm(tagName: String) {
                                                     if (localTagNumberNameModule.relationFrom == "userMarkVO") {
-                                                        // The delete matches on tagId alone, so every
-                                                        // PhoneTagRelationModel row carrying this tag is
-                                                        // removed, whatever its number.
+                                                        // Only this number's own user mark is removed:
+                                                        // other numbers with the same tag and this
+                                                        // number's phone-sourced mark stay.
                                                         DeleteHelper(PhoneTagRelationModel::class.java)
                                                                 .where(PhoneTagRelationModel_Table.tagId.eq(localTagNumberNameModule.tagId))
+                                                                .and(PhoneTagRelationModel_Table.normalizedNumber.eq(normalizedNumber))
+                                                                .and(PhoneTagRelationModel_Table.relationFrom.eq(NumberTagManager.TAG_FROM_USER))
                                                                 .excute()
                                                         // A non-custom user mark also has a server-side
                                                         // mark, which is removed here. The list is reloaded

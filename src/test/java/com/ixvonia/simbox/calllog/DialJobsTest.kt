@@ -14,6 +14,7 @@ import com.ixvonia.simbox.TestSupport.await
 import com.ixvonia.simbox.TestSupport.idleUntil
 import com.ixvonia.simbox.TestSupport.server
 import com.ixvonia.simbox.TestSupport.signIn
+import com.ixvonia.simbox.TestSupport
 import com.ixvonia.simbox.business.numbertag.NumberTagManager
 import com.ixvonia.simbox.business.numbertag.service.NumberTagService
 import com.ixvonia.simbox.business.language.SimboxLanguageManager
@@ -43,6 +44,8 @@ import com.ixvonia.simbox.view.activity.DialHistoryActivity
 import com.ixvonia.simbox.view.activity.OperContactActivity
 import com.ixvonia.simbox.view.activity.YellowPagesNumberActivity
 import com.ixvonia.simbox.view.fragment.DialingHistoryFragment
+import com.ixvonia.simbox.view.fragment.DialingHistoryMainFragment
+import com.ixvonia.simbox.view.activity.HomeActivity
 import com.ixvonia.simbox.wcdb.WCDBRoomORMManager
 import com.google.gson.JsonObject
 import com.raizlabs.android.dbflow.sql.language.SQLite
@@ -276,6 +279,49 @@ class DialJobsTest {
         val rel = SQLite.select().from(PhoneTagRelationModel::class.java).where(PhoneTagRelationModel_Table.normalizedNumber.eq("+8613512349999"))
         idleUntil { rel.queryList().isNotEmpty() }
         assertEquals(listOf(tagId to "userMarkVO"), rel.queryList().map { it.tagId to it.relationFrom })
+    }
+
+    /** The relations of the number tag table, as (number, tagId, source), in a stable order. */
+    private fun tagRelations() = SQLite.select().from(PhoneTagRelationModel::class.java).queryList()
+        .map { Triple(it.normalizedNumber, it.tagId, it.relationFrom) }.sortedBy { "${it.first} ${it.third}" }
+
+    /** Deleting the user's own tag of one number in the call log's tag sheet leaves the same tag on other numbers. */
+    @Test
+    fun deletedUserTagOfOneNumberStaysOnOtherNumbers() {
+        TestSupport.signInWithBox("13800000708", "861234567890708")   // the call-log page needs a box's cards; the login opens the user's database
+        val dict = NumberTagService.getNumberTagListDict().await()
+        idleUntil { SQLite.selectCountOf().from(PhoneTagModel::class.java).count() == dict.size.toLong() }
+        NumberTagService.saveTagRelation("2", "13512341111", "86", "+8613512341111", 0, true)
+        NumberTagService.saveTagRelation("2", "13512341111", "86", "+8613512341111", 3, false)
+        NumberTagService.saveTagRelation("2", "13512342222", "86", "+8613512342222", 0, true)
+        NumberTagService.saveTagRelation("2", "13512343333", "86", "+8613512343333", 5, false)
+        idleUntil { tagRelations().size == 4 }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)).setup().get()
+        val pad = home.adapter.fragments[0] as DialingHistoryFragment
+        idleUntil { pad.view != null && pad.childFragmentManager.fragments.any { it is DialingHistoryMainFragment && it.mPresenter != null } }
+        val main = pad.childFragmentManager.fragments.filterIsInstance<DialingHistoryMainFragment>().single()
+        main.mPresenter!!.onTagClick2(CallLogAdapter2.Data(number = "13512341111", normalizedNumber = "+8613512341111", countryCode = "86"))
+        idleUntil { main.tagDialog?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btDelete).performClick()   // "delete my tag"
+        okLatestDialog(R.id.btnOk)                                                           // confirm
+        idleUntil { tagRelations().none { it.first == "+8613512341111" && it.third == "userMarkVO" } }
+        assertEquals(listOf(Triple("+8613512341111", "2", "phoneMarkVO"), Triple("+8613512342222", "2", "userMarkVO"),
+            Triple("+8613512343333", "2", "phoneMarkVO")), tagRelations())
+    }
+
+    /** A refresh finding that the server no longer marks one number drops only that number's cached mark. */
+    @Test
+    fun refreshedTagOfOneNumberWithoutServerMarkLeavesOtherNumbersTags() {
+        user("13800000709")
+        val dict = NumberTagService.getNumberTagListDict().await()
+        idleUntil { SQLite.selectCountOf().from(PhoneTagModel::class.java).count() == dict.size.toLong() }
+        NumberTagService.saveTagRelation("2", "13512344444", "86", "+8613512344444", 4, false)
+        NumberTagService.saveTagRelation("2", "13512345555", "86", "+8613512345555", 6, false)
+        NumberTagService.saveTagRelation("2", "13512345555", "86", "+8613512345555", 0, true)
+        idleUntil { tagRelations().size == 3 }
+        // nobody marks +8613512344444 at the server any more
+        assertEquals("", NumberTagManager.getShowTagName2("+8613512344444", SimboxLanguageManager.langTypeUpType, "86", "13512344444").await())
+        assertEquals(listOf(Triple("+8613512345555", "2", "phoneMarkVO"), Triple("+8613512345555", "2", "userMarkVO")), tagRelations())
     }
 
     /** The bundled yellow-pages database opens through Room and finds a business by its number. */

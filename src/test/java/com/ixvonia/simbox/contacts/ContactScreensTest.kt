@@ -239,6 +239,25 @@ class ContactScreensTest {
         assertEquals(View.VISIBLE, shown.visibility)
     }
 
+    /** Deleting the user's own tag of a number on its page leaves the same tag on other numbers and the number's other mark. */
+    @Test
+    fun deletedUserTagOfOneNumberStaysOnOtherNumbers() {
+        val dict = NumberTagService.getNumberTagListDict().await()
+        idleUntil { SQLite.selectCountOf().from(PhoneTagModel::class.java).count() == dict.size.toLong() }
+        val code = "${dict.first().code}"
+        NumberTagService.saveTagRelation(code, "13512347777", "86", "+8613512347777", 0, true)
+        NumberTagService.saveTagRelation(code, "13512347777", "86", "+8613512347777", 2, false)
+        NumberTagService.saveTagRelation(code, "13512346666", "86", "+8613512346666", 0, true)
+        val relations = { SQLite.select().from(PhoneTagRelationModel::class.java).queryList()
+            .map { Triple(it.normalizedNumber, it.tagId, it.relationFrom) }.sortedBy { "${it.first} ${it.third}" } }
+        idleUntil { relations().size == 3 }
+        val act = Robolectric.buildActivity(AddContactByPhoneActivity::class.java, Intent().putExtra("AddContactByPhoneActivity",
+            Bundle().apply { putString("number", "13512347777"); putString("imsi", imsi); putString("countryCode", "86")
+                putString("normalizedNumber", "+8613512347777") })).setup().get()
+        act.mPresenter!!.delTagName(code, "+8613512347777", "userMarkVO", 1)
+        assertEquals(listOf(Triple("+8613512346666", code, "userMarkVO"), Triple("+8613512347777", code, "phoneMarkVO")), relations())
+    }
+
     /** The contacts provider stores, reads, updates and deletes rows by content URI. */
     @Test
     fun contactProviderStoresReadsAndDeletesRows() {

@@ -36,11 +36,12 @@ object NumberTagManager {
     fun delPhoneMark(markType: String? = null, phoneNum: String): Observable<Boolean> {
         return NumberTagService.oprPhoneMark(markType, 1, phoneNum)
     }
-    internal fun delTagName(id:String?) {
-        // Only phone-sourced relations of this tag are removed, so user marks with the same tagId
-        // stay.
+    internal fun delTagName(id:String?, normalizedNumber: String?) {
+        // Only this number's phone-sourced relation of this tag is removed, so user marks and
+        // other numbers with the same tagId stay.
         DeleteHelper(PhoneTagRelationModel::class.java)
                 .where(PhoneTagRelationModel_Table.tagId.eq(id).and( PhoneTagRelationModel_Table.relationFrom.eq(TAG_FROM_PHONE)))
+                .and(PhoneTagRelationModel_Table.normalizedNumber.eq(normalizedNumber))
                 .excute()
     }
 
@@ -239,11 +240,12 @@ object NumberTagManager {
         }else{
             return getPhoneMark(phoneNum, countryCode, number).flatMap {
                 Timber.d("getShowTagName2 del = $it")
-                // When getPhoneMark emits true, the phone-sourced relations of the previous tag
-                // are removed locally and an empty name is shown. Otherwise the local tag is read
-                // again.
+                // When getPhoneMark emits true, this number's phone-sourced relation of the
+                // previous tag is removed locally and an empty name is shown. Otherwise the local
+                // tag is read again. phoneNum is the number's normalizedNumber, as getPhoneMark
+                // stores it.
                 if(it) {
-                    delTagName(oldNumTagModule?.tagId) // 去本地数据库删除标签
+                    delTagName(oldNumTagModule?.tagId, phoneNum) // 去本地数据库删除标签
                     Observable.just("")
                 }
                 else
