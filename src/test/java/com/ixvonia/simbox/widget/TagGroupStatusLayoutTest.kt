@@ -1,5 +1,6 @@
 package com.ixvonia.simbox.widget
 
+import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -23,6 +24,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -114,5 +116,36 @@ class TagGroupStatusLayoutTest {
         val first = paint.shader
         bar.setProgress(75f); bar.draw(canvas)
         assertNotSame(first, paint.shader)
+    }
+
+    /** A bar taken off the window and put back (a pager or list) still draws, and is sized around, its bitmap. */
+    @Test
+    fun roundProgressBarKeepsItsBitmapWhenReattached() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val parent = FrameLayout(host)
+        host.setContentView(parent)
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.bitmap_res, "@drawable/close").build()
+        val fromLayout = RoundProgressBar(host, attrs)
+        val fromCode = RoundProgressBar(host).apply { setBitmap(R.drawable.close) }
+        val bitmap = RoundProgressBar::class.java.getDeclaredField("mBitmap").apply { isAccessible = true }
+        val wrap = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        val bare = RoundProgressBar(host).apply { measure(wrap, wrap) }.measuredWidth
+        for (bar in listOf(fromLayout, fromCode)) {
+            parent.addView(bar)
+            bar.measure(wrap, wrap)
+            val size = bar.measuredWidth
+            assertTrue("$size > $bare", size > bare)
+
+            parent.removeView(bar)
+            assertFalse(bar.isAttachedToWindow)
+            parent.addView(bar)
+            assertTrue(bar.isAttachedToWindow)
+
+            val after = bitmap.get(bar) as Bitmap?
+            assertTrue(after != null && !after.isRecycled)
+            bar.measure(wrap, wrap)
+            assertEquals(size, bar.measuredWidth)
+            parent.removeView(bar)
+        }
     }
 }

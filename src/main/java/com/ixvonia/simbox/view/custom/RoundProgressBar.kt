@@ -263,14 +263,26 @@ class RoundProgressBar : View {
     }
 
     fun setBitmap(resId: Int) {
+        // The id is kept so the bitmap can be decoded again when the view is re-attached.
+        mBitmapResId = resId
         mBitmap = getBitmap(resId)
         invalidate()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A detach recycled and dropped the bitmap; decode it again from the kept id so a view that
+        // is re-attached (a pager or list) still draws it and measures around it.
+        if (mBitmap == null && mBitmapResId != -1) {
+            mBitmap = getBitmap(mBitmapResId)
+            requestLayout()
+            invalidate()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // The bitmap is recycled and dropped on detach. After the view is re-attached, nothing is
-        // drawn in the middle until setBitmap is called again.
+        // The bitmap is recycled and dropped on detach; onAttachedToWindow decodes it again.
         mBitmap?.recycle()
         mBitmap = null;
     }
