@@ -223,4 +223,17 @@ class UnlaunchedScreensTest {
         val web = screen.findViewById<WebView>(com.priridex.pay.api.R.id.webview)
         assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://pay.example/card"))
     }
+
+    /** Opened without its order, charset or address, the bank's payment page closes instead of crashing. */
+    @Test
+    fun unionPayPageWithoutItsExtrasCloses() {
+        val extras = mapOf(UnionActivity.EXTRA_PARAM to "order=1", UnionActivity.EXTRA_CHARSET to "UTF-8",
+            UnionActivity.EXTRA_URL to "https://pay.example/start")
+        for (missing in extras.keys) {
+            val intent = Intent().putExtra(UnionActivity.EXTRA_IS_POST, true)
+            extras.filterKeys { it != missing }.forEach { (key, value) -> intent.putExtra(key, value) }
+            val screen = open(UnionActivity::class.java, intent)
+            assertTrue(missing, screen.isFinishing)
+        }
+    }
 }

@@ -49,6 +49,8 @@ public class UnionActivity extends Activity {
         invasionStatusBar(this);
         this.setContentView(R.layout.activity_browser);
         initData();
+        // initData finishes the page when an extra is missing; there is nothing to load then.
+        if (isFinishing()) return;
         initView();
     }
 
