@@ -36,6 +36,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import com.tencent.mmkv.MMKV
+import com.ixvonia.sdk.common.http.exception.RxNetException
+import com.ixvonia.simbox.business.subscription.service.SyncContactApiService
+import java.util.concurrent.TimeUnit
 
 /**
  * Contact jobs through the app's own classes against the stand-in server: search keywords
@@ -99,6 +102,35 @@ class ContactsJobsTest {
         remote.clear()
         server.store.list<String>(uid, "deletedContacts").add("k1")
         DownloadContactObservable().test().assertError(Exception::class.java).assertNoValues()
+    }
+
+    /**
+     * Contact sync: a success answer to the download without a data field ends it with onError,
+     * writes nothing and keeps the stored version, so the next sync asks for the changes again.
+     */
+    @Test
+    fun contactDownloadAnsweredWithoutDataEndsWithAnErrorAndKeepsTheVersion() {
+        MMKV.initialize(RuntimeEnvironment.getApplication()) // as the app's start does
+        signInWithUserDatabase("13800000613")
+        com.ixvonia.simbox.dbflow.DbTestSupport.open("13800000613")
+        SyncContactApiService.saveSyncContactVersion("5")
+        val path = "/tss/tsmanager/contact/sync_contact"
+        @Suppress("UNCHECKED_CAST")
+        val routes = StubServer::class.java.getDeclaredField("routes").apply { isAccessible = true }
+            .get(server) as MutableMap<String, StubServer.Handler>
+        val original = routes.getValue(path)
+        server.route(path) { r ->
+            StubServer.Raw.json(mapOf("resultCode" to StubServer.OK, "resultDesc" to "success",
+                "streamNo" to r.str("streamNo"), "responseDt" to System.currentTimeMillis()))
+        }
+        try {
+            DownloadContactObservable().test().awaitDone(10, TimeUnit.SECONDS)
+                .assertError(RxNetException::class.java).assertNoValues()
+            assertEquals("5", SyncContactApiService.getSyncContactVersion())
+            assertEquals(0L, SQLite.selectCountOf().from(ContactModel::class.java).count())
+        } finally {
+            server.route(path, original)
+        }
     }
 
     /** A number typed on the add-blacklist screen is saved at the stand-in server and in the local blacklist. */

@@ -52,7 +52,8 @@ import okio.BufferedSource
 /**
  * Emits one DownloadContactVo and then completes, after the server's contact changes are applied
  * locally: deleted keys are removed first, then updated contacts are rewritten in pages of 500.
- * Errors from parsing, the network or the database reach the observer through onError below.
+ * Errors from parsing, the network or the database reach the observer through onError below, as
+ * does a success answer without data.
  */
 class DownloadContactObservable : Observable<DownloadContactVo>() {
 
@@ -168,7 +169,9 @@ class DownloadContactObservable : Observable<DownloadContactVo>() {
                     ServerException(baseResponse.resultCode, "${baseResponse.resultDesc}"))
                 return
             }
-            val downloadContact = baseResponse.data
+            // Gson leaves data null when a success answer has no data field, although the Kotlin
+            // type says otherwise. Such an answer is handled in the else branch at the end.
+            val downloadContact: DownloadContact? = baseResponse.data
             if (downloadContact != null) {
                 // Deletions are committed in their own transaction before any update. A key that
                 // is both deleted and updated therefore ends up present, rebuilt from the update.
@@ -475,6 +478,13 @@ class DownloadContactObservable : Observable<DownloadContactVo>() {
                     observer.onNext(downloadContactVo)
                     observer.onComplete()
                 }
+            } else {
+                // A success code without data carries no changes and no version. The download
+                // only starts when the server reported changes, so this is an unreadable answer,
+                // reported like a missing result code: nothing is written and the stored version
+                // is kept, so the next sync asks for the same changes again.
+                onError(observer, disposable, disposable.isDisposed, RxNetException(
+                    RuntimeException("PARSE_ERROR"), "1001,result data is null"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
