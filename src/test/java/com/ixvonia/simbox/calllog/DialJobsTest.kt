@@ -328,9 +328,9 @@ class DialJobsTest {
     @Test
     fun yellowPagesDatabaseFindsBusinessByNumber() {
         val dao = WCDBRoomORMManager.getInstance().database.vCardDao()
-        assertEquals(null, dao.findNameByNormalizedNumber("+8695588").contactName)   // names are shown in Chinese only
+        assertEquals(null, dao.findNameByNormalizedNumber("+8695588")!!.contactName)   // names are shown in Chinese only
         SimboxLanguageManager.saveUserLocale(LanguageConstants.SIMPLIFIED_CHINESE)
-        assertEquals("Bank hotline", dao.findNameByNormalizedNumber("+8695588").contactName)
-        assertEquals("Carrier customer service", dao.findNameByNumberAndCountryCode("86", "10086").contactName)
+        assertEquals("Bank hotline", dao.findNameByNormalizedNumber("+8695588")!!.contactName)
+        assertEquals("Carrier customer service", dao.findNameByNumberAndCountryCode("86", "10086")!!.contactName)
     }
 }

@@ -12,8 +12,8 @@ interface VCardDao {
      * once.
      */
     @Query("SELECT contactKey,contactName,photoData,countryCode,number,normalizedNumber FROM yellowNumber\nLEFT JOIN yellowInfo USING(contactKey)\nLEFT JOIN yellowPhoto USING(contactKey)\n WHERE normalizedNumber = :normalizedNumber LIMIT 1")
-    fun findNameByNormalizedNumber(normalizedNumber: String): Result
+    fun findNameByNormalizedNumber(normalizedNumber: String): Result?
 
     @Query("SELECT contactKey,contactName,photoData,countryCode,number,normalizedNumber FROM yellowNumber\nLEFT JOIN yellowInfo USING(contactKey)\nLEFT JOIN yellowPhoto USING(contactKey)\n WHERE countryCode = :countryCode AND number = :number LIMIT 1")
-    fun findNameByNumberAndCountryCode(countryCode: String, number: String): Result
+    fun findNameByNumberAndCountryCode(countryCode: String, number: String): Result?
 }
