@@ -96,6 +96,11 @@ object DbUpgradeUtil {
         // upgrade is running. Event 1 at the end carries the result.
         EventBusUtil.postSticky(OnUpdateDbEvent(0))
         var result = true
+        // Each step stores 45 (and Version30 its done flag) as soon as its own update returns, before
+        // the later steps run. These are put back if the chain fails, since the rollback below undoes
+        // those steps too.
+        val storedDbVersion = SharedPreferencesUtils.getInt(SimboxApp.getInstance(), "LAST_DB_VERSION", 0)
+        val storedVersion30Updated = isVersion30Updated()
         try {
             // One transaction covers the whole chain. Any exception skips
             // setTransactionSuccessful, so every step in the chain is rolled back together.
@@ -206,6 +211,11 @@ object DbUpgradeUtil {
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             Timber.e("update error = $e")
+            // The steps' work is rolled back, so the versions they stored are no longer true. The
+            // database keeps its old version too (the open helper's transaction rolls back with this
+            // one), so the next open runs the upgrade again.
+            SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", storedDbVersion)
+            SharedPreferencesUtils.putBoolean(SimboxApp.getInstance(), "HAD_VERSION30_UPDATED", storedVersion30Updated)
             // Only a target of 33 still reports success. The transaction is rolled back either
             // way, because setTransactionSuccessful was skipped.
             result = if (newVersion == 33) {  // 升级到33时出错仍视为成功

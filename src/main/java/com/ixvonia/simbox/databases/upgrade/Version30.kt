@@ -225,8 +225,8 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
         deleteContactRowid()
         createPhoneTag()
         transferCardInfo()
-        // Reached only if no step above threw. Most failed inserts are only logged, so these values
-        // are written even then.
+        // Reached only if no step above threw; a failed insert throws too. If a later step of the
+        // chain fails, DbUpgradeUtil puts both values back.
         SharedPreferencesUtils.putInt(SimboxApp.instance, "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
         SharedPreferencesUtils.putBoolean(SimboxApp.instance, "HAD_VERSION30_UPDATED", true)
     }
@@ -384,8 +384,11 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                  contentLists.add(contentValues)
              }while (cursor.moveToNext())
             if (contentLists.isNotEmpty()){
-                var isFail = !DbFlowUtils.insertArrayAsync("phone",contentLists,db)
-                Timber.e("transferPhone insert = $isFail")
+                // A row that cannot be inserted rolls back the batch and, its transaction being
+                // nested, the whole upgrade; it is thrown so DbUpgradeUtil reports it, not 45.
+                val isFail = DbFlowUtils.insertArrayAsync("phone",contentLists,db)
+                Timber.e("transferPhone insert = ${!isFail}")
+                if (isFail) throw IllegalStateException("transferPhone insert failed")
             }
         }
         IOUtil.closeQuietly(cursor)
@@ -444,8 +447,9 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
             }while (cursor.moveToNext())
 
             if (contentLists.isNotEmpty()){
-                var isFail = !DbFlowUtils.insertArrayAsync("dialHistory",contentLists,db)
-                Timber.e("transferDialingHistory insert = $isFail")
+                val isFail = DbFlowUtils.insertArrayAsync("dialHistory",contentLists,db)
+                Timber.e("transferDialingHistory insert = ${!isFail}")
+                if (isFail) throw IllegalStateException("transferDialingHistory insert failed")
             }
 
         }
@@ -541,8 +545,9 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                 contentLists.add(contentValues)
             }while (cursor.moveToNext())
             if (contentLists.isNotEmpty()){
-                var isFail = !DbFlowUtils.insertArrayAsync("message",contentLists,db)
-                Timber.e("transferMessage insert = $isFail")
+                val isFail = DbFlowUtils.insertArrayAsync("message",contentLists,db)
+                Timber.e("transferMessage insert = ${!isFail}")
+                if (isFail) throw IllegalStateException("transferMessage insert failed")
             }
         }
         IOUtil.closeQuietly(cursor)
@@ -581,8 +586,9 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                 }
             }while (cursor.moveToNext())
             if (contentLists.isNotEmpty()){
-                var isFail = !DbFlowUtils.insertArrayAsync("blackList",contentLists,db)
-                Timber.e("transferBlackList insert = $isFail")
+                val isFail = DbFlowUtils.insertArrayAsync("blackList",contentLists,db)
+                Timber.e("transferBlackList insert = ${!isFail}")
+                if (isFail) throw IllegalStateException("transferBlackList insert failed")
             }
         }
         IOUtil.closeQuietly(cursor)
@@ -621,8 +627,9 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
             }
         }
         if (contentLists.isNotEmpty()){
-            var isFail = !DbFlowUtils.insertArrayAsync("callRecord",contentLists,db)
-            Timber.e("transferCallRecord insert = $isFail")
+            val isFail = DbFlowUtils.insertArrayAsync("callRecord",contentLists,db)
+            Timber.e("transferCallRecord insert = ${!isFail}")
+            if (isFail) throw IllegalStateException("transferCallRecord insert failed")
         }
         db?.execSQL("DROP TABLE  IF  EXISTS temp_callRecord")
         Timber.d("transferCallRecordTag  end " + System.currentTimeMillis())
@@ -656,7 +663,9 @@ class Version30(db: DatabaseWrapper) : BaseVersion(db,Version31(db)) {
                 }
             }while (cursor.moveToNext())
             if (contentLists.isNotEmpty()){
-                DbFlowUtils.insertArrayAsync("contactTag",contentLists,db)
+                if (DbFlowUtils.insertArrayAsync("contactTag",contentLists,db)) {
+                    throw IllegalStateException("transferContactTag insert failed")
+                }
                 // Runs after contactTag is filled and while temp_contact still exists, since it
                 // joins both to turn old contact rowids into contactKeys.
                 db?.execSQL("INSERT INTO contactTagRelation(tagId,contactKey)\n" +

@@ -107,8 +107,8 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
         transferContact()
         transferPhone()
         transferContactTagRelationModel()
-        // Contact and tag transfer errors are logged and swallowed, so this is written even when
-        // those steps rolled back; a phone transfer error is rethrown and this is not reached.
+        // A transfer error (a failed statement or a row that cannot be inserted) is rethrown, so this
+        // is not reached; DbUpgradeUtil then rolls the whole chain back and the next open retries it.
         SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
     }
 
@@ -219,6 +219,9 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
                         contactList, db
                     )
                     Timber.e("transferContact insert = ${!insert}")
+                    // A batch with a row that cannot be inserted is rolled back whole; its nested
+                    // transaction would also roll back the upgrade without a word, so it is thrown.
+                    if (insert) throw IllegalStateException("transferContact insert failed")
                 }
                 if (cardcontactlist.isNotEmpty()) {
                     val insert = DbFlowUtils.insertArrayAsync(
@@ -227,6 +230,7 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
                     )
                     Timber.e("CardContact insert = ${!insert}size:${cardcontactlist.size}")
                     Timber.e("CardContact insert = cardcontactlist:$cardcontactlist")
+                    if (insert) throw IllegalStateException("transferContact cardContact insert failed")
                 }
                 if (syncContactList.isNotEmpty()) {
                     val insert = DbFlowUtils.insertArrayAsync(
@@ -234,6 +238,7 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
                         syncContactList, db
                     )
                     Timber.e("syncContact insert = ${!insert}")
+                    if (insert) throw IllegalStateException("transferContact syncContact insert failed")
                 }
             }
             // Reached only when nothing above threw; endTransaction in finally then commits,
@@ -241,6 +246,9 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             Timber.e(e.message)
+            // Rethrown like a phone transfer error, so the version is not stored and the step runs
+            // again at the next open.
+            throw e
         } finally {
             IOUtil.closeQuietly(cursor)
             db.endTransaction()
@@ -318,6 +326,7 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
                         phoneList, db
                     )
                     Timber.e("transferPhone insert = ${!insert}")
+                    if (insert) throw IllegalStateException("transferPhone insert failed")
                 }
                 IOUtil.closeQuietly(cursor)
             }
@@ -390,6 +399,7 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
                         phoneList, db
                     )
                     Timber.e("transferContactTagRelationModel insert = ${!insert}")
+                    if (insert) throw IllegalStateException("transferContactTagRelationModel insert failed")
                 }
                 IOUtil.closeQuietly(cursor)
             }
@@ -401,6 +411,7 @@ class Version31(db: DatabaseWrapper) : BaseVersion(db, Version32(db, false)) {
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             Timber.e(e.message)
+            throw e
         } finally {
             IOUtil.closeQuietly(cursor)
             db.endTransaction()

@@ -116,6 +116,8 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
             // Order matters. transferContact renames contact to temp_contact and leaves it in
             // place. transferPhone and transferContactTagRelationModel join against it, and only
             // the last one drops it.
+            // A transfer error is rethrown, so nothing below runs; DbUpgradeUtil rolls the chain
+            // back and the next open runs this step again.
             transferContact()
             transferPhone()
             transferContactTagRelationModel()
@@ -210,21 +212,27 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
                 if (contentValuesList.isNotEmpty()) {
                     val insert = DbFlowUtils.insertArrayAsync("contact", contentValuesList, db)
                     Timber.e("transferContact insert = ${!insert}")
+                    // A batch with a row that cannot be inserted is rolled back whole; its nested
+                    // transaction would also roll back the upgrade without a word, so it is thrown.
+                    if (insert) throw IllegalStateException("transferContact insert failed")
                 }
                 if (cardContactList.isNotEmpty()) {
                     val insertCardContact = DbFlowUtils.insertArrayAsync("cardContact", cardContactList, db)
                     Timber.e("CardContact insert = ${!insertCardContact}")
+                    if (insertCardContact) throw IllegalStateException("transferContact cardContact insert failed")
                 }
                 if (syncContactList.isNotEmpty()) {
                     val insertSync = DbFlowUtils.insertArrayAsync("syncContact", syncContactList, db)
                     Timber.e("syncContact insert = ${!insertSync}")
+                    if (insertSync) throw IllegalStateException("transferContact syncContact insert failed")
                 }
             }
-            // Reached only if nothing threw. Otherwise the exception is logged and swallowed, and
+            // Reached only if nothing threw. Otherwise the exception is logged and rethrown, and
             // endTransaction rolls back everything, including the rename of contact.
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             Timber.e(e.message)
+            throw e
         } finally {
             IOUtil.closeQuietly(cursor)
             db.endTransaction()
@@ -297,6 +305,7 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
                 if (contentValuesList.isNotEmpty()) {
                     val isFailImpots = DbFlowUtils.insertArrayAsync("phone", contentValuesList, db)
                     Timber.e("transferPhone insert = ${!isFailImpots}")
+                    if (isFailImpots) throw IllegalStateException("transferPhone insert failed")
                 }
                 IOUtil.closeQuietly(cursor)
             }
@@ -307,6 +316,7 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             Timber.e(e.message)
+            throw e
         } finally {
             IOUtil.closeQuietly(cursor)
             db.endTransaction()
@@ -363,6 +373,7 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
                 if (contentValuesList.isNotEmpty()) {
                     val insert = DbFlowUtils.insertArrayAsync("contactTagRelation", contentValuesList, db)
                     Timber.e("transferContactTagRelationModel insert = ${!insert}")
+                    if (insert) throw IllegalStateException("transferContactTagRelationModel insert failed")
                 }
                 IOUtil.closeQuietly(cursor)
             }
@@ -373,6 +384,7 @@ class Version32(db: DatabaseWrapper, doUpgrade: Boolean) : BaseVersion(db,
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             Timber.e(e.message)
+            throw e
         } finally {
             IOUtil.closeQuietly(cursor)
             db.endTransaction()

@@ -24,7 +24,7 @@ class Version36(db: DatabaseWrapper, doUpgrade: Boolean) :
         // recreated with the new columns.
         db.execSQL("ALTER TABLE callRecord RENAME TO temp_callRecord")
         // startTime is both UNIQUE and the primary key, so old rows that share a createTime cannot
-        // all be inserted.
+        // all be kept: the insert replaces on conflict, so the last one read stays, without an error.
         db.execSQL(
             """
             CREATE TABLE IF NOT EXISTS callRecord
@@ -72,21 +72,24 @@ class Version36(db: DatabaseWrapper, doUpgrade: Boolean) :
             }
         }
 
-        // A failed insert is only logged. The inserts roll back, but the rename and the new table
-        // remain.
+        // A failed insert (a row breaking a NOT NULL column of the new table) is thrown to
+        // DbUpgradeUtil, which rolls back the whole chain, the rename and the new table with it, so
+        // the old callRecord and its rows stay and the next open runs this step again.
         try {
             db.beginTransaction()
             if (callRecords.isNotEmpty()) {
                 val res = DbFlowUtils.insertArrayAsync("callRecord", callRecords, db)
                 Timber.e("callRecord insert = ${res.not()}")
+                if (res) throw IllegalStateException("callRecord insert failed")
             }
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             Timber.e(e.message)
+            throw e
         } finally {
             db.endTransaction()
         }
-        // This is written whether or not the insert succeeded.
+        // Reached only when the insert succeeded.
         SharedPreferencesUtils.putInt(SimboxApp.getInstance(), "LAST_DB_VERSION", DbUpgradeUtil.DB_VERSION)
     }
 }
